@@ -1,0 +1,462 @@
+package app.certification;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.core.SigningKeys;
+import app.certification.service.CertificationService;
+import app.modem.installation.InvalidManagementIpException;
+import app.modem.installation.LabeledMessageException;
+import app.modem.installation.ModemFailureException;
+import app.modem.installation.ModemInstallationKt;
+import app.modem.installation.UnexpectedException;
+import app.ui.transition.InstallationStep;
+import wizard.events.WizardEvents;
+
+import c.a.a0.a_2;
+
+import com.raldevex.newtec.dialog.privevan.R;
+import com.raldevex.newtec.dialog.privevan.app.App;
+import com.raldevex.newtec.dialog.privevan.model.DataSource;
+import com.raldevex.newtec.dialog.privevan.rest.model.certification.RequestCertificationModel;
+import com.raldevex.newtec.dialog.privevan.rest.model.certification.ResponseCertificationStatusPollingModel;
+import com.raldevex.newtec.dialog.privevan.rest.model.installation.InstallationState;
+import com.raldevex.newtec.dialog.privevan.rest.model.installation.UnexpectedInstallationState;
+import com.google.gson.Gson;
+
+import h.h_2;
+
+import io.jsonwebtoken.JwtBuilder;
+import io.jsonwebtoken.Jwts;
+import io.jsonwebtoken.SignatureAlgorithm;
+
+import java.io.Closeable;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+public class CertificationManager implements Closeable {
+    private static final String TAG = CertificationManager.class.getSimpleName();
+
+    private static String macAddress = "00:00:00:00:00:03";
+    private static String ipAddress = "169.254.128.4";
+
+    /**
+     * See {@link #ensureCertificationStarted(boolean)}
+     *
+     * @param result operation result
+     */
+    private void ensureLocationValidated(boolean result) {
+        if (!result) {
+            throw new LabeledMessageException(null,
+                    App.instance.getString(R.string.progress_dialog_location_error_validation),
+                    App.instance.getString(R.string.progress_dialog_location_error_validation));
+        }
+        if (listener != null) {
+            listener.onProgress(App.instance.getString(R.string.progress_dialog_certification_start));
+        }
+    }
+
+    /**
+     * Check if start request was accepted, otherwise throw exception to interrupt the certification process.
+     *
+     * @param result operation result
+     */
+    private void ensureCertificationStarted(boolean result) {
+        if (!result) {
+            throw new UnexpectedException();
+        }
+        if (listener != null) {
+            listener.onProgress(App.instance.getString(R.string.progress_dialog_certification_start));
+        }
+    }
+
+    private void setMacAddress(String mac) {
+        macAddress = mac;
+        if (listener != null) {
+            listener.onProgress(App.instance.getString(R.string.progress_dialog_management_ip));
+        }
+    }
+
+    private void setIpAddress(String ip) {
+        ipAddress = ip;
+        if (listener != null) {
+            listener.onProgress(App.instance.getString(R.string.progress_dialog_authentication));
+        }
+    }
+
+    private CertificationResult parsePollingResponse(ResponseCertificationStatusPollingModel response) {
+        String statusString = response.toString();
+
+        if (listener != null) {
+            listener.onStatus(statusString);
+        }
+
+        //throw exception if modem is waiting for operating state
+        String status = response.getStatus() != null ? response.getStatus().getName() : "";
+        status = status == null ? "" : status;
+        if (status.contains("WAITING")) {
+            throw new ModemFailureException();
+        }
+        if (status.contains("PASSED") || status.contains("ABORTED")) {
+            DataSource dataSource = App.instance.getDataSource();
+            try {
+                dataSource.setCertificationFwEsn0(Double.parseDouble(response.getMeasuredFwEsN0()));
+            } catch (NumberFormatException | NullPointerException ignore) {
+            }
+            try {
+                dataSource.setCertificationTargetFwEsn0(Double.parseDouble(response.getTargetFwEsN0()));
+            } catch (NumberFormatException | NullPointerException ignore) {
+            }
+            try {
+                dataSource.setCertificationMeasuredRtnCn0(Double.parseDouble(response.getMeasuredRtnCN0()));
+            } catch (NumberFormatException | NullPointerException ignore) {
+            }
+            try {
+                dataSource.setCertificationTargetRtnCn0(Double.parseDouble(response.getTargetRtnCN0()));
+            } catch (NumberFormatException | NullPointerException ignore) {
+            }
+
+            return status.contains("ABORTED") ? CertificationResult.ABORTED : CertificationResult.OK;
+        } else {
+            return CertificationResult.FAILED;
+        }
+    }
+
+    private final WizardEvents wizardEvents = WizardEvents.INSTANCE;
+
+    /**
+     * Observes the current session state and passes on only {@link InstallationState#Done} or
+     * {@link InstallationState#Certification} for further processing
+     */
+    private c.a.j<InstallationState> observeInstallationState() {
+        return App.instance.getSessionState()
+                .z()
+                .D()
+                .l(this::handleInstallationState)
+                .b(ModemInstallationKt::waitUntilOperational);
+    }
+
+    // region certification
+    private c.a.j<Boolean> sendAuthenticationRequest() {
+        CertificationService q = App.instance.getConfigStore();
+        CertificationManager m = this;
+
+        return observeInstallationState()
+                .n(state -> q.authenticate(buildCertificationToken())
+                        .w(errors -> errors.o(error -> {
+                            // these response codes end the retries, any other error is retried after a delay
+                            if (error instanceof h_2) {
+                                int code = ((h_2) error).a();
+                                if (code == 300 || code == -1013 || code == -1012) {
+                                    return c.a.f_2.m(error);
+                                }
+                            }
+                            return c.a.f_2.K(2L, TimeUnit.SECONDS);
+                        }))
+                ).q(c.a.z.b.a_2.a())
+                .t(this::mapAuthenticationError)
+                .i(accepted -> m.ensureLocationStarted((boolean) accepted));
+    }
+
+    private c.a.j<Boolean> startCertificationProcess() {
+        CertificationService q = App.instance.getConfigStore();
+        String s = App.instance.getDataSource().getNetworkName();
+        CertificationManager m = this;
+
+        return observeInstallationState()
+                .n(state -> q.startCertification(ipAddress, App.instance.getDataSource().getLatitude()
+                                , App.instance.getDataSource().getLongitude(), "PNP_V2", s).i(unused -> {
+                            if (listener != null) {
+                                listener.onProgress(App.instance.getString(R.string.progress_dialog_certification_start));
+                            }
+                        })
+                ).q(c.a.z.b.a_2.a())
+                .t(this::mapCertificationStartError)
+                .i(accepted -> m.ensureCertificationStarted((boolean) accepted));
+    }
+
+    private c.a.j<Boolean> checkLocation() {
+        CertificationService q = App.instance.getConfigStore();
+        CertificationManager m = this;
+
+        return observeInstallationState()
+                .n(state -> q.validateLocation(ipAddress,
+                        App.instance.getDataSource().getLatitude(),
+                        App.instance.getDataSource().getLongitude()))
+                .q(c.a.z.b.a_2.a())
+                .t(this::mapLocationError)
+                .i(accepted -> m.ensureLocationValidated((boolean) accepted));
+    }
+
+    private void validateMacAddress(String macAddress) {
+        if (TextUtils.isEmpty(macAddress)) {
+            throw new LabeledMessageException(App.instance.getString(R.string.certification_error_mac_address),
+                    App.instance.getString(R.string.certification_error_mac_address),
+                    App.instance.getString(R.string.progress_dialog_certification_start_error));
+        }
+    }
+
+    private void validateIpAddress(String managementIp) {
+        if (TextUtils.isEmpty(managementIp)) {
+            throw new InvalidManagementIpException(managementIp);
+        }
+    }
+    // endregion
+
+    // region helpers
+    private c.a.j<InstallationState> handleInstallationState(InstallationState value) {
+        if (value == InstallationState.Certification || value == InstallationState.Done) {
+            return c.a.j.o(value);
+        } else if (value == InstallationState.SwDownload) {
+            Context context = App.instance.getCurrentActivity();
+            if (context != null) {
+                ModemInstallationKt.showSwDownloadDialog(context);
+            } else {
+                wizardEvents.getStepChanges().e(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
+            }
+            return c.a.j.j();
+        } else {
+            return c.a.j.k(new UnexpectedInstallationState(value));
+        }
+    }
+
+    private c.a.j<CertificationResult> pollCertificationStatus() {
+        CertificationService q = App.instance.getConfigStore();
+        CertificationManager m = this;
+
+        return observeInstallationState()
+                .n(state -> q.pollStatus(ipAddress))
+                .q(c.a.z.b.a_2.a())
+                .p(response -> m.parsePollingResponse(response))
+                .u(errors -> errors
+                        .o(error -> c.a.f_2.K(1000, TimeUnit.MILLISECONDS))
+                );
+    }
+
+    private String buildCertificationToken() {
+        JwtBuilder builder = Jwts.builder();
+
+        RequestCertificationModel model = new RequestCertificationModel(ipAddress, macAddress);
+
+        builder.setPayload(new Gson().n(model));
+
+        HashMap<String, Object> headers = new HashMap<>();
+        headers.put("typ", "JWT");
+
+        builder.setHeader(headers);
+        builder.signWith(SignatureAlgorithm.HS256, SigningKeys.decode("wGCu>,27,!/fuTF6b=ub#+PbCk*1a="));
+
+        return builder
+                .compact();
+    }
+
+    private c.a.j<String> fetchMacAddress() {
+        CertificationService q = App.instance.getConfigStore();
+        CertificationManager m = this;
+
+        return observeInstallationState()
+                .n(state -> q.getAirMacAddress())
+                .i(this::validateMacAddress)
+                .q(c.a.z.b.a_2.a())
+                .t(this::mapMacAddressError)
+                .i(mac -> m.setMacAddress(mac));
+    }
+
+    private c.a.j<String> fetchIpAddress() {
+        CertificationService q = App.instance.getConfigStore();
+        CertificationManager m = this;
+
+        return observeInstallationState()
+                .n(state -> q.getMgmtIpAddress())
+                .i(this::validateIpAddress)
+                .u(errors -> errors.o(error -> c.a.f_2.K(2000L, TimeUnit.MILLISECONDS))) // will repeat the request if it failed
+                .q(c.a.z.b.a_2.a())
+                .t(this::mapIpAddressError)
+                .i(ip -> m.setIpAddress(ip));
+    }
+    // endregion
+
+    // region rx error handling
+    private c.a.j<CertificationResult> handleCertificationError(Throwable throwable) {
+        if (throwable instanceof LabeledMessageException) {
+            Log.i(TAG, "Certification process failure.");
+            LabeledMessageException certificationError = (LabeledMessageException) throwable;
+            if (listener != null) {
+                listener.onProgress(certificationError.getProgressMessage());
+            }
+            return c.a.j.o(CertificationResult.FAILED_INTERNAL)
+                    .d(1000, TimeUnit.MILLISECONDS)
+                    .q(c.a.z.b.a_2.a())
+                    .i(c_ -> {
+                        if (listener != null) {
+                            listener.onStatus(
+                                    TextUtils.isEmpty(certificationError.getPassedMessage()) ?
+                                            certificationError.getLabelMessage() :
+                                            certificationError.getLabelMessage() + " (" + certificationError.getPassedMessage() + ")"
+                            );
+                        }
+                    });
+        } else if (throwable instanceof UnexpectedException) {
+            Log.i(TAG, "Certification not required.");
+            if (listener != null) {
+                listener.onStatus(App.instance.getString(R.string.certification_not_required));
+            }
+            return c.a.j.o(CertificationResult.OK);
+        } else if (throwable instanceof TimeoutException) {
+            Log.i(TAG, "Certification process timed out.");
+            if (listener != null) {
+                listener.onStatus("Certification timed out.");
+            }
+            return c.a.j.o(CertificationResult.FAILED);
+        } else {
+            Log.e("certUnknownErr", "Unknown certification process error.", throwable);
+            if (listener != null) {
+                listener.onStatus("Unknown certification process error.");
+            }
+            return c.a.j.o(CertificationResult.UNKNOWN);
+        }
+    }
+
+    private <T> c.a.j<T> mapAuthenticationError(Throwable throwable) {
+        return c.a.j.k(
+                new LabeledMessageException(throwable.getMessage(),
+                        App.instance.getString(R.string.progress_dialog_authentication_error_validation),
+                        App.instance.getString(R.string.progress_dialog_authentication_error)
+                )
+        );
+    }
+
+    private <T> c.a.j<T> mapCertificationStartError(Throwable throwable) {
+        return c.a.j.k(
+                new LabeledMessageException(null,
+                        App.instance.getString(R.string.certification_start_fail),
+                        App.instance.getString(R.string.progress_dialog_certification_start_error)
+                )
+        );
+    }
+
+    private <T> c.a.j<T> mapLocationError(Throwable throwable) {
+        return c.a.j.k(
+                new LabeledMessageException(throwable.getMessage(),
+                        App.instance.getString(R.string.progress_dialog_location_error_validation),
+                        App.instance.getString(R.string.progress_dialog_location_error)
+                )
+        );
+    }
+
+    private <T> c.a.j<T> mapMacAddressError(Throwable throwable) {
+        return c.a.j.k(
+                new LabeledMessageException(throwable.getMessage(),
+                        App.instance.getString(R.string.certification_error_mac_address),
+                        App.instance.getString(R.string.progress_dialog_authentication_error)
+                )
+        );
+    }
+
+    private <T> c.a.j<T> mapIpAddressError(Throwable throwable) {
+        return c.a.j.k(
+                new LabeledMessageException(throwable.getMessage(),
+                        App.instance.getString(R.string.certification_error_ip_address),
+                        App.instance.getString(R.string.certification_error_management_ip)
+                )
+        );
+    }
+
+    /**
+     * See {@link #ensureCertificationStarted(boolean)}
+     *
+     * @param result operation result
+     */
+    private void ensureLocationStarted(boolean result) {
+        if (!result) {
+            throw new UnexpectedException();
+        }
+        if (listener != null) {
+            listener.onProgress(App.instance.getString(R.string.progress_dialog_location));
+        }
+    }
+    // endregion
+
+    private final a_2 disposables = new a_2();
+
+    public void startCertification() {
+        if (listener != null) {
+            listener.onProgress(App.instance.getString(R.string.progress_dialog_certification_start));
+        }
+
+        CertificationService q = App.instance.getConfigStore();
+        CertificationManager m = this;
+
+        disposables.c(observeInstallationState()
+                .l(state -> fetchMacAddress())
+                .l(mac -> fetchIpAddress())
+                .l(ip -> sendAuthenticationRequest())
+                .l(accepted -> checkLocation())
+                .l(accepted -> startCertificationProcess())
+                .l(accepted -> pollCertificationStatus())
+                .z(300, TimeUnit.SECONDS) // add a timeout for certification
+                .g(q::release)
+                .q(c.a.z.b.a_2.a())
+                .t(m::handleCertificationError)
+                .q(c.a.z.b.a_2.a())
+                .i(status -> {
+                    if (listener != null) {
+                        listener.onResult(status);
+                    }
+                })
+                .v());
+    }
+
+
+    // region Listener
+
+    public interface CertificationListener {
+
+        void onResult(CertificationResult result);
+
+        void onProgress(String message);
+
+        void onStatus(String status);
+    }
+
+    private CertificationListener listener;
+
+    public void setListener(CertificationListener listener) {
+        this.listener = listener;
+    }
+
+    public enum CertificationResult {
+        UNKNOWN,
+        OK,
+        SKIPPED,
+        FAILED,
+        FAILED_INTERNAL,
+        ABORTED;
+
+        public int getTitleRes() {
+            switch (this) {
+                case OK:
+                    return R.string.data_screen_certification_passed;
+                case FAILED:
+                case FAILED_INTERNAL:
+                    return R.string.data_screen_certification_failed;
+                case ABORTED:
+                    return R.string.data_screen_certification_aborted;
+                default:
+                    return R.string.data_screen_certification_skipped;
+            }
+        }
+
+        public boolean isPassed() {
+            return this == OK || this == ABORTED;
+        }
+    }
+    // endregion
+
+    @Override
+    public void close() {
+        disposables.h();
+    }
+}

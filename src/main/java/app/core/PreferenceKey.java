@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Marker interface to identify Preference Keys
+ */
+public interface PreferenceKey {}

@@ -1,0 +1,20 @@
+package app.modem.installation;
+
+import android.util.Log;
+
+/**
+ * Logs download or compression failures; the error still propagates.
+ */
+final class FetchErrorLogger<T> implements c.a.c0.f_2<Throwable> {
+    public static final FetchErrorLogger INSTANCE;
+
+    @Override
+    public final void d(Throwable err) {
+        Log.e("errFetchDiag", err.getMessage(), err);
+    }
+
+    static {
+        FetchErrorLogger instance = new FetchErrorLogger();
+        INSTANCE = instance;
+    }
+}

@@ -1,0 +1,12 @@
+package app.modem.installation;
+
+public final class IncorrectModemException extends RuntimeException {
+    /**
+     * Both the expected and the actual identifiers appear in the message.
+     */
+    public IncorrectModemException(String expected, String actual) {
+        super("Connected to incorrect modem " + actual + ", expected " + expected + '.');
+        d.w.d.i.c(expected, "expected");
+        d.w.d.i.c(actual, "actual");
+    }
+}

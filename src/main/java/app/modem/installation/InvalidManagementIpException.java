@@ -1,0 +1,9 @@
+package app.modem.installation;
+
+public final class InvalidManagementIpException extends RuntimeException {
+   public InvalidManagementIpException(String managementIpAddr) {
+      super("Invalid management IP address: " + managementIpAddr);
+      // The message is built before this check; a null argument still fails.
+      d.w.d.i.c(managementIpAddr, "managementIpAddr");
+   }
+}

@@ -1,0 +1,9 @@
+package app.modem.installation;
+
+public final class NoModemConnectionException extends RuntimeException {
+   public NoModemConnectionException(String expected) {
+      super("No connection to modem " + expected);
+      // Expected is the persisted MAC.
+      d.w.d.i.c(expected, "expected");
+   }
+}

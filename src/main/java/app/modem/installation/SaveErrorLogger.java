@@ -1,0 +1,20 @@
+package app.modem.installation;
+
+import android.util.Log;
+
+/**
+ * Logs database save failures; the error still propagates.
+ */
+final class SaveErrorLogger<T> implements c.a.c0.f_2<Throwable> {
+    public static final SaveErrorLogger INSTANCE;
+
+    @Override
+    public final void d(Throwable err) {
+        Log.e("errSaveDiag", err.getMessage(), err);
+    }
+
+    static {
+        SaveErrorLogger instance = new SaveErrorLogger();
+        INSTANCE = instance;
+    }
+}

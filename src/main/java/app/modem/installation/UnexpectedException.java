@@ -1,0 +1,7 @@
+package app.modem.installation;
+
+/**
+ * Marker exception with no message or fields.
+ */
+public final class UnexpectedException extends RuntimeException {
+}

@@ -1,0 +1,16 @@
+package app.modem.installation;
+
+import com.raldevex.newtec.dialog.privevan.rest.model.installation.InstallationState;
+import com.raldevex.newtec.dialog.privevan.rest.model.installation.UnexpectedInstallationState;
+
+final class WaitOperationalThrower<T> implements c.a.c0.f_2<InstallationState> {
+   public static final WaitOperationalThrower INSTANCE = new WaitOperationalThrower<>();
+
+   @Override
+   public final void d(InstallationState it) {
+      // Every other state passes through unchanged.
+      if (it == InstallationState.WaitOperational) {
+         throw new UnexpectedInstallationState(it);
+      }
+   }
+}

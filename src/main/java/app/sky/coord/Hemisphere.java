@@ -1,0 +1,84 @@
+package app.sky.coord;
+
+import d.w.d.e_2;
+import d.w.d.i;
+
+/**
+ * Hemisphere keyed by its lowercase type string; UNDEFINED uses the empty string and prints as
+ * empty.
+ */
+public enum Hemisphere {
+    UNDEFINED(""),
+    EAST("east"),
+    WEST("west");
+    
+    public static final Companion Companion = new Companion((e_2) null);
+    private final String type;
+
+    private Hemisphere(String type) {
+        this.type = type;
+    }
+
+    public static final String getType(Hemisphere hemisphere) {
+        return hemisphere.type;
+    }
+
+    public static final Hemisphere parse(String type) {
+        // Unknown or null input yields UNDEFINED, because mask bit 2 selects that default.
+        return Companion.findByType$default(Companion, type, (Hemisphere) null, 2, (Object) null);
+    }
+
+    @Override
+    public String toString() {
+        return this.type;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(e_2 marker) {
+            this();
+        }
+
+        public static Hemisphere findByType$default(Companion companion, String str, Hemisphere hemisphere, int mask, Object handler) {
+            if ((mask & 2) != 0) {
+                hemisphere = Hemisphere.UNDEFINED;
+            }
+            return companion.findByType(str, hemisphere);
+        }
+
+        /**
+         * Linear scan over all values comparing type strings with null-safe equality; the first
+         * match wins, otherwise defaultValue is returned. Matching is case-sensitive, so "East"
+         * falls back to the default.
+         */
+        public final Hemisphere findByType(String type, Hemisphere defaultValue) {
+            Hemisphere hemisphere;
+            Hemisphere hemisphere2;
+            i.c(defaultValue, "defaultValue");
+            Hemisphere[] values = Hemisphere.values();
+            int length = values.length;
+            int index = 0;
+            while (true) {
+                if (index < length) {
+                    Hemisphere candidate = values[index];
+                    if (i.a(Hemisphere.getType(candidate), type)) {
+                        hemisphere = candidate;
+                        break;
+                    }
+                    index++;
+                } else {
+                    hemisphere = null;
+                    break;
+                }
+            }
+            if (hemisphere != null) {
+                hemisphere2 = hemisphere;
+            } else {
+                hemisphere2 = defaultValue;
+            }
+            return hemisphere2;
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.store.model;
+
+import d.w.d.e_2;
+import d.w.d.i;
+
+import io.realm.b0;
+import io.realm.internal.n;
+import io.realm.k0;
+
+/**
+ * A stored diagnostic report keyed by its fetch time, holding a raw payload and a completion flag.
+ */
+public class DiagnosticReport extends b0 implements k0 {
+    private boolean complete;
+    private long fetchTime;
+    private byte[] payload;
+
+    public DiagnosticReport() {
+        // Mask 7 sets all three defaults: fetch time 0, an empty payload and complete false.
+        this(0L, null, false, 7, null);
+        if (this instanceof n) {
+            ((n) this).w();
+        }
+    }
+
+    public DiagnosticReport(long fetchTime, byte[] payload, boolean complete) {
+        super();
+        // A null payload is rejected, so a report always carries at least an empty array.
+        i.c(payload, "payload");
+        if (this instanceof n) {
+            ((n) this).w();
+        }
+        setFetchTime(fetchTime);
+        setPayload(payload);
+        setComplete(complete);
+    }
+
+    public DiagnosticReport(long fetchTime, byte[] payload, boolean complete, int defaultsMask, e_2 marker) {
+        // Each mask bit replaces one argument with its default: bit 1 fetch time, bit 2 payload,
+        // bit 4 complete.
+        this((defaultsMask & 1) != 0 ? 0 : fetchTime, (defaultsMask & 2) != 0 ? new byte[0] : payload, (defaultsMask & 4) != 0 ? false : complete);
+        if (this instanceof n) {
+            ((n) this).w();
+        }
+    }
+
+    public final boolean isComplete() {
+        return r();
+    }
+
+    public final long getFetchTime() {
+        return m();
+    }
+
+    public final byte[] getPayload() {
+        return y();
+    }
+
+    public void setComplete(boolean complete) {
+        this.complete = complete;
+    }
+
+    public void setFetchTime(long fetchTime) {
+        this.fetchTime = fetchTime;
+    }
+
+    public void setPayload(byte[] payload) {
+        this.payload = payload;
+    }
+
+    @Override
+    public long m() {
+        return fetchTime;
+    }
+
+    @Override
+    public boolean r() {
+        return complete;
+    }
+
+    @Override
+    public byte[] y() {
+        return payload;
+    }
+}

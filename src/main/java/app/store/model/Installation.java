@@ -1,0 +1,109 @@
+package app.store.model;
+
+import d.w.d.e_2;
+import d.w.d.i;
+
+import io.realm.b0;
+import io.realm.internal.n;
+import io.realm.m0;
+import io.realm.x;
+
+/**
+ * A stored installation identified by start time, owning its diagnostic reports and at most one
+ * result.
+ */
+public class Installation extends b0 implements m0 {
+    private x<DiagnosticReport> diagnosticReports;
+    /**
+     * Null until setInstallationResult assigns one; cascading delete checks for this.
+     */
+    private InstallationResult installationResult;
+    private String macAddress;
+    private long startTime;
+
+    public Installation() {
+        // Mask 3 defaults both fields: start time 0 and an empty MAC address.
+        this(0L, null, 3, null);
+        if (this instanceof n) {
+            ((n) this).w();
+        }
+    }
+
+    public Installation(long startTime, String macAddress) {
+        super();
+        // A null MAC address is rejected; the default is an empty string instead.
+        i.c(macAddress, "macAddress");
+        if (this instanceof n) {
+            ((n) this).w();
+        }
+        setStartTime(startTime);
+        setMacAddress(macAddress);
+        // Every installation built through this constructor starts with an empty report list
+        // rather than null, so callers can append without a null check.
+        setDiagnosticReports(new x());
+    }
+
+    public Installation(long startTime, String macAddress, int defaultsMask, e_2 marker) {
+        // Bit 1 defaults the start time to 0 and bit 2 defaults the MAC address to empty.
+        this((defaultsMask & 1) != 0 ? 0 : startTime, (defaultsMask & 2) != 0 ? "" : macAddress);
+        if (this instanceof n) {
+            ((n) this).w();
+        }
+    }
+
+    public final x<DiagnosticReport> getDiagnosticReports() {
+        return l();
+    }
+
+    public final InstallationResult getInstallationResult() {
+        return b();
+    }
+
+    public final String getMacAddress() {
+        return a();
+    }
+
+    public final long getStartTime() {
+        return p();
+    }
+
+    public void setDiagnosticReports(x diagnosticReports) {
+        this.diagnosticReports = diagnosticReports;
+    }
+
+    public void setInstallationResult(InstallationResult installationResult) {
+        this.installationResult = installationResult;
+    }
+
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public final void assignInstallationResult(InstallationResult installationResult) {
+        setInstallationResult(installationResult);
+    }
+
+    @Override
+    public String a() {
+        return macAddress;
+    }
+
+    @Override
+    public InstallationResult b() {
+        return installationResult;
+    }
+
+    @Override
+    public x l() {
+        return diagnosticReports;
+    }
+
+    @Override
+    public long p() {
+        return startTime;
+    }
+}

@@ -1,0 +1,334 @@
+package app.store.model;
+
+import d.w.d.e_2;
+
+import io.realm.b0;
+import io.realm.internal.n;
+import io.realm.o0;
+
+/**
+ * A stored result attached to an installation. Apart from id, every measurement is a boxed type so
+ * that an unmeasured value stays null rather than reading as zero.
+ */
+public class InstallationResult extends b0 implements o0 {
+    /**
+     * Null means the value was never recorded; a zero is a real measurement.
+     */
+    private Integer attempts;
+    private String host;
+    /**
+     * A primitive, so id reads as 0 rather than null when no id was given.
+     */
+    private long id;
+    private Double jitter;
+    private Double latency;
+    private String name;
+    private String notes;
+    private Double packetLoss;
+    private Double pingMax;
+    private Double pingMedian;
+    private Double pingMin;
+    private String region;
+    private Integer status;
+    private Long timestamp;
+    private Double uploadSpeed;
+    private Double downloadSpeed;
+
+    public InstallationResult() {
+        // Mask 1 defaults the id to 0.
+        this(0L, 1, null);
+        if (this instanceof n) {
+            ((n) this).w();
+        }
+    }
+
+    /**
+     * Only id is set here; every other field starts as null.
+     */
+    public InstallationResult(long id) {
+        if (this instanceof n) {
+            ((n) this).w();
+        }
+        setId(id);
+    }
+
+    public InstallationResult(long id, int defaultsMask, e_2 marker) {
+        // Bit 1 of the mask replaces id with 0; other bits have no effect.
+        this((defaultsMask & 1) != 0 ? 0 : id);
+        if (this instanceof n) {
+            ((n) this).w();
+        }
+    }
+
+    /**
+     * The assign methods forward to the matching setters, so a change to a setter also changes its
+     * assign method.
+     */
+    public final void assignDownloadSpeed(Double downloadSpeed) {
+        setDownloadSpeed(downloadSpeed);
+    }
+
+    public final Integer getAttempts() {
+        return n();
+    }
+
+    public final Long getTimestamp() {
+        return e();
+    }
+
+    public final String getRegion() {
+        return g();
+    }
+
+    public final Double getPingMedian() {
+        return t();
+    }
+
+    public final Double getPingMax() {
+        return j();
+    }
+
+    public final String getNotes() {
+        return v();
+    }
+
+    public final Double getJitter() {
+        return h();
+    }
+
+    public final Double getPacketLoss() {
+        return k();
+    }
+
+    public final long getId() {
+        return d();
+    }
+
+    public final Double getPingMin() {
+        return q();
+    }
+
+    public final String getName() {
+        return x();
+    }
+
+    public final Integer getStatus() {
+        return o();
+    }
+
+    public final String getHost() {
+        return f();
+    }
+
+    public final Double getLatency() {
+        return c();
+    }
+
+    public final Double getUploadSpeed() {
+        return u();
+    }
+
+    public final Double getDownloadSpeed() {
+        return s();
+    }
+
+    public void setAttempts(Integer attempts) {
+        this.attempts = attempts;
+    }
+
+    public void setTimestamp(Long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public void setPingMedian(Double pingMedian) {
+        this.pingMedian = pingMedian;
+    }
+
+    public void setPingMax(Double pingMax) {
+        this.pingMax = pingMax;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    @Override
+    public Double c() {
+        return latency;
+    }
+
+    public void setJitter(Double jitter) {
+        this.jitter = jitter;
+    }
+
+    @Override
+    public long d() {
+        return id;
+    }
+
+    public void setPacketLoss(Double packetLoss) {
+        this.packetLoss = packetLoss;
+    }
+
+    @Override
+    public Long e() {
+        return timestamp;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public String f() {
+        return host;
+    }
+
+    public void setPingMin(Double pingMin) {
+        this.pingMin = pingMin;
+    }
+
+    @Override
+    public String g() {
+        return region;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public Double h() {
+        return jitter;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    @Override
+    public Double j() {
+        return pingMax;
+    }
+
+    public void setLatency(Double latency) {
+        this.latency = latency;
+    }
+
+    @Override
+    public Double k() {
+        return packetLoss;
+    }
+
+    public void setUploadSpeed(Double uploadSpeed) {
+        this.uploadSpeed = uploadSpeed;
+    }
+
+    public void setDownloadSpeed(Double downloadSpeed) {
+        this.downloadSpeed = downloadSpeed;
+    }
+
+    public final void assignAttempts(Integer attempts) {
+        setAttempts(attempts);
+    }
+
+    @Override
+    public Integer n() {
+        return attempts;
+    }
+
+    public final void assignTimestamp(Long timestamp) {
+        setTimestamp(timestamp);
+    }
+
+    @Override
+    public Integer o() {
+        return status;
+    }
+
+    public final void assignRegion(String region) {
+        setRegion(region);
+    }
+
+    @Override
+    public Double q() {
+        return pingMin;
+    }
+
+    public final void assignPingMedian(Double pingMedian) {
+        setPingMedian(pingMedian);
+    }
+
+    @Override
+    public Double s() {
+        return downloadSpeed;
+    }
+
+    public final void assignPingMax(Double pingMax) {
+        setPingMax(pingMax);
+    }
+
+    @Override
+    public Double t() {
+        return pingMedian;
+    }
+
+    public final void assignNotes(String notes) {
+        setNotes(notes);
+    }
+
+    @Override
+    public Double u() {
+        return uploadSpeed;
+    }
+
+    public final void assignJitter(Double jitter) {
+        setJitter(jitter);
+    }
+
+    @Override
+    public String v() {
+        return notes;
+    }
+
+    public final void assignPacketLoss(Double packetLoss) {
+        setPacketLoss(packetLoss);
+    }
+
+    @Override
+    public String x() {
+        return name;
+    }
+
+    public final void assignPingMin(Double pingMin) {
+        setPingMin(pingMin);
+    }
+
+    public final void assignName(String name) {
+        setName(name);
+    }
+
+    public final void assignStatus(Integer status) {
+        setStatus(status);
+    }
+
+    public final void assignHost(String host) {
+        setHost(host);
+    }
+
+    public final void assignLatency(Double latency) {
+        setLatency(latency);
+    }
+
+    public final void assignUploadSpeed(Double uploadSpeed) {
+        setUploadSpeed(uploadSpeed);
+    }
+}

@@ -1,0 +1,26 @@
+package app.store.model;
+
+import d.w.d.i;
+
+import io.realm.b0;
+
+public final class RealmDeletesKt {
+    /**
+     * With cascading, the reports and the result are removed before the installation itself,
+     * because afterwards they could no longer be reached through it.
+     */
+    public static final void deleteFromRealm(Installation deleteFromRealm, boolean cascading) {
+        i.c(deleteFromRealm, "$this$deleteFromRealm");
+        if (cascading) {
+            // Deletes every report in the list from the store, not only the links to them.
+            deleteFromRealm.getDiagnosticReports().i();
+            b0 installationResult = deleteFromRealm.getInstallationResult();
+            // An installation may have no result yet, so the null check prevents a failure on
+            // those.
+            if (installationResult != null) {
+                installationResult.z();
+            }
+        }
+        deleteFromRealm.z();
+    }
+}

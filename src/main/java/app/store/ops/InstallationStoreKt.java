@@ -1,0 +1,238 @@
+package app.store.ops;
+
+import app.store.model.DiagnosticReport;
+import app.store.model.Installation;
+import app.store.model.InstallationResult;
+import app.store.model.RealmDeletesKt;
+
+import d.w.d.i;
+
+import io.realm.RealmQuery;
+import io.realm.e0;
+import io.realm.h0;
+import io.realm.t;
+
+public final class InstallationStoreKt {
+    /**
+     * Attaches a report to the installation whose start time equals startTime.
+     */
+    public static final void addDiagnosticReport(t addDiagnosticReport, long startTime, final DiagnosticReport diagReport) {
+        i.c(addDiagnosticReport, "$this$addDiagnosticReport");
+        i.c(diagReport, "diagReport");
+        // When already inside a transaction, the report is attached directly so it commits with
+        // the caller's write; otherwise the same steps run in a new transaction.
+        if (addDiagnosticReport.V()) {
+            Installation localInstallation = InstallationStoreKt.getInstallation(addDiagnosticReport, startTime);
+            if (localInstallation != null) {
+                // The report is copied into the store first and the managed copy is appended; the
+                // installation must already exist or the call fails.
+                localInstallation.getDiagnosticReports().add(addDiagnosticReport.a0(diagReport));
+            } else {
+                // A missing installation is an error here, unlike deleteInstallationCascading,
+                // which ignores it.
+                throw new InstallationNotFoundException();
+            }
+        } else {
+            // Throwing inside this block aborts the new transaction, so no partial report is left
+            // behind.
+            addDiagnosticReport.f0(new t.a_2() {
+                @Override
+                public final void a(t realm) {
+                    i.b(realm, "it");
+                    Installation localInstallation = InstallationStoreKt.getInstallation(realm, startTime);
+                    if (localInstallation != null) {
+                        localInstallation
+                                .getDiagnosticReports()
+                                .add(realm.a0(diagReport));
+                    } else {
+                        throw new InstallationNotFoundException();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Stores a new installation after trimming the stored ones to the newest 9, so at most 10
+     * exist once it is added.
+     */
+    public static final void addInstallation(t addInstallation, final Installation installation) {
+        i.c(addInstallation, "$this$addInstallation");
+        i.c(installation, "installation");
+        if (addInstallation.V()) {
+            // Eviction runs before the insert, so the new installation is never among those
+            // deleted even if its start time is the oldest.
+            evictOldInstallations(addInstallation, 9);
+            addInstallation.l0(installation);
+        } else {
+            addInstallation.f0(new t.a_2() {
+                @Override
+                public final void a(t realm) {
+                    i.b(realm, "it");
+                    InstallationStoreKt.evictOldInstallations(realm, 9);
+                    realm.l0(installation);
+                }
+            });
+        }
+    }
+
+    /**
+     * Removes the installation with this start time along with its reports and result; does
+     * nothing when none matches.
+     */
+    public static final void deleteInstallationCascading(t deleteInstallationCascading, long startTime) {
+        i.c(deleteInstallationCascading, "$this$deleteInstallationCascading");
+        if (deleteInstallationCascading.V()) {
+            Installation localInstallation = InstallationStoreKt.getInstallation(deleteInstallationCascading, startTime);
+            if (localInstallation != null) {
+                RealmDeletesKt.deleteFromRealm(localInstallation, true);
+            }
+        } else {
+            deleteInstallationCascading.f0(new t.a_2() {
+                @Override
+                public final void a(t realm) {
+                    i.b(realm, "it");
+                    Installation localInstallation = InstallationStoreKt.getInstallation(realm, startTime);
+                    if (localInstallation != null) {
+                        RealmDeletesKt.deleteFromRealm(localInstallation, true);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Deletes all installations except the {@code keepCount} newest ones (by start time).
+     */
+    public static final void evictOldInstallations(t evictOldInstallations, final int keepCount) {
+        i.c(evictOldInstallations, "$this$evictOldInstallations");
+        if (evictOldInstallations.V()) {
+            // Sorted newest first by start time, so positions 0 to keepCount-1 are the ones kept.
+            e0<Installation> allInstallations = InstallationStoreKt.getAllInstallations(evictOldInstallations);
+            String fieldName = "startTime";
+            h0 order = h0.DESCENDING;
+            e0<Installation> sorted = allInstallations.f(fieldName, order);
+            // With keepCount zero or negative this deletes every entry down to position 0 only
+            // when keepCount is 0; a negative keepCount never reaches the break.
+            if ((sorted.size() > keepCount)) {
+                // Deletes from the end backwards, so removing an entry never shifts the positions
+                // still to be visited. Example: 12 entries and keepCount 9 delete positions 11, 10
+                // and 9.
+                int index = sorted.size() - 1;
+                if (index >= keepCount) {
+                    while (true) {
+                        Installation installation = sorted.get(index);
+                        if (installation != null) {
+                            RealmDeletesKt.deleteFromRealm(installation, true);
+                        }
+
+                        if (index == keepCount) {
+                            break;
+                        }
+                        index--;
+                    }
+                }
+            }
+        } else {
+            evictOldInstallations.f0(new t.a_2() {
+                @Override
+                public final void a(t it) {
+                    i.b(it, "it");
+                    e0<Installation> allInstallations = InstallationStoreKt.getAllInstallations(it);
+                    String fieldName = "startTime";
+                    h0 order = h0.DESCENDING;
+                    e0<Installation> sorted = allInstallations.f(fieldName, order);
+                    if ((sorted.size() > keepCount)) {
+                        int index = sorted.size() - 1;
+                        int stopIndex = keepCount;
+                        if (index >= stopIndex) {
+                            while (true) {
+                                Installation installation = sorted
+                                        .get(index);
+                                if (installation != null) {
+                                    RealmDeletesKt
+                                            .deleteFromRealm(installation, true);
+                                }
+
+                                if (index == stopIndex) {
+                                    break;
+                                }
+                                index--;
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Returns every stored installation, unsorted; an empty store gives an empty result, not null.
+     */
+    public static final e0<Installation> getAllInstallations(t getAllInstallations) {
+        i.c(getAllInstallations, "$this$getAllInstallations");
+        RealmQuery query = getAllInstallations
+                .n0(Installation.class);
+        i.b(query, "this.where(T::class.java)");
+        e0 result = query.e();
+        i.b(result, "this.where<Installation>()\n            .findAll()");
+        return result;
+    }
+
+    /**
+     * Returns the first report whose fetchTime matches, or null when none does.
+     */
+    public static final DiagnosticReport getDiagnosticReport(t getDiagnosticReport, long fetchTime) {
+        i.c(getDiagnosticReport, "$this$getDiagnosticReport");
+        RealmQuery query = getDiagnosticReport
+                .n0(DiagnosticReport.class);
+        i.b(query, "this.where(T::class.java)");
+        query.c("fetchTime", fetchTime);
+        return (DiagnosticReport) query.f();
+    }
+
+    /**
+     * Returns the first installation whose start time matches, or null; start time acts as the
+     * lookup key, so duplicates make the match ambiguous.
+     */
+    public static final Installation getInstallation(t getInstallation, long startTime) {
+        i.c(getInstallation, "$this$getInstallation");
+        RealmQuery query = getInstallation
+                .n0(Installation.class);
+        i.b(query, "this.where(T::class.java)");
+        query.c("startTime", startTime);
+        return (Installation) query.f();
+    }
+
+    /**
+     * Replaces the installation's result with a stored copy of installationResult; the
+     * installation must already exist.
+     */
+    public static final void setInstallationResult(t setInstallationResult, long startTime, final InstallationResult installationResult) {
+        i.c(setInstallationResult, "$this$setInstallationResult");
+        i.c(installationResult, "installationResult");
+        if (setInstallationResult.V()) {
+            Installation localInstallation = InstallationStoreKt.getInstallation(setInstallationResult, startTime);
+            if (localInstallation != null) {
+                localInstallation
+                        .assignInstallationResult(setInstallationResult.a0(installationResult));
+            } else {
+                throw new InstallationNotFoundException();
+            }
+        } else {
+            setInstallationResult.f0(new t.a_2() {
+                @Override
+                public final void a(t realm) {
+                    i.b(realm, "it");
+                    Installation localInstallation = InstallationStoreKt.getInstallation(realm, startTime);
+                    if (localInstallation != null) {
+                        localInstallation
+                                .assignInstallationResult(realm.a0(installationResult));
+                    } else {
+                        throw new InstallationNotFoundException();
+                    }
+                }
+            });
+        }
+    }
+}

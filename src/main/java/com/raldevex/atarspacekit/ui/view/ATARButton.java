@@ -1,0 +1,18 @@
+package com.raldevex.atarspacekit.ui.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.f_2;
+
+import app.resources.StringIds;
+
+public final class ATARButton extends f_2 {
+    public ATARButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // A new Typeface is loaded from the asset path named by the string resource every time a
+        // button is built.
+        setTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(StringIds.main_font_bold)));
+    }
+}

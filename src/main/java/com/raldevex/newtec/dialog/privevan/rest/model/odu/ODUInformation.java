@@ -1,0 +1,69 @@
+package com.raldevex.newtec.dialog.privevan.rest.model.odu;
+
+import com.google.gson.u.SerializedName;
+
+public final class ODUInformation {
+  @SerializedName("RxPolarization")
+  private ILNBPolarizationType _rxPolarization;
+  @SerializedName("TxPolarization")
+  private ILNBPolarizationType _txPolarization;
+  @SerializedName("Alarms")
+  private Alarms alarms;
+  @SerializedName("Detected")
+  private boolean detected;
+  @SerializedName("HWVersion")
+  private String hwVersion;
+  @SerializedName("SerialNumber")
+  private String serialNumber;
+  @SerializedName("SWVersion")
+  private String swVersion;
+  @SerializedName("TxPower_dBW")
+  private double txPower_dBW;
+
+  public final boolean getDetected() {
+    return detected;
+  }
+
+  public final ILNBPolarizationType getRxPolarization() {
+    ILNBPolarizationType type = _rxPolarization;
+    return type == null ? ILNBPolarizationType.Unknown : type;
+  }
+
+  public final ILNBPolarizationType getTxPolarization() {
+    ILNBPolarizationType type = _txPolarization;
+    return type == null ? ILNBPolarizationType.Unknown : type;
+  }
+
+  public enum ILNBPolarizationType {
+    Linear,
+    Horizontal,
+    LHCP,
+    RHCP,
+    Unknown
+  }
+
+  public static final class Alarms {
+    @SerializedName("Calibration")
+    private boolean calibration;
+    @SerializedName("OverProtectionActive")
+    private boolean overProtectionActive;
+    @SerializedName("PowerTruncated")
+    private boolean powerTruncated;
+    @SerializedName("ReferenceUnlocked")
+    private boolean referenceUnlocked;
+    @SerializedName("RxLoUnlocked")
+    private boolean rxLoUnlocked;
+    @SerializedName("RxOverCurrent")
+    private boolean rxOverCurrent;
+    @SerializedName("Selftest")
+    private boolean selftest;
+    @SerializedName("Temperature")
+    private boolean temperature;
+    @SerializedName("TxLoUnlocked")
+    private boolean txLoUnlocked;
+    @SerializedName("TxOverCurrent")
+    private boolean txOverCurrent;
+    @SerializedName("VinLow")
+    private boolean vinLow;
+  }
+}

@@ -1,0 +1,96 @@
+package com.raldevex.newtec.dialog.privevan.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import wizard.events.WizardEvents;
+import app.ui.transition.AnimationsKt;
+
+import c.a.c0.Consumer;
+import c.a.z.b.AndroidSchedulers;
+
+import com.raldevex.newtec.dialog.privevan.R;
+import com.raldevex.newtec.dialog.privevan.ui.fragment.DiagnosticReportsFragment;
+import com.raldevex.newtec.dialog.privevan.ui.fragment.InstallationReportsFragment;
+import com.raldevex.newtec.dialog.privevan.ui.fragment.ResultsWithButtonsFragment;
+
+import d.w.d.DefaultConstructorMarker;
+
+public final class InstallationReportsActivity extends PriveVanBaseActivity {
+  public static final Launcher launcher = new Launcher(null);
+
+  public static final Intent newIntent(Context context) {
+    return launcher.createIntent(context);
+  }
+
+  @Override
+  protected int getLayoutResId() {
+    return R.layout.activity_installation_reports;
+  }
+
+  @Override
+  protected void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    setTitle(getString(R.string.installation_reports));
+    new Handler().post(new Runnable() {
+      @Override
+      public final void run() {
+        FragmentTransaction transaction = InstallationReportsActivity.this.getSupportFragmentManager().beginTransaction();
+        AnimationsKt.setFadeAnimation(transaction);
+        transaction.b(R.id.installationReportsFragmentFrame, InstallationReportsFragment.Companion.newInstance());
+        transaction.f();
+      }
+    });
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    disposables.d(WizardEvents.INSTANCE.getRetryDelays()
+        .A(AndroidSchedulers.mainThread())
+        .I(new Consumer<Long>() {
+          @Override
+          public final void accept(Long installationStartTime) {
+            FragmentTransaction transaction = InstallationReportsActivity.this.getSupportFragmentManager().beginTransaction();
+            AnimationsKt.setSlideAnimationWithDefaults(transaction, null, 1, null);
+            ResultsWithButtonsFragment.ResultsFactory factory = ResultsWithButtonsFragment.factory;
+            transaction.b(R.id.installationReportsFragmentFrame,
+                factory.newInstance(installationStartTime.longValue()));
+            transaction.e(null);
+            transaction.f();
+          }
+        }), WizardEvents.INSTANCE.getPollDelays()
+        .A(AndroidSchedulers.mainThread())
+        .I(new Consumer<Long>() {
+          @Override
+          public final void accept(Long installationStartTime) {
+            FragmentTransaction transaction = InstallationReportsActivity.this.getSupportFragmentManager().beginTransaction();
+            AnimationsKt.setSlideAnimationWithDefaults(transaction, null, 1, null);
+            DiagnosticReportsFragment.Companion companion = DiagnosticReportsFragment.companion;
+            transaction.b(R.id.installationReportsFragmentFrame,
+                companion.newInstance(installationStartTime.longValue()));
+            transaction.e(null);
+            transaction.f();
+          }
+        }));
+  }
+
+  public static final class Launcher {
+    private Launcher() {
+    }
+
+    public Launcher(DefaultConstructorMarker defaultConstructorMarker) {
+      this();
+    }
+
+    public final Intent createIntent(Context context) {
+      Intent intent = new Intent();
+      intent.setClass(context, InstallationReportsActivity.class);
+      return intent;
+    }
+  }
+}

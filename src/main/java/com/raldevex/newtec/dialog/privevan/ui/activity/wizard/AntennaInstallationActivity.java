@@ -1,0 +1,155 @@
+package com.raldevex.newtec.dialog.privevan.ui.activity.wizard;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import app.core.NumberFormatter;
+
+import com.raldevex.newtec.dialog.privevan.R;
+import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
+import com.raldevex.newtec.dialog.privevan.ui.fragment.scrollablemessage.ScrollableMessageFragment;
+
+import d.q;
+import d.w.c.a_2;
+
+import java.io.Serializable;
+
+/**
+ * Two-stage wizard screen: the installation video first, then rough elevation pointing, with the
+ * target elevation and stage surviving recreation through the "TargetElevation" and "MessageState"
+ * keys.
+ */
+public class AntennaInstallationActivity extends DrawerBaseActivity {
+    private double targetElevation = 0.0D;
+    private AntennaInstallationActivity.InstallationStage state;
+    private final a_2<Fragment> installationFragmentFactory;
+    private final a_2<Fragment> roughElevationFragmentFactory;
+
+     private void showFragment(a_2<Fragment> fragmentFactory) {
+        this.replaceFragment(R.id.antenna_installation_fragment_container, (Fragment)fragmentFactory.a());
+     }
+
+     private void showCurrentFragment() {
+            a_2<Fragment> factory;
+            switch(this.state) {
+                case ANTENNA_INSTALLATION:
+                    factory = this.installationFragmentFactory;
+                    this.showFragment(factory);
+                    break;
+                // ROUGH_ELEVATION falls through into the empty default, which does nothing, so the
+                // missing break changes nothing.
+                case ROUGH_ELEVATION:
+                    factory = this.roughElevationFragmentFactory;
+                    this.showFragment(factory);
+                default:
+            }
+
+     }
+
+     @Override
+     protected int getLayoutResId() {
+            return R.layout.activity_antenna_installation;
+     }
+
+     @Override
+     public void onNavigationEvent(String uri) {
+            // The first OK advances from installation to rough elevation and moves the progress to
+            // step 1; an OK in any later stage leaves the screen through a back click.
+            if (uri.equals("ScrollableMessageOkButtonUri")) {
+                if (this.state == AntennaInstallationActivity.InstallationStage.ANTENNA_INSTALLATION) {
+                    this.state = AntennaInstallationActivity.InstallationStage.ROUGH_ELEVATION;
+                    this.showCurrentFragment();
+                    this.animateProgress(1);
+                } else {
+                    this.settings.getBackClicks().e(q.a);
+                }
+            }
+
+     }
+
+     @Override
+     protected void onPostSetup(Bundle extras) {
+            super.onPostSetup(extras);
+            // These writes go into the extras bundle passed in by the base class, under the same
+            // keys that onCreate and onSaveInstanceState use.
+            extras.putDouble("TargetElevation", this.targetElevation);
+            extras.putSerializable("MessageState", (Serializable)this.state);
+
+     }
+
+     @Override
+     protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Saved state wins over the launching intent. Elevation defaults to 0.0 when the key
+            // is absent, and a stage that is not an InstallationStage is ignored.
+            Bundle state = savedInstanceState != null ? savedInstanceState : this.getIntent().getExtras();
+            if (state != null) {
+                this.targetElevation = state.getDouble("TargetElevation", 0.0D);
+                Serializable savedStage = state.getSerializable("MessageState");
+                if (savedStage instanceof AntennaInstallationActivity.InstallationStage) {
+                    this.state = (AntennaInstallationActivity.InstallationStage)savedStage;
+                }
+            }
+
+         this.toolbarTitle.setText(this.getString(R.string.antenna_installation_start_title));
+            if (this.findViewById(R.id.antenna_installation_fragment_container) != null) {
+                // Once the container exists, the stage restored above is reset to
+                // ANTENNA_INSTALLATION and only the intent's "MessageState" can override it, so a
+                // stage coming only from savedInstanceState does not pick the fragment shown.
+                this.state = AntennaInstallationActivity.InstallationStage.ANTENNA_INSTALLATION;
+                Bundle extras = this.getIntent().getExtras();
+                if (extras != null) {
+                    Serializable extraStage = extras.getSerializable("MessageState");
+                    if (extraStage instanceof AntennaInstallationActivity.InstallationStage) {
+                        this.state = (AntennaInstallationActivity.InstallationStage)extraStage;
+                    }
+                }
+
+                this.showCurrentFragment();
+            }
+     }
+
+     @Override
+     public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putDouble("TargetElevation", this.targetElevation);
+            outState.putSerializable("MessageState", (Serializable)this.state);
+     }
+
+     /**
+      * The factories are built here but run only when a fragment is shown, because they need
+      * resources and the current targetElevation.
+      */
+     public AntennaInstallationActivity() {
+            this.state = AntennaInstallationActivity.InstallationStage.ANTENNA_INSTALLATION;
+            this.installationFragmentFactory = new a_2<Fragment>() {
+               public Fragment a() {
+                  String message = AntennaInstallationActivity.this.getResources().getString(R.string.antenna_installation_message);
+                  String title = AntennaInstallationActivity.this.getString(R.string.antenna_installation_start_title);
+                  ScrollableMessageFragment fragment = ScrollableMessageFragment.newVideoInstance(message, 1);
+                  fragment.setTitleText(title);
+                  return (Fragment)fragment;
+               }
+            };
+            this.roughElevationFragmentFactory = new a_2<Fragment>() {
+               public Fragment a() {
+                  // Formats with one decimal and a degree sign, for example 23.456 gives "23.5°".
+                  // The text is computed at show time, so it uses the elevation loaded in
+                  // onCreate.
+                  String degrees = NumberFormatter.format(AntennaInstallationActivity.this.targetElevation, 1) + "°";
+                  String message = AntennaInstallationActivity.this.getResources().getString(R.string.coarse_elevation_message, degrees);
+                  String title = AntennaInstallationActivity.this.getString(R.string.rough_elevation_pointing_title);
+                  ScrollableMessageFragment fragment = ScrollableMessageFragment.newVideoInstance(message, 2);
+                  fragment.setTitleText(title);
+                  return (Fragment)fragment;
+               }
+            };
+     }
+
+    public static enum InstallationStage {
+         ANTENNA_INSTALLATION,
+         ROUGH_ELEVATION;
+
+       }
+}

@@ -1,0 +1,181 @@
+package com.raldevex.newtec.dialog.privevan.ui.activity.wizard;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ScrollView;
+
+import androidx.fragment.app.n;
+
+import app.certification.CertificationManager;
+import app.core.AppPreferences;
+import app.core.IntKey;
+import app.core.NumberFormatter;
+import app.core.StringKey;
+import app.modem.installation.DiagnosticReportFetcher;
+import app.sky.GeoLocation;
+import app.store.model.InstallationResult;
+import app.store.ops.InstallationStoreKt;
+import app.ui.transition.AnimationsKt;
+
+import c.a.b_2;
+
+import com.raldevex.atarspacekit.ui.view.ATARButton;
+import com.raldevex.newtec.dialog.privevan.R;
+import com.raldevex.newtec.dialog.privevan.app.App;
+import com.raldevex.newtec.dialog.privevan.data.util.RealmProvider;
+import com.raldevex.newtec.dialog.privevan.model.DataSource;
+import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
+import com.raldevex.newtec.dialog.privevan.ui.fragment.InstallationResultsFragment;
+
+import d.q;
+
+import io.realm.t;
+
+/**
+ * Final wizard screen: saves the installation results once, shows them, then fetches the
+ * diagnostic report and hands the outcome back on Finish.
+ */
+public class DataScreenActivity extends DrawerBaseActivity {
+
+    private CertificationManager.CertificationResult certificationResult =
+            CertificationManager.CertificationResult.OK;
+
+    /**
+     * -1 marks a timestamp never supplied by the intent extras or the saved state.
+     */
+    private long installationStartTime = -1;
+    private long installationEndTime = -1;
+
+    /**
+     * Builds the result record from the data source and cached preferences and stores it under
+     * installationStartTime. Runs on a background scheduler, and failures are logged before they
+     * propagate to the caller.
+     */
+    private b_2 saveInstallationResults() {
+        return b_2.k(() -> {
+            wizardEvents.getDialogMessages().e(getString(R.string.saving_installation_results));
+            DataSource dataSource = App.instance.getDataSource();
+            dataSource.initDefaults();
+
+            InstallationResult installationResult = new InstallationResult(installationEndTime);
+            // If no ODU type id was cached, -1 is stored.
+            installationResult.assignStatus(AppPreferences.getInt(IntKey.CACHED_ODU_TYPE_ID, -1));
+            installationResult.assignName(AppPreferences.getString(StringKey.CACHED_ODU_TYPE_DESCRIPTION));
+            installationResult.assignAttempts(dataSource.getBeamId());
+            installationResult.assignLatency(dataSource.getPingResult().getLatency());
+            // Throws if the ping result or its host is null, which fails the whole save.
+            installationResult.assignHost(dataSource.getPingResult().getHost().toString());
+            installationResult.assignRegion(dataSource.getSelectedPointingCarrier().getTimestamp());
+            installationResult.assignTimestamp(dataSource.getRxPolarizationType().toString());
+            GeoLocation location = dataSource.getLocation();
+            installationResult.assignUploadSpeed(location.getLatitude());
+            installationResult.assignDownloadSpeed(location.getLongitude());
+            installationResult.assignPingMin(dataSource.getMaximumFwEsn0());
+            installationResult.assignPingMedian(dataSource.getCertificationFwEsn0());
+            installationResult.assignJitter(dataSource.getCertificationTargetFwEsn0());
+            installationResult.assignPingMax(dataSource.getCertificationMeasuredRtnCn0());
+            installationResult.assignPacketLoss(dataSource.getCertificationTargetRtnCn0());
+            installationResult.assignNotes(certificationResult.toString());
+
+            // try-with-resources closes the Realm even when the write throws.
+            try (t realm = RealmProvider.openRealm()) {
+                InstallationStoreKt.setInstallationResult(realm, installationStartTime, installationResult);
+            }
+
+        }).r(c.a.h0.a_2.b())
+          .h(t -> Log.e("errSaveInstResults", t.getMessage(), t));
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_data_screen;
+    }
+
+    /**
+     * Returns to the master app only when the installation is complete; otherwise only the retry
+     * event fires.
+     */
+    private void onNextButtonClicked() {
+        wizardEvents.getRetryClicks().e(q.a);
+        final boolean isInstallationComplete = NumberFormatter.isInstallationComplete();
+        if (isInstallationComplete) {
+            // OK leaves the message null. SKIPPED still counts as a passing result but carries a
+            // message.
+            String message = null;
+            if (certificationResult == CertificationManager.CertificationResult.FAILED_INTERNAL) {
+                message = getString(R.string.error_app_certification_failed_internal);
+            } else if (certificationResult == CertificationManager.CertificationResult.FAILED) {
+                message = getString(R.string.error_app_certification_failed);
+            } else if (certificationResult == CertificationManager.CertificationResult.SKIPPED) {
+                message = getString(R.string.error_app_certification_skipped);
+            }
+            final boolean isResultOk =
+                    certificationResult == CertificationManager.CertificationResult.OK
+                            || certificationResult == CertificationManager.CertificationResult.SKIPPED;
+            App.instance.returnToMasterApp(this, isResultOk, message);
+        }
+    }
+
+    private void onExportButtonClicked() {
+        // Height and width are read from the inner content, not the ScrollView, so the export
+        // covers the whole scrolled content rather than just the visible part.
+        final ScrollView scrollViewToExport = (ScrollView) findViewById(R.id.dataScreenScrollView);
+        View contentToExport = scrollViewToExport.findViewById(R.id.dataScreenScrollViewContent);
+        int totalHeight = contentToExport.getHeight();
+        int totalWidth = contentToExport.getWidth();
+        disposables.c(saveScreenshotAsync(scrollViewToExport, totalHeight, totalWidth).o());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Saved state takes priority over the intent extras, so a recreated activity keeps the
+        // values it was given at first launch.
+        Bundle bundle = (savedInstanceState != null) ? savedInstanceState : getIntent().getExtras();
+        if (bundle != null) {
+            // A missing key makes this null rather than OK. onNextButtonClicked then reports a
+            // non-OK result with no message.
+            certificationResult = (CertificationManager.CertificationResult) bundle.getSerializable("CertificationResult");
+            installationStartTime = bundle.getLong("installationStartTime", -1);
+            installationEndTime = bundle.getLong("installationEndTime", -1);
+        }
+        titleView.setText(getString(R.string.antenna_installation_start_title));
+        ATARButton buttonExport = (ATARButton) findViewById(R.id.dataScreenExportButton);
+        buttonExport.setOnClickListener(v -> onExportButtonClicked());
+        ATARButton buttonNext = (ATARButton) findViewById(R.id.dataScreenNextButton);
+        buttonNext.setOnClickListener(view -> onNextButtonClicked());
+        final String summaryValue = getString(R.string.summary_title);
+        this.setTitle(summaryValue);
+        buttonExport.setText(getResources().getString(R.string.data_screen_export_picture));
+        buttonNext.setText(getResources().getString(R.string.finish_label));
+        // The save and fetch chain runs only on a fresh start, so a configuration change neither
+        // writes the result twice nor re-adds the fragment.
+        if (savedInstanceState == null) {
+            disposables.c(saveInstallationResults()
+                .h(t -> wizardEvents.getDialogMessages().e(getString(R.string.error_saving_installation_results)))
+                .l(c.a.z.b.a_2.a())
+                .g(() -> {
+                    n fragmentTransaction = q().a();
+                    AnimationsKt.setFadeAnimation(fragmentTransaction);
+                    fragmentTransaction.b(R.id.frameInstallationResults,
+                                          InstallationResultsFragment.newInstance(installationStartTime));
+                    fragmentTransaction.f();
+                })
+                .c(DiagnosticReportFetcher.fetchReportWhenOperational(installationStartTime, true)
+                    .h(t -> wizardEvents.getDialogMessages().e(getString(R.string.error_fetching_diagnostics_report))))
+                .r()
+                .f(() -> wizardEvents.getCancelClicks().e(q.a))
+                .v());
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle savedInstanceState) {
+        // These keys must match the ones read in onCreate.
+        savedInstanceState.putSerializable("CertificationResult", certificationResult);
+        savedInstanceState.putLong("installationStartTime", installationStartTime);
+        savedInstanceState.putLong("installationEndTime", installationEndTime);
+        super.onSaveInstanceState(savedInstanceState);
+    }
+}

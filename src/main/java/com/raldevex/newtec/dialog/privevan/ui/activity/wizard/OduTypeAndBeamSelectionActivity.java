@@ -1,0 +1,318 @@
+package com.raldevex.newtec.dialog.privevan.ui.activity.wizard;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import app.certification.service.ModemClient;
+import app.core.AppPreferences;
+import app.core.BooleanKey;
+import app.core.IntKey;
+import app.core.StringKey;
+import app.modem.installation.ModemInstallationKt;
+import app.ui.transition.InstallationStep;
+
+import c.a.c0.f_2;
+import c.a.t;
+
+import com.raldevex.newtec.dialog.privevan.R;
+import com.raldevex.newtec.dialog.privevan.app.App;
+import com.raldevex.newtec.dialog.privevan.model.DataSource;
+import com.raldevex.newtec.dialog.privevan.rest.model.installation.InstallationState;
+import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
+import com.raldevex.newtec.dialog.privevan.ui.fragment.OduTypeAndBeamSelectionFragment;
+
+import d.q;
+import d.w.c.a_2;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Drives the ODU type, then beam, then pointing carrier selection through the fragment, issuing
+ * each modem call after its confirm button.
+ */
+public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
+
+    private OduTypeAndBeamSelectionFragment selectionFragment;
+
+    /**
+     * Lazily creates the fragment once and reuses it. Other methods null-check selectionFragment
+     * because of this.
+     */
+    private final a_2<OduTypeAndBeamSelectionFragment> selectionFragmentProvider = () -> {
+        if (selectionFragment == null) {
+            DataSource dataSource = App.instance.getDataSource();
+            selectionFragment = OduTypeAndBeamSelectionFragment.newInstance(
+                    dataSource.getOduTypes(),
+                    dataSource.getExistingCarrierBeams(),
+                    dataSource.getEnabledPointingCarriers()
+            );
+        }
+        return selectionFragment;
+    };
+
+    /**
+     * With a cached MAC and forceStart false, it first checks whether the same modem is waiting
+     * for a software download. If so it jumps to the upgrade step; otherwise it calls itself with
+     * true to do a real restart.
+     */
+    private void restartInstallation(boolean forceStart) {
+        final String cachedMacAddress = AppPreferences.getStringOrDefault(
+                StringKey.CACHED_MODEM_MAC_ADDR,
+                null
+        );
+        final ModemClient modem = App.instance.getSessionState();
+        final DataSource dataSource = App.instance.getDataSource();
+
+        t actionTask;
+        f_2 onSuccess;
+        f_2<Throwable> onError;
+
+        // Any other modem, or no cached MAC, always goes to the restart branch.
+        if (!forceStart && cachedMacAddress != null) {
+            wizardEvents.getToastMessages()
+                    .e(getString(R.string.progress_dialog_get_network_data));
+
+            // A differing air MAC yields false, which leads to a forced restart.
+            actionTask = modem
+                    .getAirMacAddress()
+                    .k(airMac -> {
+                        if (airMac.equals(cachedMacAddress)) {
+                            return modem
+                                    .getInstallationState()
+                                    .r(state -> state == InstallationState.SwDownload);
+                        } else {
+                            return t.q(false);
+                        }
+                    });
+
+            onSuccess = (f_2<Boolean>) upgradeNeeded -> {
+                if (upgradeNeeded) {
+                    wizardEvents.getCancelClicks().e(q.a);
+                    wizardEvents.getStepChanges().e(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
+                } else {
+                    restartInstallation(true);
+                }
+            };
+
+            onError = t -> Log.e("beforeRestartErr", t.getMessage(), t);
+        } else {
+            wizardEvents.getToastMessages()
+                    .e(getString(R.string.progress_dialog_starting_installation));
+
+            actionTask = modem
+                    .restartInstallation()
+                    .k(ignore -> modem.getAirMacAddress().k(m ->
+                            ModemInstallationKt.saveModemMac(System.currentTimeMillis(), m)
+                                    .s(c.a.z.b.a_2.a())
+                                    .j(t -> {
+                                        // The MAC is cached only after the save succeeds, so the
+                                        // next non-forced call compares against this modem.
+                                        dataSource.setInstallationStartTime(t);
+                                        AppPreferences.setString(
+                                                StringKey.CACHED_MODEM_MAC_ADDR,
+                                                m
+                                        );
+                                    }))
+                    )
+                    // Poll the installation state every second until the modem reports the ODU step
+                    .k(startTime -> t
+                            .A(1, TimeUnit.SECONDS)
+                            .k(i -> modem.getInstallationState())
+                            .r(OduTypeAndBeamSelectionActivity::requireOduState)
+                            .v(10, e -> e instanceof UnexpectedStateException)
+                    );
+
+            onSuccess = (f_2<InstallationState>) state -> setActiveOduType();
+
+            onError = t -> {
+                Log.e("restartInstall", t.getMessage(), t);
+                wizardEvents.getCancelClicks().e(q.a);
+                wizardEvents.getDialogMessages()
+                        .e(getString(R.string.choose_outdoor_unit_error));
+                // Re-enables confirm so the user can try again after a failure.
+                selectionFragment.enableConfirmButton();
+            };
+        }
+
+        disposables.c(actionTask
+                .s(c.a.z.b.a_2.a())
+                .x(onSuccess, onError));
+    }
+
+    private void setActiveCarrierBeam() {
+        if (this.selectionFragment == null) {
+            return;
+        }
+        final ModemClient modem = App.instance.getSessionState();
+
+        // In the Beam state only the beam is set. Otherwise the ODU type is set first, with a 500
+        // ms delay before setting the beam.
+        disposables.c(modem
+                .getInstallationState()
+                .s(c.a.z.b.a_2.a())
+                .l(installationState -> {
+                    final int beamId = selectionFragment.getSelectedBeamId();
+
+                    if (installationState == InstallationState.Beam) {
+                        wizardEvents.getToastMessages().e(getString(R.string.progress_dialog_setting_beam));
+                        return modem.setActiveBeam(beamId);
+                    } else {
+                        wizardEvents.getToastMessages().e(getString(R.string.progress_dialog_setting_unit));
+
+                        return modem
+                                .setActiveOduType(selectionFragment.getSelectedOduTypeId())
+                                .d(500, TimeUnit.MILLISECONDS)
+                                .i(i ->
+                                        wizardEvents.getToastMessages()
+                                                .e(getString(R.string.progress_dialog_setting_beam))
+                                )
+                                .l(r -> modem.setActiveBeam(beamId));
+                    }
+                })
+                .l(response -> modem.syncDeviceState())
+                .h(t -> {
+                    Log.e("setActiveCarrierBeamErr", t.getMessage(), t);
+                    wizardEvents.getCancelClicks().e(q.a);
+
+                    final int beamId = selectionFragment.getSelectedBeamId();
+                    wizardEvents.getDialogMessages().e(getString(R.string.choose_beam_error, beamId));
+                    selectionFragment.enableConfirmButton();
+                })
+                .r()
+                .v());
+    }
+
+    private void setActiveOduType() {
+        if (this.selectionFragment == null) {
+            return;
+        }
+        wizardEvents.getToastMessages().e(getString(R.string.progress_dialog_setting_unit));
+
+        final ModemClient modem = App.instance.getSessionState();
+        disposables.c(modem
+                .setActiveOduType(selectionFragment.getSelectedOduTypeId())
+                .l(ignore -> modem.syncDeviceState())
+                .h(t -> Log.e("setActiveODUTypeErr", t.getMessage(), t))
+                .r()
+                .v());
+    }
+
+    private void setActivePointingCarrier() {
+        if (this.selectionFragment == null) {
+            return;
+        }
+        wizardEvents.getToastMessages()
+                .e(getString(R.string.progress_dialog_setting_active_pointing_carrier));
+
+        // If no carrier id was cached, -1 is sent to the modem.
+        final int id = AppPreferences.getInt(IntKey.CACHED_POINTING_CARRIER_ID, -1);
+        final ModemClient modem = App.instance.getSessionState();
+        disposables.c(modem
+                .startPointing(id)
+                .x(response -> {
+                    // The flag is set only on success, before navigating back.
+                    AppPreferences.setBoolean(
+                            BooleanKey.DID_START_POINTING_INSTALLATION,
+                            true
+                    );
+                    wizardEvents.getBackClicks().e(q.a);
+                }, t -> Log.e("setActivePCarrierErr", t.getMessage(), t)));
+    }
+
+    // Fails with UnexpectedStateException unless the modem reached the ODU step, so the caller can retry
+    static InstallationState requireOduState(InstallationState state) {
+        if (state != InstallationState.Odu) {
+            throw new UnexpectedStateException(state.toString());
+        }
+        return state;
+    }
+
+    @Override
+    public void onNavigationEvent(String uri) {
+        if (uri.equals("OduTypeConfirmButtonUri")) {
+            // Progress steps 1 and 2 mark the ODU and beam confirmations. Pointing carrier
+            // confirmation does not advance progress.
+            animateProgress(1);
+            restartInstallation(false);
+        } else if (uri.equals("BeamConfirmButtonUri")) {
+            animateProgress(2);
+            setActiveCarrierBeam();
+        } else if (uri.equals("PointingCarrierConfirmButtonUri")) {
+            setActivePointingCarrier();
+        }
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_odu_type_and_beam_selection;
+    }
+
+    @Override
+    public void onBackRequested() {
+        // The fragment gets the first chance to consume back; close fires only when the fragment
+        // is absent or declines.
+        if (selectionFragment == null || !selectionFragment.handleBackPressed()) {
+            wizardEvents.getCloseClicks()
+                    .e(q.a);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        titleView.setText(getString(R.string.antenna_installation_start_title));
+        replaceFragment(R.id.odu_type_and_beam_selection_fragment_container,
+                        selectionFragmentProvider.a());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        disposables.d(
+                wizardEvents.getIgnoreClicks()
+                        .A(c.a.z.b.a_2.a())
+                        .I(event -> {
+                            if (selectionFragment == null) {
+                                return;
+                            }
+                            wizardEvents.getCancelClicks().e(q.a);
+                            // The ignore click advances the sub-mode. With a single beam, carrier
+                            // selection is skipped and pointing starts after the configured delay.
+                            if (selectionFragment.isSelectingOduType()) {
+                                selectionFragment.selectBeamMode();
+                            } else {
+                                if (selectionFragment.isSelectingBeam()) {
+                                    if (selectionFragment.getBeamCount() == 1) {
+                                        new Handler()
+                                                .postDelayed(
+                                                        () -> setActivePointingCarrier(),
+                                                        getResources()
+                                                                .getInteger(R.integer.load_delay_default)
+                                                );
+                                    } else {
+                                        selectionFragment.selectPointingCarrierMode();
+                                    }
+                                }
+                            }
+                        }),
+                wizardEvents.getApiErrors()
+                        .A(c.a.z.b.a_2.a())
+                        .I(error -> {
+                            wizardEvents.getCancelClicks().e(q.a);
+                            // This may run before the fragment exists. There is no null check
+                            // here, unlike the ignore handler.
+                            selectionFragment.showError(error);
+                        })
+        );
+    }
+
+    private static class UnexpectedStateException extends RuntimeException {
+
+        public UnexpectedStateException(String message) {
+            super(message);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.raldevex.newtec.dialog.privevan.ui.activity.wizard;
+
+import android.os.Bundle;
+
+import app.ui.transition.InstallationStep;
+
+import com.raldevex.newtec.dialog.privevan.R;
+import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
+import com.raldevex.newtec.dialog.privevan.ui.fragment.orbitalposition.OrbitalPositionFragment;
+
+import d.q;
+
+/**
+ * Step of choosing an orbital position, with buttons to skip ahead to later steps.
+ */
+public class OrbitalPositionActivity extends DrawerBaseActivity {
+
+    @Override
+    public void onNavigationEvent(String uri) {
+        if (uri.equals("OrbitalPositionConfirmButtonUri")) {
+            wizardEvents.getBackClicks().e(q.a);
+        } else if (uri.equals("OrbitalPositionSkipButtonUri")) {
+            // The two skip buttons jump straight to later steps instead of the usual back event.
+            wizardEvents.getStepChanges().e(InstallationStep.ANTENNA_INSTALLATION_MESSAGE);
+        } else if (uri.equals("OrbitalPositionSkipToEsn0ButtonUri")) {
+            wizardEvents.getStepChanges().e(InstallationStep.STORM_PROOF_TEST);
+        }
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_orbital_position;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        replaceFragment(R.id.orbital_position_fragment_container, OrbitalPositionFragment.newInstance());
+    }
+
+    @Override
+    public void onBackRequested() {
+        wizardEvents.getCloseClicks().e(q.a);
+    }
+}

@@ -1,0 +1,113 @@
+package com.raldevex.newtec.dialog.privevan.ui.activity.wizard;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import app.core.AppPreferences;
+import app.core.BooleanKey;
+import app.ui.transition.InstallationStep;
+
+import c.a.c0.f_2;
+
+import com.raldevex.newtec.dialog.privevan.R;
+import com.raldevex.newtec.dialog.privevan.app.App;
+import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
+import com.raldevex.newtec.dialog.privevan.ui.fragment.axis.StormProofTestFragment;
+
+import d.q;
+
+/**
+ * Hosts the storm proof test fragment and restarts pointing from the software upgrade step when
+ * asked.
+ */
+public final class StormProofTestActivity extends DrawerBaseActivity {
+
+    private StormProofTestFragment stormProofFragment;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_storm_proof_test;
+    }
+
+    @Override
+    public void onBackRequested() {
+        // Back returns the fragment to search instead of leaving the screen; before onCreate runs,
+        // it does nothing.
+        StormProofTestFragment fragment = this.stormProofFragment;
+        if (fragment != null) {
+            fragment.returnToSearch();
+        }
+    }
+
+    @Override
+    public void onNavigationEvent(String uri) {
+        switch (uri) {
+            case "StormProofTestNextButtonUri":
+                wizardEvents
+                    .getToastMessages()
+                    .e(getString(R.string.progress_dialog_pointing_finishing));
+                App app = App.instance;
+                // The stop pointing result is ignored, and errors are dropped by r().
+                app.getSessionState().stopPointing().D().r().v();
+                break;
+            case "StormProofTestBackButtonUri":
+                break;
+        }
+    }
+
+    @Override
+    protected void onPostSetup(Bundle bundle) {
+        super.onPostSetup(bundle);
+        StormProofTestFragment fragment = 
+                this.stormProofFragment;
+        if (fragment != null) {
+            StormProofTestFragment.SetupState setupState = fragment.getSetupState();
+            // Raw values and the ordinal are stored so the setup can be rebuilt from ints.
+            // ButtonState uses the signal level's ordinal, not its raw value.
+            bundle.putInt("InitialSetupState", setupState.getRawValue());
+            StormProofTestFragment.SignalLevel signalLevel = fragment.getSignalLevel();
+            bundle.putInt("SignalLevelState", signalLevel.getRawValue());
+            bundle.putInt("ButtonState", fragment.getSignalLevel().ordinal());
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView textView = this.titleView;
+        textView.setText(getString(R.string.antenna_installation_start_title));
+        Intent intent = getIntent();
+        StormProofTestFragment newInstance = 
+                StormProofTestFragment.newInstance(intent.getExtras());
+        this.stormProofFragment = newInstance;
+        replaceFragment(R.id.storm_proof_test_fragment_container, newInstance);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        disposables.d(
+                wizardEvents
+                    .getPointClicks()
+                    .A(c.a.z.b.a_2.a())
+                    .n(new f_2<q>() {
+                        @Override
+                        public final void d(q unit) {
+                            AppPreferences.setBoolean(
+                                    BooleanKey.DID_START_POINTING_INSTALLATION,
+                                    false
+                            );
+                            App.instance.getDataSource().resetElevationOffset();
+                            wizardEvents.getCancelClicks().e(q.a);
+                        }
+                    })
+                    .A(c.a.z.b.a_2.a())
+                    .I(new f_2<q>() {
+                        @Override
+                        public final void d(q unit) {
+                            wizardEvents.getStepChanges().e(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
+                        }
+                    }));
+    }
+}

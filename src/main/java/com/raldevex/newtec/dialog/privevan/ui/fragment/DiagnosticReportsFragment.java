@@ -1,0 +1,208 @@
+package com.raldevex.newtec.dialog.privevan.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.raldevex.newtec.dialog.privevan.R;
+import com.raldevex.newtec.dialog.privevan.data.util.RealmProvider;
+
+import shared.core.dialog.app.main.ViewIds;
+import app.store.ops.InstallationStoreKt;
+import app.store.model.Installation;
+import wizard.events.WizardEvents;
+import installation.steps.adapter.DiagnosticReportsAdapter;
+import dialogs.popup.DiagnosticReportDialog;
+
+import c.a.c0.f_2;
+
+import io.realm.Realm;
+
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Lists the diagnostic reports of one installation, identified by its start time, which is passed
+ * in the arguments under "installationStartTime".
+ */
+public final class DiagnosticReportsFragment extends Fragment {
+
+    public static final Companion Companion = new Companion();
+
+    private final c.a.a0.a_2 disposables = new c.a.a0.a_2();
+
+    private Realm realm;
+    private DiagnosticReportsAdapter adapter;
+
+    private long installationStartTime;
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy. HH:mm", Locale.US);
+    private CharSequence savedTitle;
+
+    // Views already looked up by id in the current view hierarchy
+    private HashMap<Integer, View> viewCache;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_diagnostic_reports, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Runs after j0 has opened the realm and read the start time; if no installation matches,
+        // the list and the time label are left unset.
+        Installation installation = InstallationStoreKt.installation(realm, installationStartTime);
+        if (installation != null) {
+            adapter = new DiagnosticReportsAdapter(installation.getDiagnosticReports());
+
+            ((RecyclerView) findCachedViewById(ViewIds.diagnosticReportsRecyclerView))
+                    .setLayoutManager(new LinearLayoutManager(i1()));
+            ((RecyclerView) findCachedViewById(ViewIds.diagnosticReportsRecyclerView)).setAdapter(adapter);
+
+            ((TextView) findCachedViewById(ViewIds.installationStartTimeTextView))
+                    .setText(dateFormat.format(installationStartTime));
+        }
+    }
+
+    @Override
+    public void j0(Bundle savedInstanceState) {
+        super.j0(savedInstanceState);
+
+        // Arguments take precedence over the saved state; if neither is present, the start time
+        // stays 0.
+        Bundle data = v();
+        if (data == null) {
+            data = savedInstanceState;
+        }
+
+        if (data != null) {
+            installationStartTime = data.getLong("installationStartTime", 0L);
+        }
+
+        // Opened here and closed in o0, so the realm stays open for the whole life of the
+        // fragment, across view recreation.
+        realm = RealmProvider.open();
+    }
+
+    @Override
+    public void E0() {
+        super.E0();
+
+        // While resumed, each timeout-delay event opens a diagnostic dialog for that fetch time;
+        // the subscription is dropped in z0, so events that arrive while paused open no dialog.
+        disposables.d(
+            WizardEvents.INSTANCE.getTimeoutDelays()
+                .A(c.a.z.b.a_2.a())
+                .I(new f_2<Long>() {
+                    @Override
+                    public void d(Long fetchTime) {
+                        DiagnosticReportDialog
+                            .FACTORY
+                            .newInstance(fetchTime)
+                            .H1(j1(), "openDiagDialog");
+                    }
+                })
+        );
+    }
+
+    @Override
+    public void z0() {
+        super.z0();
+
+        disposables.e();
+    }
+
+    @Override
+    public void G0() {
+        super.G0();
+
+        // The activity title is kept so that H0 can restore it when the fragment leaves the
+        // screen.
+        savedTitle = requireActivity().getTitle();
+        requireActivity().setTitle(Q(R.string.diagnostic_reports));
+    }
+
+    @Override
+    public void H0() {
+        super.H0();
+
+        requireActivity().setTitle(savedTitle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // The key matches the one read in j0 and written by newInstance; renaming it in only one
+        // place would lose the start time.
+        outState.putLong("installationStartTime", installationStartTime);
+
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void o0() {
+        super.o0();
+
+        realm.close();
+    }
+
+    @Override
+    public void q0() {
+        super.q0();
+
+        // The cached views belong to the destroyed hierarchy and must not outlive it.
+        clearFindViewByIdCache();
+    }
+
+    /**
+     * Looks a view up once per id and caches it; returns null if there is no view yet. A failed
+     * lookup caches null, so it is retried on the next call.
+     */
+    public View findCachedViewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View view = viewCache.get(id);
+        if (view == null) {
+            View root = S();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    public void clearFindViewByIdCache() {
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    public static final class Companion {
+
+        private Companion() {}
+
+        /**
+         * The start time travels in the arguments, so it survives the fragment being recreated.
+         */
+        public DiagnosticReportsFragment newInstance(long time) {
+            DiagnosticReportsFragment fragment = new DiagnosticReportsFragment();
+
+            Bundle db = new Bundle();
+            db.putLong("installationStartTime", time);
+
+            fragment.p1(db);
+
+            return fragment;
+        }
+    }
+}

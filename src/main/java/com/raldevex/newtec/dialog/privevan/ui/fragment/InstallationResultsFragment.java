@@ -1,0 +1,421 @@
+package com.raldevex.newtec.dialog.privevan.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.sat.dish.setup.core.ViewIds;
+import app.certification.CertificationManager;
+import app.store.model.Installation;
+import app.store.model.InstallationResult;
+import app.store.ops.InstallationStoreKt;
+import app.sky.coord.Hemisphere;
+
+import com.raldevex.atarspacekit.ui.view.ATARTextView;
+import com.raldevex.newtec.dialog.privevan.R;
+import com.raldevex.newtec.dialog.privevan.data.util.RealmUtils;
+import com.raldevex.newtec.dialog.privevan.model.BeamCarrier;
+import com.raldevex.newtec.dialog.privevan.model.OduType;
+
+import io.realm.t;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Shows the stored result of one installation, looked up by the start time passed in through the
+ * factory arguments.
+ */
+public final class InstallationResultsFragment extends Fragment {
+    private final AlphaAnimation fadeAnimation;
+    /**
+     * Locale.US keeps the digits fixed whatever the device locale; 5 March 2021 at 14:07 prints as
+     * "05.03.2021. 14:07".
+     */
+    private final SimpleDateFormat timestampFormat = new SimpleDateFormat("dd.MM.yyyy. HH:mm", Locale.US);
+    private t realm;
+    private long installationStartTime;
+    private HashMap viewCache;
+
+    public InstallationResultsFragment() {
+        // Alpha from 1 to 1 never changes opacity; the 500 ms duration only sets how long the
+        // fragment stays on screen while the exit runs.
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 1f);
+        alphaAnimation.setDuration(500);
+        fadeAnimation = alphaAnimation;
+    }
+
+    /**
+     * Data values use the data text size; labels use the label size.
+     */
+    private final void bindDataValue(ATARTextView dataLabel, String text) {
+        dataLabel.setTextAndStyle(text, R.dimen.data_screen_label_data_size, R.color.black_text_color);
+    }
+
+    /**
+     * Restyles the label's existing layout text in bold without changing the text itself.
+     */
+    private final void bindLabel(ATARTextView textLabel) {
+        textLabel.applyBoldFont();
+        textLabel.setTextAndStyle(textLabel.getText().toString(),
+                R.dimen.data_screen_label_text_size, R.color.black_text_color);
+    }
+
+    public static final InstallationResultsFragment newInstance(long startTime) {
+        // Goes through the factory so the start time always travels in the arguments bundle.
+        return factory.create(startTime);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager attaches the returned view to the
+        // container.
+        return inflater.inflate(R.layout.fragment_installation_results, container, false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Arguments take precedence over the saved state
+        Bundle bundle = (getArguments() != null) ? getArguments() : savedInstanceState;
+        if (bundle != null) {
+            // A missing key yields 0, and the lookup then runs with start time 0.
+            installationStartTime = bundle.getLong("installationStartTime", 0);
+        }
+        // Opened here and closed in onDestroy; onViewCreated reads from it, which works because
+        // onCreate runs before the view is created.
+        realm = RealmUtils.openRealm();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        realm.close();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The cached views belong to the destroyed hierarchy; without clearing, a recreated view
+        // would be bound through stale references.
+        clearViewCache();
+    }
+
+    @Override
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        // An opaque no-op animation keeps a child fragment visible while its parent exits
+        if (!enter && null != getParentFragment()) {
+            return fadeAnimation;
+        }
+        return super.onCreateAnimation(transit, enter, nextAnim);
+    }
+
+
+    @Override
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // With no installation, or one without a result, nothing is bound and the layout keeps its
+        // default contents.
+        Installation installation = InstallationStoreKt.getInstallation(realm, installationStartTime);
+        if (installation != null) {
+            InstallationResult result = installation.getInstallationResult();
+            if (result != null) {
+                // The result id is read as epoch milliseconds for the end timestamp.
+                Date installationEndDateTime = new Date(result.getId());
+                ATARTextView dataScreenInstallationTimestampTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenInstallationTimestampTextLabel);
+                bindLabel(dataScreenInstallationTimestampTextLabel);
+
+                String data = timestampFormat.format(installationEndDateTime);
+                ATARTextView dataScreenInstallationTimestampDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenInstallationTimestampDataLabel);
+
+                bindDataValue(dataScreenInstallationTimestampDataLabel, data);
+
+                ATARTextView dataScreenOutdoorUnitTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenOutdoorUnitTextLabel);
+                bindLabel(dataScreenOutdoorUnitTextLabel);
+
+                OduType selectedOduType = new OduType();
+                Integer oduId = result.getOduId();
+                // Missing values fall back to id -1 and the description "unknown".
+                selectedOduType.setOduId(oduId != null ? oduId : -1);
+                String oduName = result.getName();
+                selectedOduType.setDescription(oduName != null ? oduName : "unknown");
+
+                ATARTextView dataScreenOutdoorUnitDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenOutdoorUnitDataLabel);
+
+                String oduTypeString = selectedOduType.toString();
+
+                bindDataValue(dataScreenOutdoorUnitDataLabel, oduTypeString);
+
+                ATARTextView dataScreenBeamIDTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenBeamIDTextLabel);
+                bindLabel(dataScreenBeamIDTextLabel);
+
+                ATARTextView dataScreenBeamIDDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenBeamIDDataLabel);
+
+                data = String.valueOf(result.getAttempts());
+                bindDataValue(dataScreenBeamIDDataLabel, data);
+
+                ATARTextView dataScreenOrbitalPositionTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenOrbitalPositionTextLabel);
+                bindLabel(dataScreenOrbitalPositionTextLabel);
+
+                Double longitude = result.getLatency();
+                // A missing value is shown as 0.0.
+                Double orbital = longitude != null ? longitude : 0.0;
+                String hemisphereSign;
+                switch (Hemisphere.Companion.parse(Hemisphere.Companion, result.getHost(), null, 2, null)) {
+                    case WEST:
+                        hemisphereSign = "W";
+                        break;
+                    case EAST:
+                        hemisphereSign = "E";
+                        break;
+                    default:
+                        // Anything other than WEST or EAST leaves the suffix empty, so the text
+                        // ends in a bare space, e.g. "13.0 ".
+                        hemisphereSign = "";
+                }
+
+                ATARTextView dataScreenOrbitalPositionDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenOrbitalPositionDataLabel);
+
+                Locale locale = Locale.US;
+                // One decimal with a dot separator; 13.04 with WEST gives "13.0 W".
+                String format = String.format(locale, "%.01f", java.util.Arrays.copyOf(new Object[]{orbital}, 1));
+                data = format + " " + hemisphereSign;
+                bindDataValue(dataScreenOrbitalPositionDataLabel, data);
+
+                Long carrierFrequency = result.getTimestamp();
+                // A missing value hides both the label and the data view instead of showing a
+                // placeholder.
+                if (carrierFrequency != null) {
+                    ATARTextView dataScreenCarrierFreqTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCarrierFreqTextLabel);
+                    bindLabel(dataScreenCarrierFreqTextLabel);
+
+                    ATARTextView dataScreenCarrierFreqDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCarrierFreqDataLabel);
+
+                    data = BeamCarrier.toGHzFreqStr(carrierFrequency);
+
+                    bindDataValue(dataScreenCarrierFreqDataLabel, data);
+                } else {
+                    TextView dataScreenCarrierFreqTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCarrierFreqTextLabel);
+                    dataScreenCarrierFreqTextLabel.setVisibility(View.GONE);
+                    TextView dataScreenCarrierFreqDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCarrierFreqDataLabel);
+                    dataScreenCarrierFreqDataLabel.setVisibility(View.GONE);
+                }
+
+                String carrierPolarization = result.getRegion();
+                if (carrierPolarization != null) {
+                    ATARTextView dataScreenCarrierPolTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCarrierPolTextLabel);
+                    bindLabel(dataScreenCarrierPolTextLabel);
+
+                    ATARTextView dataScreenCarrierPolDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCarrierPolDataLabel);
+
+                    bindDataValue(dataScreenCarrierPolDataLabel, carrierPolarization);
+                } else {
+                    TextView dataScreenCarrierPolTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCarrierPolTextLabel);
+                    dataScreenCarrierPolTextLabel.setVisibility(View.GONE);
+                    TextView dataScreenCarrierPolDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCarrierPolDataLabel);
+                    dataScreenCarrierPolDataLabel.setVisibility(View.GONE);
+                }
+
+                Double latitude = result.getUploadSpeed();
+                Double longitude2 = result.getDownloadSpeed();
+                if (latitude != null && longitude2 != null) {
+                    ATARTextView dataScreenGpsCoordinatesTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenGpsCoordinatesTextLabel);
+                    bindLabel(dataScreenGpsCoordinatesTextLabel);
+
+                    ATARTextView dataScreenGpsCoordinatesDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenGpsCoordinatesDataLabel);
+
+                    // Double concatenation uses Double.toString, so the full precision shows
+                    // regardless of locale, e.g. "45.815, 15.9819".
+                    data = latitude + ", " + longitude2;
+                    bindDataValue(dataScreenGpsCoordinatesDataLabel, data);
+                } else {
+                    TextView dataScreenGpsCoordinatesTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenGpsCoordinatesTextLabel);
+                    dataScreenGpsCoordinatesTextLabel.setVisibility(View.GONE);
+                    TextView dataScreenGpsCoordinatesDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenGpsCoordinatesDataLabel);
+                    dataScreenGpsCoordinatesDataLabel.setVisibility(View.GONE);
+                }
+
+                Double maxEsn0 = result.getPingMin();
+                if (maxEsn0 != null) {
+                    ATARTextView dataScreenMaximumFwEsN0TextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenMaximumFwEsN0TextLabel);
+                    bindLabel(dataScreenMaximumFwEsN0TextLabel);
+
+                    ATARTextView dataScreenMaximumFwEsN0DataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenMaximumFwEsN0DataLabel);
+
+                    Locale locale1 = Locale.US;
+                    // One decimal plus unit; 12.345 prints as "12.3 dB".
+                    String format2 = String.format(locale1, "%.01f dB", java.util.Arrays.copyOf(new Object[]{maxEsn0}, 1));
+                    data = format2;
+                    bindDataValue(dataScreenMaximumFwEsN0DataLabel, data);
+                } else {
+                    TextView dataScreenMaximumFwEsN0TextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenMaximumFwEsN0TextLabel);
+                    dataScreenMaximumFwEsN0TextLabel.setVisibility(View.GONE);
+                    TextView dataScreenMaximumFwEsN0DataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenMaximumFwEsN0DataLabel);
+                    dataScreenMaximumFwEsN0DataLabel.setVisibility(View.GONE);
+                }
+
+                // Unlike the optional rows, the certification rows are always shown and fall back
+                // to "-".
+                ATARTextView dataScreenCertificationFwEsN0TextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationFwEsN0TextLabel);
+                bindLabel(dataScreenCertificationFwEsN0TextLabel);
+
+                Double esNo0Fw = result.getPingMedian();
+                ATARTextView dataScreenCertificationFwEsN0DataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationFwEsN0DataLabel);
+
+                if (esNo0Fw != null) {
+                    Locale locale1 = Locale.US;
+                    String format3 = String.format(locale1, "%.01f dB", java.util.Arrays.copyOf(new Object[]{esNo0Fw}, 1));
+                    data = format3;
+                } else {
+                    data = "-";
+                }
+
+                bindDataValue(dataScreenCertificationFwEsN0DataLabel, data);
+
+                ATARTextView dataScreenCertificationTargetFwEsN0TextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationTargetFwEsN0TextLabel);
+                bindLabel(dataScreenCertificationTargetFwEsN0TextLabel);
+
+                Double certtargetEsNo0Fw = result.getJitter();
+                ATARTextView dataScreenCertificationTargetFwEsN0DataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationTargetFwEsN0DataLabel);
+
+                if (certtargetEsNo0Fw != null) {
+                    Locale locale1 = Locale.US;
+                    String format3 = String.format(locale1, "%.01f dB", java.util.Arrays.copyOf(new Object[]{certtargetEsNo0Fw}, 1));
+                    data = format3;
+                } else {
+                    data = "-";
+                }
+                bindDataValue(dataScreenCertificationTargetFwEsN0DataLabel, data);
+
+                Double measuredRtnCn0Value = result.getPingMax();
+                if (measuredRtnCn0Value != null) {
+                    ATARTextView dataScreenCertificationMeasuredRtnCn0TextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationMeasuredRtnCn0TextLabel);
+                    bindLabel(dataScreenCertificationMeasuredRtnCn0TextLabel);
+
+                    ATARTextView dataScreenCertificationMeasuredRtnCn0DataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationMeasuredRtnCn0DataLabel);
+
+                    Locale locale2 = Locale.US;
+                    String format4 = String.format(locale2, "%.01f dB", java.util.Arrays.copyOf(new Object[]{measuredRtnCn0Value}, 1));
+                    data = format4;
+                    bindDataValue(dataScreenCertificationMeasuredRtnCn0DataLabel, data);
+                } else {
+                    // Here the whole row layout is hidden rather than the two text views.
+                    LinearLayout dataScreenMeasuredRtnCn0Layout = (LinearLayout) findCachedView(ViewIds.dataScreenMeasuredRtnCn0Layout);
+                    dataScreenMeasuredRtnCn0Layout.setVisibility(View.GONE);
+                }
+
+                Double targetRtnCn0Value = result.getPacketLoss();
+                if (targetRtnCn0Value != null) {
+                    ATARTextView dataScreenCertificationTargetRtnCn0TextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationTargetRtnCn0TextLabel);
+                    bindLabel(dataScreenCertificationTargetRtnCn0TextLabel);
+
+                    ATARTextView dataScreenCertificationTargetRtnCn0DataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationTargetRtnCn0DataLabel);
+
+                    Locale locale2 = Locale.US;
+                    String format4 = String.format(locale2, "%.01f dB", java.util.Arrays.copyOf(new Object[]{targetRtnCn0Value}, 1));
+                    data = format4;
+                    bindDataValue(dataScreenCertificationTargetRtnCn0DataLabel, data);
+                } else {
+                    LinearLayout dataScreenTargetRtnCn0Layout = (LinearLayout) findCachedView(ViewIds.dataScreenTargetRtnCn0Layout);
+                    dataScreenTargetRtnCn0Layout.setVisibility(View.GONE);
+                }
+
+                String statusName = result.getNotes();
+                // Enum.valueOf throws IllegalArgumentException for a stored name that matches no
+                // constant; only a null name reaches the FAILED_INTERNAL fallback.
+                CertificationManager.CertificationResult certificationResult = statusName != null ? CertificationManager.CertificationResult.valueOf(statusName) : null;
+                if (certificationResult == null) {
+                    certificationResult = CertificationManager.CertificationResult.FAILED_INTERNAL;
+                }
+
+                ATARTextView dataScreenCertificationStatusTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationStatusTextLabel);
+                bindLabel(dataScreenCertificationStatusTextLabel);
+
+                // The status text comes from the string resource the enum constant points to.
+                String statusString = getResources().getString(certificationResult.getStringKey());
+                ATARTextView dataScreenCertificationStatusDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationStatusDataLabel);
+                bindDataValue(dataScreenCertificationStatusDataLabel, statusString);
+
+                // Only OK and SKIPPED get the finish image; every other result, including the
+                // FAILED_INTERNAL fallback, gets the thumb-down image.
+                switch (certificationResult) {
+                    case OK:
+                    case SKIPPED:
+                        ImageView finishThumbsImg = (ImageView) findCachedView(ViewIds.finishThumbsImg);
+                        finishThumbsImg.setImageResource(R.drawable.finish);
+                        break;
+                    default:
+                        finishThumbsImg = (ImageView) findCachedView(ViewIds.finishThumbsImg);
+                        finishThumbsImg.setImageResource(R.drawable.finish_thumb_down);
+                        break;
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // The key must match the one read in onCreate and written by the factory.
+        outState.putLong("installationStartTime", installationStartTime);
+        super.onSaveInstanceState(outState);
+    }
+
+    public void clearViewCache() {
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    // Looks up views in the fragment's root once and caches them by id
+    public View findCachedView(int i) {
+        // Views found through this method are cached lazily, one lookup per id.
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(i);
+        // A cached null is treated as a miss, so an id absent from the layout is searched again on
+        // every call.
+        if (view == null) {
+            view = getView();
+            // Before the view exists or after it is destroyed, this returns null and caches
+            // nothing.
+            if (null == view) {
+                return null;
+            }
+            view = view.findViewById(i);
+            viewCache.put(i, view);
+        }
+        return view;
+    }
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        public final InstallationResultsFragment create(long startTime) {
+            // Putting the start time in the arguments lets the system restore it when the fragment
+            // is recreated.
+            Bundle bundle = new Bundle();
+            bundle.putLong("installationStartTime", startTime);
+            InstallationResultsFragment installationResultsFragment = new InstallationResultsFragment();
+            installationResultsFragment.setArguments(bundle);
+
+            return installationResultsFragment;
+        }
+    }
+
+    public static final Factory factory = new Factory();
+
+}

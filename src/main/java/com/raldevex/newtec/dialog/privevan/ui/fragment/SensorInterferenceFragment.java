@@ -1,0 +1,58 @@
+package com.raldevex.newtec.dialog.privevan.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.state.SensorStreams;
+
+import com.raldevex.newtec.dialog.privevan.R;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shows its view while sensor accuracy is below 2 and hides it otherwise. INVISIBLE keeps the
+ * layout space.
+ */
+public class SensorInterferenceFragment
+        extends Fragment {
+    private final SensorStreams sensorSource = SensorStreams.INSTANCE;
+    private final c.a.a0.a_2 subscriptions = new c.a.a0.a_2();
+
+    public boolean isLevelBelowThreshold(int level) {
+        return level < 2;
+    }
+
+    public void setViewVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public void j0(Bundle savedInstanceState) {
+        super.j0(savedInstanceState);
+    }
+
+    @Override
+    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_sensor_interference, container, false);
+
+        // Subscribed in n0 and disposed in q0, so the view's lifetime bounds the subscription.
+        subscriptions.c(sensorSource
+                .getAccuracy()
+                .D(200L, TimeUnit.MILLISECONDS)
+                .A(c.a.z.b.a_2.a())
+                .I(level -> setViewVisible(view, isLevelBelowThreshold(level)))
+        );
+
+        return view;
+    }
+
+    @Override
+    public void q0() {
+        super.q0();
+        subscriptions.e();
+    }
+}

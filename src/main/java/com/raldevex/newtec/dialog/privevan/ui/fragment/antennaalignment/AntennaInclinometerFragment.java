@@ -1,0 +1,121 @@
+package com.raldevex.newtec.dialog.privevan.ui.fragment.antennaalignment;
+
+import a.g.e.a_2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.atar.fragment.InclinometerFragment;
+import app.core.AppPreferences;
+import app.core.StringKey;
+import wizard.events.WizardEvents;
+
+import com.raldevex.atarspacekit.ui.view.ATARSwitch;
+import com.raldevex.newtec.dialog.privevan.R;
+import com.raldevex.newtec.dialog.privevan.app.App;
+import com.raldevex.newtec.dialog.privevan.model.AntennaType;
+import com.raldevex.newtec.dialog.privevan.ui.view.AntennaInclinometerView;
+
+public class AntennaInclinometerFragment extends InclinometerFragment {
+
+    public AntennaInclinometerFragment(){
+        WizardEvents events = WizardEvents.INSTANCE;
+    }
+
+    /**
+     * Packs the three values under the keys that j0 reads back, so the fragment can be rebuilt
+     * from its arguments alone.
+     */
+    protected static Bundle createArguments(double measuredElevation, double inclinationOffset, ATARSwitch.SwitchState switchState) {
+        Bundle arguments = new Bundle();
+        arguments.putDouble("MeasuredElevation", measuredElevation);
+        arguments.putDouble("InclinationOffset", inclinationOffset);
+        arguments.putSerializable("SwitchState", switchState);
+        return arguments;
+    }
+
+    public static AntennaInclinometerFragment newInstance(double measuredElevation, double inclinationOffset, ATARSwitch.SwitchState switchState) {
+        AntennaInclinometerFragment fragment = new AntennaInclinometerFragment();
+        fragment.p1(createArguments(measuredElevation, inclinationOffset, switchState));
+        return fragment;
+    }
+
+    private void initFromArguments(double measuredElevation, double inclinationOffset, ATARSwitch.SwitchState switchState) {
+        this.measuredElevation = measuredElevation;
+        this.inclinationOffset = inclinationOffset;
+        // Only RIGHT flips direction; LEFT or a missing state keeps the inherited default.
+        if (switchState == ATARSwitch.SwitchState.RIGHT) {
+            direction = -1;
+        }
+    }
+
+    @Override
+    public void E0() {
+        super.E0();
+
+        // Monitoring runs only while the fragment is in this state; z0 stops it again.
+        App.instance.getWifiMonitor().startMonitoring(true, false);
+        inclinometer.setBackgroundColor(a_2.b(i1(), R.color.start_view_bg_color));
+    }
+
+    @Override
+    public void I0(View view, Bundle bundle) {
+        super.I0(view, bundle);
+        inclinometer.elevationBackButton.setOnClickListener(v -> analytics.getTracker().trackEvent("Back"));
+        inclinometer.elevationNextButton.setOnClickListener(v -> analytics.getTracker().trackEvent("Forward"));
+
+        // Pushes the stored direction back through the switch listener, so the view starts in the
+        // orientation passed in the arguments.
+        onStateChanged(direction == -1 ? ATARSwitch.SwitchState.RIGHT : ATARSwitch.SwitchState.LEFT);
+
+    }
+
+    @Override
+    public void j0(Bundle bundle) {
+        super.j0(bundle);
+        Bundle bundleArguments = v();
+        if (bundleArguments != null) {
+            // Missing keys read as 0.0 and a missing state as null, which leaves direction
+            // unchanged.
+            initFromArguments(bundleArguments.getDouble("MeasuredElevation"),
+                    bundleArguments.getDouble("InclinationOffset"),
+                    (ATARSwitch.SwitchState)bundleArguments.getSerializable("SwitchState"));
+        }
+        h1().setTitle(Q(R.string.antenna_inclinometer_title));
+    }
+
+    @Override
+    public View n0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.inclinometer = (AntennaInclinometerView)layoutInflater.inflate(R.layout.antenna_inclinometer_view, viewGroup, false);
+        inclinometer.initViews();
+        // Always true after the cast above; the cast itself throws first if the layout inflates
+        // another view type.
+        if (inclinometer instanceof AntennaInclinometerView) {
+            AntennaInclinometerView antennaInclinometerView = (AntennaInclinometerView)inclinometer;
+            String str = AppPreferences.getString(StringKey.CACHED_ODU_TYPE_DESCRIPTION, null);
+
+            // A null cached description goes straight to fromModelName; an OTHER result picks the
+            // alternative message text.
+            AntennaType.AntennaSize antennaSize = AntennaType.AntennaSize.fromModelName(str);
+
+
+            antennaInclinometerView.inclinationMessageLabel.setTextAndStyle(K().getString(antennaSize == AntennaType.AntennaSize.OTHER ?
+                            R.string.antenna_inclinometer_message_other:R.string.antenna_inclinometer_message),
+                            R.dimen.antenna_orientation_message_text_size_other,
+                            R.color.black_text_color);
+        }
+
+        inclinometer.elevationNextButton.setText(K().getString(R.string.antenna_orientation_next_button_title));
+        inclinometer.elevationBackButton.setText(Q(R.string.back_button_text));
+        return inclinometer;
+    }
+
+    @Override
+    public void z0() {
+        super.z0();
+        App.instance.getWifiMonitor().stopMonitoring();
+    }
+
+}

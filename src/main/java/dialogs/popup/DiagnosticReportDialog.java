@@ -1,0 +1,321 @@
+package dialogs.popup;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import app.core.GzipUtils;
+import app.core.SigningKeys;
+import app.store.model.DiagnosticReport;
+import app.store.ops.InstallationStoreKt;
+
+import c.a.c0.f_2;
+
+import com.raldevex.newtec.dialog.privevan.R;
+import com.raldevex.newtec.dialog.privevan.data.util.RealmProvider;
+
+import d.v.h_2;
+import d.w.d.i;
+
+import io.realm.t;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+/**
+ * Dialog offering two ways to hand off the stored diagnostic report picked by the fetch time
+ * passed in its arguments: open it as plain text or share the compressed payload.
+ */
+public final class DiagnosticReportDialog extends DialogFragment {
+   public static final Factory FACTORY = new Factory(null);
+   private long fetchTime;
+   private HashMap viewCache;
+   private final SimpleDateFormat dateFormat;
+
+   public DiagnosticReportDialog() {
+      // Hour field uses "hh", a 12-hour clock, so morning and evening reports of the same minute
+      // format alike; the milliseconds part keeps names distinct within a second.
+      SimpleDateFormat format = new SimpleDateFormat("ddMMyy-hhmmss.SSS", Locale.ENGLISH);
+      this.dateFormat = format;
+   }
+
+   public static final void shareAsZip(DiagnosticReportDialog dialog) {
+      dialog.exportToZip();
+   }
+
+   public static final String getReportFileName(DiagnosticReportDialog dialog) {
+      return dialog.buildReportName();
+   }
+
+   public static final Intent createZipShareIntent(DiagnosticReportDialog dialog, Uri uri) {
+      return dialog.createShareIntent(uri);
+   }
+
+   public static final void openAsText(DiagnosticReportDialog dialog) {
+      dialog.openReportAsText();
+   }
+
+   public static final Uri getUriForFile(DiagnosticReportDialog dialog, File file) {
+      return dialog.getFileUri(file);
+   }
+
+   /**
+    * Reads the compressed payload inside the realm, closes the realm, then writes the file and
+    * launches the share chooser off the calling thread.
+    */
+   private final void exportToZip() {
+      final File diagnosticDir = this.getDiagnosticDir();
+      t realm = RealmProvider.openRealm();
+      reportFound: {
+         final byte[] payload;
+         try {
+            DiagnosticReport report = InstallationStoreKt.getDiagnosticReport(realm, this.fetchTime);
+            // No report for this fetch time: the realm is closed below and nothing is shared or
+            // shown.
+            if (report == null) {
+               break reportFound;
+            }
+            payload = report.getPayload();
+         } catch (Throwable e) {
+            // Close the realm with the failure as cause, then let it propagate
+            d.v.b_2.a(realm, e);
+            throw e;
+         }
+
+         // Closes the realm before the background work starts; the payload bytes were already read
+         // out, so the callable never touches the realm.
+         d.v.b_2.a(realm, null);
+         c.a.t.o(new Callable() {
+            @Override
+            public final File call() throws IOException {
+               SigningKeys.prepareDirectory(diagnosticDir);
+               // The stored payload is written unchanged, so the ".gz" name holds only if the
+               // payload is already gzip data, which the text path below assumes by decompressing
+               // it.
+               File zipFile = new File(diagnosticDir, DiagnosticReportDialog.getReportFileName(DiagnosticReportDialog.this) + ".gz");
+               h_2.a(zipFile, payload);
+               return zipFile;
+            }
+         }).z(c.a.h0.a_2.b()).s(c.a.z.b.a_2.a()).j(new f_2<File>() {
+            @Override
+            public final void d(File zipFile) {
+               DiagnosticReportDialog dialog = DiagnosticReportDialog.this;
+               i.b(zipFile, "zipFile");
+               Intent intent = DiagnosticReportDialog.createZipShareIntent(dialog, DiagnosticReportDialog.getUriForFile(DiagnosticReportDialog.this, zipFile));
+               String title = DiagnosticReportDialog.this.getString(R.string.share_diagnostic_report);
+               i.b(title, "getString(R.string.share_diagnostic_report)");
+
+               // With no app able to receive the send intent, the user gets a toast instead of a
+               // crash.
+               try {
+                  DiagnosticReportDialog.this.startActivity(Intent.createChooser(intent, title));
+               } catch (ActivityNotFoundException e) {
+                  Log.w("shareZipStartActivity", e.getMessage(), e);
+                  Toast.makeText(DiagnosticReportDialog.this.i1(), DiagnosticReportDialog.this.getString(R.string.unable_to_share_diagnostic_report), 1).show();
+               }
+
+            }
+         }).h(new f_2<Throwable>() {
+            @Override
+            public final void d(Throwable error) {
+               Log.e("exportToZip", error.getMessage(), error);
+               Toast.makeText(DiagnosticReportDialog.this.i1(), DiagnosticReportDialog.this.getString(R.string.error_exporting_diagnostic_report), 1).show();
+            }
+         }).p().m().o();
+         return;
+      }
+
+      d.v.b_2.a(realm, null);
+   }
+
+   /**
+    * Example: fetch time 14:05:09.123 on 3 Feb 2021 gives "PriveVan-030221-020509.123".
+    */
+   private final String buildReportName() {
+      StringBuilder builder = new StringBuilder();
+      builder.append("PriveVan-");
+      builder.append(this.dateFormat.format(new Date(this.fetchTime)));
+      return builder.toString();
+   }
+
+   /**
+    * Clears the "diagnostic" cache folder on every call, so only the file being produced now stays
+    * on disk.
+    */
+   private final File getDiagnosticDir() {
+      Context context = this.i1();
+      i.b(context, "requireContext()");
+      File externalCacheDir = context.getExternalCacheDir();
+      File diagnosticDir = new File(externalCacheDir, "diagnostic");
+      h_2.f(diagnosticDir);
+      diagnosticDir.mkdirs();
+      return diagnosticDir;
+   }
+
+   private final Intent createViewIntent(Uri uri, String type) {
+      // Flag 1 grants the receiving app read access to the content URI; without it the viewer
+      // cannot open the file.
+      Intent intent = (new Intent("android.intent.action.VIEW")).setDataAndType(uri, type).addFlags(1);
+      i.b(intent, "Intent(Intent.ACTION_VIE…RANT_READ_URI_PERMISSION)");
+      return intent;
+   }
+
+   private final Intent createSendIntent(Uri uri, String type) {
+      Intent intent = (new Intent("android.intent.action.SEND")).putExtra("android.intent.extra.STREAM", uri).setType(type);
+      i.b(intent, "Intent(Intent.ACTION_SEN…           .setType(type)");
+      return intent;
+   }
+
+   private final Intent createShareIntent(Uri uri) {
+      return this.createSendIntent(uri, "application/zip");
+   }
+
+   /**
+    * Decompresses the payload to text, writes it to a fresh temp file and asks the user which app
+    * should open it.
+    */
+   private final void openReportAsText() {
+      try {
+         File diagnosticDir = this.getDiagnosticDir();
+         // createTempFile appends a random part to the report name, so repeated opens do not
+         // collide.
+         File outputFile = File.createTempFile(this.buildReportName(), ".txt", diagnosticDir);
+         t realm = RealmProvider.openRealm();
+         reportFound: {
+            String reportText;
+            try {
+               DiagnosticReport report = InstallationStoreKt.getDiagnosticReport(realm, this.fetchTime);
+               if (report == null) {
+                  break reportFound;
+               }
+
+               // Decompression runs while the realm is still open; any failure closes the realm
+               // with that cause and propagates.
+               reportText = GzipUtils.decompressToString$default(report.getPayload(), null, 2, null);
+            } catch (Throwable e) {
+               // Close the realm with the failure as cause, then let it propagate
+               d.v.b_2.a(realm, e);
+               throw e;
+            }
+
+            d.v.b_2.a(realm, null);
+            i.b(outputFile, "outputFile");
+            h_2.c(outputFile, reportText, null, 2, null);
+            Intent intent = this.createViewIntent(this.getFileUri(outputFile), "text/plain");
+            String title = this.getString(R.string.open_diagnostic_report);
+            i.b(title, "getString(R.string.open_diagnostic_report)");
+
+            try {
+               this.startActivity(Intent.createChooser(intent, title));
+            } catch (ActivityNotFoundException e) {
+               Log.w("openDiagStartActivity", e.getMessage(), e);
+               Toast.makeText(this.i1(), this.getString(R.string.unable_to_open_diagnostic_report), 1).show();
+            }
+            return;
+         }
+
+         d.v.b_2.a(realm, null);
+      } catch (Throwable thrown) {
+         // Rethrows checked IO failures unchanged without wrapping them.
+         throw rethrow(thrown);
+      }
+   }
+
+   private final Uri getFileUri(File file) {
+      // The authority string must match the file provider declared for the app, or the URI lookup
+      // fails.
+      Uri uri = a.g.e.b_2.e(this.i1(), "com.example.privevan.provider", file);
+      i.b(uri, "FileProvider.getUriForFi…N_ID + \".provider\", file)");
+      return uri;
+   }
+
+   @Override
+   public Dialog onCreateDialog(Bundle bundle) {
+      String[] items = new String[]{this.getString(R.string.open_text), this.getString(R.string.share_compressed)};
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.h1());
+      builder.setItems(items, new DialogInterface.OnClickListener() {
+         @Override
+         public final void onClick(DialogInterface dialogInterface, int which) {
+            // Item indexes follow the order of the items array: 0 opens as text, 1 shares
+            // compressed.
+            switch(which) {
+            case 0:
+               DiagnosticReportDialog.openAsText(DiagnosticReportDialog.this);
+               break;
+            case 1:
+               DiagnosticReportDialog.shareAsZip(DiagnosticReportDialog.this);
+            }
+
+         }
+      });
+      builder.d(true);
+      AlertDialog dialog = builder.a();
+      i.b(dialog, "builder.create()");
+      return dialog;
+   }
+
+   public void clearViewCache() {
+      if (this.viewCache != null) {
+         this.viewCache.clear();
+      }
+
+   }
+
+   @Override
+   public void j0(Bundle bundle) {
+      super.j0(bundle);
+      Bundle arguments = this.v();
+      if (arguments != null) {
+         // Without arguments the fetch time stays 0, the epoch, which only finds a report stored
+         // under that time.
+         this.fetchTime = arguments.getLong("diagnosticFetchTime", 0L);
+      }
+
+   }
+
+   @Override
+   public void q0() {
+      super.q0();
+      this.clearViewCache();
+   }
+
+   // Rethrows a checked exception without declaring it
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+
+   public static final class Factory {
+      private Factory() {
+      }
+
+      public Factory(d.w.d.e_2 marker) {
+         this();
+      }
+
+      /**
+       * Passes the fetch time through the arguments bundle so it survives the fragment being
+       * recreated.
+       */
+      public final DiagnosticReportDialog newInstance(long fetchTime) {
+         DiagnosticReportDialog dialog = new DiagnosticReportDialog();
+         Bundle arguments = new Bundle();
+         arguments.putLong("diagnosticFetchTime", fetchTime);
+         dialog.p1(arguments);
+         return dialog;
+      }
+   }
+}

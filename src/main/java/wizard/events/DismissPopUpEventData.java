@@ -1,0 +1,62 @@
+package wizard.events;
+
+import dialogs.popup.BasePopUpDialog;
+import dialogs.popup.DialogResult;
+
+import d.w.d.i;
+
+/**
+ * Information of a dismissed pop up.
+ */
+public final class DismissPopUpEventData {
+
+    private final BasePopUpDialog popUp;
+
+    private final DialogResult buttonTag;
+
+    public DismissPopUpEventData(BasePopUpDialog popUp, DialogResult buttonTag) {
+        // Both arguments must be non-null; the check runs before the fields are assigned.
+        i.c(popUp, "popUp");
+        i.c(buttonTag, "buttonTag");
+        this.popUp = popUp;
+        this.buttonTag = buttonTag;
+    }
+
+    /**
+     * Gets dismissed pop up.
+     *
+     * @return dismissed pop up
+     */
+    public final BasePopUpDialog getPopUp() {
+        return popUp;
+    }
+
+    /**
+     * Value equality on both the pop up and the button tag, so two dismissals of the same pop up
+     * with different buttons are unequal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof DismissPopUpEventData)) {
+            return false;
+        }
+        DismissPopUpEventData other = (DismissPopUpEventData) o;
+        return i.a(popUp, other.popUp) && i.a(buttonTag, other.buttonTag);
+    }
+
+    @Override
+    public int hashCode() {
+        // Combines the two hashes as popUp * 31 + buttonTag, matching the fields used in equals.
+        int result = (popUp != null ? popUp.hashCode() : 0) * 31;
+        return result + (buttonTag != null ? buttonTag.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "DismissPopUpEventData(popUp=" + popUp + ", buttonTag=" + buttonTag + ")";
+    }
+
+}

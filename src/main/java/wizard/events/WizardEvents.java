@@ -1,0 +1,290 @@
+package wizard.events;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.certification.CertificationManager;
+import app.ui.transition.WizardStep;
+
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+
+import kotlin.Unit;
+
+/**
+ * Shared event buses for the wizard, reached through INSTANCE; every subject is static, so all
+ * callers see the same streams.
+ */
+public final class WizardEvents {
+
+    public static final WizardEvents INSTANCE = new WizardEvents();
+
+    /**
+     * Network connection state.
+     */
+    private static final BehaviorSubject<Boolean> connectionStates = BehaviorSubject.create();
+
+    /**
+     * API errors.
+     */
+    private static final PublishSubject<ApiErrorEventData> apiErrors = PublishSubject.create();
+
+    /**
+     * Certification result.
+     */
+    private static final PublishSubject<CertificationManager.CertificationResult> certificationResults = PublishSubject.create();
+
+    /**
+     * Current wizard step.
+     */
+    private static final PublishSubject<WizardStep> stepChanges = PublishSubject.create();
+
+    /**
+     * Start activity events.
+     */
+    private static final BehaviorSubject<StartActivityEventData> startActivityEvents = BehaviorSubject.create();
+
+    /**
+     * Toast events.
+     */
+    private static final PublishSubject<String> toastMessages = PublishSubject.create();
+
+    /**
+     * UI events.
+     */
+    private static final PublishSubject<String> dialogMessages = PublishSubject.create();
+
+    /**
+     * Lets a producer hand over a configured dialog builder, leaving building and showing to the
+     * subscriber.
+     */
+    private static final PublishSubject<AlertDialog.Builder> dialogBuilders = PublishSubject.create();
+
+    /**
+     * Polling.
+     */
+    private static final PublishSubject<Long> retryDelays = PublishSubject.create();
+    /**
+     * These delay streams, like retryDelays, only forward the Long values pushed by callers;
+     * nothing here schedules anything.
+     */
+    private static final PublishSubject<Long> pollDelays = PublishSubject.create();
+    private static final PublishSubject<Long> timeoutDelays = PublishSubject.create();
+
+    /**
+     * Pointing state events.
+     */
+    private static final PublishSubject<GotPointingStateEventData> pointingStates = PublishSubject.create();
+
+    /**
+     * Pop up events.
+     */
+    private static final PublishSubject<DismissPopUpEventData> dismissPopUps = PublishSubject.create();
+
+    /**
+     * User engagement.
+     */
+    private static final PublishSubject<Unit> startClicks = PublishSubject.create();
+
+    private static final PublishSubject<Unit> helpClicks = PublishSubject.create();
+
+    private static final PublishSubject<Unit> skipClicks = PublishSubject.create();
+
+    private static final PublishSubject<Unit> retryClicks = PublishSubject.create();
+
+    private static final PublishSubject<Unit> closeClicks = PublishSubject.create();
+
+    private static final PublishSubject<Unit> nextClicks = PublishSubject.create();
+
+    private static final PublishSubject<Unit> backClicks = PublishSubject.create();
+
+    private static final PublishSubject<Unit> satelliteClicks = PublishSubject.create();
+
+    private static final PublishSubject<Unit> pointClicks = PublishSubject.create();
+
+    private static final PublishSubject<Unit> lockClicks = PublishSubject.create();
+
+    private static final PublishSubject<Unit> doneClicks = PublishSubject.create();
+
+    private static final PublishSubject<Unit> ignoreClicks = PublishSubject.create();
+
+    private static final PublishSubject<Unit> cancelClicks = PublishSubject.create();
+
+    private static final PublishSubject<Unit> confirmClicks = PublishSubject.create();
+
+    private static final PublishSubject<Unit> submitClicks = PublishSubject.create();
+
+    private static final PublishSubject<Unit> reloadClicks = PublishSubject.create();
+
+    private static final PublishSubject<Unit> finishClicks = PublishSubject.create();
+
+    /**
+     * Unlike startActivityEvents, state changes are not replayed to late subscribers.
+     */
+    private static final PublishSubject<WizardStateChangeEventData> stateChanges = PublishSubject.create();
+
+    /**
+     * Private so INSTANCE stays the only instance.
+     */
+    private WizardEvents() {
+    }
+
+    public final PublishSubject<WizardStep> getStepChanges() {
+        return stepChanges;
+    }
+
+    public final BehaviorSubject<Boolean> getConnectionStates() {
+        return connectionStates;
+    }
+
+    public final BehaviorSubject<StartActivityEventData> getStartActivityEvents() {
+        return startActivityEvents;
+    }
+
+    public final PublishSubject<GotPointingStateEventData> getPointingStates() {
+        return pointingStates;
+    }
+
+    public final PublishSubject<DismissPopUpEventData> getDismissPopUps() {
+        return dismissPopUps;
+    }
+
+    public final PublishSubject<Unit> getStartClicks() {
+        return startClicks;
+    }
+
+    public final PublishSubject<Unit> getHelpClicks() {
+        return helpClicks;
+    }
+
+    public final PublishSubject<Unit> getSkipClicks() {
+        return skipClicks;
+    }
+
+    public final PublishSubject<WizardStateChangeEventData> getStateChanges() {
+        return stateChanges;
+    }
+
+    public final PublishSubject<Unit> getRetryClicks() {
+        return retryClicks;
+    }
+
+    public final PublishSubject<Unit> getNextClicks() {
+        return nextClicks;
+    }
+
+    public final PublishSubject<Unit> getBackClicks() {
+        return backClicks;
+    }
+
+    public final PublishSubject<Unit> getCloseClicks() {
+        return closeClicks;
+    }
+
+    public final PublishSubject<Unit> getFinishClicks() {
+        return finishClicks;
+    }
+
+    /**
+     * Gets toast messages events publisher.
+     *
+     * @return toast message event bus
+     */
+    public final PublishSubject<String> getToastMessages() {
+        return toastMessages;
+    }
+
+    /**
+     * Gets dialog builders events publisher.
+     *
+     * @return dialog builder event bus
+     */
+    public final PublishSubject<AlertDialog.Builder> getDialogBuilders() {
+        return dialogBuilders;
+    }
+
+    public final PublishSubject<Unit> getSatelliteClicks() {
+        return satelliteClicks;
+    }
+
+    public final PublishSubject<Unit> getPointClicks() {
+        return pointClicks;
+    }
+
+    public final PublishSubject<Unit> getLockClicks() {
+        return lockClicks;
+    }
+
+    public final PublishSubject<Unit> getCancelClicks() {
+        return cancelClicks;
+    }
+
+    public final PublishSubject<Unit> getConfirmClicks() {
+        return confirmClicks;
+    }
+
+    public final PublishSubject<Unit> getDoneClicks() {
+        return doneClicks;
+    }
+
+    public final PublishSubject<Unit> getSubmitClicks() {
+        return submitClicks;
+    }
+
+    public final PublishSubject<String> getDialogMessages() {
+        return dialogMessages;
+    }
+
+    public final PublishSubject<Unit> getReloadClicks() {
+        return reloadClicks;
+    }
+
+    public final PublishSubject<Unit> getIgnoreClicks() {
+        return ignoreClicks;
+    }
+
+    /**
+     * Gets certification results.
+     *
+     * @return Certification results
+     */
+    public final PublishSubject<CertificationManager.CertificationResult> getCertificationResults() {
+        return certificationResults;
+    }
+
+    /**
+     * Gets API error event bus.
+     *
+     * @return error event bus
+     */
+    public final PublishSubject<ApiErrorEventData> getApiErrors() {
+        return apiErrors;
+    }
+
+    /**
+     * Gets retry delays.
+     *
+     * @return retry delays
+     */
+    public final PublishSubject<Long> getRetryDelays() {
+        return retryDelays;
+    }
+
+    /**
+     * Gets poll delays.
+     *
+     * @return poll delays
+     */
+    public final PublishSubject<Long> getPollDelays() {
+        return pollDelays;
+    }
+
+    /**
+     * Gets timeout delays.
+     *
+     * @return timeout delays
+     */
+    public final PublishSubject<Long> getTimeoutDelays() {
+        return timeoutDelays;
+    }
+
+}
