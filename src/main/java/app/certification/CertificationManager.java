@@ -14,7 +14,7 @@ import app.modem.installation.UnexpectedException;
 import app.ui.transition.InstallationStep;
 import wizard.events.WizardEvents;
 
-import c.a.a0.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
@@ -25,7 +25,7 @@ import com.raldevex.newtec.dialog.privevan.rest.model.installation.InstallationS
 import com.raldevex.newtec.dialog.privevan.rest.model.installation.UnexpectedInstallationState;
 import com.google.gson.Gson;
 
-import h.h_2;
+import retrofit2.HttpException;
 
 import io.jsonwebtoken.JwtBuilder;
 import io.jsonwebtoken.Jwts;
@@ -130,7 +130,7 @@ public class CertificationManager implements Closeable {
      * Observes the current session state and passes on only {@link InstallationState#Done} or
      * {@link InstallationState#Certification} for further processing
      */
-    private c.a.j<InstallationState> observeInstallationState() {
+    private io.reactivex.Maybe<InstallationState> observeInstallationState() {
         return App.instance.getSessionState()
                 .z()
                 .D()
@@ -139,45 +139,45 @@ public class CertificationManager implements Closeable {
     }
 
     // region certification
-    private c.a.j<Boolean> sendAuthenticationRequest() {
+    private io.reactivex.Maybe<Boolean> sendAuthenticationRequest() {
         CertificationService q = App.instance.getConfigStore();
         CertificationManager m = this;
 
         return observeInstallationState()
                 .n(state -> q.authenticate(buildCertificationToken())
-                        .w(errors -> errors.o(error -> {
+                        .retryWhen(errors -> errors.flatMap(error -> {
                             // these response codes end the retries, any other error is retried after a delay
-                            if (error instanceof h_2) {
-                                int code = ((h_2) error).a();
+                            if (error instanceof HttpException) {
+                                int code = ((HttpException) error).code();
                                 if (code == 300 || code == -1013 || code == -1012) {
-                                    return c.a.f_2.m(error);
+                                    return io.reactivex.Flowable.error(error);
                                 }
                             }
-                            return c.a.f_2.K(2L, TimeUnit.SECONDS);
+                            return io.reactivex.Flowable.timer(2L, TimeUnit.SECONDS);
                         }))
-                ).q(c.a.z.b.a_2.a())
+                ).q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .t(this::mapAuthenticationError)
                 .i(accepted -> m.ensureLocationStarted((boolean) accepted));
     }
 
-    private c.a.j<Boolean> startCertificationProcess() {
+    private io.reactivex.Maybe<Boolean> startCertificationProcess() {
         CertificationService q = App.instance.getConfigStore();
         String s = App.instance.getDataSource().getNetworkName();
         CertificationManager m = this;
 
         return observeInstallationState()
                 .n(state -> q.startCertification(ipAddress, App.instance.getDataSource().getLatitude()
-                                , App.instance.getDataSource().getLongitude(), "PNP_V2", s).i(unused -> {
+                                , App.instance.getDataSource().getLongitude(), "PNP_V2", s).doOnSubscribe(unused -> {
                             if (listener != null) {
                                 listener.onProgress(App.instance.getString(R.string.progress_dialog_certification_start));
                             }
                         })
-                ).q(c.a.z.b.a_2.a())
+                ).q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .t(this::mapCertificationStartError)
                 .i(accepted -> m.ensureCertificationStarted((boolean) accepted));
     }
 
-    private c.a.j<Boolean> checkLocation() {
+    private io.reactivex.Maybe<Boolean> checkLocation() {
         CertificationService q = App.instance.getConfigStore();
         CertificationManager m = this;
 
@@ -185,7 +185,7 @@ public class CertificationManager implements Closeable {
                 .n(state -> q.validateLocation(ipAddress,
                         App.instance.getDataSource().getLatitude(),
                         App.instance.getDataSource().getLongitude()))
-                .q(c.a.z.b.a_2.a())
+                .q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .t(this::mapLocationError)
                 .i(accepted -> m.ensureLocationValidated((boolean) accepted));
     }
@@ -206,9 +206,9 @@ public class CertificationManager implements Closeable {
     // endregion
 
     // region helpers
-    private c.a.j<InstallationState> handleInstallationState(InstallationState value) {
+    private io.reactivex.Maybe<InstallationState> handleInstallationState(InstallationState value) {
         if (value == InstallationState.Certification || value == InstallationState.Done) {
-            return c.a.j.o(value);
+            return io.reactivex.Maybe.o(value);
         } else if (value == InstallationState.SwDownload) {
             Context context = App.instance.getCurrentActivity();
             if (context != null) {
@@ -216,22 +216,22 @@ public class CertificationManager implements Closeable {
             } else {
                 wizardEvents.getStepChanges().e(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
             }
-            return c.a.j.j();
+            return io.reactivex.Maybe.empty();
         } else {
-            return c.a.j.k(new UnexpectedInstallationState(value));
+            return io.reactivex.Maybe.error(new UnexpectedInstallationState(value));
         }
     }
 
-    private c.a.j<CertificationResult> pollCertificationStatus() {
+    private io.reactivex.Maybe<CertificationResult> pollCertificationStatus() {
         CertificationService q = App.instance.getConfigStore();
         CertificationManager m = this;
 
         return observeInstallationState()
                 .n(state -> q.pollStatus(ipAddress))
-                .q(c.a.z.b.a_2.a())
+                .q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .p(response -> m.parsePollingResponse(response))
                 .u(errors -> errors
-                        .o(error -> c.a.f_2.K(1000, TimeUnit.MILLISECONDS))
+                        .o(error -> io.reactivex.Flowable.timer(1000, TimeUnit.MILLISECONDS))
                 );
     }
 
@@ -240,7 +240,7 @@ public class CertificationManager implements Closeable {
 
         RequestCertificationModel model = new RequestCertificationModel(ipAddress, macAddress);
 
-        builder.setPayload(new Gson().n(model));
+        builder.setPayload(new Gson().toJson(model));
 
         HashMap<String, Object> headers = new HashMap<>();
         headers.put("typ", "JWT");
@@ -252,44 +252,44 @@ public class CertificationManager implements Closeable {
                 .compact();
     }
 
-    private c.a.j<String> fetchMacAddress() {
+    private io.reactivex.Maybe<String> fetchMacAddress() {
         CertificationService q = App.instance.getConfigStore();
         CertificationManager m = this;
 
         return observeInstallationState()
                 .n(state -> q.getAirMacAddress())
                 .i(this::validateMacAddress)
-                .q(c.a.z.b.a_2.a())
+                .q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .t(this::mapMacAddressError)
                 .i(mac -> m.setMacAddress(mac));
     }
 
-    private c.a.j<String> fetchIpAddress() {
+    private io.reactivex.Maybe<String> fetchIpAddress() {
         CertificationService q = App.instance.getConfigStore();
         CertificationManager m = this;
 
         return observeInstallationState()
                 .n(state -> q.getMgmtIpAddress())
                 .i(this::validateIpAddress)
-                .u(errors -> errors.o(error -> c.a.f_2.K(2000L, TimeUnit.MILLISECONDS))) // will repeat the request if it failed
-                .q(c.a.z.b.a_2.a())
+                .u(errors -> errors.o(error -> io.reactivex.Flowable.timer(2000L, TimeUnit.MILLISECONDS))) // will repeat the request if it failed
+                .q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .t(this::mapIpAddressError)
                 .i(ip -> m.setIpAddress(ip));
     }
     // endregion
 
     // region rx error handling
-    private c.a.j<CertificationResult> handleCertificationError(Throwable throwable) {
+    private io.reactivex.Maybe<CertificationResult> handleCertificationError(Throwable throwable) {
         if (throwable instanceof LabeledMessageException) {
             Log.i(TAG, "Certification process failure.");
             LabeledMessageException certificationError = (LabeledMessageException) throwable;
             if (listener != null) {
                 listener.onProgress(certificationError.getProgressMessage());
             }
-            return c.a.j.o(CertificationResult.FAILED_INTERNAL)
-                    .d(1000, TimeUnit.MILLISECONDS)
-                    .q(c.a.z.b.a_2.a())
-                    .i(c_ -> {
+            return io.reactivex.Maybe.just(CertificationResult.FAILED_INTERNAL)
+                    .delay(1000, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSuccess(c_ -> {
                         if (listener != null) {
                             listener.onStatus(
                                     TextUtils.isEmpty(certificationError.getPassedMessage()) ?
@@ -303,24 +303,24 @@ public class CertificationManager implements Closeable {
             if (listener != null) {
                 listener.onStatus(App.instance.getString(R.string.certification_not_required));
             }
-            return c.a.j.o(CertificationResult.OK);
+            return io.reactivex.Maybe.just(CertificationResult.OK);
         } else if (throwable instanceof TimeoutException) {
             Log.i(TAG, "Certification process timed out.");
             if (listener != null) {
                 listener.onStatus("Certification timed out.");
             }
-            return c.a.j.o(CertificationResult.FAILED);
+            return io.reactivex.Maybe.just(CertificationResult.FAILED);
         } else {
             Log.e("certUnknownErr", "Unknown certification process error.", throwable);
             if (listener != null) {
                 listener.onStatus("Unknown certification process error.");
             }
-            return c.a.j.o(CertificationResult.UNKNOWN);
+            return io.reactivex.Maybe.just(CertificationResult.UNKNOWN);
         }
     }
 
-    private <T> c.a.j<T> mapAuthenticationError(Throwable throwable) {
-        return c.a.j.k(
+    private <T> io.reactivex.Maybe<T> mapAuthenticationError(Throwable throwable) {
+        return io.reactivex.Maybe.error(
                 new LabeledMessageException(throwable.getMessage(),
                         App.instance.getString(R.string.progress_dialog_authentication_error_validation),
                         App.instance.getString(R.string.progress_dialog_authentication_error)
@@ -328,8 +328,8 @@ public class CertificationManager implements Closeable {
         );
     }
 
-    private <T> c.a.j<T> mapCertificationStartError(Throwable throwable) {
-        return c.a.j.k(
+    private <T> io.reactivex.Maybe<T> mapCertificationStartError(Throwable throwable) {
+        return io.reactivex.Maybe.error(
                 new LabeledMessageException(null,
                         App.instance.getString(R.string.certification_start_fail),
                         App.instance.getString(R.string.progress_dialog_certification_start_error)
@@ -337,8 +337,8 @@ public class CertificationManager implements Closeable {
         );
     }
 
-    private <T> c.a.j<T> mapLocationError(Throwable throwable) {
-        return c.a.j.k(
+    private <T> io.reactivex.Maybe<T> mapLocationError(Throwable throwable) {
+        return io.reactivex.Maybe.error(
                 new LabeledMessageException(throwable.getMessage(),
                         App.instance.getString(R.string.progress_dialog_location_error_validation),
                         App.instance.getString(R.string.progress_dialog_location_error)
@@ -346,8 +346,8 @@ public class CertificationManager implements Closeable {
         );
     }
 
-    private <T> c.a.j<T> mapMacAddressError(Throwable throwable) {
-        return c.a.j.k(
+    private <T> io.reactivex.Maybe<T> mapMacAddressError(Throwable throwable) {
+        return io.reactivex.Maybe.error(
                 new LabeledMessageException(throwable.getMessage(),
                         App.instance.getString(R.string.certification_error_mac_address),
                         App.instance.getString(R.string.progress_dialog_authentication_error)
@@ -355,8 +355,8 @@ public class CertificationManager implements Closeable {
         );
     }
 
-    private <T> c.a.j<T> mapIpAddressError(Throwable throwable) {
-        return c.a.j.k(
+    private <T> io.reactivex.Maybe<T> mapIpAddressError(Throwable throwable) {
+        return io.reactivex.Maybe.error(
                 new LabeledMessageException(throwable.getMessage(),
                         App.instance.getString(R.string.certification_error_ip_address),
                         App.instance.getString(R.string.certification_error_management_ip)
@@ -379,7 +379,7 @@ public class CertificationManager implements Closeable {
     }
     // endregion
 
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public void startCertification() {
         if (listener != null) {
@@ -398,9 +398,9 @@ public class CertificationManager implements Closeable {
                 .l(accepted -> pollCertificationStatus())
                 .z(300, TimeUnit.SECONDS) // add a timeout for certification
                 .g(q::release)
-                .q(c.a.z.b.a_2.a())
+                .q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .t(m::handleCertificationError)
-                .q(c.a.z.b.a_2.a())
+                .q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .i(status -> {
                     if (listener != null) {
                         listener.onResult(status);
@@ -457,6 +457,6 @@ public class CertificationManager implements Closeable {
 
     @Override
     public void close() {
-        disposables.h();
+        disposables.dispose();
     }
 }

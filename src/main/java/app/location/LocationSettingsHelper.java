@@ -35,7 +35,7 @@ public class LocationSettingsHelper {
      * @return {@code true} or {@code false}
      */
     public static boolean hasLocationPermission(Activity activity) {
-        if (a.g.e.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (activity instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
                 // request code delivered back to onRequestPermissionsResult
                 ActivityCompat.requestPermissions(activity,

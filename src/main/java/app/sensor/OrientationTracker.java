@@ -29,7 +29,7 @@ public class OrientationTracker implements Closeable
         // The manager is dropped, so a later start or restart would throw on its null
         // sensorManager.
         sensorManager = null;
-        disposables.e();
+        disposables.clear();
     }
 
     private SensorManager sensorManager = null;
@@ -90,7 +90,7 @@ public class OrientationTracker implements Closeable
         // Subscriptions are added to disposables so restartSensors can drop all of them before
         // registering again.
         disposables.c(OrientationSource.observeOrientation(context, SensorManager.SENSOR_DELAY_UI)
-                                         .J(Schedulers.a(), false)
+                                         .J(Schedulers.computation(), false)
                                          .j()
                                          .E(streams.getOrientation()::onNext));
 
@@ -102,9 +102,9 @@ public class OrientationTracker implements Closeable
             int accuracy = hasGravity ? SensorManager.SENSOR_DELAY_NORMAL
                                       : SensorManager.SENSOR_DELAY_FASTEST;
 
-            disposables.c(SensorEventSource.observeSensorEvents(sensorManager, rotationVectorSensor, accuracy)
-                                             .J(Schedulers.a(), false)
-                                             .E(event -> {
+            disposables.add(SensorEventSource.observeSensorEvents(sensorManager, rotationVectorSensor, accuracy)
+                                             .subscribeOn(Schedulers.computation(), false)
+                                             .subscribe(event -> {
                                                  // Emission is left to the gravity and magnetic
                                                  // callbacks when hasGravity is true; otherwise this
                                                  // callback emits.
@@ -122,9 +122,9 @@ public class OrientationTracker implements Closeable
             if (accelerometerSensor != null)
             {
                 int accuracy = SensorManager.SENSOR_DELAY_UI;
-                disposables.c(SensorEventSource.observeSensorEvents(sensorManager, accelerometerSensor, accuracy)
-                                                 .J(Schedulers.a(), false)
-                                                 .E(event -> {
+                disposables.add(SensorEventSource.observeSensorEvents(sensorManager, accelerometerSensor, accuracy)
+                                                 .subscribeOn(Schedulers.computation(), false)
+                                                 .subscribe(event -> {
                                                      smoothValues(accelerometer, event.values);
                                                      // getRotationMatrix returns false for degenerate
                                                      // input such as all-zero arrays, so nothing updates
@@ -146,9 +146,9 @@ public class OrientationTracker implements Closeable
             if (magneticSensor != null)
             {
                 int accuracy = SensorManager.SENSOR_DELAY_UI;
-                disposables.c(SensorEventSource.observeSensorEvents(sensorManager, magneticSensor, accuracy)
-                                                 .J(Schedulers.a(), false)
-                                                 .E(event -> {
+                disposables.add(SensorEventSource.observeSensorEvents(sensorManager, magneticSensor, accuracy)
+                                                 .subscribeOn(Schedulers.computation(), false)
+                                                 .subscribe(event -> {
                                                      smoothValues(magnetometer, event.values);
                                                      if (SensorManager.getRotationMatrix(rotationMatrix, null, accelerometer, magnetometer))
                                                      {
@@ -170,10 +170,10 @@ public class OrientationTracker implements Closeable
         if (magneticSensor != null)
         {
             int accuracy = SensorManager.SENSOR_DELAY_UI;
-            disposables.c(AccuracySource.observeAccuracy(sensorManager, magneticSensor, accuracy)
-                                          .J(Schedulers.a(), false)
-                                          .v(AndroidSchedulers.mainThread())
-                                          .E(streams.getAccuracy()::onNext));
+            disposables.add(AccuracySource.observeAccuracy(sensorManager, magneticSensor, accuracy)
+                                          .subscribeOn(Schedulers.computation(), false)
+                                          .observeOn(AndroidSchedulers.mainThread())
+                                          .subscribe(streams.getAccuracy()::onNext));
         }
 
         if (hasGravity)
@@ -182,9 +182,9 @@ public class OrientationTracker implements Closeable
             if (gravitySensor != null)
             {
                 int accuracy = SensorManager.SENSOR_DELAY_UI;
-                disposables.c(SensorEventSource.observeSensorEvents(sensorManager, gravitySensor, accuracy)
-                                                 .J(Schedulers.a(), false)
-                                                 .E(event -> {
+                disposables.add(SensorEventSource.observeSensorEvents(sensorManager, gravitySensor, accuracy)
+                                                 .subscribeOn(Schedulers.computation(), false)
+                                                 .subscribe(event -> {
                                                      // The raw magnitude is kept before normalizing,
                                                      // since updateHeading uses it to judge the reading.
                                                      float[] last = gravity.clone();
@@ -205,9 +205,9 @@ public class OrientationTracker implements Closeable
             if (magneticHeadingSensor != null)
             {
                 int accuracy = SensorManager.SENSOR_DELAY_UI;
-                disposables.c(SensorEventSource.observeSensorEvents(sensorManager, magneticHeadingSensor, accuracy)
-                                                 .J(Schedulers.a(), false)
-                                                 .E(event -> {
+                disposables.add(SensorEventSource.observeSensorEvents(sensorManager, magneticHeadingSensor, accuracy)
+                                                 .subscribeOn(Schedulers.computation(), false)
+                                                 .subscribe(event -> {
                                                      float[] last = magnetic.clone();
                                                      copyValues(magnetic, event.values);
                                                      magneticMagnitude = VectorMath.magnitudeF(magnetic);
@@ -300,7 +300,7 @@ public class OrientationTracker implements Closeable
 
     public void clearSubscriptions()
     {
-        disposables.e();
+        disposables.clear();
     }
 
     public void emitDirection()

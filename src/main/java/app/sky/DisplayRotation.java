@@ -1,6 +1,6 @@
 package app.sky;
 
-import d.w.d.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Angles are display rotations in degrees; UNKNOWN uses 360, which lies outside the 0 to 359 range
@@ -13,7 +13,7 @@ public enum DisplayRotation {
     LANDSCAPE(90),
     REVERSED_LANDSCAPE(270);
     
-    public static final Companion Companion = new Companion((e_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private final int angle;
 
     private DisplayRotation(int angle) {
@@ -28,7 +28,7 @@ public enum DisplayRotation {
         private Companion() {
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

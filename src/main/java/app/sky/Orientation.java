@@ -1,7 +1,7 @@
 package app.sky;
 
-import d.w.d.e_2;
-import d.w.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds orientation angles in radians and exposes them in degrees; the arrays are kept as passed,
@@ -18,16 +18,16 @@ public final class Orientation {
     }
 
     public Orientation(float[] orientationVector, float[] remappedRotationMatrix, float[] rotationMatrix) {
-        i.c(orientationVector, "orientationVector");
-        i.c(remappedRotationMatrix, "remappedRotationMatrix");
-        i.c(rotationMatrix, "rotationMatrix");
+        Intrinsics.checkParameterIsNotNull(orientationVector, "orientationVector");
+        Intrinsics.checkParameterIsNotNull(remappedRotationMatrix, "remappedRotationMatrix");
+        Intrinsics.checkParameterIsNotNull(rotationMatrix, "rotationMatrix");
         // The remapped rotation matrix is null-checked but never stored.
         this.orientationVector = orientationVector;
         this.rotationMatrix = rotationMatrix;
     }
 
     // Kotlin default-argument constructor: a set bit in mask selects a fresh array for that parameter
-    public Orientation(float[] orientationVector, float[] remappedRotationMatrix, float[] rotationMatrix, int mask, e_2 marker) {
+    public Orientation(float[] orientationVector, float[] remappedRotationMatrix, float[] rotationMatrix, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? new float[4] : orientationVector, (mask & 2) != 0 ? new float[16] : remappedRotationMatrix, (mask & 4) != 0 ? new float[16] : rotationMatrix);
     }
 

@@ -35,7 +35,7 @@ public class BasePopUpDialog extends DialogFragment {
    protected ATARButton okButton;
    protected CircleFlowIndicator pageIndicator;
    protected RelativeLayout popUpView;
-   protected a.p.a.b_2 viewPager;
+   protected androidx.viewpager.widget.ViewPager viewPager;
    protected DialogInterface.OnDismissListener dismissListener;
    protected MessagePagerAdapter pagerAdapter;
    protected LinearLayout contentLayout;
@@ -50,7 +50,7 @@ public class BasePopUpDialog extends DialogFragment {
       BasePopUpDialog dialog = new BasePopUpDialog();
       Bundle arguments = new Bundle();
       arguments.putStringArrayList("DialogMessages", messages);
-      dialog.p1(arguments);
+      dialog.setArguments(arguments);
       // The tag is a plain field, not an argument, so it is lost if the system recreates the
       // fragment.
       dialog.popUpTag = popUpTag;
@@ -74,7 +74,7 @@ public class BasePopUpDialog extends DialogFragment {
             BasePopUpDialog.this.onButtonClicked(true);
          }
       });
-      ArrayList<String> messages = this.v().getStringArrayList("DialogMessages");
+      ArrayList<String> messages = this.getArguments().getStringArrayList("DialogMessages");
       if (messages != null) {
          // An empty or missing list adds no message view; only the OK button is shown.
          if (messages.size() == 1) {
@@ -84,7 +84,7 @@ public class BasePopUpDialog extends DialogFragment {
          } else if (messages.size() > 1) {
             LinearLayout scrollableLayout = (LinearLayout)inflater.inflate(R.layout.sf_pop_up_scrollable_view, this.contentLayout, false);
             this.contentLayout.addView(scrollableLayout);
-            this.viewPager = (a.p.a.b_2)scrollableLayout.findViewById(R.id.popUpViewPager);
+            this.viewPager = (androidx.viewpager.widget.ViewPager)scrollableLayout.findViewById(R.id.popUpViewPager);
             // Keeps every page alive so each label is laid out before the window height is
             // measured.
             this.viewPager.setOffscreenPageLimit(messages.size());
@@ -92,18 +92,18 @@ public class BasePopUpDialog extends DialogFragment {
             this.viewPager.setAdapter(this.pagerAdapter);
             this.pageIndicator = (CircleFlowIndicator)scrollableLayout.findViewById(R.id.popUpPageIndicator);
             this.pageIndicator.setPageCount(messages.size());
-            this.viewPager.setOnPageChangeListener(new a.p.a.b_2.j() {
+            this.viewPager.setOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
                @Override
-               public void a(int position, float positionOffset, int positionOffsetPixels) {
+               public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                   BasePopUpDialog.this.pageIndicator.g(position);
                }
 
                @Override
-               public void b(int position) {
+               public void onPageSelected(int position) {
                }
 
                @Override
-               public void c(int state) {
+               public void onPageScrollStateChanged(int state) {
                }
             });
          }
@@ -159,7 +159,7 @@ public class BasePopUpDialog extends DialogFragment {
       }
 
       // Dismissal goes through the wizard event stream; the dialog does not close itself here.
-      WizardEvents.INSTANCE.getDismissPopUps().e(new DismissPopUpEventData(this, result));
+      WizardEvents.INSTANCE.getDismissPopUps().onNext(new DismissPopUpEventData(this, result));
    }
 
    protected void onLayoutReady() {
@@ -195,7 +195,7 @@ public class BasePopUpDialog extends DialogFragment {
    }
 
    protected void resizeDialogWindow() {
-      Resources resources = this.q().getResources();
+      Resources resources = this.getActivity().getResources();
       RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams)this.okButton.getLayoutParams();
       buttonParams.width = POPUP_WIDTH;
       this.okButton.setLayoutParams(buttonParams);
@@ -204,10 +204,10 @@ public class BasePopUpDialog extends DialogFragment {
       // Height is the top label margin plus the measured content plus one button height, truncated
       // to whole pixels.
       int height = (int)(resources.getDimension(R.dimen.popup_label_top_margin) + measuredHeight + resources.getDimension(R.dimen.atar_button_height));
-      this.B1().getWindow().setLayout(width, height);
+      this.getDialog().getWindow().setLayout(width, height);
    }
 
-   protected class MessagePagerAdapter extends a.p.a.a_2 {
+   protected class MessagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
       private ArrayList<String> messages;
 
       public MessagePagerAdapter(ArrayList<String> messages) {
@@ -215,23 +215,23 @@ public class BasePopUpDialog extends DialogFragment {
       }
 
       @Override
-      public void a(ViewGroup container, int position, Object item) {
+      public void destroyItem(ViewGroup container, int position, Object item) {
          container.removeView((LinearLayout)item);
       }
 
       @Override
-      public void b(ViewGroup container) {
+      public void finishUpdate(ViewGroup container) {
       }
 
       @Override
-      public int c() {
+      public int getCount() {
          return this.messages.size();
       }
 
       @Override
-      public Object f(ViewGroup container, int position) {
+      public Object instantiateItem(ViewGroup container, int position) {
          String message = this.messages.get(position);
-         LinearLayout messageLayout = (LinearLayout)((LayoutInflater)BasePopUpDialog.this.q().getSystemService("layout_inflater")).inflate(R.layout.sf_pop_up_view, container, false);
+         LinearLayout messageLayout = (LinearLayout)((LayoutInflater)BasePopUpDialog.this.getActivity().getSystemService("layout_inflater")).inflate(R.layout.sf_pop_up_view, container, false);
          ATARTextView label = (ATARTextView)messageLayout.findViewById(R.id.dialogMessageLabel);
          BasePopUpDialog.this.setMessageText(label, message);
          container.addView(messageLayout);
@@ -239,7 +239,7 @@ public class BasePopUpDialog extends DialogFragment {
       }
 
       @Override
-      public boolean g(View view, Object item) {
+      public boolean isViewFromObject(View view, Object item) {
          boolean result;
          // Pages are identified by the very layout object returned from f.
          if (view == item) {
@@ -252,17 +252,17 @@ public class BasePopUpDialog extends DialogFragment {
       }
 
       @Override
-      public void h(Parcelable state, ClassLoader loader) {
+      public void restoreState(Parcelable state, ClassLoader loader) {
       }
 
       @Override
-      public Parcelable i() {
+      public Parcelable saveState() {
          // No paging state is saved, so pages are rebuilt from the message list.
          return null;
       }
 
       @Override
-      public void m(ViewGroup container) {
+      public void startUpdate(ViewGroup container) {
       }
    }
 }

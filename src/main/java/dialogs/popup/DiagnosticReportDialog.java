@@ -18,15 +18,15 @@ import app.core.SigningKeys;
 import app.store.model.DiagnosticReport;
 import app.store.ops.InstallationStoreKt;
 
-import c.a.c0.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.data.util.RealmProvider;
 
-import d.v.h_2;
-import d.w.d.i;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.realm.t;
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,7 +79,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
     */
    private final void exportToZip() {
       final File diagnosticDir = this.getDiagnosticDir();
-      t realm = RealmProvider.openRealm();
+      Realm realm = RealmProvider.openRealm();
       reportFound: {
          final byte[] payload;
          try {
@@ -92,14 +92,14 @@ public final class DiagnosticReportDialog extends DialogFragment {
             payload = report.getPayload();
          } catch (Throwable e) {
             // Close the realm with the failure as cause, then let it propagate
-            d.v.b_2.a(realm, e);
+            kotlin.io.CloseableKt.a(realm, e);
             throw e;
          }
 
          // Closes the realm before the background work starts; the payload bytes were already read
          // out, so the callable never touches the realm.
-         d.v.b_2.a(realm, null);
-         c.a.t.o(new Callable() {
+         kotlin.io.CloseableKt.a(realm, null);
+         io.reactivex.Single.fromCallable(new Callable() {
             @Override
             public final File call() throws IOException {
                SigningKeys.prepareDirectory(diagnosticDir);
@@ -107,17 +107,17 @@ public final class DiagnosticReportDialog extends DialogFragment {
                // payload is already gzip data, which the text path below assumes by decompressing
                // it.
                File zipFile = new File(diagnosticDir, DiagnosticReportDialog.getReportFileName(DiagnosticReportDialog.this) + ".gz");
-               h_2.a(zipFile, payload);
+               FilesKt.writeBytes(zipFile, payload);
                return zipFile;
             }
-         }).z(c.a.h0.a_2.b()).s(c.a.z.b.a_2.a()).j(new f_2<File>() {
+         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new Consumer<File>() {
             @Override
-            public final void d(File zipFile) {
+            public final void accept(File zipFile) {
                DiagnosticReportDialog dialog = DiagnosticReportDialog.this;
-               i.b(zipFile, "zipFile");
+               Intrinsics.checkExpressionValueIsNotNull(zipFile, "zipFile");
                Intent intent = DiagnosticReportDialog.createZipShareIntent(dialog, DiagnosticReportDialog.getUriForFile(DiagnosticReportDialog.this, zipFile));
                String title = DiagnosticReportDialog.this.getString(R.string.share_diagnostic_report);
-               i.b(title, "getString(R.string.share_diagnostic_report)");
+               Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.share_diagnostic_report)");
 
                // With no app able to receive the send intent, the user gets a toast instead of a
                // crash.
@@ -125,21 +125,21 @@ public final class DiagnosticReportDialog extends DialogFragment {
                   DiagnosticReportDialog.this.startActivity(Intent.createChooser(intent, title));
                } catch (ActivityNotFoundException e) {
                   Log.w("shareZipStartActivity", e.getMessage(), e);
-                  Toast.makeText(DiagnosticReportDialog.this.i1(), DiagnosticReportDialog.this.getString(R.string.unable_to_share_diagnostic_report), 1).show();
+                  Toast.makeText(DiagnosticReportDialog.this.requireContext(), DiagnosticReportDialog.this.getString(R.string.unable_to_share_diagnostic_report), 1).show();
                }
 
             }
-         }).h(new f_2<Throwable>() {
+         }).doOnError(new Consumer<Throwable>() {
             @Override
-            public final void d(Throwable error) {
+            public final void accept(Throwable error) {
                Log.e("exportToZip", error.getMessage(), error);
-               Toast.makeText(DiagnosticReportDialog.this.i1(), DiagnosticReportDialog.this.getString(R.string.error_exporting_diagnostic_report), 1).show();
+               Toast.makeText(DiagnosticReportDialog.this.requireContext(), DiagnosticReportDialog.this.getString(R.string.error_exporting_diagnostic_report), 1).show();
             }
-         }).p().m().o();
+         }).ignoreElement().onErrorComplete().subscribe();
          return;
       }
 
-      d.v.b_2.a(realm, null);
+      kotlin.io.CloseableKt.a(realm, null);
    }
 
    /**
@@ -157,11 +157,11 @@ public final class DiagnosticReportDialog extends DialogFragment {
     * on disk.
     */
    private final File getDiagnosticDir() {
-      Context context = this.i1();
-      i.b(context, "requireContext()");
+      Context context = this.requireContext();
+      Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");
       File externalCacheDir = context.getExternalCacheDir();
       File diagnosticDir = new File(externalCacheDir, "diagnostic");
-      h_2.f(diagnosticDir);
+      FilesKt.deleteRecursively(diagnosticDir);
       diagnosticDir.mkdirs();
       return diagnosticDir;
    }
@@ -170,13 +170,13 @@ public final class DiagnosticReportDialog extends DialogFragment {
       // Flag 1 grants the receiving app read access to the content URI; without it the viewer
       // cannot open the file.
       Intent intent = (new Intent("android.intent.action.VIEW")).setDataAndType(uri, type).addFlags(1);
-      i.b(intent, "Intent(Intent.ACTION_VIE…RANT_READ_URI_PERMISSION)");
+      Intrinsics.checkExpressionValueIsNotNull(intent, "Intent(Intent.ACTION_VIE…RANT_READ_URI_PERMISSION)");
       return intent;
    }
 
    private final Intent createSendIntent(Uri uri, String type) {
       Intent intent = (new Intent("android.intent.action.SEND")).putExtra("android.intent.extra.STREAM", uri).setType(type);
-      i.b(intent, "Intent(Intent.ACTION_SEN…           .setType(type)");
+      Intrinsics.checkExpressionValueIsNotNull(intent, "Intent(Intent.ACTION_SEN…           .setType(type)");
       return intent;
    }
 
@@ -194,7 +194,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
          // createTempFile appends a random part to the report name, so repeated opens do not
          // collide.
          File outputFile = File.createTempFile(this.buildReportName(), ".txt", diagnosticDir);
-         t realm = RealmProvider.openRealm();
+         Realm realm = RealmProvider.openRealm();
          reportFound: {
             String reportText;
             try {
@@ -208,27 +208,27 @@ public final class DiagnosticReportDialog extends DialogFragment {
                reportText = GzipUtils.decompressToString$default(report.getPayload(), null, 2, null);
             } catch (Throwable e) {
                // Close the realm with the failure as cause, then let it propagate
-               d.v.b_2.a(realm, e);
+               kotlin.io.CloseableKt.a(realm, e);
                throw e;
             }
 
-            d.v.b_2.a(realm, null);
-            i.b(outputFile, "outputFile");
-            h_2.c(outputFile, reportText, null, 2, null);
+            kotlin.io.CloseableKt.a(realm, null);
+            Intrinsics.checkExpressionValueIsNotNull(outputFile, "outputFile");
+            FilesKt.c(outputFile, reportText, null, 2, null);
             Intent intent = this.createViewIntent(this.getFileUri(outputFile), "text/plain");
             String title = this.getString(R.string.open_diagnostic_report);
-            i.b(title, "getString(R.string.open_diagnostic_report)");
+            Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.open_diagnostic_report)");
 
             try {
                this.startActivity(Intent.createChooser(intent, title));
             } catch (ActivityNotFoundException e) {
                Log.w("openDiagStartActivity", e.getMessage(), e);
-               Toast.makeText(this.i1(), this.getString(R.string.unable_to_open_diagnostic_report), 1).show();
+               Toast.makeText(this.requireContext(), this.getString(R.string.unable_to_open_diagnostic_report), 1).show();
             }
             return;
          }
 
-         d.v.b_2.a(realm, null);
+         kotlin.io.CloseableKt.a(realm, null);
       } catch (Throwable thrown) {
          // Rethrows checked IO failures unchanged without wrapping them.
          throw rethrow(thrown);
@@ -238,15 +238,15 @@ public final class DiagnosticReportDialog extends DialogFragment {
    private final Uri getFileUri(File file) {
       // The authority string must match the file provider declared for the app, or the URI lookup
       // fails.
-      Uri uri = a.g.e.b_2.e(this.i1(), "com.example.privevan.provider", file);
-      i.b(uri, "FileProvider.getUriForFi…N_ID + \".provider\", file)");
+      Uri uri = androidx.core.content.FileProvider.getUriForFile(this.requireContext(), "com.example.privevan.provider", file);
+      Intrinsics.checkExpressionValueIsNotNull(uri, "FileProvider.getUriForFi…N_ID + \".provider\", file)");
       return uri;
    }
 
    @Override
    public Dialog onCreateDialog(Bundle bundle) {
       String[] items = new String[]{this.getString(R.string.open_text), this.getString(R.string.share_compressed)};
-      AlertDialog.Builder builder = new AlertDialog.Builder(this.h1());
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity());
       builder.setItems(items, new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialogInterface, int which) {
@@ -262,9 +262,9 @@ public final class DiagnosticReportDialog extends DialogFragment {
 
          }
       });
-      builder.d(true);
-      AlertDialog dialog = builder.a();
-      i.b(dialog, "builder.create()");
+      builder.setCancelable(true);
+      AlertDialog dialog = builder.create();
+      Intrinsics.checkExpressionValueIsNotNull(dialog, "builder.create()");
       return dialog;
    }
 
@@ -276,9 +276,9 @@ public final class DiagnosticReportDialog extends DialogFragment {
    }
 
    @Override
-   public void j0(Bundle bundle) {
-      super.j0(bundle);
-      Bundle arguments = this.v();
+   public void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
+      Bundle arguments = this.getArguments();
       if (arguments != null) {
          // Without arguments the fetch time stays 0, the epoch, which only finds a report stored
          // under that time.
@@ -288,8 +288,8 @@ public final class DiagnosticReportDialog extends DialogFragment {
    }
 
    @Override
-   public void q0() {
-      super.q0();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.clearViewCache();
    }
 
@@ -302,7 +302,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
       private Factory() {
       }
 
-      public Factory(d.w.d.e_2 marker) {
+      public Factory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
 
@@ -314,7 +314,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
          DiagnosticReportDialog dialog = new DiagnosticReportDialog();
          Bundle arguments = new Bundle();
          arguments.putLong("diagnosticFetchTime", fetchTime);
-         dialog.p1(arguments);
+         dialog.setArguments(arguments);
          return dialog;
       }
    }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.raldevex.newtec.dialog.privevan.R;
 
-import d.w.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps at most one alert, one progress dialog and one wrong-AP dialog for an activity, each
@@ -20,7 +20,7 @@ public final class DialogManager {
    private AlertDialog wrongApDialog;
 
    public DialogManager(Activity activity) {
-      i.c(activity, "activity");
+      Intrinsics.checkParameterIsNotNull(activity, "activity");
       this.activity = activity;
    }
 
@@ -52,14 +52,14 @@ public final class DialogManager {
    }
 
    public final void showAlert(AlertDialog.Builder alertBuilder) {
-      i.c(alertBuilder, "alertBuilder");
+      Intrinsics.checkParameterIsNotNull(alertBuilder, "alertBuilder");
       // Showing a dialog on a finishing activity would fail, so the request is dropped.
       if (!this.activity.isFinishing()) {
          // An alert replaces every other managed dialog, including a wrong-AP dialog.
          this.dismissProgress();
          this.dismissAlert();
          this.dismissWrongAp();
-         AlertDialog dialog = alertBuilder.a();
+         AlertDialog dialog = alertBuilder.create();
          dialog.show();
          this.alertDialog = dialog;
       }
@@ -67,12 +67,12 @@ public final class DialogManager {
    }
 
    public final void showMessage(String message) {
-      i.c(message, "message");
+      Intrinsics.checkParameterIsNotNull(message, "message");
       AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.activity);
-      alertBuilder.d(true);
-      alertBuilder.i(message);
-      alertBuilder.o(this.activity.getString(R.string.ok), DismissClickListener.INSTANCE);
-      i.b(alertBuilder, "alertBuilder");
+      alertBuilder.setCancelable(true);
+      alertBuilder.setMessage(message);
+      alertBuilder.setPositiveButton(this.activity.getString(R.string.ok), DismissClickListener.INSTANCE);
+      Intrinsics.checkExpressionValueIsNotNull(alertBuilder, "alertBuilder");
       this.showAlert(alertBuilder);
    }
 
@@ -103,7 +103,7 @@ public final class DialogManager {
    }
 
    public final void showWrongAp(AlertDialog.Builder wrongAPDialogBuilder) {
-      i.c(wrongAPDialogBuilder, "wrongAPDialogBuilder");
+      Intrinsics.checkParameterIsNotNull(wrongAPDialogBuilder, "wrongAPDialogBuilder");
       AlertDialog dialog = this.alertDialog;
       // A visible alert or an existing visible wrong-AP dialog takes priority; the new builder is
       // then discarded.
@@ -111,7 +111,7 @@ public final class DialogManager {
          dialog = this.wrongApDialog;
          if (dialog == null || !dialog.isShowing()) {
             this.dismissProgress();
-            dialog = wrongAPDialogBuilder.a();
+            dialog = wrongAPDialogBuilder.create();
             dialog.show();
             this.wrongApDialog = dialog;
          }

@@ -2,7 +2,7 @@ package wizard.events;
 
 import android.os.Bundle;
 
-import d.w.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries the activity class and extras needed to start an activity; subclasses add wizard state.
@@ -15,7 +15,7 @@ public class ActivityLaunchEventData extends StartActivityEventData {
 
     public ActivityLaunchEventData(Class<?> activityClass, Bundle bundle) {
         super();
-        i.c(activityClass, "activityClass");
+        Intrinsics.checkParameterIsNotNull(activityClass, "activityClass");
         this.activityClass = activityClass;
         // A null bundle is replaced by an empty one, so getBundle never returns null.
         this.bundle = bundle != null ? bundle : new Bundle();

@@ -4,7 +4,7 @@ import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
 import app.core.ConnectionDetector;
 
-import d.w.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * API error
@@ -71,7 +71,7 @@ public final class ApiErrorEventData {
      * constructor.
      */
     private static String requireErrorMessage(String errorMessage) {
-        i.c(errorMessage, "errorMessage");
+        Intrinsics.checkParameterIsNotNull(errorMessage, "errorMessage");
         return errorMessage;
     }
 

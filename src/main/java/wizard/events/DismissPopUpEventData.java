@@ -3,7 +3,7 @@ package wizard.events;
 import dialogs.popup.BasePopUpDialog;
 import dialogs.popup.DialogResult;
 
-import d.w.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Information of a dismissed pop up.
@@ -16,8 +16,8 @@ public final class DismissPopUpEventData {
 
     public DismissPopUpEventData(BasePopUpDialog popUp, DialogResult buttonTag) {
         // Both arguments must be non-null; the check runs before the fields are assigned.
-        i.c(popUp, "popUp");
-        i.c(buttonTag, "buttonTag");
+        Intrinsics.checkParameterIsNotNull(popUp, "popUp");
+        Intrinsics.checkParameterIsNotNull(buttonTag, "buttonTag");
         this.popUp = popUp;
         this.buttonTag = buttonTag;
     }
@@ -44,7 +44,7 @@ public final class DismissPopUpEventData {
             return false;
         }
         DismissPopUpEventData other = (DismissPopUpEventData) o;
-        return i.a(popUp, other.popUp) && i.a(buttonTag, other.buttonTag);
+        return Intrinsics.areEqual(popUp, other.popUp) && Intrinsics.areEqual(buttonTag, other.buttonTag);
     }
 
     @Override

@@ -2,7 +2,7 @@ package wizard.events;
 
 import com.raldevex.newtec.dialog.privevan.model.SatelliteCorrectness;
 
-import d.w.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pointing state.
@@ -19,7 +19,7 @@ public final class GotPointingStateEventData {
      * satelliteCorrectness must be non-null; esN0 and isRxLocked are primitives and need no check.
      */
     public GotPointingStateEventData(double esN0, boolean isRxLocked, SatelliteCorrectness satelliteCorrectness) {
-        i.c(satelliteCorrectness, "satelliteCorrectness");
+        Intrinsics.checkParameterIsNotNull(satelliteCorrectness, "satelliteCorrectness");
         this.esN0 = esN0;
         this.isRxLocked = isRxLocked;
         this.satelliteCorrectness = satelliteCorrectness;
@@ -50,7 +50,7 @@ public final class GotPointingStateEventData {
         // keeping equals consistent with hashCode.
         return Double.compare(esN0, other.esN0) == 0
                 && isRxLocked == other.isRxLocked
-                && i.a(satelliteCorrectness, other.satelliteCorrectness);
+                && Intrinsics.areEqual(satelliteCorrectness, other.satelliteCorrectness);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.ui.transition.WizardStep;
 
-import d.w.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WizardStateChangeEventData extends ActivityLaunchEventData {
 
@@ -19,8 +19,8 @@ public final class WizardStateChangeEventData extends ActivityLaunchEventData {
      */
     public WizardStateChangeEventData(Class<?> activityClass, Bundle bundle, WizardStep state, boolean finished) {
         super(activityClass, bundle);
-        i.c(activityClass, "activityClass");
-        i.c(state, "state");
+        Intrinsics.checkParameterIsNotNull(activityClass, "activityClass");
+        Intrinsics.c(state, "state");
         this.step = state;
         this.finished = finished;
         // running is always the opposite of finished; they are never both true.

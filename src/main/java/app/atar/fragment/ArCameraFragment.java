@@ -23,11 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ar.data.ArDataSource;
-import app.resources.DimenIds;
-import app.resources.DrawableIds;
-import app.resources.LayoutIds;
-import app.resources.StringIds;
-import app.resources.ViewIds;
+import com.raldevex.newtec.dialog.privevan.R;
 import app.sky.DisplayRotation;
 import app.sky.Orientation;
 import app.sky.SkyPointList;
@@ -36,7 +32,7 @@ import app.sky.tracking.SkyPositionCalculator;
 import app.sky.util.MarkerUpdater;
 import app.state.SensorStreams;
 
-import c.a.i0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import com.raldevex.atarspacekit.ui.view.ATARCameraView;
 import com.raldevex.atarspacekit.ui.view.LabeledPolylineView;
@@ -51,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 @SuppressWarnings({"StatementWithEmptyBody", "ConstantConditions"})
 public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView.Listener {
 
-    public static a_2<Visibility> visibilityRelay = a_2.Q();
+    public static BehaviorSubject<Visibility> visibilityRelay = BehaviorSubject.create();
 
     private ArDataSource arSession;
     private Resources resources;
@@ -60,7 +56,7 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
     private final SensorStreams analytics2 = SensorStreams.INSTANCE;
     private final DisplayMetrics metrics = new DisplayMetrics();
     private final SensorStreams sensorEvents = SensorStreams.INSTANCE;
-    private final c.a.a0.a_2 subscriptions = new c.a.a0.a_2();
+    private final io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     private SharedPreferences prefs;
 
@@ -95,10 +91,10 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
     }
 
     private void animateButtons() {
-        Button back = (Button) k1().findViewById(ViewIds.backButton);
-        ImageButton screenshot = (ImageButton) k1().findViewById(ViewIds.screenShotButton);
+        Button back = (Button) requireView().findViewById(R.id.backButton);
+        ImageButton screenshot = (ImageButton) requireView().findViewById(R.id.screenShotButton);
 
-        Button done = (Button) k1().findViewById(ViewIds.doneButton);
+        Button done = (Button) requireView().findViewById(R.id.doneButton);
 
         float rotation = orientation == DisplayRotation.UNKNOWN ? 0 : -orientation.getAngle();
         // The difference between the previous and new button angle decides which way the animation
@@ -141,10 +137,10 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
 
         if (orientation == DisplayRotation.REVERSED_LANDSCAPE) {
             layoutParams.setMargins(
-                    (int) K().getDimension(DimenIds.ar_screenshot_button_margin),
+                    (int) getResources().getDimension(R.dimen.ar_screenshot_button_margin),
                     0,
                     0,
-                    (int) K().getDimension(DimenIds.ar_landscape_message_margin));
+                    (int) getResources().getDimension(R.dimen.ar_landscape_message_margin));
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // The view is rotated about its centre, so it is shifted by half its width minus half
             // its height to keep its rotated edge against the screen side.
@@ -153,14 +149,14 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
             layoutParams.setMargins(
                     0,
                     0,
-                    (int) K().getDimension(DimenIds.ar_screenshot_button_margin),
-                    (int) K().getDimension(DimenIds.ar_landscape_message_margin));
+                    (int) getResources().getDimension(R.dimen.ar_screenshot_button_margin),
+                    (int) getResources().getDimension(R.dimen.ar_landscape_message_margin));
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             messageView.setTranslationX(width / 2 - height / 2);
         } else if (orientation == DisplayRotation.REVERSED_PORTRAIT){
             layoutParams.setMargins(
                     0,
-                    (int) K().getDimension(DimenIds.ar_sidebar_width_extended),
+                    (int) getResources().getDimension(R.dimen.ar_sidebar_width_extended),
                     0,
                     0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -171,7 +167,7 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
                     0,
                     0,
                     0,
-                    (int) K().getDimension(DimenIds.ar_sidebar_width_extended));
+                    (int) getResources().getDimension(R.dimen.ar_sidebar_width_extended));
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             messageView.setTranslationX(0);
         }
@@ -192,13 +188,13 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
     }
 
     private void setupButtons() {
-        Button back = (Button) k1().findViewById(ViewIds.backButton);
+        Button back = (Button) requireView().findViewById(R.id.backButton);
 
-        Button done = (Button) k1().findViewById(ViewIds.doneButton);
-        done.setText(resources.getString(StringIds.next_button_text));
+        Button done = (Button) requireView().findViewById(R.id.doneButton);
+        done.setText(resources.getString(R.string.next_button_text));
         back.setVisibility(View.GONE);
 
-        Bundle bundle = v();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.getBoolean("com.raldevex.atarspacekit.fragment.ATARFragment.bundle_key_show_back_button")) {
                 back.setVisibility(View.VISIBLE);
@@ -209,12 +205,12 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
     }
 
     private ImageView createArrowView() {
-        ImageView arrowView = new ImageView(i1());
+        ImageView arrowView = new ImageView(requireContext());
         RelativeLayout.LayoutParams layoutParams =  new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 0, 0);
         arrowView.setLayoutParams(layoutParams);
-        arrowView.setImageBitmap(BitmapFactory.decodeResource(resources, DrawableIds.arrow));
+        arrowView.setImageBitmap(BitmapFactory.decodeResource(resources, R.drawable.arrow));
         arrowView.setVisibility(View.INVISIBLE);
         return arrowView;
     }
@@ -225,7 +221,7 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
         }
         // A new overlay is built each time the view is created, after emptying the old one so
         // marker views can be attached to a new parent.
-        overlayLayout = new OverlayLayout(h1());
+        overlayLayout = new OverlayLayout(requireActivity());
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -256,7 +252,7 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
             Map<SkyPointList, LabeledPolylineView> extraViews,
             boolean useRotationMatrix) {
         ArCameraFragment fragment = new ArCameraFragment();
-        fragment.p1(arguments);
+        fragment.setArguments(arguments);
         fragment.setSession(dataSource);
         fragment.useRotationMatrix = useRotationMatrix;
         // Null maps leave the empty default maps in place, so the rest of the class never sees a
@@ -328,29 +324,29 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
 
     @SuppressLint("CheckResult")
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
 
         // Orientation changes are debounced by 200 ms and handled on the main thread because they
         // touch views.
         subscriptions.c(
                 sensorEvents.getOrientation()
                 .D(200, TimeUnit.MILLISECONDS)
-                .A(c.a.z.b.a_2.a())
+                .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .I(this::onOrientationChanged));
 
         // Direction events are limited to about one per 16 ms and the projection math runs on a
         // background scheduler before switching to the main thread for refresh.
         subscriptions.c(sensorEvents.getDirection()
                 .D(16, TimeUnit.MILLISECONDS) //frame rate 60fps
-                .A(c.a.h0.a_2.a())
+                .A(io.reactivex.schedulers.Schedulers.computation())
                 .q(this::hasDataSource)
                 .q(this::notPaused)
                 .n(c -> {
                     updateProjection();
                     updateMarkers();
                 })
-                .A(c.a.z.b.a_2.a())
+                .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .n(c-> overlayLayout.refresh())
                 .z(c -> {
                     // Visibility of the marker for the selected target
@@ -378,7 +374,7 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
         subscriptions.c(sensorEvents.getPaused().I(b -> paused = b));
 
         // Keep screen on
-        q().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     private boolean hasDataSource(Object c){
@@ -528,19 +524,19 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        resources = K();
-        display = h1().getWindowManager().getDefaultDisplay();
+        resources = getResources();
+        display = requireActivity().getWindowManager().getDefaultDisplay();
         // Rounded to whole pixels because it is used as a layout margin.
-        sidebarWidth = Math.round(resources.getDimension(DimenIds.ar_sidebar_width));
+        sidebarWidth = Math.round(resources.getDimension(R.dimen.ar_sidebar_width));
 
-        prefs = h1().getSharedPreferences("com.raldevex.atarfragmentprefs", Context.MODE_PRIVATE);
+        prefs = requireActivity().getSharedPreferences("com.raldevex.atarfragmentprefs", Context.MODE_PRIVATE);
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
         display.getMetrics(metrics);
 
@@ -550,19 +546,19 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
 
         populateOverlay();
 
-        cameraView = (ATARCameraView) view.findViewById(ViewIds.cameraView);
+        cameraView = (ATARCameraView) view.findViewById(R.id.cameraView);
         cameraView.setListener(this);
-        SurfaceView surfaceView = (SurfaceView) cameraView.findViewById(ViewIds.surfaceView);
+        SurfaceView surfaceView = (SurfaceView) cameraView.findViewById(R.id.surfaceView);
         cameraView.setSurfaceView(surfaceView);
-        ImageView cameraImage = (ImageView) cameraView.findViewById(ViewIds.cameraImage);
+        ImageView cameraImage = (ImageView) cameraView.findViewById(R.id.cameraImage);
         cameraView.setCameraImage(cameraImage);
 
-        messageView = (TextView) cameraView.findViewById(ViewIds.textViewLabel);
+        messageView = (TextView) cameraView.findViewById(R.id.textViewLabel);
         // Without arguments the message view keeps its layout default visibility.
-        if (v() != null) {
-            if (v().containsKey("com.raldevex.atarspacekit.fragment.ATARFragment.bundle_key_message")) {
+        if (getArguments() != null) {
+            if (getArguments().containsKey("com.raldevex.atarspacekit.fragment.ATARFragment.bundle_key_message")) {
                 messageView.setVisibility(View.VISIBLE);
-                messageView.setText(v().getString("com.raldevex.atarspacekit.fragment.ATARFragment.bundle_key_message"));
+                messageView.setText(getArguments().getString("com.raldevex.atarspacekit.fragment.ATARFragment.bundle_key_message"));
             } else {
                 messageView.setVisibility(View.GONE);
             }
@@ -577,38 +573,38 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.atar_fragment;
+        return R.layout.atar_fragment;
     }
 
     @Override
-    public void I0(View view, Bundle savedInstanceState) {
-        super.I0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setupButtons();
 
         // The overlay built in n0 is attached here, after the view hierarchy exists.
         cameraView.addView(overlayLayout);
 
-        RelativeLayout relativeLayout = (RelativeLayout) k1().findViewById(ViewIds.atarSidebar);
+        RelativeLayout relativeLayout = (RelativeLayout) requireView().findViewById(R.id.atarSidebar);
         cameraView.attachSidebar(relativeLayout);
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // remove the marker views from overlayLayout
         overlayLayout.removeAllViews();
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onPause() {
+        super.onPause();
         // Disposing stops all sensor updates so no view is touched while paused.
-        subscriptions.e();
+        subscriptions.clear();
 
         // Relinquish keep screen on flag
-        q().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void setSession(ArDataSource session){

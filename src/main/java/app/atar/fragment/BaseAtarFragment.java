@@ -26,7 +26,7 @@ public abstract class BaseAtarFragment extends Fragment {
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Subclasses supply only the layout id; inflation is not attached to the container.
         return inflater.inflate(this.getLayoutId(), container, false);
     }

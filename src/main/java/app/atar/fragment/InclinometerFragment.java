@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.resources.LayoutIds;
+import com.raldevex.newtec.dialog.privevan.R;
 import app.sky.DisplayRotation;
 import app.sky.util.NumberUtils;
 
-import c.a.a0.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.raldevex.atarspacekit.ui.view.ATARInclinometerView;
 import com.raldevex.atarspacekit.ui.view.ATARSwitch;
@@ -30,12 +30,12 @@ public class InclinometerFragment extends BaseAtarFragment
     protected double minAngle = -70.0d;
     protected double maxAngle = 70.0d;
 
-    private final a_2 subscriptions = new a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
     private DisplayRotation orientation = DisplayRotation.UNKNOWN;
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.inclination_view;
+        return R.layout.inclination_view;
     }
 
     @Override
@@ -62,39 +62,39 @@ public class InclinometerFragment extends BaseAtarFragment
     private void clearKeepScreenOn() {
         // Disposing here also stops sensor updates, so any tracked interaction ends live
         // measuring.
-        subscriptions.e();
+        subscriptions.clear();
 
         // Relinquish keep screen on flag
-        q().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
 
         // Keep screen on
-        q().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         subscriptions.c(analytics
                 .getDirection()
-                .A(c.a.z.b.a_2.a())
+                .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .I(direction -> onAngleChanged(direction.getAngle())));
 
         subscriptions.c(analytics
                 .getOrientation()
-                .A(c.a.z.b.a_2.a())
+                .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .I(this::onOrientationChange));
 
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void I0(View view, Bundle savedInstanceState) {
-        super.I0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (this.inclinometer.protractorStateSwitch != null) {
             this.inclinometer.protractorStateSwitch.setListener(this);
         }
@@ -123,7 +123,7 @@ public class InclinometerFragment extends BaseAtarFragment
                 this.lastAngle = mostRecentAngle;
                 int color = isLevel() ? inclinometer.correctColor : inclinometer.incorrectColor;
 
-                View view = S();
+                View view = getView();
                 if (view != null) {
                     view.post(() -> {
                         // The colour is only set when it differs, avoiding needless redraws.
@@ -142,7 +142,7 @@ public class InclinometerFragment extends BaseAtarFragment
     public void onOrientationChange(DisplayRotation orientation) {
         this.orientation = orientation;
         if (orientation == DisplayRotation.UNKNOWN) {
-            View view = S();
+            View view = getView();
             if (view != null) {
                 view.post(() -> {
                     if (((ColorDrawable) inclinometer.currentNeedle.getBackground()).getColor() !=
@@ -183,8 +183,8 @@ public class InclinometerFragment extends BaseAtarFragment
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Both values are restored only when state was saved; otherwise defaults remain.
         if (savedInstanceState != null) {
@@ -226,8 +226,8 @@ public class InclinometerFragment extends BaseAtarFragment
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onPause() {
+        super.onPause();
         clearKeepScreenOn();
     }
 }

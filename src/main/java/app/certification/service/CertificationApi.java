@@ -1,6 +1,6 @@
 package app.certification.service;
 
-import c.a.t;
+import io.reactivex.Single;
 
 import com.raldevex.newtec.dialog.privevan.rest.model.certification.RequestAuthenticationModel;
 import com.raldevex.newtec.dialog.privevan.rest.model.certification.RequestLocationValidationModel;
@@ -9,11 +9,11 @@ import com.raldevex.newtec.dialog.privevan.rest.model.certification.ResponseAuth
 import com.raldevex.newtec.dialog.privevan.rest.model.certification.ResponseCertificationStatusPollingModel;
 import com.raldevex.newtec.dialog.privevan.rest.model.certification.ResponseLocationValidationModel;
 
-import h.s.a_2;
-import h.s.e_2;
-import h.s.i;
-import h.s.l;
-import h.s.q;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Certification endpoints, resolved against the base URL built by ServiceFactory.baseUrl(), so
@@ -25,22 +25,22 @@ public interface CertificationApi
    * Every call here carries the "Accept: application/json" header string, and the response models
    * are parsed from that body.
    */
-  @i("Accept: application/json")
-  @l("location/validation")
-  t<ResponseLocationValidationModel> validateLocation(@a_2 RequestLocationValidationModel body);
+  @Headers("Accept: application/json")
+  @POST("location/validation")
+  Single<ResponseLocationValidationModel> validateLocation(@Body RequestLocationValidationModel body);
 
-  @i("Accept: application/json")
-  @l("start")
-  t<ResponseAuthenticationModel> startCertification(@a_2 RequestStartCertificationModel body);
+  @Headers("Accept: application/json")
+  @POST("start")
+  Single<ResponseAuthenticationModel> startCertification(@Body RequestStartCertificationModel body);
 
-  @i("Accept: application/json")
-  @l("authentication")
-  t<ResponseAuthenticationModel> authenticate(@a_2 RequestAuthenticationModel body);
+  @Headers("Accept: application/json")
+  @POST("authentication")
+  Single<ResponseAuthenticationModel> authenticate(@Body RequestAuthenticationModel body);
 
   /**
    * The only call that takes no request body: the ip value is sent under the parameter name "ip".
    */
-  @e_2("status")
-  @i("Accept: application/json")
-  t<ResponseCertificationStatusPollingModel> pollStatus(@q("ip") String ip);
+  @GET("status")
+  @Headers("Accept: application/json")
+  Single<ResponseCertificationStatusPollingModel> pollStatus(@Query("ip") String ip);
 }

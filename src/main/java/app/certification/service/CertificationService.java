@@ -5,8 +5,8 @@ import wizard.events.WizardEvents;
 import app.core.AppPreferences;
 import app.core.BooleanKey;
 
-import c.a.h0.a_2;
-import c.a.t;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import com.raldevex.newtec.dialog.privevan.app.App;
 import com.raldevex.newtec.dialog.privevan.rest.model.certification.RequestAuthenticationModel;
@@ -19,8 +19,8 @@ import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 
-import e.m;
-import e.x;
+import okhttp3.CookieJar;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,12 +40,12 @@ public class CertificationService
 
   private CertificationApi api;
 
-  private x httpClient;
+  private OkHttpClient httpClient;
 
   /**
    * Created once and kept across rebuilds, so session cookies survive each timeout change.
    */
-  private m cookieJar;
+  private CookieJar cookieJar;
 
   /**
    * The constructor is responsible for building a {@link x}, the Retrofit builder
@@ -64,12 +64,12 @@ public class CertificationService
     // In demo mode httpClient is null, so only the session requests are cancelled.
     if(httpClient != null)
     {
-      httpClient.k().a();
+      httpClient.dispatcher().cancelAll();
     }
     App.instance.getSessionState().cancelRequests();
   }
 
-  public t<String> getAirMacAddress()
+  public Single<String> getAirMacAddress()
   {
     ModemClient client = App.instance.getSessionState();
     // Uses a 60 second client for this call, then keeps it, because the client is not restored
@@ -77,25 +77,25 @@ public class CertificationService
     client.recreateClient(60, TimeUnit.SECONDS);
     // The modem identifies the function by the JSON in the request value, not by the path.
     return client.getApi().getMacAddress("{\"FunctionName\":\"GetAirMACAddress\"}")
-      .z(a_2.b())
-      .r(modem -> modem.getRequestData().getAirMACAddress());
+      .subscribeOn(Schedulers.io())
+      .map(modem -> modem.getRequestData().getAirMACAddress());
   }
 
-  public t<String> getMgmtIpAddress()
+  public Single<String> getMgmtIpAddress()
   {
     ModemClient client = App.instance.getSessionState();
     client.refreshClient();
     return client.getApi().getManagementIp("{\"FunctionName\":\"GetMgmtIpAddress\"}")
-      .z(a_2.b())
-      .r(modem -> modem.getRequestData().getMgmtIpAddress());
+      .subscribeOn(Schedulers.io())
+      .map(modem -> modem.getRequestData().getMgmtIpAddress());
   }
 
 
-  public t<ResponseCertificationStatusPollingModel> pollStatus(String ip)
+  public Single<ResponseCertificationStatusPollingModel> pollStatus(String ip)
   {
     // Rebuilt on every call, so a change to DEMO_MODE takes effect on the next poll.
     reinitialize();
-    return api.pollStatus(ip).z(a_2.b());
+    return api.pollStatus(ip).subscribeOn(Schedulers.io());
   }
 
   public void reinitialize()
@@ -126,40 +126,40 @@ public class CertificationService
     }
   }
 
-  public t<Boolean> authenticate(String code)
+  public Single<Boolean> authenticate(String code)
   {
     // use default timeout
     reinitialize();
     return api.authenticate(new RequestAuthenticationModel(code))
-      .z(a_2.b())
-      .s(c.a.z.b.a_2.a())
-      .r(ResponseAuthenticationModel::getCertificationRequired);
+      .subscribeOn(Schedulers.io())
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .map(ResponseAuthenticationModel::getCertificationRequired);
   }
 
-  public t<Boolean> startCertification(String modemId, double latitude, double longitude, String beamId, String transponderId)
+  public Single<Boolean> startCertification(String modemId, double latitude, double longitude, String beamId, String transponderId)
   {
     // use 60s timeout
     rebuildClient(60, TimeUnit.SECONDS);
     return api.startCertification(new RequestStartCertificationModel(modemId, latitude, longitude, beamId, transponderId))
-      .z(a_2.b())
-      .s(c.a.z.b.a_2.a())
-      .r(ResponseAuthenticationModel::getCertificationRequired)
-      .j(result -> {
+      .subscribeOn(Schedulers.io())
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .map(ResponseAuthenticationModel::getCertificationRequired)
+      .doOnSuccess(result -> {
         // use default timeout for other calls
         rebuildClient(20, ServiceFactory.defaultTimeUnit);
       })
-      .h(error ->  {
+      .doOnError(error ->  {
         // use default timeout for other calls
         rebuildClient(20, ServiceFactory.defaultTimeUnit);
       });
   }
 
-  public t<Boolean> validateLocation(String address, double latitude, double longitude)
+  public Single<Boolean> validateLocation(String address, double latitude, double longitude)
   {
     // use default timeout
     reinitialize();
     return api.validateLocation(new RequestLocationValidationModel(address, latitude, longitude))
-      .z(a_2.b())
+      .z(Schedulers.io())
       .r(ResponseLocationValidationModel::getValid);
   }
 

@@ -1,7 +1,7 @@
 package app.certification.service;
 
-import c.a.b_2;
-import c.a.t;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import com.raldevex.newtec.dialog.privevan.rest.model.beam.GetActiveBeamResponse;
 import com.raldevex.newtec.dialog.privevan.rest.model.beam.GetBeamDataResponse;
@@ -16,11 +16,11 @@ import com.raldevex.newtec.dialog.privevan.rest.model.odu.GetOduTypesResponse;
 import com.raldevex.newtec.dialog.privevan.rest.model.odu.ResultResponse;
 import com.raldevex.newtec.dialog.privevan.rest.model.pointing.GetPointingStateResponse;
 
-import e.d0;
+import okhttp3.ResponseBody;
 
-import h.s.e_2;
-import h.s.i;
-import h.s.q;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
 
 /**
  * Modem CGI calls. Almost all of them share the "cgiclient" path and are told apart only by the
@@ -34,68 +34,68 @@ public interface CgiApi
    * Returns b_2 rather than a typed result, so callers get no response body from it. The same
    * holds for finishInstallation and startPointing.
    */
-  @e_2("cgiclient")
-  b_2 applyConfiguration(@q("request") String request);
+  @GET("cgiclient")
+  Completable applyConfiguration(@Query("request") String request);
 
-  @e_2("cgiclient")
-  t<GetBeamDataResponse> getBeamData(@q("request") String request);
+  @GET("cgiclient")
+  Single<GetBeamDataResponse> getBeamData(@Query("request") String request);
 
-  @e_2("cgiclient")
-  t<ResultResponse> setOrbitalPosition(@q("request") String request);
+  @GET("cgiclient")
+  Single<ResultResponse> setOrbitalPosition(@Query("request") String request);
 
   /**
    * Uses its own path, not cgiclient, and takes no request value. The body comes back raw and is
    * not mapped to a model.
    */
-  @e_2("gui_diagnostic_report")
-  @h.s.t
-  t<d0> getDiagnosticReport();
+  @GET("gui_diagnostic_report")
+  @retrofit2.http.Streaming
+  Single<ResponseBody> getDiagnosticReport();
 
-  @e_2("cgiclient")
-  t<GetOduInformationResponse> getOduInformation(@q("request") String request);
+  @GET("cgiclient")
+  Single<GetOduInformationResponse> getOduInformation(@Query("request") String request);
 
-  @e_2("cgiclient")
-  t<ResultResponse> startBeamStep(@q("request") String request);
+  @GET("cgiclient")
+  Single<ResultResponse> startBeamStep(@Query("request") String request);
 
-  @e_2("cgiclient")
-  b_2 finishInstallation(@q("request") String request);
+  @GET("cgiclient")
+  Completable finishInstallation(@Query("request") String request);
 
-  @e_2("cgiclient")
-  t<ResultResponse> resetPointing(@q("request") String request);
+  @GET("cgiclient")
+  Single<ResultResponse> resetPointing(@Query("request") String request);
 
   /**
    * The only CGI calls with an explicit JSON Accept header are this one and getMacAddress. Both
    * are used by CertificationService.
    */
-  @e_2("cgiclient")
-  @i("Accept: application/json")
-  t<ResponseManagementIPAddressRootModel> getManagementIp(@q("request") String request);
+  @GET("cgiclient")
+  @Headers("Accept: application/json")
+  Single<ResponseManagementIPAddressRootModel> getManagementIp(@Query("request") String request);
 
-  @e_2("cgiclient")
-  b_2 startPointing(@q("request") String request);
+  @GET("cgiclient")
+  Completable startPointing(@Query("request") String request);
 
-  @e_2("cgiclient")
-  t<GetExistingBeamsResponse> getExistingBeams(@q("request") String request);
+  @GET("cgiclient")
+  Single<GetExistingBeamsResponse> getExistingBeams(@Query("request") String request);
 
-  @e_2("cgiclient")
-  t<GetPointingStateResponse> getPointingState(@q("request") String request);
+  @GET("cgiclient")
+  Single<GetPointingStateResponse> getPointingState(@Query("request") String request);
 
-  @e_2("cgiclient")
-  t<GetActiveOduTypeResponse> getActiveOduType(@q("request") String request);
+  @GET("cgiclient")
+  Single<GetActiveOduTypeResponse> getActiveOduType(@Query("request") String request);
 
-  @e_2("cgiclient")
-  t<GetOduTypesResponse> getOduTypes(@q("request") String request);
+  @GET("cgiclient")
+  Single<GetOduTypesResponse> getOduTypes(@Query("request") String request);
 
-  @e_2("cgiclient")
-  t<GetActiveBeamResponse> getActiveBeam(@q("request") String request);
+  @GET("cgiclient")
+  Single<GetActiveBeamResponse> getActiveBeam(@Query("request") String request);
 
-  @e_2("cgiclient")
-  t<GetOduTypeDataResponse> getOduTypeData(@q("request") String request);
+  @GET("cgiclient")
+  Single<GetOduTypeDataResponse> getOduTypeData(@Query("request") String request);
 
-  @e_2("cgiclient")
-  t<GetInstallationStateResponse> getInstallationState(@q("request") String request);
+  @GET("cgiclient")
+  Single<GetInstallationStateResponse> getInstallationState(@Query("request") String request);
 
-  @e_2("cgiclient")
-  @i("Accept: application/json")
-  t<ResponseMacAddressRootModel> getMacAddress(@q("request") String request);
+  @GET("cgiclient")
+  @Headers("Accept: application/json")
+  Single<ResponseMacAddressRootModel> getMacAddress(@Query("request") String request);
 }

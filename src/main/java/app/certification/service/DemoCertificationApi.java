@@ -1,6 +1,6 @@
 package app.certification.service;
 
-import c.a.t;
+import io.reactivex.Single;
 
 import com.raldevex.newtec.dialog.privevan.rest.model.certification.CertificationStatusModel;
 import com.raldevex.newtec.dialog.privevan.rest.model.certification.RequestAuthenticationModel;
@@ -16,24 +16,24 @@ public final class DemoCertificationApi implements CertificationApi
    * Reports every location as valid, whatever the request holds.
    */
   @Override
-  public t<ResponseLocationValidationModel> validateLocation(RequestLocationValidationModel body)
+  public Single<ResponseLocationValidationModel> validateLocation(RequestLocationValidationModel body)
   {
-    return t.q(new ResponseLocationValidationModel(true));
+    return Single.just(new ResponseLocationValidationModel(true));
   }
 
   /**
    * Reports that certification is required, so the flow continues to the next certification step.
    */
   @Override
-  public t<ResponseAuthenticationModel> startCertification(RequestStartCertificationModel body)
+  public Single<ResponseAuthenticationModel> startCertification(RequestStartCertificationModel body)
   {
-    return t.q(new ResponseAuthenticationModel(true));
+    return Single.just(new ResponseAuthenticationModel(true));
   }
 
   @Override
-  public t<ResponseAuthenticationModel> authenticate(RequestAuthenticationModel body)
+  public Single<ResponseAuthenticationModel> authenticate(RequestAuthenticationModel body)
   {
-    return t.q(new ResponseAuthenticationModel(true));
+    return Single.just(new ResponseAuthenticationModel(true));
   }
 
   /**
@@ -41,10 +41,10 @@ public final class DemoCertificationApi implements CertificationApi
    * well as real ones.
    */
   @Override
-  public t<ResponseCertificationStatusPollingModel> pollStatus(String ip)
+  public Single<ResponseCertificationStatusPollingModel> pollStatus(String ip)
   {
     ResponseCertificationStatusPollingModel model = new ResponseCertificationStatusPollingModel();
     model.setStatus(new CertificationStatusModel("DEMO", "Demo mode"));
-    return t.q(model);
+    return Single.just(model);
   }
 }

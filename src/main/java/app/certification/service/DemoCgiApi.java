@@ -7,8 +7,8 @@ import app.core.StringKey;
 
 import app.sky.coord.Hemisphere;
 
-import c.a.b_2;
-import c.a.t;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import com.raldevex.newtec.dialog.privevan.app.App;
 import com.raldevex.newtec.dialog.privevan.rest.model.ModemResponse;
@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.stream.JsonReader;
 
-import e.d0;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -127,15 +127,15 @@ public class DemoCgiApi implements CgiApi
   }
 
   @Override
-  public b_2 applyConfiguration(String request)
+  public Completable applyConfiguration(String request)
   {
-    return b_2.d();
+    return Completable.complete();
   }
 
   @Override
-  public t<GetBeamDataResponse> getBeamData(String request)
+  public Single<GetBeamDataResponse> getBeamData(String request)
   {
-    return t.q(SigningKeys.use(openDemoAsset("GetBeamData"), source -> {
+    return Single.q(SigningKeys.use(openDemoAsset("GetBeamData"), source -> {
       GetBeamDataResponse response = gson.fromJson(source, GetBeamDataResponse.class);
       // The orbital position the user cached replaces the asset value, so the demo echoes back
       // what was set.
@@ -148,80 +148,80 @@ public class DemoCgiApi implements CgiApi
 
       response.getRequestData().setOrbitalPositionHemisphere(hemisphere.toString());
       return response;
-    })).z(c.a.h0.a_2.b());
+    })).z(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
-  public t<ResultResponse> setOrbitalPosition(String request)
+  public Single<ResultResponse> setOrbitalPosition(String request)
   {
-    return t.q(successResult()).z(c.a.h0.a_2.b());
+    return Single.just(successResult()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
-  public t<d0> getDiagnosticReport()
+  public Single<ResponseBody> getDiagnosticReport()
   {
-    return t.q(d0.u(null, "mock diagnostic data"))
-      .f(1, TimeUnit.SECONDS)
-      .z(c.a.h0.a_2.b());
+    return Single.just(ResponseBody.create(null, "mock diagnostic data"))
+      .delay(1, TimeUnit.SECONDS)
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
-  public t<GetOduInformationResponse> getOduInformation(String request)
+  public Single<GetOduInformationResponse> getOduInformation(String request)
   {
-    return t.q(SigningKeys.use(openDemoAsset("GetODUInformation"), source -> gson.fromJson(source, GetOduInformationResponse.class)))
-      .z(c.a.h0.a_2.b());
+    return Single.q(SigningKeys.use(openDemoAsset("GetODUInformation"), source -> gson.fromJson(source, GetOduInformationResponse.class)))
+      .z(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
-  public t<ResultResponse> startBeamStep(String request)
+  public Single<ResultResponse> startBeamStep(String request)
   {
     // The state changes when the call is made, not when its result is consumed.
     installationState = InstallationState.Beam;
-    return t.q(successResult())
-      .z(c.a.h0.a_2.b())
-      .f(700, TimeUnit.MILLISECONDS);
+    return Single.just(successResult())
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .delay(700, TimeUnit.MILLISECONDS);
   }
 
   @Override
-  public b_2 finishInstallation(String request)
+  public Completable finishInstallation(String request)
   {
     installationState = InstallationState.Done;
-    return b_2.d();
+    return Completable.complete();
   }
 
   @Override
-  public t<ResultResponse> resetPointing(String request)
+  public Single<ResultResponse> resetPointing(String request)
   {
-    return t.q(successResult())
-      .z(c.a.h0.a_2.b())
-      .f(700, TimeUnit.MILLISECONDS);
+    return Single.just(successResult())
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .delay(700, TimeUnit.MILLISECONDS);
   }
 
   @Override
-  public t<ResponseManagementIPAddressRootModel> getManagementIp(String request)
+  public Single<ResponseManagementIPAddressRootModel> getManagementIp(String request)
   {
-    return t.q(new ResponseManagementIPAddressRootModel(new ResponseManagementIPAddressModel("demo:ip:address")));
+    return Single.just(new ResponseManagementIPAddressRootModel(new ResponseManagementIPAddressModel("demo:ip:address")));
   }
 
   @Override
-  public b_2 startPointing(String request)
+  public Completable startPointing(String request)
   {
     installationState = InstallationState.PointingBusy;
-    return b_2.d().e(500, TimeUnit.MILLISECONDS);
+    return Completable.complete().delay(500, TimeUnit.MILLISECONDS);
   }
 
   @Override
-  public t<GetExistingBeamsResponse> getExistingBeams(String request)
+  public Single<GetExistingBeamsResponse> getExistingBeams(String request)
   {
-    return t.q(SigningKeys.use(openDemoAsset("GetExistingBeams"), source -> gson.fromJson(source, GetExistingBeamsResponse.class)))
-      .z(c.a.h0.a_2.b());
+    return Single.q(SigningKeys.use(openDemoAsset("GetExistingBeams"), source -> gson.fromJson(source, GetExistingBeamsResponse.class)))
+      .z(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
-  public t<GetPointingStateResponse> getPointingState(String request)
+  public Single<GetPointingStateResponse> getPointingState(String request)
   {
     // Each poll overwrites the asset EsN0 with the next sample.
-    return t.q(SigningKeys.use(openDemoAsset("GetPointingState"), source -> {
+    return Single.q(SigningKeys.use(openDemoAsset("GetPointingState"), source -> {
       GetPointingStateResponse response = gson.fromJson(source, GetPointingStateResponse.class);
       response.getRequestData().setEsN0(pointingSamples.get(sampleIndex));
 
@@ -229,46 +229,46 @@ public class DemoCgiApi implements CgiApi
       sampleIndex = (sampleIndex + 1) % pointingSamples.size();
 
       return response;
-    })).z(c.a.h0.a_2.b());
+    })).z(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
-  public t<GetActiveOduTypeResponse> getActiveOduType(String request)
+  public Single<GetActiveOduTypeResponse> getActiveOduType(String request)
   {
-    return t.q(SigningKeys.use(openDemoAsset("GetActiveODUType"), source -> gson.fromJson(source, GetActiveOduTypeResponse.class))).z(c.a.h0.a_2.b());
+    return Single.q(SigningKeys.use(openDemoAsset("GetActiveODUType"), source -> gson.fromJson(source, GetActiveOduTypeResponse.class))).z(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
-  public t<GetOduTypesResponse> getOduTypes(String request)
+  public Single<GetOduTypesResponse> getOduTypes(String request)
   {
-    return t.q(SigningKeys.use(openDemoAsset("GetODUTypes"), source -> gson.fromJson(source, GetOduTypesResponse.class))).z(c.a.h0.a_2.b());
+    return Single.q(SigningKeys.use(openDemoAsset("GetODUTypes"), source -> gson.fromJson(source, GetOduTypesResponse.class))).z(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
-  public t<GetActiveBeamResponse> getActiveBeam(String request)
+  public Single<GetActiveBeamResponse> getActiveBeam(String request)
   {
-    return t.q(SigningKeys.use(openDemoAsset("GetActiveBeam"), source -> gson.fromJson(source, GetActiveBeamResponse.class))).z(c.a.h0.a_2.b());
+    return Single.q(SigningKeys.use(openDemoAsset("GetActiveBeam"), source -> gson.fromJson(source, GetActiveBeamResponse.class))).z(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
-  public t<GetOduTypeDataResponse> getOduTypeData(String request)
+  public Single<GetOduTypeDataResponse> getOduTypeData(String request)
   {
-    return t.q(SigningKeys.use(openDemoAsset("GetODUTypeData"), source -> gson.fromJson(source, GetOduTypeDataResponse.class))).z(c.a.h0.a_2.b());
+    return Single.q(SigningKeys.use(openDemoAsset("GetODUTypeData"), source -> gson.fromJson(source, GetOduTypeDataResponse.class))).z(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
-  public t<GetInstallationStateResponse> getInstallationState(String request)
+  public Single<GetInstallationStateResponse> getInstallationState(String request)
   {
     // The current state is captured when this method is called, not when the result is consumed.
-    return t.q(installationState)
+    return Single.q(installationState)
       .r(installationState -> new GetInstallationStateResponse(installationState, new ModemResponse.RequestResult(true)))
       .f(200, TimeUnit.MILLISECONDS);
   }
 
   @Override
-  public t<ResponseMacAddressRootModel> getMacAddress(String request)
+  public Single<ResponseMacAddressRootModel> getMacAddress(String request)
   {
-    return t.q(new ResponseMacAddressRootModel(new ResponseMacAddressModel("demo:mac:address")))
-      .f(1, TimeUnit.SECONDS);
+    return Single.just(new ResponseMacAddressRootModel(new ResponseMacAddressModel("demo:mac:address")))
+      .delay(1, TimeUnit.SECONDS);
   }
 }

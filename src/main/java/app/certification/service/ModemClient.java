@@ -81,7 +81,7 @@ public class ModemClient implements Closeable {
     private void reportErrorWithMessage(Throwable error, String invalidMessage) {
         if (error instanceof HttpException) {
             HttpException ex = (HttpException) error;
-            postError(ex.a(), invalidMessage);
+            postError(ex.code(), invalidMessage);
         }
         else {
             postError(-1, error.getLocalizedMessage());
@@ -89,13 +89,13 @@ public class ModemClient implements Closeable {
     }
 
     private void postError(int code, String message) {
-        events.getApiErrors().e(new ApiErrorEventData(code, message));
+        events.getApiErrors().onNext(new ApiErrorEventData(code, message));
     }
 
     public Single<String> getAirMacAddress() {
         return api.getMacAddress("{\"FunctionName\":\"GetAirMACAddress\"}")
-                .z(Schedulers.b())
-                .r(certificationRootModel -> certificationRootModel.getRequestData().getRequestData());
+                .subscribeOn(Schedulers.io())
+                .map(certificationRootModel -> certificationRootModel.getRequestData().getRequestData());
     }
 
     /** If the response carries no data, throws a RuntimeException with the default message */
@@ -149,8 +149,8 @@ public class ModemClient implements Closeable {
     public final Single<Unit> restartInstallation() {
         refreshClient();
         return api.applyConfiguration("{\"FunctionName\":\"RestartInstallation\"}")
-                .r(Schedulers.b())
-                .t(Unit.INSTANCE);
+                .subscribeOn(Schedulers.io())
+                .toSingleDefault(Unit.INSTANCE);
     }
 
     /**
@@ -160,13 +160,13 @@ public class ModemClient implements Closeable {
     public final Maybe<ResultResponse> setActiveBeam(int beamId) {
         refreshClient();
         return api.resetPointing(String.format(Locale.ENGLISH, "{\"FunctionName\":\"SetActiveBeam\",\"Params\":{\"BeamId\":%d}}", beamId))
-                .z(Schedulers.b())
-                .j(response -> {
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(response -> {
                     assertResponseSuccessWithMessage(response, App.instance.getString(R.string.choose_beam_error, beamId));
                 })
-                .h(this::reportError)
-                .D()
-                .r();
+                .doOnError(this::reportError)
+                .toMaybe()
+                .onErrorComplete();
     }
 
     public CgiApi getApi() {
@@ -176,13 +176,13 @@ public class ModemClient implements Closeable {
     public final Maybe<ResultResponse> setActiveOduType(int oduTypeId) {
         refreshClient();
         return api.startBeamStep(String.format(Locale.ENGLISH, "{\"FunctionName\":\"SetActiveODUType\",\"Params\":{\"ODUTypeId\":%d}}", oduTypeId))
-                .z(Schedulers.b())
-                .j(response -> {
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(response -> {
                     assertResponseSuccessWithMessage(response, App.instance.getString(R.string.choose_outdoor_unit_error));
                 })
-                .h(this::reportError)
-                .D()
-                .r();
+                .doOnError(this::reportError)
+                .toMaybe()
+                .onErrorComplete();
     }
 
     /**
@@ -192,11 +192,11 @@ public class ModemClient implements Closeable {
     public final Single<ODUInformation> getOduInformation() {
         refreshClient();
         return api.getOduInformation("{\"FunctionName\":\"GetODUInformation\"}")
-                .z(Schedulers.b())
-                .j(this::assertResponseSuccess)
-                .j(this::assertResponseNotNull)
-                .r(ModemResponse::getRequestData)
-                .r(requestData -> {
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(this::assertResponseSuccess)
+                .doOnSuccess(this::assertResponseNotNull)
+                .map(ModemResponse::getRequestData)
+                .map(requestData -> {
                     ODUInformation info = requestData.getInformation();
                     if (info != null) return info;
                     else throw new RuntimeException("Missing ODUInformation");
@@ -214,11 +214,11 @@ public class ModemClient implements Closeable {
                 "\"CertificationResult\":" + certificationResult.isPassed() + "}}";
         return api
                 .setOrbitalPosition(message)
-                .z(Schedulers.b())
-                .j(response -> {
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(response -> {
                     assertResponseSuccessWithMessage(response, App.instance.getString(R.string.set_certification_result_error));
                 })
-                .r(new CertificationResultMapper(certificationResult));
+                .map(new CertificationResultMapper(certificationResult));
     }
 
     /**
@@ -228,9 +228,9 @@ public class ModemClient implements Closeable {
     public final Single<Unit> getOduTypeData(int oduTypeId) {
         refreshClient();
         return api.getOduTypeData(String.format(Locale.ENGLISH, "{\"FunctionName\":\"GetODUTypeData\",\"Params\":{\"ODUTypeId\":%d}}", oduTypeId))
-                .z(Schedulers.b())
-                .h(this::reportError)
-                .j(response -> {
+                .subscribeOn(Schedulers.io())
+                .doOnError(this::reportError)
+                .doOnSuccess(response -> {
                     GetOduTypeDataResponse.ResponseData data = response.getRequestData();
                     if (data == null) return;
 
@@ -244,7 +244,7 @@ public class ModemClient implements Closeable {
                     dataSource.setPositiveFeedReading(data.getPositiveFeedReading());
                     dataSource.setLinearPolarizationFeedReading((int) data.getFeedReadingWhenRxHor());
                 })
-                .r(response -> Unit.INSTANCE);
+                .map(response -> Unit.INSTANCE);
     }
 
     /**
@@ -254,10 +254,10 @@ public class ModemClient implements Closeable {
     public final Single<Unit> startPointing(int pointingCarrierId) {
         refreshClient();
         return api.startPointing(String.format(Locale.ENGLISH, "{\"FunctionName\":\"StartPointing\",\"Params\":{\"PointingCarrierId\":%d}}", pointingCarrierId))
-                .r(Schedulers.b())
-                .h(this::reportError)
-                .g(() -> events.getSatelliteClicks().e(Unit.INSTANCE))
-                .t(Unit.INSTANCE);
+                .subscribeOn(Schedulers.io())
+                .doOnError(this::reportError)
+                .doOnComplete(() -> events.getSatelliteClicks().onNext(Unit.INSTANCE))
+                .toSingleDefault(Unit.INSTANCE);
     }
 
     /**
@@ -267,22 +267,22 @@ public class ModemClient implements Closeable {
     public final Single<ArrayList<OduType>> getOduTypes() {
         refreshClient();
         return api.getOduTypes("{\"FunctionName\":\"GetODUTypes\"}")
-                .z(Schedulers.b())
-                .j(this::assertResponseSuccess)
-                .j(this::assertResponseNotNull)
-                .h(this::reportError)
-                .r(response -> ((GetOduTypesResponse.ResponseData) response.getRequestData()).getOduTypes())
-                .j(list -> App.instance.getDataSource().setOduTypes(list));
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(this::assertResponseSuccess)
+                .doOnSuccess(this::assertResponseNotNull)
+                .doOnError(this::reportError)
+                .map(response -> ((GetOduTypesResponse.ResponseData) response.getRequestData()).getOduTypes())
+                .doOnSuccess(list -> App.instance.getDataSource().setOduTypes(list));
     }
 
     public final Single<Unit> stopPointing() {
         refreshClient();
         return api
                 .finishInstallation("{\"FunctionName\":\"StopPointing\"}")
-                .r(Schedulers.b())
-                .h(this::reportError)
-                .g(() -> events.getPointClicks().e(Unit.INSTANCE))
-                .t(Unit.INSTANCE);
+                .subscribeOn(Schedulers.io())
+                .doOnError(this::reportError)
+                .doOnComplete(() -> events.getPointClicks().onNext(Unit.INSTANCE))
+                .toSingleDefault(Unit.INSTANCE);
     }
 
     /**
@@ -293,12 +293,12 @@ public class ModemClient implements Closeable {
         refreshClient();
         return api
                 .getPointingState("{\"FunctionName\":\"GetPointingState\"}")
-                .z(Schedulers.b())
-                    .j(this::assertResponseSuccess)
-                    .j(this::assertResponseNotNull)
-                    .h(this::reportError)
-                    .r(ModemResponse::getRequestData)
-                    .r(requestData -> {
+                .subscribeOn(Schedulers.io())
+                    .doOnSuccess(this::assertResponseSuccess)
+                    .doOnSuccess(this::assertResponseNotNull)
+                    .doOnError(this::reportError)
+                    .map(ModemResponse::getRequestData)
+                    .map(requestData -> {
                         DataSource dataSource = App.instance.getDataSource();
                         dataSource.setNetworkName(requestData.getNetworkName());
                         dataSource.setEsN0(requestData.getEsN0());
@@ -315,13 +315,13 @@ public class ModemClient implements Closeable {
      * subscription.
      */
     protected void subscribePointingState() {
-        subscriptions.d(events.getLockClicks()
-                .A(AndroidSchedulers.mainThread())
-                .w(click -> fetchPointingState()
-                        .j(state -> events.getPointingStates().e(state))
-                        .D()
-                        .r())
-                .H()
+        subscriptions.addAll(events.getLockClicks()
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMapMaybe(click -> fetchPointingState()
+                        .doOnSuccess(state -> events.getPointingStates().onNext(state))
+                        .toMaybe()
+                        .onErrorComplete())
+                .subscribe()
         );
     }
 
@@ -330,34 +330,34 @@ public class ModemClient implements Closeable {
      * created by the most recent refresh.
      */
     public void cancelRequests() {
-        if (httpClient != null) httpClient.k().a();
+        if (httpClient != null) httpClient.dispatcher().cancelAll();
     }
 
     public final Single<Integer> getActiveBeam() {
         refreshClient();
         return api.getActiveBeam("{\"FunctionName\":\"GetActiveBeam\"}")
-                .z(Schedulers.b())
-                .j(this::assertResponseSuccess)
-                .j(this::assertResponseNotNull)
-                .h(this::reportError)
-                .r(response -> ((GetActiveBeamResponse.ResponseData) response.getRequestData()).getBeamId())
-                .j(beamId -> App.instance.getDataSource().setBeamId(beamId));
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(this::assertResponseSuccess)
+                .doOnSuccess(this::assertResponseNotNull)
+                .doOnError(this::reportError)
+                .map(response -> ((GetActiveBeamResponse.ResponseData) response.getRequestData()).getBeamId())
+                .doOnSuccess(beamId -> App.instance.getDataSource().setBeamId(beamId));
     }
 
     @Override
     public void close() {
-        subscriptions.h();
+        subscriptions.dispose();
     }
 
     public final Single<Integer> getActiveOduType() {
         refreshClient();
         return api.getActiveOduType("{\"FunctionName\":\"GetActiveODUType\"}")
-                .z(Schedulers.b())
-                .j(this::assertResponseSuccess)
-                .j(this::assertResponseNotNull)
-                .h(this::reportError)
-                .r(response -> ((GetActiveOduTypeResponse.ResponseData) response.getRequestData()).getOduTypeId())
-                .j(integer -> App.instance.getDataSource().setActiveOduTypeId(integer));
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(this::assertResponseSuccess)
+                .doOnSuccess(this::assertResponseNotNull)
+                .doOnError(this::reportError)
+                .map(response -> ((GetActiveOduTypeResponse.ResponseData) response.getRequestData()).getOduTypeId())
+                .doOnSuccess(integer -> App.instance.getDataSource().setActiveOduTypeId(integer));
     }
 
     /**
@@ -368,30 +368,30 @@ public class ModemClient implements Closeable {
     public Maybe<Unit> syncDeviceState() {
         DataSource dataSource = App.instance.getDataSource();
         return fetchPointingState()
-                .k(pointingState -> getOduTypes())
-                .k(oduTypes -> getActiveOduType())
-                .k(activeOduTypeId -> {
+                .flatMap(pointingState -> getOduTypes())
+                .flatMap(oduTypes -> getActiveOduType())
+                .flatMap(activeOduTypeId -> {
                     if (dataSource.hasActiveOduType()) return getOduTypeData(dataSource.getActiveOduTypeId());
                     else return Single.just(Unit.INSTANCE);
                 })
-                .k(oduTypeData -> getExistingBeams())
-                .k(existingCarrierBeams -> getActiveBeam())
-                .k(activeBeamId -> {
+                .flatMap(oduTypeData -> getExistingBeams())
+                .flatMap(existingCarrierBeams -> getActiveBeam())
+                .flatMap(activeBeamId -> {
                     if (dataSource.hasExistingBeam()) return getBeamData(dataSource.getBeamId());
                     else return Single.just(Unit.INSTANCE);
                 })
-                .j(beamData -> events.getIgnoreClicks().e(beamData))
-                .h(this::reportError)
-                .D()
-                .r();
+                .doOnSuccess(beamData -> events.getIgnoreClicks().onNext(beamData))
+                .doOnError(this::reportError)
+                .toMaybe()
+                .onErrorComplete();
     }
 
     public final Single<Unit> getBeamData(int beamId) {
         refreshClient();
         return api.getBeamData(String.format(Locale.ENGLISH, "{\"FunctionName\":\"GetBeamData\",\"Params\":{\"BeamId\":%d}}", beamId))
-                .z(Schedulers.b())
-                .h(this::reportError)
-                .j(response -> {
+                .subscribeOn(Schedulers.io())
+                .doOnError(this::reportError)
+                .doOnSuccess(response -> {
                     GetBeamDataResponse.ResponseData data = response.getRequestData();
                     if (data == null) return;
                     DataSource dataSource = App.instance.getDataSource();
@@ -421,7 +421,7 @@ public class ModemClient implements Closeable {
                         AppPreferences.setInt(IntKey.CACHED_POINTING_CARRIER_ID, carriers.get(0).getCarrierId());
                     }
                 })
-                .r(beamData -> Unit.INSTANCE);
+                .map(beamData -> Unit.INSTANCE);
     }
 
     /**
@@ -432,43 +432,43 @@ public class ModemClient implements Closeable {
         // Downloads take long, so use a client with a longer timeout.
         recreateClient(5, TimeUnit.MINUTES);
         return api.getDiagnosticReport()
-                .m(responseBody -> Observable.h(emitter -> {
-                    BufferedSource source = responseBody.z();
-                    while (!source.F()) {
+                .flatMapObservable(responseBody -> Observable.create(emitter -> {
+                    BufferedSource source = responseBody.source();
+                    while (!source.exhausted()) {
                         byte[] buffer;
                         try {
                             // Fewer than 1024 bytes may remain, which makes the fixed-size read
                             // throw. The rest of the body is then read in one go.
-                            buffer = source.I(1024L);
+                            buffer = source.readByteArray(1024L);
                         }
                         catch (Exception ex) {
-                            buffer = source.y();
+                            buffer = source.readByteArray();
                         }
-                        emitter.e(buffer);
+                        emitter.onNext(buffer);
                     }
-                    emitter.a();
+                    emitter.onComplete();
                 }))
-                .L(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 // restore the default client when the download completes or fails
-                .k(() -> refreshClient())
-                .m(error -> refreshClient());
+                .doOnComplete(() -> refreshClient())
+                .doOnError(error -> refreshClient());
     }
 
     public final Single<ArrayList<Integer>> getExistingBeams() {
         refreshClient();
         return api.getExistingBeams("{\"FunctionName\":\"GetExistingBeams\"}")
-                .z(Schedulers.b())
-                .j(this::assertResponseSuccess)
-                .j(this::assertResponseNotNull)
-                .h(this::reportError)
-                .r(response -> ((GetExistingBeamsResponse.ResponseData) response.getRequestData()).getExistingBeams())
-                .j(existingBeams -> App.instance.getDataSource().setExistingCarrierBeams(existingBeams));
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(this::assertResponseSuccess)
+                .doOnSuccess(this::assertResponseNotNull)
+                .doOnError(this::reportError)
+                .map(response -> ((GetExistingBeamsResponse.ResponseData) response.getRequestData()).getExistingBeams())
+                .doOnSuccess(existingBeams -> App.instance.getDataSource().setExistingCarrierBeams(existingBeams));
     }
 
     public final Single<InstallationState> getInstallationState() {
         refreshClient();
         return api.getInstallationState("{\"FunctionName\":\"GetInstallationState\"}")
-                .z(Schedulers.b())
-                .r(ModemResponse::getRequestData);
+                .subscribeOn(Schedulers.io())
+                .map(ModemResponse::getRequestData);
     }
 }

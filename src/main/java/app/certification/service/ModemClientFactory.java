@@ -7,8 +7,8 @@ import okhttp3.Request;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import h.r.a.a_2;
-import h.r.b.k;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,28 +24,28 @@ public class ModemClientFactory {
      */
     public static OkHttpClient createHttpClient(final int timeout, final TimeUnit timeUnit) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.c(timeout, timeUnit);
-        builder.f(timeout, timeUnit);
-        builder.e(timeout, timeUnit);
+        builder.connectTimeout(timeout, timeUnit);
+        builder.writeTimeout(timeout, timeUnit);
+        builder.readTimeout(timeout, timeUnit);
         // send every request with "Connection: close"
-        builder.a(chain -> {
-            Request original = chain.c();
-            Request.Builder requestBuilder = original.g();
-            requestBuilder.a("Connection", "close");
-            requestBuilder.method(original.f(), original.a());
-            return chain.proceed(requestBuilder.b());
+        builder.addInterceptor(chain -> {
+            Request original = chain.request();
+            Request.Builder requestBuilder = original.newBuilder();
+            requestBuilder.addHeader("Connection", "close");
+            requestBuilder.method(original.method(), original.body());
+            return chain.proceed(requestBuilder.build());
         });
-        return builder.b();
+        return builder.build();
     }
 
     public static CgiApi createApi(String baseUrl, OkHttpClient httpClient) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseUrl);
         builder.client(httpClient);
-        builder.addConverterFactory(k.d());
-        builder.addConverterFactory(a_2.d());
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
-        return builder.e().create(CgiApi.class);
+        builder.addConverterFactory(ScalarsConverterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        return builder.build().create(CgiApi.class);
     }
 
     /**

@@ -2,12 +2,12 @@ package app.certification.service;
 
 import com.raldevex.newtec.dialog.privevan.app.App;
 
-import e.m;
-import e.x;
+import okhttp3.CookieJar;
+import okhttp3.OkHttpClient;
 
-import h.n;
-import h.q.a.h_2;
-import h.r.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,16 +30,16 @@ public class ServiceFactory
    * @param baseUrl base URL of the certification service
    * @return certification API
    */
-  public static CertificationApi createApi(String baseUrl, x httpClient)
+  public static CertificationApi createApi(String baseUrl, OkHttpClient httpClient)
   {
 
-    n.b_2 builder = new n.b_2();
-    builder.c(baseUrl);
-    builder.b(a_2.d());
-    builder.a(h_2.d());
-    builder.g(httpClient);
+    Retrofit.Builder builder = new Retrofit.Builder();
+    builder.baseUrl(baseUrl);
+    builder.addConverterFactory(GsonConverterFactory.create());
+    builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+    builder.client(httpClient);
     // Endpoint paths in CertificationApi are resolved against baseUrl.
-    return builder.e().d(CertificationApi.class);
+    return builder.build().create(CertificationApi.class);
   }
 
   /**
@@ -49,18 +49,18 @@ public class ServiceFactory
    * @param unit - timeout unit
    * @return configured client
    */
-  public static x createHttpClient(int time, TimeUnit unit, m cookieJar)
+  public static OkHttpClient createHttpClient(int time, TimeUnit unit, CookieJar cookieJar)
   {
 
-    x.b_2 builder = new x.b_2();
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
     // The same time value is applied to all three settings. For example, 60 and SECONDS gives 60
     // seconds for each.
-    builder.c(time, unit);
-    builder.f(time, unit);
-    builder.e(time, unit);
+    builder.connectTimeout(time, unit);
+    builder.writeTimeout(time, unit);
+    builder.readTimeout(time, unit);
     // The caller's jar is passed in so that rebuilt clients share one cookie store.
-    builder.d(cookieJar);
-    return builder.b();
+    builder.cookieJar(cookieJar);
+    return builder.build();
   }
 
   public static String baseUrl()

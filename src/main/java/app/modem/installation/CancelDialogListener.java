@@ -2,18 +2,18 @@ package app.modem.installation;
 
 import android.content.DialogInterface;
 
-import c.a.u;
+import io.reactivex.SingleEmitter;
 
 final class CancelDialogListener implements DialogInterface.OnClickListener {
-   final u emitter;
+   final SingleEmitter emitter;
 
-   CancelDialogListener(u emitter) {
+   CancelDialogListener(SingleEmitter emitter) {
       this.emitter = emitter;
    }
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
-      this.emitter.d(Boolean.FALSE);
+      this.emitter.onSuccess(Boolean.FALSE);
    }
 }

@@ -1,20 +1,20 @@
 package app.modem.installation;
 
-import d.q;
+import kotlin.Unit;
 
-final class ConsumeMacPair<T, R> implements c.a.c0.g_2<T, R> {
+final class ConsumeMacPair<T, R> implements io.reactivex.functions.Function<T, R> {
    public static final ConsumeMacPair INSTANCE = new ConsumeMacPair();
 
    @Override
-   public Object a(Object o) {
-      consume((d.j) o);
-      return q.a;
+   public Object apply(Object o) {
+      consume((kotlin.Pair) o);
+      return Unit.INSTANCE;
    }
 
    /**
     * Discards the pair; only completion matters to callers.
     */
-   public final void consume(d.j<String, String> it) {
-      d.w.d.i.c(it, "it");
+   public final void consume(kotlin.Pair<String, String> it) {
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
    }
 }

@@ -1,20 +1,20 @@
 package app.modem.installation;
 
-import c.a.t;
+import io.reactivex.Single;
 
-final class CurrentTimeMapper<T, R> implements c.a.c0.g_2 {
+final class CurrentTimeMapper<T, R> implements io.reactivex.functions.Function {
    public static final CurrentTimeMapper INSTANCE = new CurrentTimeMapper();
 
    @Override
-   public Object a(Object o) {
+   public Object apply(Object o) {
       return saveCurrentTime((String) o);
    }
 
    /**
     * Stamps the installation with the time the MAC arrived, not the time the request started.
     */
-   public final t<Long> saveCurrentTime(String it) {
-      d.w.d.i.c(it, "it");
+   public final Single<Long> saveCurrentTime(String it) {
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
       return ModemInstallationKt.saveModemMac(System.currentTimeMillis(), it);
    }
 }

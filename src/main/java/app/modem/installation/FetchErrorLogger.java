@@ -5,11 +5,11 @@ import android.util.Log;
 /**
  * Logs download or compression failures; the error still propagates.
  */
-final class FetchErrorLogger<T> implements c.a.c0.f_2<Throwable> {
+final class FetchErrorLogger<T> implements io.reactivex.functions.Consumer<Throwable> {
     public static final FetchErrorLogger INSTANCE;
 
     @Override
-    public final void d(Throwable err) {
+    public final void accept(Throwable err) {
         Log.e("errFetchDiag", err.getMessage(), err);
     }
 

@@ -1,22 +1,22 @@
 package app.modem.installation;
 
-import c.a.m;
+import io.reactivex.MaybeTransformer;
 
-import d.w.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a plain function into a compose transformer; its result must be a Maybe source.
  */
-final class FunctionMaybeTransformer implements m {
-    private final l function;
+final class FunctionMaybeTransformer implements MaybeTransformer {
+    private final Function1 function;
 
-    FunctionMaybeTransformer(l function) {
+    FunctionMaybeTransformer(Function1 function) {
         this.function = function;
     }
 
     @Override
-    public final c.a.l a(c.a.j p0) {
-        d.w.d.i.c(p0, "p0");
-        return (c.a.l) this.function.c(p0);
+    public final io.reactivex.MaybeSource apply(io.reactivex.Maybe p0) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(p0, "p0");
+        return (io.reactivex.MaybeSource) this.function.invoke(p0);
     }
 }

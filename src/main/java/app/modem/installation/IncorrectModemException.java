@@ -6,7 +6,7 @@ public final class IncorrectModemException extends RuntimeException {
      */
     public IncorrectModemException(String expected, String actual) {
         super("Connected to incorrect modem " + actual + ", expected " + expected + '.');
-        d.w.d.i.c(expected, "expected");
-        d.w.d.i.c(actual, "actual");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(expected, "expected");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(actual, "actual");
     }
 }

@@ -2,7 +2,7 @@ package app.modem.installation;
 
 import android.content.Context;
 
-import c.a.l;
+import io.reactivex.MaybeSource;
 
 import com.raldevex.newtec.dialog.privevan.app.App;
 import com.raldevex.newtec.dialog.privevan.rest.model.installation.InstallationState;
@@ -15,21 +15,21 @@ import app.store.model.DiagnosticReport;
  * the chain completes empty. Every other error is passed on unchanged, so the retry prompt can
  * handle it.
  */
-final class InstallationErrorHandler<T, R> implements c.a.c0.g_2<Throwable, l<? extends DiagnosticReport>> {
+final class InstallationErrorHandler<T, R> implements io.reactivex.functions.Function<Throwable, MaybeSource<? extends DiagnosticReport>> {
     public static final InstallationErrorHandler INSTANCE;
 
     @Override
-    public final l<? extends DiagnosticReport> a(Throwable err) {
-        d.w.d.i.c(err, "err");
-        c.a.j result;
+    public final MaybeSource<? extends DiagnosticReport> apply(Throwable err) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(err, "err");
+        io.reactivex.Maybe result;
         if (err instanceof UnexpectedInstallationState && ((UnexpectedInstallationState) err).getInstallationState() == InstallationState.SwDownload) {
             // Needs a current activity to show the dialog.
             Context activityCtx = App.INSTANCE.requireCurrentActivityContext();
-            d.w.d.i.b(activityCtx, "App.INSTANCE.requireCurrentActivityContext()");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(activityCtx, "App.INSTANCE.requireCurrentActivityContext()");
             ModemInstallationKt.showSwDownloadDialog(activityCtx);
-            result = c.a.j.j();
+            result = io.reactivex.Maybe.empty();
         } else {
-            result = c.a.j.k(err);
+            result = io.reactivex.Maybe.error(err);
         }
 
         return result;

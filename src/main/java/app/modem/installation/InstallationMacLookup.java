@@ -5,11 +5,11 @@ import app.store.ops.InstallationStoreKt;
 
 import com.raldevex.newtec.dialog.privevan.data.util.RealmProvider;
 
-final class InstallationMacLookup<T, R> implements c.a.c0.g_2 {
+final class InstallationMacLookup<T, R> implements io.reactivex.functions.Function {
    public static final InstallationMacLookup INSTANCE = new InstallationMacLookup();
 
    @Override
-   public Object a(Object o) {
+   public Object apply(Object o) {
       return findMacByTime((Long) o);
    }
 
@@ -17,14 +17,14 @@ final class InstallationMacLookup<T, R> implements c.a.c0.g_2 {
     * Looks up the MAC stored under the start time; a missing record throws.
     */
    public final String findMacByTime(final Long installationStartTime) {
-      d.w.d.i.c(installationStartTime, "installationStartTime");
-      io.realm.t realm = RealmProvider.openRealm();
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(installationStartTime, "installationStartTime");
+      io.realm.Realm realm = RealmProvider.openRealm();
       Throwable cause = null;
 
       try {
          Installation installation = InstallationStoreKt.getInstallation(realm, installationStartTime);
          if (installation == null) {
-            d.w.d.i.f();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
          }
 
@@ -34,7 +34,7 @@ final class InstallationMacLookup<T, R> implements c.a.c0.g_2 {
          throw e;
       } finally {
          // Closes the realm on both the success path and the failure path.
-         d.v.b_2.a(realm, cause);
+         kotlin.io.CloseableKt.a(realm, cause);
       }
    }
 }

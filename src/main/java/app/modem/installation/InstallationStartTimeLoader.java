@@ -11,14 +11,14 @@ final class InstallationStartTimeLoader implements Callable<Long> {
    @Override
    public final Long call() {
       App app = App.INSTANCE;
-      d.w.d.i.b(app, "App.INSTANCE");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
       DataSource source = app.getDataSource();
-      d.w.d.i.b(source, "App.INSTANCE.dataSource");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(source, "App.INSTANCE.dataSource");
       Long startTime = source.getInstallationStartTime();
       // A missing start time fails here, with an exception from the null check rather than a
       // value.
       if (startTime == null) {
-         d.w.d.i.f();
+         kotlin.jvm.internal.Intrinsics.throwNpe();
       }
 
       return startTime;

@@ -6,13 +6,13 @@ import com.raldevex.newtec.dialog.privevan.rest.model.installation.UnexpectedIns
 /**
  * Any state other than Done or Certification fails the chain with UnexpectedInstallationState.
  */
-final class InstallationStateChecker<T> implements c.a.c0.f_2<InstallationState> {
+final class InstallationStateChecker<T> implements io.reactivex.functions.Consumer<InstallationState> {
     public static final InstallationStateChecker INSTANCE;
 
     @Override
-    public final void d(InstallationState instState) {
+    public final void accept(InstallationState instState) {
         if (instState != InstallationState.Done && instState != InstallationState.Certification) {
-            d.w.d.i.b(instState, "instState");
+            kotlin.jvm.internal.Intrinsics.b(instState, "instState");
             throw new UnexpectedInstallationState(instState);
         }
     }

@@ -7,11 +7,11 @@ import com.raldevex.newtec.dialog.privevan.rest.model.installation.InstallationS
 /**
  * Shows a 0 KiB progress toast once the state check has passed, before any bytes arrive.
  */
-final class InstallationStateLogger<T> implements c.a.c0.f_2<InstallationState> {
+final class InstallationStateLogger<T> implements io.reactivex.functions.Consumer<InstallationState> {
     public static final InstallationStateLogger INSTANCE;
 
     @Override
-    public final void d(InstallationState it) {
+    public final void accept(InstallationState it) {
         WizardEvents.INSTANCE.getToastMessages().accept(DiagnosticReportFetcher.formatFetchingProgress(0));
     }
 

@@ -4,6 +4,6 @@ public final class InvalidManagementIpException extends RuntimeException {
    public InvalidManagementIpException(String managementIpAddr) {
       super("Invalid management IP address: " + managementIpAddr);
       // The message is built before this check; a null argument still fails.
-      d.w.d.i.c(managementIpAddr, "managementIpAddr");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(managementIpAddr, "managementIpAddr");
    }
 }

@@ -23,8 +23,8 @@ public final class LabeledMessageException extends RuntimeException {
 
     public LabeledMessageException(String passedMessage, String labelMessage, String progressMessage) {
         super(passedMessage);
-        d.w.d.i.c(labelMessage, "labelMessage");
-        d.w.d.i.c(progressMessage, "progressMessage");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(labelMessage, "labelMessage");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(progressMessage, "progressMessage");
 
         this.passedMessage = passedMessage;
         this.labelMessage = labelMessage;

@@ -1,6 +1,6 @@
 package app.modem.installation;
 
-final class MacAddressPairMapper<T, R> implements c.a.c0.g_2 {
+final class MacAddressPairMapper<T, R> implements io.reactivex.functions.Function {
    final String persistedMac;
 
    MacAddressPairMapper(String persistedMac) {
@@ -8,15 +8,15 @@ final class MacAddressPairMapper<T, R> implements c.a.c0.g_2 {
    }
 
    @Override
-   public Object a(Object o) {
+   public Object apply(Object o) {
       return pairWithMac((String) o);
    }
 
    /**
     * The order is (persisted, fetched); MacMismatchValidator relies on it.
     */
-   public final d.j<String, String> pairWithMac(String fetchedMacAddr) {
-      d.w.d.i.c(fetchedMacAddr, "fetchedMacAddr");
-      return new d.j<>(this.persistedMac, fetchedMacAddr);
+   public final kotlin.Pair<String, String> pairWithMac(String fetchedMacAddr) {
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fetchedMacAddr, "fetchedMacAddr");
+      return new kotlin.Pair<>(this.persistedMac, fetchedMacAddr);
    }
 }

@@ -1,23 +1,23 @@
 package app.modem.installation;
 
-final class MacMismatchValidator<T> implements c.a.c0.f_2 {
+final class MacMismatchValidator<T> implements io.reactivex.functions.Consumer {
    public static final MacMismatchValidator INSTANCE = new MacMismatchValidator();
 
-   public final void validateMac(d.j<String, String> it) {
-      String persistedMac = it.a();
-      String fetchedMac = it.b();
+   public final void validateMac(kotlin.Pair<String, String> it) {
+      String persistedMac = it.component1();
+      String fetchedMac = it.component2();
       // The empty check comes first, so a modem that does not answer is reported as no connection,
       // not as a different modem.
       if (fetchedMac.length() == 0) {
          throw new NoModemConnectionException(persistedMac);
       }
-      if (!d.w.d.i.a(persistedMac, fetchedMac)) {
+      if (!kotlin.jvm.internal.Intrinsics.areEqual(persistedMac, fetchedMac)) {
          throw new IncorrectModemException(persistedMac, fetchedMac);
       }
    }
 
    @Override
-   public void d(Object o) {
-      validateMac((d.j) o);
+   public void accept(Object o) {
+      validateMac((kotlin.Pair) o);
    }
 }

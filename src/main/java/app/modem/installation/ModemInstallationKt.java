@@ -8,14 +8,14 @@ import app.store.model.Installation;
 import app.store.ops.InstallationStoreKt;
 import wizard.events.WizardEvents;
 
-import c.a.t;
+import io.reactivex.Single;
 
 import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
 import com.raldevex.newtec.dialog.privevan.data.util.RealmProvider;
 import com.raldevex.newtec.dialog.privevan.rest.model.installation.InstallationState;
 
-import d.q;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -25,14 +25,14 @@ public final class ModemInstallationKt {
     * Reads the modem's air MAC, then stores a new installation keyed by the current wall-clock
     * time; emits that time.
     */
-   public static final t<Long> fetchModemTime() {
+   public static final Single<Long> fetchModemTime() {
       App app = App.INSTANCE;
-      d.w.d.i.b(app, "App.INSTANCE");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
       ModemClient modemService = app.getModemService();
-      d.w.d.i.b(modemService, "App.INSTANCE.modemService");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(modemService, "App.INSTANCE.modemService");
       // The MAC is saved only after it is fetched, so a failed fetch stores nothing.
-      t single = modemService.getAirMacAddress().k(CurrentTimeMapper.INSTANCE);
-      d.w.d.i.b(single, "App.INSTANCE.modemServic…urrentTimeMillis(), it) }");
+      Single single = modemService.getAirMacAddress().flatMap(CurrentTimeMapper.INSTANCE);
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(single, "App.INSTANCE.modemServic…urrentTimeMillis(), it) }");
       return single;
    }
 
@@ -40,11 +40,11 @@ public final class ModemInstallationKt {
     * Persists the installation on the io scheduler and emits the same start time it was given, so
     * callers can look the record up again by that key.
     */
-   public static final t<Long> saveModemMac(final long installationStartTime, final String modemMacAddress) {
-      d.w.d.i.c(modemMacAddress, "modemMacAddress");
-      t single = t.o(new Callable() {
+   public static final Single<Long> saveModemMac(final long installationStartTime, final String modemMacAddress) {
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(modemMacAddress, "modemMacAddress");
+      Single single = Single.fromCallable(new Callable() {
          public final long saveInstallation() {
-            io.realm.t realm = RealmProvider.openRealm();
+            io.realm.Realm realm = RealmProvider.openRealm();
             Throwable cause = null;
             try {
                InstallationStoreKt.addInstallation(realm, new Installation(installationStartTime, modemMacAddress));
@@ -53,7 +53,7 @@ public final class ModemInstallationKt {
                throw e;
             } finally {
                // closes the realm, attaching the failure if there was one
-               d.v.b_2.a(realm, cause);
+               kotlin.io.CloseableKt.a(realm, cause);
             }
 
             return installationStartTime;
@@ -63,8 +63,8 @@ public final class ModemInstallationKt {
          public Object call() {
             return this.saveInstallation();
          }
-      }).z(c.a.h0.a_2.b());
-      d.w.d.i.b(single, "Single\n            .from…scribeOn(Schedulers.io())");
+      }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(single, "Single\n            .from…scribeOn(Schedulers.io())");
       return single;
    }
 
@@ -72,16 +72,16 @@ public final class ModemInstallationKt {
     * Turns a WaitOperational state into an error, retries delayed up to the given count while that
     * error persists, then asks the user whether to keep retrying.
     */
-   public static final c.a.j<InstallationState> waitUntilOperational(c.a.j<InstallationState> installationStateMaybe) {
-      d.w.d.i.c(installationStateMaybe, "installationStateMaybe");
+   public static final io.reactivex.Maybe<InstallationState> waitUntilOperational(io.reactivex.Maybe<InstallationState> installationStateMaybe) {
+      kotlin.jvm.internal.Intrinsics.c(installationStateMaybe, "installationStateMaybe");
       // Throwing here lets the retry operators treat WaitOperational as a failure instead of a
       // result.
-      c.a.j<InstallationState> checkedMaybe = installationStateMaybe.i(WaitOperationalThrower.INSTANCE);
-      d.w.d.i.b(checkedMaybe, "installationStateMaybe\n …          }\n            }");
+      io.reactivex.Maybe<InstallationState> checkedMaybe = installationStateMaybe.i(WaitOperationalThrower.INSTANCE);
+      kotlin.jvm.internal.Intrinsics.b(checkedMaybe, "installationStateMaybe\n …          }\n            }");
       // After delayed retries run out, RetryOnWaitOperational shows a retry prompt; results are
       // delivered on the computation scheduler.
-      c.a.j retryingMaybe = RetryDelayedKt.retryDelayed(checkedMaybe, 30L, 1L, TimeUnit.SECONDS, UnexpectedStateChecker.INSTANCE, null, 16, null).u(RetryOnWaitOperational.INSTANCE).q(c.a.h0.a_2.a());
-      d.w.d.i.b(retryingMaybe, "installationStateMaybe\n …Schedulers.computation())");
+      io.reactivex.Maybe retryingMaybe = RetryDelayedKt.retryDelayed(checkedMaybe, 30L, 1L, TimeUnit.SECONDS, UnexpectedStateChecker.INSTANCE, null, 16, null).u(RetryOnWaitOperational.INSTANCE).q(io.reactivex.schedulers.Schedulers.computation());
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(retryingMaybe, "installationStateMaybe\n …Schedulers.computation())");
       return retryingMaybe;
    }
 
@@ -89,9 +89,9 @@ public final class ModemInstallationKt {
     * Emits (persisted MAC, live MAC). Either side is "" when no value is found, so a missing modem
     * reply is not an error here.
     */
-   public static final t<d.j<String, String>> inspectModemConnection() {
-      t single = t.o(InstallationStartTimeLoader.INSTANCE).s(c.a.h0.a_2.b()).r(InstallationMacLookup.INSTANCE).u("").k(PersistedMacLookup.INSTANCE);
-      d.w.d.i.b(single, "Single.fromCallable { Ap…          }\n            }");
+   public static final Single<kotlin.Pair<String, String>> inspectModemConnection() {
+      Single single = Single.fromCallable(InstallationStartTimeLoader.INSTANCE).observeOn(io.reactivex.schedulers.Schedulers.io()).map(InstallationMacLookup.INSTANCE).onErrorReturnItem("").flatMap(PersistedMacLookup.INSTANCE);
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(single, "Single.fromCallable { Ap…          }\n            }");
       return single;
    }
 
@@ -99,9 +99,9 @@ public final class ModemInstallationKt {
     * Completes only when the live MAC is non-empty and equals the stored one; failures are logged
     * and still propagated.
     */
-   public static final t<q> checkModemConnection() {
-      t single = inspectModemConnection().j(MacMismatchValidator.INSTANCE).r(ConsumeMacPair.INSTANCE).h(ModemConnectionErrorLogger.INSTANCE);
-      d.w.d.i.b(single, "inspectModemConnection()…ion\", err.message, err) }");
+   public static final Single<Unit> checkModemConnection() {
+      Single single = inspectModemConnection().doOnSuccess(MacMismatchValidator.INSTANCE).map(ConsumeMacPair.INSTANCE).doOnError(ModemConnectionErrorLogger.INSTANCE);
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(single, "inspectModemConnection()…ion\", err.message, err) }");
       return single;
    }
 
@@ -110,11 +110,11 @@ public final class ModemInstallationKt {
     * software upgrade step.
     */
    public static final void showSwDownloadDialog(final Context activity) {
-      d.w.d.i.c(activity, "activity");
-      androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(activity);
-      builder.h(R.string.modem_swdownload_short);
-      builder.d(false);
-      builder.l(R.string.ok, DismissAndOpenUpgrade.INSTANCE);
-      WizardEvents.INSTANCE.getDialogBuilders().e(builder);
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activity, "activity");
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+      builder.setMessage(R.string.modem_swdownload_short);
+      builder.setCancelable(false);
+      builder.setNeutralButton(R.string.ok, DismissAndOpenUpgrade.INSTANCE);
+      WizardEvents.INSTANCE.getDialogBuilders().onNext(builder);
    }
 }

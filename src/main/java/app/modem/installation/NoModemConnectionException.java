@@ -4,6 +4,6 @@ public final class NoModemConnectionException extends RuntimeException {
    public NoModemConnectionException(String expected) {
       super("No connection to modem " + expected);
       // Expected is the persisted MAC.
-      d.w.d.i.c(expected, "expected");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(expected, "expected");
    }
 }

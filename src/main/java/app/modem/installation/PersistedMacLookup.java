@@ -2,15 +2,15 @@ package app.modem.installation;
 
 import app.certification.service.ModemClient;
 
-import c.a.t;
+import io.reactivex.Single;
 
 import com.raldevex.newtec.dialog.privevan.app.App;
 
-final class PersistedMacLookup<T, R> implements c.a.c0.g_2 {
+final class PersistedMacLookup<T, R> implements io.reactivex.functions.Function {
    public static final PersistedMacLookup INSTANCE = new PersistedMacLookup();
 
    @Override
-   public Object a(Object o) {
+   public Object apply(Object o) {
       return loadPersistedMac((String) o);
    }
 
@@ -18,12 +18,12 @@ final class PersistedMacLookup<T, R> implements c.a.c0.g_2 {
     * An empty fetch is mapped to "", so MacMismatchValidator can report no connection instead of a
     * generic error.
     */
-   public final t<d.j<String, String>> loadPersistedMac(String persistedMacAddr) {
-      d.w.d.i.c(persistedMacAddr, "persistedMacAddr");
+   public final Single<kotlin.Pair<String, String>> loadPersistedMac(String persistedMacAddr) {
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(persistedMacAddr, "persistedMacAddr");
       App app = App.INSTANCE;
-      d.w.d.i.b(app, "App.INSTANCE");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
       ModemClient modemService = app.getModemService();
-      d.w.d.i.b(modemService, "App.INSTANCE.modemService");
-      return modemService.getAirMacAddress().u("").r(new MacAddressPairMapper(persistedMacAddr));
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(modemService, "App.INSTANCE.modemService");
+      return modemService.getAirMacAddress().onErrorReturnItem("").map(new MacAddressPairMapper(persistedMacAddr));
    }
 }

@@ -8,11 +8,11 @@ import com.raldevex.newtec.dialog.privevan.app.App;
 /**
  * Shows the network-data toast when the modem check is subscribed.
  */
-final class ProgressDialogShower<T> implements c.a.c0.f_2<c.a.a0.b_2> {
+final class ProgressDialogShower<T> implements io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> {
     public static final ProgressDialogShower INSTANCE;
 
     @Override
-    public final void d(c.a.a0.b_2 it) {
+    public final void accept(io.reactivex.disposables.Disposable it) {
         WizardEvents.INSTANCE.getToastMessages().accept(App.INSTANCE.getString(R.string.progress_dialog_get_network_data));
     }
 

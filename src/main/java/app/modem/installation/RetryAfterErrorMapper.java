@@ -7,20 +7,20 @@ import com.raldevex.newtec.dialog.privevan.app.App;
 /**
  * Each error asks the user whether to retry. The answer is handled on a background scheduler.
  */
-final class RetryAfterErrorMapper<T, R> implements c.a.c0.g_2 {
+final class RetryAfterErrorMapper<T, R> implements io.reactivex.functions.Function {
     public static final RetryAfterErrorMapper INSTANCE;
 
-    public final c.a.f_2<Long> retryAfterError(Throwable error) {
-        d.w.d.i.c(error, "error");
+    public final io.reactivex.Flowable<Long> retryAfterError(Throwable error) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(error, "error");
         Context activityCtx = App.INSTANCE.requireCurrentActivityContext();
-        d.w.d.i.b(activityCtx, "App.INSTANCE.requireCurrentActivityContext()");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(activityCtx, "App.INSTANCE.requireCurrentActivityContext()");
         String retryMessage = activityCtx.getString(com.raldevex.newtec.dialog.privevan.R.string.error_fetching_diagnostics_report_retry);
-        d.w.d.i.b(retryMessage, "activityCtx.getString(R.…diagnostics_report_retry)");
-        return PopupDialogsKt.promptRetry(retryMessage).n(new RetryDecisionMapper(error)).v(c.a.h0.a_2.a());
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(retryMessage, "activityCtx.getString(R.…diagnostics_report_retry)");
+        return PopupDialogsKt.promptRetry(retryMessage).flatMapPublisher(new RetryDecisionMapper(error)).observeOn(io.reactivex.schedulers.Schedulers.computation());
     }
 
     @Override
-    public Object a(Object error) {
+    public Object apply(Object error) {
         return this.retryAfterError((Throwable) error);
     }
 

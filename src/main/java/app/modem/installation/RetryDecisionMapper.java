@@ -4,20 +4,20 @@ package app.modem.installation;
  * A yes answer emits one item, which resubscribes the chain; a no answer re-emits the original
  * error and ends it.
  */
-final class RetryDecisionMapper<T, R> implements c.a.c0.g_2 {
+final class RetryDecisionMapper<T, R> implements io.reactivex.functions.Function {
     final Throwable error;
 
     RetryDecisionMapper(Throwable error) {
         this.error = error;
     }
 
-    public final c.a.f_2<Long> retryOrError(Boolean doRetry) {
-        d.w.d.i.c(doRetry, "doRetry");
-        return doRetry ? c.a.f_2.u(0L) : c.a.f_2.m(error);
+    public final io.reactivex.Flowable<Long> retryOrError(Boolean doRetry) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(doRetry, "doRetry");
+        return doRetry ? io.reactivex.Flowable.just(0L) : io.reactivex.Flowable.error(error);
     }
 
     @Override
-    public Object a(Object doRetry) {
+    public Object apply(Object doRetry) {
         return this.retryOrError((Boolean) doRetry);
     }
 }

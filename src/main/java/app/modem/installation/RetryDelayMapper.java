@@ -1,6 +1,6 @@
 package app.modem.installation;
 
-final class RetryDelayMapper<T, R> implements c.a.c0.g_2 {
+final class RetryDelayMapper<T, R> implements io.reactivex.functions.Function {
    final Throwable error;
 
    RetryDelayMapper(Throwable error) {
@@ -8,7 +8,7 @@ final class RetryDelayMapper<T, R> implements c.a.c0.g_2 {
    }
 
    @Override
-   public Object a(Object o) {
+   public Object apply(Object o) {
       return toRetryDelay((Boolean) o);
    }
 
@@ -16,13 +16,13 @@ final class RetryDelayMapper<T, R> implements c.a.c0.g_2 {
     * TRUE emits one item, which resubscribes the source at once; FALSE re-emits the original error
     * and ends the retry loop.
     */
-   public final c.a.f_2<Long> toRetryDelay(Boolean doRetry) {
-      d.w.d.i.c(doRetry, "doRetry");
-      c.a.f_2 retryFlow;
+   public final io.reactivex.Flowable<Long> toRetryDelay(Boolean doRetry) {
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(doRetry, "doRetry");
+      io.reactivex.Flowable retryFlow;
       if (doRetry) {
-         retryFlow = c.a.f_2.u(0L);
+         retryFlow = io.reactivex.Flowable.just(0L);
       } else {
-         retryFlow = c.a.f_2.m(this.error);
+         retryFlow = io.reactivex.Flowable.error(this.error);
       }
 
       return retryFlow;

@@ -4,13 +4,13 @@ package app.modem.installation;
  * Retry handler: every upstream error becomes a user prompt and resubscription is driven by the
  * answer.
  */
-final class RetryErrorFlowMapper<T, R> implements c.a.c0.g_2<c.a.f_2<Throwable>, g.a.a_2<?>> {
+final class RetryErrorFlowMapper<T, R> implements io.reactivex.functions.Function<io.reactivex.Flowable<Throwable>, org.reactivestreams.Publisher<?>> {
     public static final RetryErrorFlowMapper INSTANCE;
 
     @Override
-    public final c.a.f_2<Long> a(c.a.f_2<Throwable> errorFlow) {
-        d.w.d.i.c(errorFlow, "errorFlow");
-        return errorFlow.o(RetryAfterErrorMapper.INSTANCE);
+    public final io.reactivex.Flowable<Long> apply(io.reactivex.Flowable<Throwable> errorFlow) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(errorFlow, "errorFlow");
+        return errorFlow.flatMap(RetryAfterErrorMapper.INSTANCE);
     }
 
     static {

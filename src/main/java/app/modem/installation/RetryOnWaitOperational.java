@@ -1,11 +1,11 @@
 package app.modem.installation;
 
-final class RetryOnWaitOperational<T, R> implements c.a.c0.g_2<c.a.f_2<Throwable>, g.a.a_2<?>> {
+final class RetryOnWaitOperational<T, R> implements io.reactivex.functions.Function<io.reactivex.Flowable<Throwable>, org.reactivestreams.Publisher<?>> {
    public static final RetryOnWaitOperational INSTANCE = new RetryOnWaitOperational();
 
    @Override
-   public final c.a.f_2<Long> a(c.a.f_2<Throwable> errorFlow) {
-      d.w.d.i.c(errorFlow, "errorFlow");
-      return errorFlow.o(WaitErrorHandler.INSTANCE);
+   public final io.reactivex.Flowable<Long> apply(io.reactivex.Flowable<Throwable> errorFlow) {
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(errorFlow, "errorFlow");
+      return errorFlow.flatMap(WaitErrorHandler.INSTANCE);
    }
 }

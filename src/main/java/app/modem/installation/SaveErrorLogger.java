@@ -5,11 +5,11 @@ import android.util.Log;
 /**
  * Logs database save failures; the error still propagates.
  */
-final class SaveErrorLogger<T> implements c.a.c0.f_2<Throwable> {
+final class SaveErrorLogger<T> implements io.reactivex.functions.Consumer<Throwable> {
     public static final SaveErrorLogger INSTANCE;
 
     @Override
-    public final void d(Throwable err) {
+    public final void accept(Throwable err) {
         Log.e("errSaveDiag", err.getMessage(), err);
     }
 

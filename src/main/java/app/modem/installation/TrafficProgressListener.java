@@ -2,25 +2,25 @@ package app.modem.installation;
 
 import wizard.events.WizardEvents;
 
-import d.q;
-import d.w.c.l;
-import d.w.d.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref.IntRef;
 
 /**
  * Adds each chunk size to a shared running total and shows the cumulative KiB.
  */
-final class TrafficProgressListener extends d.w.d.j implements l<Integer, q> {
-    final p totalBytesFetched;
+final class TrafficProgressListener extends kotlin.jvm.internal.Lambda implements Function1<Integer, Unit> {
+    final IntRef totalBytesFetched;
 
-    TrafficProgressListener(p totalBytesFetched) {
+    TrafficProgressListener(IntRef totalBytesFetched) {
         super(1);
         this.totalBytesFetched = totalBytesFetched;
     }
 
     @Override
-    public Object c(Object bytes) {
+    public Object invoke(Object bytes) {
         this.reportBytesFetched(((Number) bytes).intValue());
-        return q.a;
+        return Unit.INSTANCE;
     }
 
     public final void reportBytesFetched(int bytesFetched) {

@@ -1,11 +1,11 @@
 package app.modem.installation;
 
-import d.w.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Retry predicate for retryDelayed, so only WaitOperational errors are retried.
  */
-final class UnexpectedStateChecker extends d.w.d.g_2 implements l<Throwable, Boolean> {
+final class UnexpectedStateChecker extends kotlin.jvm.internal.FunctionReference implements Function1<Throwable, Boolean> {
    public static final UnexpectedStateChecker INSTANCE = new UnexpectedStateChecker();
 
    UnexpectedStateChecker() {
@@ -13,7 +13,7 @@ final class UnexpectedStateChecker extends d.w.d.g_2 implements l<Throwable, Boo
    }
 
    @Override
-   public Object c(Object o) {
+   public Object invoke(Object o) {
       return isWaitOperational((Throwable) o);
    }
 
@@ -21,22 +21,22 @@ final class UnexpectedStateChecker extends d.w.d.g_2 implements l<Throwable, Boo
     * Metadata only; the real check is the delegate below.
     */
    @Override
-   public final String g() {
+   public final String getName() {
       return "isUnexpectedWaitOperationalState";
    }
 
    @Override
-   public final d.z.c_2 h() {
+   public final kotlin.reflect.KDeclarationContainer getOwner() {
       return null;
    }
 
    @Override
-   public final String j() {
+   public final String getSignature() {
       return "invoke(Ljava/lang/Throwable;)Z";
    }
 
    public final boolean isWaitOperational(Throwable p1) {
-      d.w.d.i.c(p1, "p1");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(p1, "p1");
       return WaitOperationalPredicate.INSTANCE.isWaitOperational(p1);
    }
 }

@@ -3,9 +3,9 @@ package app.modem.installation;
 import com.raldevex.newtec.dialog.privevan.rest.model.installation.InstallationState;
 import com.raldevex.newtec.dialog.privevan.rest.model.installation.UnexpectedInstallationState;
 
-import d.w.c.l;
+import kotlin.jvm.functions.Function1;
 
-final class WaitOperationalPredicate extends d.w.d.j implements l<Throwable, Boolean> {
+final class WaitOperationalPredicate extends kotlin.jvm.internal.Lambda implements Function1<Throwable, Boolean> {
    public static final WaitOperationalPredicate INSTANCE = new WaitOperationalPredicate();
 
    WaitOperationalPredicate() {
@@ -13,7 +13,7 @@ final class WaitOperationalPredicate extends d.w.d.j implements l<Throwable, Boo
    }
 
    @Override
-   public Object c(Object o) {
+   public Object invoke(Object o) {
       return isWaitOperational((Throwable) o);
    }
 
@@ -22,7 +22,7 @@ final class WaitOperationalPredicate extends d.w.d.j implements l<Throwable, Boo
     * or state gives false.
     */
    public final boolean isWaitOperational(Throwable error) {
-      d.w.d.i.c(error, "error");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(error, "error");
       return error instanceof UnexpectedInstallationState
               && ((UnexpectedInstallationState) error).getInstallationState() == InstallationState.WaitOperational;
    }

@@ -3,11 +3,11 @@ package app.modem.installation;
 import com.raldevex.newtec.dialog.privevan.rest.model.installation.InstallationState;
 import com.raldevex.newtec.dialog.privevan.rest.model.installation.UnexpectedInstallationState;
 
-final class WaitOperationalThrower<T> implements c.a.c0.f_2<InstallationState> {
+final class WaitOperationalThrower<T> implements io.reactivex.functions.Consumer<InstallationState> {
    public static final WaitOperationalThrower INSTANCE = new WaitOperationalThrower<>();
 
    @Override
-   public final void d(InstallationState it) {
+   public final void accept(InstallationState it) {
       // Every other state passes through unchanged.
       if (it == InstallationState.WaitOperational) {
          throw new UnexpectedInstallationState(it);

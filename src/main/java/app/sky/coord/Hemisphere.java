@@ -1,7 +1,7 @@
 package app.sky.coord;
 
-import d.w.d.e_2;
-import d.w.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hemisphere keyed by its lowercase type string; UNDEFINED uses the empty string and prints as
@@ -12,7 +12,7 @@ public enum Hemisphere {
     EAST("east"),
     WEST("west");
     
-    public static final Companion Companion = new Companion((e_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private final String type;
 
     private Hemisphere(String type) {
@@ -37,7 +37,7 @@ public enum Hemisphere {
         private Companion() {
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -56,14 +56,14 @@ public enum Hemisphere {
         public final Hemisphere findByType(String type, Hemisphere defaultValue) {
             Hemisphere hemisphere;
             Hemisphere hemisphere2;
-            i.c(defaultValue, "defaultValue");
+            Intrinsics.checkParameterIsNotNull(defaultValue, "defaultValue");
             Hemisphere[] values = Hemisphere.values();
             int length = values.length;
             int index = 0;
             while (true) {
                 if (index < length) {
                     Hemisphere candidate = values[index];
-                    if (i.a(Hemisphere.getType(candidate), type)) {
+                    if (Intrinsics.areEqual(Hemisphere.getType(candidate), type)) {
                         hemisphere = candidate;
                         break;
                     }

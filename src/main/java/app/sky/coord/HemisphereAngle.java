@@ -1,7 +1,7 @@
 package app.sky.coord;
 
 import app.sky.util.CoordinateProjection;
-import d.w.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unsigned angle paired with its hemisphere; the signed form is computed once in the constructor,
@@ -13,7 +13,7 @@ public final class HemisphereAngle {
     private final double signedAngle;
 
     public HemisphereAngle(double angle, Hemisphere hemisphere) {
-        i.c(hemisphere, "hemisphereType");
+        Intrinsics.checkParameterIsNotNull(hemisphere, "hemisphereType");
         this.angle = angle;
         this.hemisphere = hemisphere;
         this.signedAngle = CoordinateProjection.applyHemisphere(angle, hemisphere);

@@ -5,8 +5,8 @@ import app.sky.util.MatrixUtils2;
 import app.sky.util.NumberUtils;
 import app.sky.util.VectorMath;
 
-import d.w.d.e_2;
-import d.w.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A sky direction built from a south-east-zenith vector; azimuth and elevation are kept in
@@ -20,7 +20,7 @@ public final class SkyPoint {
     private final double[] rotationVector;
 
     // Kotlin default-argument constructor: bit 8 of mask selects an empty name
-    public SkyPoint(double azimuth, double elevation, double radius, String name, int mask, e_2 marker) {
+    public SkyPoint(double azimuth, double elevation, double radius, String name, int mask, DefaultConstructorMarker marker) {
         this(azimuth, elevation, radius, (mask & 8) != 0 ? "" : name);
     }
 
@@ -29,8 +29,8 @@ public final class SkyPoint {
     }
 
     public SkyPoint(double[] cartesianSEZ, String name) {
-        i.c(cartesianSEZ, "cartesianSEZ");
-        i.c(name, "name");
+        Intrinsics.checkParameterIsNotNull(cartesianSEZ, "cartesianSEZ");
+        Intrinsics.checkParameterIsNotNull(name, "name");
         // Negating X in atan2 measures azimuth from north, since X points south; the result is
         // normalized by normalizeAngle.
         this.azimuth = VectorMath.normalizeAngle(Math.atan2(MatrixUtils2.vectorY(cartesianSEZ), -MatrixUtils2.vectorX(cartesianSEZ)));

@@ -1,12 +1,12 @@
 package app.sky.tracking;
 
-import d.w.c.a_2;
-import d.w.d.j;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Singleton that returns wall-clock milliseconds as a zero-argument function.
  */
-final class CurrentTimeSupplier extends j implements a_2<Long> {
+final class CurrentTimeSupplier extends Lambda implements Function0<Long> {
     public static final CurrentTimeSupplier INSTANCE = new CurrentTimeSupplier();
 
     CurrentTimeSupplier() {
@@ -15,7 +15,7 @@ final class CurrentTimeSupplier extends j implements a_2<Long> {
     }
 
     @Override
-    public Long a() {
+    public Long invoke() {
         return Long.valueOf(currentTimeMillis());
     }
 

@@ -6,9 +6,9 @@ import app.sky.coord.HemisphereAngle;
 import app.sky.coord.SkyPoint;
 import app.sky.util.CoordinateProjection;
 
-import d.w.c.p;
-import d.w.d.i;
-import d.w.d.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -25,7 +25,7 @@ public final class OrbitalSkyPosition extends SkyPositionCalculator {
     }
 
     public OrbitalSkyPosition(HemisphereAngle orbitalPosition) {
-        i.c(orbitalPosition, "orbitalPosition");
+        Intrinsics.checkParameterIsNotNull(orbitalPosition, "orbitalPosition");
         this.orbitalPosition = orbitalPosition;
         updateDescription();
         // The filter must be installed after the position is set, because it compares against the
@@ -35,13 +35,13 @@ public final class OrbitalSkyPosition extends SkyPositionCalculator {
 
     private final String formatLongitude(double value, Hemisphere hemisphere) {
         StringBuilder sb = new StringBuilder();
-        s stringCompanion = s.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Locale locale = Locale.ENGLISH;
-        i.b(locale, "Locale.ENGLISH");
+        Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
         // An English locale forces a dot decimal separator, so 19.25 always formats as "19.2" or
         // "19.3" regardless of device settings.
         String format = String.format(locale, "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(value)}, 1));
-        i.b(format, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(locale, format, *args)");
         StringBuilder append = sb.append(format);
         String str = "";
         // UNDEFINED adds no suffix, so only the number is shown.
@@ -64,14 +64,14 @@ public final class OrbitalSkyPosition extends SkyPositionCalculator {
 
     @Override
     public SkyPoint computeSkyPosition(GeoLocation deviceLocation, long timeMillis) {
-        i.c(deviceLocation, "deviceLocation");
+        Intrinsics.checkParameterIsNotNull(deviceLocation, "deviceLocation");
         // The time argument is ignored, because the position depends only on the longitude and the
         // observer.
         return CoordinateProjection.toHorizontal(this.orbitalPosition.getSignedAngle(), deviceLocation);
     }
 
     // Reports true while neither the orbital position nor the observer moved beyond the tolerance
-    private final class LocationChangeDetector implements p<GeoLocation, Long, Boolean> {
+    private final class LocationChangeDetector implements Function2<GeoLocation, Long, Boolean> {
         private HemisphereAngle lastOrbitalPosition;
         private double lastLatitude;
         private double lastLongitude;
@@ -82,12 +82,12 @@ public final class OrbitalSkyPosition extends SkyPositionCalculator {
         }
 
         @Override
-        public Boolean a(GeoLocation deviceLocation, Long timeMillis) {
+        public Boolean invoke(GeoLocation deviceLocation, Long timeMillis) {
             return isSameLocation(deviceLocation, timeMillis.longValue());
         }
 
         public Boolean isSameLocation(GeoLocation deviceLocation, long timeMillis) {
-            i.c(deviceLocation, "deviceLocation");
+            Intrinsics.checkParameterIsNotNull(deviceLocation, "deviceLocation");
             // The orbital position is compared by identity; every setter builds a new
             // HemisphereAngle, so any set forces a recompute even when the value is unchanged.
             if (this.lastOrbitalPosition == OrbitalSkyPosition.this.getOrbitalPosition() && !(Math.abs(this.lastLongitude - deviceLocation.getLongitude()) > this.tolerance) && !(Math.abs(this.lastLatitude - deviceLocation.getLatitude()) > this.tolerance) && !(Math.abs(this.lastAltitude - deviceLocation.getAltitude()) > this.tolerance)) {
@@ -120,7 +120,7 @@ public final class OrbitalSkyPosition extends SkyPositionCalculator {
     }
 
     public final void setHemisphere(Hemisphere value) {
-        i.c(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         setOrbitalPosition(new HemisphereAngle(getAngle(), value));
     }
 
@@ -129,12 +129,12 @@ public final class OrbitalSkyPosition extends SkyPositionCalculator {
     }
 
     public final void setPosition(double angle, Hemisphere hemisphere) {
-        i.c(hemisphere, "hemisphereType");
+        Intrinsics.checkParameterIsNotNull(hemisphere, "hemisphereType");
         setOrbitalPosition(new HemisphereAngle(angle, hemisphere));
     }
 
     public final void setOrbitalPosition(HemisphereAngle value) {
-        i.c(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         this.orbitalPosition = value;
         updateDescription();
     }

@@ -3,9 +3,9 @@ package app.sky.tracking;
 import app.sky.GeoLocation;
 import app.sky.coord.SkyPoint;
 
-import d.w.c.a_2;
-import d.w.c.p;
-import d.w.d.i;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class that caches the last computed sky point and recomputes only when the filter reports a
@@ -14,12 +14,12 @@ import d.w.d.i;
 public abstract class SkyPositionCalculator {
     private SkyPoint cachedPosition;
     private String description = "unnamed";
-    private p<? super GeoLocation, ? super Long, Boolean> positionFilter;
+    private Function2<? super GeoLocation, ? super Long, Boolean> positionFilter;
     /**
      * The default time source is the system clock; it is used only when the caller omits the time
      * argument.
      */
-    private a_2<Long> timeSource = CurrentTimeSupplier.INSTANCE;
+    private Function0<Long> timeSource = CurrentTimeSupplier.INSTANCE;
     private boolean valid;
 
     public static SkyPoint calculateSkyPosition$default(SkyPositionCalculator skyPositionCalculator, GeoLocation geoLocation, long timeMillis, int mask, Object handler) {
@@ -28,7 +28,7 @@ public abstract class SkyPositionCalculator {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: calculateSkyPosition");
         }
         if ((mask & 2) != 0) {
-            timeMillis = skyPositionCalculator.timeSource.a().longValue();
+            timeMillis = skyPositionCalculator.timeSource.invoke().longValue();
         }
         return skyPositionCalculator.calculateSkyPosition(geoLocation, timeMillis);
     }
@@ -36,10 +36,10 @@ public abstract class SkyPositionCalculator {
     // Reuses the cached position while the filter reports an unchanged observer
     public final SkyPoint calculateSkyPosition(GeoLocation observerLocation, long timeMillis) {
         SkyPoint position;
-        i.c(observerLocation, "observerLocation");
-        p<? super GeoLocation, ? super Long, Boolean> pVar = this.positionFilter;
+        Intrinsics.checkParameterIsNotNull(observerLocation, "observerLocation");
+        Function2<? super GeoLocation, ? super Long, Boolean> pVar = this.positionFilter;
         // Without a filter, or when it returns anything but TRUE, the result is always recomputed.
-        boolean unchanged = pVar != null && Boolean.TRUE.equals(pVar.a(observerLocation, Long.valueOf(timeMillis)));
+        boolean unchanged = pVar != null && Boolean.TRUE.equals(pVar.invoke(observerLocation, Long.valueOf(timeMillis)));
         // The null check covers a filter that reports "unchanged" before any position has been
         // cached.
         if (!unchanged || this.cachedPosition == null) {
@@ -66,11 +66,11 @@ public abstract class SkyPositionCalculator {
     }
 
     public final void setDescription(String description) {
-        i.c(description, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(description, "<set-?>");
         this.description = description;
     }
 
-    protected final void setPositionFilter(p<? super GeoLocation, ? super Long, Boolean> positionFilter) {
+    protected final void setPositionFilter(Function2<? super GeoLocation, ? super Long, Boolean> positionFilter) {
         this.positionFilter = positionFilter;
     }
 }

@@ -23,9 +23,9 @@ public final class CoordinateProjection {
      * Arrays are fixed size, so every append copies into a new array one longer.
      */
     public static final float[] appendFloat(float[] $this$concat, float element) {
-        d.w.d.i.c($this$concat, "$this$concat");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull($this$concat, "$this$concat");
         float[] copy = Arrays.copyOf($this$concat, $this$concat.length + 1);
-        d.w.d.i.b(copy, "java.util.Arrays.copyOf(this, newSize)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(copy, "java.util.Arrays.copyOf(this, newSize)");
         copy[$this$concat.length] = element;
         return copy;
     }
@@ -51,8 +51,8 @@ public final class CoordinateProjection {
     }
 
     public static final float[] projectToDevice(SkyPoint targetHzCoords, double horizontalFov, double verticalFov, Orientation deviceDirection, double orientationOffset, int deviceWidth, int deviceHeight) {
-        d.w.d.i.c(targetHzCoords, "targetHzCoords");
-        d.w.d.i.c(deviceDirection, "deviceDirection");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(targetHzCoords, "targetHzCoords");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(deviceDirection, "deviceDirection");
         // Azimuth plus the offset is wrapped into 0..360 so projectX's seam check works.
         double hzAzimuthInDegrees = VectorMath.wrap(deviceDirection.azimuth() + orientationOffset, 0.0D, (double) 360.0F);
         // Pitch is negated to serve as the vertical center of the view.
@@ -61,8 +61,8 @@ public final class CoordinateProjection {
     }
 
     public static final float[] projectToScreen(SkyPoint hzCoords, float[] projCamTransform, int deviceWidth, int deviceHeight) {
-        d.w.d.i.c(hzCoords, "hzCoords");
-        d.w.d.i.c(projCamTransform, "projCamTransform");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(hzCoords, "hzCoords");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(projCamTransform, "projCamTransform");
         float[] transform = MatrixUtils.multiply(projCamTransform, hzCoords.getRotationMatrix());
         // Perspective divide by w takes x into -1..1, then into 0..width pixels.
         float x = ((MatrixUtils.getX(transform) / MatrixUtils.getW(transform) + 1.0F) * (float) 0.5F) * (float) deviceWidth;
@@ -84,7 +84,7 @@ public final class CoordinateProjection {
     }
 
     public static final double applyHemisphere(double longitude, Hemisphere hemisphereType) {
-        d.w.d.i.c(hemisphereType, "hemisphereType");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(hemisphereType, "hemisphereType");
         // Only WEST negates; any other hemisphere keeps the sign.
         return longitude * (double) (hemisphereType == Hemisphere.WEST ? -1 : 1);
     }
@@ -112,7 +112,7 @@ public final class CoordinateProjection {
     }
 
     public static final SkyPoint toHorizontal(double lon, GeoLocation observerLocation) {
-        d.w.d.i.c(observerLocation, "observerLocation");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(observerLocation, "observerLocation");
         // 35780.0 is passed as the radius-like third argument of SkyPoint.
         return new SkyPoint(computeAltitude(lon, observerLocation), computeAzimuth(lon, observerLocation), 35780.0, null, 8, null);
     }

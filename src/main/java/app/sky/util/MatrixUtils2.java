@@ -41,17 +41,17 @@ public final class MatrixUtils2 {
      * Plain index reads; a vector shorter than the index throws ArrayIndexOutOfBoundsException.
      */
     public static final double vectorX(double[] $this$x) {
-        d.w.d.i.c($this$x, "$this$x");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull($this$x, "$this$x");
         return $this$x[0];
     }
 
     public static final double vectorY(double[] $this$y) {
-        d.w.d.i.c($this$y, "$this$y");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull($this$y, "$this$y");
         return $this$y[1];
     }
 
     public static final double vectorZ(double[] $this$z) {
-        d.w.d.i.c($this$z, "$this$z");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull($this$z, "$this$z");
         return $this$z[2];
     }
 
@@ -60,8 +60,8 @@ public final class MatrixUtils2 {
      * Dimensions come from row 0 only, so both inputs must be non-empty and rectangular.
      */
     public static final double[][] multiply(double[][] first, double[][] second) {
-        d.w.d.i.c(first, "first");
-        d.w.d.i.c(second, "second");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(first, "first");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(second, "second");
         int firstRows = first.length;
         int firstCols = first[0].length;
         int secondRows = second.length;
@@ -88,13 +88,13 @@ public final class MatrixUtils2 {
      * Computes v times M with v as a single row, e.g. [1,0] times a 2x2 returns M's first row.
      */
     public static final double[] multiplyRowVector(double[] rowVector, double[][] matrix) {
-        d.w.d.i.c(rowVector, "rowVector");
-        d.w.d.i.c(matrix, "matrix");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(rowVector, "rowVector");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(matrix, "matrix");
         return toRowVector(matrixTimes(repeatRow(rowVector), matrix));
     }
 
     public static final double[] scale(double[] rowVector, double factor) {
-        d.w.d.i.c(rowVector, "rowVector");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(rowVector, "rowVector");
         int n = rowVector.length;
         double[] scaled = new double[n];
 
@@ -128,24 +128,24 @@ public final class MatrixUtils2 {
      * Returns the varargs array itself, so writes to the result show in the caller's array.
      */
     public static final double[] vectorOf(double... elements) {
-        d.w.d.i.c(elements, "elements");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(elements, "elements");
         return elements;
     }
 
     public static final double[] scaleVector(double factor, double[] rowVector) {
-        d.w.d.i.c(rowVector, "rowVector");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(rowVector, "rowVector");
         return scale(rowVector, factor);
     }
 
     public static final double[] timesMatrix(double[] $this$times, double[][] matrix) {
-        d.w.d.i.c($this$times, "$this$times");
-        d.w.d.i.c(matrix, "matrix");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull($this$times, "$this$times");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(matrix, "matrix");
         return multiplyRowVector($this$times, matrix);
     }
 
     public static final double[][] matrixTimes(double[][] $this$times, double[][] other) {
-        d.w.d.i.c($this$times, "$this$times");
-        d.w.d.i.c(other, "other");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull($this$times, "$this$times");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(other, "other");
         return multiply($this$times, other);
     }
 
@@ -154,7 +154,7 @@ public final class MatrixUtils2 {
      * single column is flattened; anything wider than one column with several rows is rejected.
      */
     public static final double[] toRowVector(double[][] $this$toRowVector) {
-        d.w.d.i.c($this$toRowVector, "$this$toRowVector");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull($this$toRowVector, "$this$toRowVector");
         double[] row;
         if ($this$toRowVector.length == 0) {
             row = vectorOf();

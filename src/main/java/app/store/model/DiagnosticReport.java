@@ -1,16 +1,16 @@
 package app.store.model;
 
-import d.w.d.e_2;
-import d.w.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.realm.b0;
-import io.realm.internal.n;
-import io.realm.k0;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.app_store_model_DiagnosticReportRealmProxyInterface;
 
 /**
  * A stored diagnostic report keyed by its fetch time, holding a raw payload and a completion flag.
  */
-public class DiagnosticReport extends b0 implements k0 {
+public class DiagnosticReport extends RealmObject implements app_store_model_DiagnosticReportRealmProxyInterface {
     private boolean complete;
     private long fetchTime;
     private byte[] payload;
@@ -18,29 +18,29 @@ public class DiagnosticReport extends b0 implements k0 {
     public DiagnosticReport() {
         // Mask 7 sets all three defaults: fetch time 0, an empty payload and complete false.
         this(0L, null, false, 7, null);
-        if (this instanceof n) {
-            ((n) this).w();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).w();
         }
     }
 
     public DiagnosticReport(long fetchTime, byte[] payload, boolean complete) {
         super();
         // A null payload is rejected, so a report always carries at least an empty array.
-        i.c(payload, "payload");
-        if (this instanceof n) {
-            ((n) this).w();
+        Intrinsics.checkParameterIsNotNull(payload, "payload");
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).w();
         }
         setFetchTime(fetchTime);
         setPayload(payload);
         setComplete(complete);
     }
 
-    public DiagnosticReport(long fetchTime, byte[] payload, boolean complete, int defaultsMask, e_2 marker) {
+    public DiagnosticReport(long fetchTime, byte[] payload, boolean complete, int defaultsMask, DefaultConstructorMarker marker) {
         // Each mask bit replaces one argument with its default: bit 1 fetch time, bit 2 payload,
         // bit 4 complete.
         this((defaultsMask & 1) != 0 ? 0 : fetchTime, (defaultsMask & 2) != 0 ? new byte[0] : payload, (defaultsMask & 4) != 0 ? false : complete);
-        if (this instanceof n) {
-            ((n) this).w();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).w();
         }
     }
 

@@ -1,19 +1,19 @@
 package app.store.model;
 
-import d.w.d.e_2;
-import d.w.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.realm.b0;
-import io.realm.internal.n;
-import io.realm.m0;
-import io.realm.x;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.app_store_model_InstallationRealmProxyInterface;
+import io.realm.RealmList;
 
 /**
  * A stored installation identified by start time, owning its diagnostic reports and at most one
  * result.
  */
-public class Installation extends b0 implements m0 {
-    private x<DiagnosticReport> diagnosticReports;
+public class Installation extends RealmObject implements app_store_model_InstallationRealmProxyInterface {
+    private RealmList<DiagnosticReport> diagnosticReports;
     /**
      * Null until setInstallationResult assigns one; cascading delete checks for this.
      */
@@ -24,34 +24,34 @@ public class Installation extends b0 implements m0 {
     public Installation() {
         // Mask 3 defaults both fields: start time 0 and an empty MAC address.
         this(0L, null, 3, null);
-        if (this instanceof n) {
-            ((n) this).w();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).w();
         }
     }
 
     public Installation(long startTime, String macAddress) {
         super();
         // A null MAC address is rejected; the default is an empty string instead.
-        i.c(macAddress, "macAddress");
-        if (this instanceof n) {
-            ((n) this).w();
+        Intrinsics.checkParameterIsNotNull(macAddress, "macAddress");
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).w();
         }
         setStartTime(startTime);
         setMacAddress(macAddress);
         // Every installation built through this constructor starts with an empty report list
         // rather than null, so callers can append without a null check.
-        setDiagnosticReports(new x());
+        setDiagnosticReports(new RealmList());
     }
 
-    public Installation(long startTime, String macAddress, int defaultsMask, e_2 marker) {
+    public Installation(long startTime, String macAddress, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 1 defaults the start time to 0 and bit 2 defaults the MAC address to empty.
         this((defaultsMask & 1) != 0 ? 0 : startTime, (defaultsMask & 2) != 0 ? "" : macAddress);
-        if (this instanceof n) {
-            ((n) this).w();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).w();
         }
     }
 
-    public final x<DiagnosticReport> getDiagnosticReports() {
+    public final RealmList<DiagnosticReport> getDiagnosticReports() {
         return l();
     }
 
@@ -67,7 +67,7 @@ public class Installation extends b0 implements m0 {
         return p();
     }
 
-    public void setDiagnosticReports(x diagnosticReports) {
+    public void setDiagnosticReports(RealmList diagnosticReports) {
         this.diagnosticReports = diagnosticReports;
     }
 
@@ -98,7 +98,7 @@ public class Installation extends b0 implements m0 {
     }
 
     @Override
-    public x l() {
+    public RealmList l() {
         return diagnosticReports;
     }
 

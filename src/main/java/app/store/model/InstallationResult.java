@@ -1,16 +1,16 @@
 package app.store.model;
 
-import d.w.d.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import io.realm.b0;
-import io.realm.internal.n;
-import io.realm.o0;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.app_store_model_InstallationResultRealmProxyInterface;
 
 /**
  * A stored result attached to an installation. Apart from id, every measurement is a boxed type so
  * that an unmeasured value stays null rather than reading as zero.
  */
-public class InstallationResult extends b0 implements o0 {
+public class InstallationResult extends RealmObject implements app_store_model_InstallationResultRealmProxyInterface {
     /**
      * Null means the value was never recorded; a zero is a real measurement.
      */
@@ -37,8 +37,8 @@ public class InstallationResult extends b0 implements o0 {
     public InstallationResult() {
         // Mask 1 defaults the id to 0.
         this(0L, 1, null);
-        if (this instanceof n) {
-            ((n) this).w();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).w();
         }
     }
 
@@ -46,17 +46,17 @@ public class InstallationResult extends b0 implements o0 {
      * Only id is set here; every other field starts as null.
      */
     public InstallationResult(long id) {
-        if (this instanceof n) {
-            ((n) this).w();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).w();
         }
         setId(id);
     }
 
-    public InstallationResult(long id, int defaultsMask, e_2 marker) {
+    public InstallationResult(long id, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 1 of the mask replaces id with 0; other bits have no effect.
         this((defaultsMask & 1) != 0 ? 0 : id);
-        if (this instanceof n) {
-            ((n) this).w();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).w();
         }
     }
 

@@ -1,8 +1,8 @@
 package app.store.model;
 
-import d.w.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.realm.b0;
+import io.realm.RealmObject;
 
 public final class RealmDeletesKt {
     /**
@@ -10,11 +10,11 @@ public final class RealmDeletesKt {
      * because afterwards they could no longer be reached through it.
      */
     public static final void deleteFromRealm(Installation deleteFromRealm, boolean cascading) {
-        i.c(deleteFromRealm, "$this$deleteFromRealm");
+        Intrinsics.checkParameterIsNotNull(deleteFromRealm, "$this$deleteFromRealm");
         if (cascading) {
             // Deletes every report in the list from the store, not only the links to them.
             deleteFromRealm.getDiagnosticReports().i();
-            b0 installationResult = deleteFromRealm.getInstallationResult();
+            RealmObject installationResult = deleteFromRealm.getInstallationResult();
             // An installation may have no result yet, so the null check prevents a failure on
             // those.
             if (installationResult != null) {

@@ -5,20 +5,20 @@ import app.store.model.Installation;
 import app.store.model.InstallationResult;
 import app.store.model.RealmDeletesKt;
 
-import d.w.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.realm.RealmQuery;
-import io.realm.e0;
-import io.realm.h0;
-import io.realm.t;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Realm;
 
 public final class InstallationStoreKt {
     /**
      * Attaches a report to the installation whose start time equals startTime.
      */
-    public static final void addDiagnosticReport(t addDiagnosticReport, long startTime, final DiagnosticReport diagReport) {
-        i.c(addDiagnosticReport, "$this$addDiagnosticReport");
-        i.c(diagReport, "diagReport");
+    public static final void addDiagnosticReport(Realm addDiagnosticReport, long startTime, final DiagnosticReport diagReport) {
+        Intrinsics.c(addDiagnosticReport, "$this$addDiagnosticReport");
+        Intrinsics.checkParameterIsNotNull(diagReport, "diagReport");
         // When already inside a transaction, the report is attached directly so it commits with
         // the caller's write; otherwise the same steps run in a new transaction.
         if (addDiagnosticReport.V()) {
@@ -35,10 +35,10 @@ public final class InstallationStoreKt {
         } else {
             // Throwing inside this block aborts the new transaction, so no partial report is left
             // behind.
-            addDiagnosticReport.f0(new t.a_2() {
+            addDiagnosticReport.f0(new Realm.a_2() {
                 @Override
-                public final void a(t realm) {
-                    i.b(realm, "it");
+                public final void a(Realm realm) {
+                    Intrinsics.b(realm, "it");
                     Installation localInstallation = InstallationStoreKt.getInstallation(realm, startTime);
                     if (localInstallation != null) {
                         localInstallation
@@ -56,19 +56,19 @@ public final class InstallationStoreKt {
      * Stores a new installation after trimming the stored ones to the newest 9, so at most 10
      * exist once it is added.
      */
-    public static final void addInstallation(t addInstallation, final Installation installation) {
-        i.c(addInstallation, "$this$addInstallation");
-        i.c(installation, "installation");
+    public static final void addInstallation(Realm addInstallation, final Installation installation) {
+        Intrinsics.c(addInstallation, "$this$addInstallation");
+        Intrinsics.checkParameterIsNotNull(installation, "installation");
         if (addInstallation.V()) {
             // Eviction runs before the insert, so the new installation is never among those
             // deleted even if its start time is the oldest.
             evictOldInstallations(addInstallation, 9);
             addInstallation.l0(installation);
         } else {
-            addInstallation.f0(new t.a_2() {
+            addInstallation.f0(new Realm.a_2() {
                 @Override
-                public final void a(t realm) {
-                    i.b(realm, "it");
+                public final void a(Realm realm) {
+                    Intrinsics.b(realm, "it");
                     InstallationStoreKt.evictOldInstallations(realm, 9);
                     realm.l0(installation);
                 }
@@ -80,18 +80,18 @@ public final class InstallationStoreKt {
      * Removes the installation with this start time along with its reports and result; does
      * nothing when none matches.
      */
-    public static final void deleteInstallationCascading(t deleteInstallationCascading, long startTime) {
-        i.c(deleteInstallationCascading, "$this$deleteInstallationCascading");
+    public static final void deleteInstallationCascading(Realm deleteInstallationCascading, long startTime) {
+        Intrinsics.c(deleteInstallationCascading, "$this$deleteInstallationCascading");
         if (deleteInstallationCascading.V()) {
             Installation localInstallation = InstallationStoreKt.getInstallation(deleteInstallationCascading, startTime);
             if (localInstallation != null) {
                 RealmDeletesKt.deleteFromRealm(localInstallation, true);
             }
         } else {
-            deleteInstallationCascading.f0(new t.a_2() {
+            deleteInstallationCascading.f0(new Realm.a_2() {
                 @Override
-                public final void a(t realm) {
-                    i.b(realm, "it");
+                public final void a(Realm realm) {
+                    Intrinsics.b(realm, "it");
                     Installation localInstallation = InstallationStoreKt.getInstallation(realm, startTime);
                     if (localInstallation != null) {
                         RealmDeletesKt.deleteFromRealm(localInstallation, true);
@@ -104,14 +104,14 @@ public final class InstallationStoreKt {
     /**
      * Deletes all installations except the {@code keepCount} newest ones (by start time).
      */
-    public static final void evictOldInstallations(t evictOldInstallations, final int keepCount) {
-        i.c(evictOldInstallations, "$this$evictOldInstallations");
+    public static final void evictOldInstallations(Realm evictOldInstallations, final int keepCount) {
+        Intrinsics.c(evictOldInstallations, "$this$evictOldInstallations");
         if (evictOldInstallations.V()) {
             // Sorted newest first by start time, so positions 0 to keepCount-1 are the ones kept.
-            e0<Installation> allInstallations = InstallationStoreKt.getAllInstallations(evictOldInstallations);
+            RealmResults<Installation> allInstallations = InstallationStoreKt.getAllInstallations(evictOldInstallations);
             String fieldName = "startTime";
-            h0 order = h0.DESCENDING;
-            e0<Installation> sorted = allInstallations.f(fieldName, order);
+            Sort order = Sort.DESCENDING;
+            RealmResults<Installation> sorted = allInstallations.f(fieldName, order);
             // With keepCount zero or negative this deletes every entry down to position 0 only
             // when keepCount is 0; a negative keepCount never reaches the break.
             if ((sorted.size() > keepCount)) {
@@ -134,14 +134,14 @@ public final class InstallationStoreKt {
                 }
             }
         } else {
-            evictOldInstallations.f0(new t.a_2() {
+            evictOldInstallations.f0(new Realm.a_2() {
                 @Override
-                public final void a(t it) {
-                    i.b(it, "it");
-                    e0<Installation> allInstallations = InstallationStoreKt.getAllInstallations(it);
+                public final void a(Realm it) {
+                    Intrinsics.b(it, "it");
+                    RealmResults<Installation> allInstallations = InstallationStoreKt.getAllInstallations(it);
                     String fieldName = "startTime";
-                    h0 order = h0.DESCENDING;
-                    e0<Installation> sorted = allInstallations.f(fieldName, order);
+                    Sort order = Sort.DESCENDING;
+                    RealmResults<Installation> sorted = allInstallations.f(fieldName, order);
                     if ((sorted.size() > keepCount)) {
                         int index = sorted.size() - 1;
                         int stopIndex = keepCount;
@@ -169,24 +169,24 @@ public final class InstallationStoreKt {
     /**
      * Returns every stored installation, unsorted; an empty store gives an empty result, not null.
      */
-    public static final e0<Installation> getAllInstallations(t getAllInstallations) {
-        i.c(getAllInstallations, "$this$getAllInstallations");
+    public static final RealmResults<Installation> getAllInstallations(Realm getAllInstallations) {
+        Intrinsics.c(getAllInstallations, "$this$getAllInstallations");
         RealmQuery query = getAllInstallations
                 .n0(Installation.class);
-        i.b(query, "this.where(T::class.java)");
-        e0 result = query.e();
-        i.b(result, "this.where<Installation>()\n            .findAll()");
+        Intrinsics.b(query, "this.where(T::class.java)");
+        RealmResults result = query.e();
+        Intrinsics.b(result, "this.where<Installation>()\n            .findAll()");
         return result;
     }
 
     /**
      * Returns the first report whose fetchTime matches, or null when none does.
      */
-    public static final DiagnosticReport getDiagnosticReport(t getDiagnosticReport, long fetchTime) {
-        i.c(getDiagnosticReport, "$this$getDiagnosticReport");
+    public static final DiagnosticReport getDiagnosticReport(Realm getDiagnosticReport, long fetchTime) {
+        Intrinsics.c(getDiagnosticReport, "$this$getDiagnosticReport");
         RealmQuery query = getDiagnosticReport
                 .n0(DiagnosticReport.class);
-        i.b(query, "this.where(T::class.java)");
+        Intrinsics.b(query, "this.where(T::class.java)");
         query.c("fetchTime", fetchTime);
         return (DiagnosticReport) query.f();
     }
@@ -195,11 +195,11 @@ public final class InstallationStoreKt {
      * Returns the first installation whose start time matches, or null; start time acts as the
      * lookup key, so duplicates make the match ambiguous.
      */
-    public static final Installation getInstallation(t getInstallation, long startTime) {
-        i.c(getInstallation, "$this$getInstallation");
+    public static final Installation getInstallation(Realm getInstallation, long startTime) {
+        Intrinsics.c(getInstallation, "$this$getInstallation");
         RealmQuery query = getInstallation
                 .n0(Installation.class);
-        i.b(query, "this.where(T::class.java)");
+        Intrinsics.b(query, "this.where(T::class.java)");
         query.c("startTime", startTime);
         return (Installation) query.f();
     }
@@ -208,9 +208,9 @@ public final class InstallationStoreKt {
      * Replaces the installation's result with a stored copy of installationResult; the
      * installation must already exist.
      */
-    public static final void setInstallationResult(t setInstallationResult, long startTime, final InstallationResult installationResult) {
-        i.c(setInstallationResult, "$this$setInstallationResult");
-        i.c(installationResult, "installationResult");
+    public static final void setInstallationResult(Realm setInstallationResult, long startTime, final InstallationResult installationResult) {
+        Intrinsics.c(setInstallationResult, "$this$setInstallationResult");
+        Intrinsics.checkParameterIsNotNull(installationResult, "installationResult");
         if (setInstallationResult.V()) {
             Installation localInstallation = InstallationStoreKt.getInstallation(setInstallationResult, startTime);
             if (localInstallation != null) {
@@ -220,10 +220,10 @@ public final class InstallationStoreKt {
                 throw new InstallationNotFoundException();
             }
         } else {
-            setInstallationResult.f0(new t.a_2() {
+            setInstallationResult.f0(new Realm.a_2() {
                 @Override
-                public final void a(t realm) {
-                    i.b(realm, "it");
+                public final void a(Realm realm) {
+                    Intrinsics.b(realm, "it");
                     Installation localInstallation = InstallationStoreKt.getInstallation(realm, startTime);
                     if (localInstallation != null) {
                         localInstallation

@@ -142,7 +142,7 @@ public final class WizardManager implements Closeable {
             // The last argument is true for backward moves. Listeners get the activity class, its
             // arguments and the step together, so the arguments are built after the step is
             // updated.
-            WizardEvents.INSTANCE.getStateChanges().e(new WizardStateChangeEventData(activityClass, arguments, step, !forward));
+            WizardEvents.INSTANCE.getStateChanges().onNext(new WizardStateChangeEventData(activityClass, arguments, step, !forward));
         }
     }
 
@@ -381,8 +381,8 @@ public final class WizardManager implements Closeable {
         WizardEvents events = WizardEvents.INSTANCE;
         subscriptions.addAll(
                 events.getStartClicks()
-                        .A(AndroidSchedulers.mainThread())
-                        .I(unit -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(unit -> {
                             // Built from the current step on each click, so a start click always
                             // reopens the screen for the step in effect.
                             Bundle arguments = buildStepArguments();
@@ -391,10 +391,10 @@ public final class WizardManager implements Closeable {
                                 events.getStartActivityEvents().e(new StartActivityEventData(activityClass, arguments));
                             }
                         }),
-                events.getBackClicks().M(400L, TimeUnit.MILLISECONDS).I(unit -> advanceStep()),
-                events.getCloseClicks().M(400L, TimeUnit.MILLISECONDS).I(unit -> goBack()),
+                events.getBackClicks().throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(unit -> advanceStep()),
+                events.getCloseClicks().throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(unit -> goBack()),
                 events.getStepChanges().M(400L, TimeUnit.MILLISECONDS).I(this::requestStep),
-                events.getSubmitClicks().I(unit -> {
+                events.getSubmitClicks().subscribe(unit -> {
                     // Flips the sign of the elevation offset and goes back to ANTENNA_ORIENTATION
                     // as a backward move. The flag makes the next forward pass from
                     // ANTENNA_INCLINATION skip the polarization steps.
@@ -405,7 +405,7 @@ public final class WizardManager implements Closeable {
                     updateStep(InstallationStep.ANTENNA_ORIENTATION);
                     notifyStepChanged(false);
                 }),
-                events.getNextClicks().I(unit -> {
+                events.getNextClicks().subscribe(unit -> {
                     // Ignored on ORBITAL_POSITION. Otherwise progress is cleared and the wizard
                     // restarts at ANTENNA_INSTALLATION_MESSAGE if it was past it, or at
                     // ORBITAL_POSITION if not.
@@ -418,8 +418,8 @@ public final class WizardManager implements Closeable {
                     updateStep(step.compareTo(InstallationStep.ANTENNA_INSTALLATION_MESSAGE) > 0 ? InstallationStep.ANTENNA_INSTALLATION_MESSAGE : InstallationStep.ORBITAL_POSITION);
                     notifyStepChanged(true);
                 }),
-                events.getHelpClicks().I(unit -> resetWizard()),
-                events.getSkipClicks().I(unit -> resetWizard())
+                events.getHelpClicks().subscribe(unit -> resetWizard()),
+                events.getSkipClicks().subscribe(unit -> resetWizard())
         );
     }
 
@@ -479,7 +479,7 @@ public final class WizardManager implements Closeable {
     public final void close() {
         // Disposes every subscription made in the constructor; after this the manager stops
         // reacting to wizard events.
-        subscriptions.h();
+        subscriptions.dispose();
     }
 
     /**

@@ -1,44 +1,44 @@
 package c.a.z.a;
 
-import c.a.b0.b_2;
-import c.a.c0.g_2;
-import c.a.s;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.Callable;
 
 public final class a_2 {
-    private static volatile g_2<Callable<s>, s> a;
-    private static volatile g_2<s, s> b;
+    private static volatile Function<Callable<Scheduler>, Scheduler> a;
+    private static volatile Function<Scheduler, Scheduler> b;
 
     // Applies the hook, rethrowing any failure it raises
-    static <T, R> R a(g_2<T, R> hook, T value) {
+    static <T, R> R a(Function<T, R> hook, T value) {
         try {
-            return hook.a(value);
+            return hook.apply(value);
         } catch (Throwable ex) {
-            b_2.a(ex);
+            Exceptions.propagate(ex);
             // Throwing null raises a NullPointerException, so this method never returns normally
             // if b_2.a(ex) returns.
             throw null;
         }
     }
 
-    static s b(g_2<Callable<s>, s> hook, Callable<s> t) {
-        s result = a(hook, t);
+    static Scheduler b(Function<Callable<Scheduler>, Scheduler> hook, Callable<Scheduler> t) {
+        Scheduler result = a(hook, t);
         if (result != null) {
             return result;
         }
         throw new NullPointerException("Scheduler Callable returned null");
     }
 
-    static s c(Callable<s> t) {
+    static Scheduler c(Callable<Scheduler> t) {
         try {
-            s v = t.call();
+            Scheduler v = t.call();
             if (v != null) {
                 return v;
             }
             throw new NullPointerException("Scheduler Callable returned null");
         } catch (Throwable ex) {
-            b_2.a(ex);
+            Exceptions.propagate(ex);
             throw null;
         }
     }
@@ -47,13 +47,13 @@ public final class a_2 {
      * Rejects a null Callable before any hook sees it. A null scheduler from either path becomes a
      * NullPointerException.
      */
-    public static s d(Callable<s> scheduler) {
+    public static Scheduler d(Callable<Scheduler> scheduler) {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
         // Reads the volatile hook once, so the null check and the call use the same value even if
         // it is replaced meanwhile.
-        g_2<Callable<s>, s> hook = a;
+        Function<Callable<Scheduler>, Scheduler> hook = a;
         if (hook == null) {
             return c(scheduler);
         } else {
@@ -61,15 +61,15 @@ public final class a_2 {
         }
     }
 
-    public static s e(s scheduler) {
+    public static Scheduler e(Scheduler scheduler) {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        g_2 hook = b;
+        Function hook = b;
         // Without a hook, the same instance is handed back.
         if (hook == null) {
             return scheduler;
         }
-        return (s) a(hook, scheduler);
+        return (Scheduler) a(hook, scheduler);
     }
 }

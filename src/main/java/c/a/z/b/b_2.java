@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import c.a.s;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * Posts work to a single Handler. When c_4 is set, each message is marked asynchronous.
  */
-final class b_2 extends s {
+final class b_2 extends Scheduler {
     private final boolean c_4;
     private final Handler b;
 
@@ -21,19 +21,19 @@ final class b_2 extends s {
     }
 
     @Override
-    public s.c_2 a() {
+    public Scheduler.Worker createWorker() {
         return new a_2(this.b, this.c_4);
     }
 
     @Override
     @SuppressLint({"NewApi"})
-    public c.a.a0.b_2 c(Runnable run, long timeout, TimeUnit unit) {
+    public io.reactivex.disposables.Disposable scheduleDirect(Runnable run, long timeout, TimeUnit unit) {
         if (run == null) {
             throw new NullPointerException("run == null");
         } else if (unit == null) {
             throw new NullPointerException("unit == null");
         } else {
-            b_3 scheduled = new b_3(this.b, c.a.f0.a_2.r(run));
+            b_3 scheduled = new b_3(this.b, io.reactivex.plugins.RxJavaPlugins.onSchedule(run));
             Message message = Message.obtain(this.b, scheduled);
             if (this.c_4) {
                 // The NewApi lint suppression on this method covers this call.
@@ -45,7 +45,7 @@ final class b_2 extends s {
         }
     }
 
-    private static final class a_2 extends s.c_2 {
+    private static final class a_2 extends Scheduler.Worker {
         private final boolean e;
         private volatile boolean f;
         private final Handler d;
@@ -57,15 +57,15 @@ final class b_2 extends s {
 
         @Override
         @SuppressLint({"NewApi"})
-        public c.a.a0.b_2 c(Runnable run, long timeout, TimeUnit unit) {
+        public io.reactivex.disposables.Disposable schedule(Runnable run, long timeout, TimeUnit unit) {
             if (run == null) {
                 throw new NullPointerException("run == null");
             } else if (unit == null) {
                 throw new NullPointerException("unit == null");
             } else if (this.f) {
-                return c.a.a0.c_2.a();
+                return io.reactivex.disposables.Disposables.disposed();
             } else {
-                b_3 scheduled = new b_3(this.d, c.a.f0.a_2.r(run));
+                b_3 scheduled = new b_3(this.d, io.reactivex.plugins.RxJavaPlugins.onSchedule(run));
                 Message message = Message.obtain(this.d, scheduled);
                 // Tag the message with this worker so disposal can remove all of its messages
                 message.obj = this;
@@ -79,12 +79,12 @@ final class b_2 extends s {
                     return scheduled;
                 }
                 this.d.removeCallbacks(scheduled);
-                return c.a.a0.c_2.a();
+                return io.reactivex.disposables.Disposables.disposed();
             }
         }
 
         @Override
-        public void h() {
+        public void dispose() {
             // The flag is set before removal, so a concurrent c either sees f or has its message
             // removed by one of the two paths.
             this.f = true;
@@ -92,12 +92,12 @@ final class b_2 extends s {
         }
 
         @Override
-        public boolean l() {
+        public boolean isDisposed() {
             return this.f;
         }
     }
 
-    private static final class b_3 implements Runnable, c.a.a0.b_2 {
+    private static final class b_3 implements Runnable, io.reactivex.disposables.Disposable {
         private volatile boolean f;
         private final Handler d;
         private final Runnable e;
@@ -108,7 +108,7 @@ final class b_2 extends s {
         }
 
         @Override
-        public void h() {
+        public void dispose() {
             // The message is removed first, so l() reports true only after it can no longer be
             // dequeued. The match is by this Runnable, so only this task is affected.
             this.d.removeCallbacks(this);
@@ -116,7 +116,7 @@ final class b_2 extends s {
         }
 
         @Override
-        public boolean l() {
+        public boolean isDisposed() {
             return this.f;
         }
 
@@ -126,7 +126,7 @@ final class b_2 extends s {
                 this.e.run();
             } catch (Throwable ex) {
                 // A failing task goes to c.a.f0.a_2.p instead of propagating into the Looper.
-                c.a.f0.a_2.p(ex);
+                io.reactivex.plugins.RxJavaPlugins.onError(ex);
             }
         }
     }

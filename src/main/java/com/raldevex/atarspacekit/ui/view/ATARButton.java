@@ -4,15 +4,15 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
-import app.resources.StringIds;
+import com.raldevex.newtec.dialog.privevan.R;
 
-public final class ATARButton extends f_2 {
+public final class ATARButton extends AppCompatButton {
     public ATARButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         // A new Typeface is loaded from the asset path named by the string resource every time a
         // button is built.
-        setTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(StringIds.main_font_bold)));
+        setTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.main_font_bold)));
     }
 }

@@ -27,15 +27,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import app.spacekit.core.AnimIds;
-import app.resources.StringIds;
-import app.resources.ViewIds;
+import com.raldevex.newtec.dialog.privevan.R;
 import app.sky.DisplayRotation;
 import app.state.SensorStreams;
 import app.sky.util.CameraSizes;
 import app.sky.util.ImageSaver;
 
-import c.a.t;
+import io.reactivex.Single;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -69,8 +67,8 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
             try {
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
 
-                a.j.a.a_2 exif = new a.j.a.a_2(bais);
-                int orientation = exif.e("Orientation", 0);
+                androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(bais);
+                int orientation = exif.getAttributeInt("Orientation", 0);
 
                 // EXIF orientation values: 8 = rotated 270, 3 = rotated 180, 6 = rotated 90
                 switch (orientation) {
@@ -92,21 +90,21 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
 
             // The main-looper scheduler appears before the capture and again before the toast,
             // because both touch views.
-            t.e(emitter -> {
+            Single.create(emitter -> {
                 captureView(emitter::d);
             })
-                    .z(c.a.z.b.a_2.a())
-                    .s(c.a.h0.a_2.b())
-                    .r(ATARCameraView.this::saveScreenshot)
-                    .s(c.a.z.b.a_2.a())
-                    .j(file -> {
+                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(ATARCameraView.this::saveScreenshot)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSuccess(file -> {
                         // The path shown is the directory returned by saveScreenshot, not the
                         // saved file.
                         Toast.makeText(context, "Picture saved at: " + file.getAbsolutePath(), Toast.LENGTH_LONG)
                                 .show();
                     })
-                    .p()
-                    .p(() -> {
+                    .ignoreElement()
+                    .subscribe(() -> {
                         resumePreview();
                     }, e -> {
                         onScreenshotError(e);
@@ -118,10 +116,10 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
         super(context, attrs);
         this.context = context;
 
-        fadeOutAnimation = AnimationUtils.loadAnimation(context, AnimIds.fade_out);
+        fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_out);
         fadeOutAnimation.setAnimationListener(createFadeOutListener());
 
-        fadeInAnimation = AnimationUtils.loadAnimation(context, AnimIds.fade_in);
+        fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
         fadeInAnimation.setAnimationListener(createFadeInListener());
     }
 
@@ -139,7 +137,7 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
 
     private File saveScreenshot(Bitmap bitmap) {
         File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File dir = new File(path, getResources().getString(StringIds.screenshots_directory));
+        File dir = new File(path, getResources().getString(R.string.screenshots_directory));
         ImageSaver.saveBitmapAndScan(context, bitmap, "Satellite", dir);
         return dir;
     }
@@ -241,7 +239,7 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
         return new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                recordingState.getEnabled().e(false);
+                recordingState.getEnabled().onNext(false);
             }
 
             @Override
@@ -265,7 +263,7 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                recordingState.getEnabled().e(true);
+                recordingState.getEnabled().onNext(true);
                 // The picture is taken only after the sidebar has fully faded out.
                 camera.takePicture(null, null, pictureCallback);
             }
@@ -379,9 +377,9 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
 
     public void setSidebar(RelativeLayout sidebar) {
         this.sidebar = sidebar;
-        bindBackButton((Button) sidebar.findViewById(ViewIds.backButton));
-        bindScreenShotButton((ImageButton) sidebar.findViewById(ViewIds.screenShotButton));
-        bindDoneButton((Button) sidebar.findViewById(ViewIds.doneButton));
+        bindBackButton((Button) sidebar.findViewById(R.id.backButton));
+        bindScreenShotButton((ImageButton) sidebar.findViewById(R.id.screenShotButton));
+        bindDoneButton((Button) sidebar.findViewById(R.id.doneButton));
     }
 
     public void updateDisplayOrientation() {

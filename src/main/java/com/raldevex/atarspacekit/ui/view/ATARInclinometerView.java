@@ -11,10 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import app.core.resources.ColorIds;
-import app.resources.DimenIds;
-import app.resources.StringIds;
-import app.resources.ViewIds;
+import com.raldevex.newtec.dialog.privevan.R;
 
 /**
  * Compound inclinometer panel: a protractor with angle labels, current and target needles, a
@@ -79,8 +76,8 @@ public class ATARInclinometerView extends RelativeLayout {
 
     private void initColors(Context context) {
         this.context = context;
-        this.correctColor = ContextCompat.getColor(context, ColorIds.correct_inclination_color);
-        this.incorrectColor = ContextCompat.getColor(context, ColorIds.incorrect_inclination_color);
+        this.correctColor = ContextCompat.getColor(context, R.color.correct_inclination_color);
+        this.incorrectColor = ContextCompat.getColor(context, R.color.incorrect_inclination_color);
     }
 
     /**
@@ -91,21 +88,21 @@ public class ATARInclinometerView extends RelativeLayout {
     }
 
     protected void initElevationButtons() {
-        this.elevationBackButton = (ATARButton) this.findViewById(ViewIds.elevationBackButton);
-        this.elevationNextButton = (ATARButton) this.findViewById(ViewIds.elevationNextButton);
+        this.elevationBackButton = (ATARButton) this.findViewById(R.id.elevationBackButton);
+        this.elevationNextButton = (ATARButton) this.findViewById(R.id.elevationNextButton);
     }
 
     protected void initTextLabels() {
-        this.currentTitleLabel = (ATARTextView) this.findViewById(ViewIds.currentInclinationTitleLabel);
-        this.currentAngleLabel = (ATARTextView) this.findViewById(ViewIds.currentInclinationAngleLabel);
-        this.targetTitleLabel = (ATARTextView) this.findViewById(ViewIds.targetInclinationTitleLabel);
-        this.targetAngleLabel = (ATARTextView) this.findViewById(ViewIds.targetInclinationAngleLabel);
+        this.currentTitleLabel = (ATARTextView) this.findViewById(R.id.currentInclinationTitleLabel);
+        this.currentAngleLabel = (ATARTextView) this.findViewById(R.id.currentInclinationAngleLabel);
+        this.targetTitleLabel = (ATARTextView) this.findViewById(R.id.targetInclinationTitleLabel);
+        this.targetAngleLabel = (ATARTextView) this.findViewById(R.id.targetInclinationAngleLabel);
         // The current title is given the target text and the target title the current text. The
         // on-screen meaning follows these string ids, not the field names.
-        this.currentTitleLabel.setTextFromResource(StringIds.target_inclination_text, DimenIds.inclination_title_label_text_size, ColorIds.atar_white_color);
-        this.currentAngleLabel.setTextAndStyle("", DimenIds.inclination_angle_label_text_size, ColorIds.atar_yellow_color);
-        this.targetTitleLabel.setTextFromResource(StringIds.current_inclination_text, DimenIds.inclination_title_label_text_size, ColorIds.atar_white_color);
-        this.targetAngleLabel.setTextAndStyle("", DimenIds.inclination_angle_label_text_size, ColorIds.atar_yellow_color);
+        this.currentTitleLabel.setTextFromResource(R.string.target_inclination_text, R.dimen.inclination_title_label_text_size, R.color.atar_white_color);
+        this.currentAngleLabel.setTextAndStyle("", R.dimen.inclination_angle_label_text_size, R.color.atar_yellow_color);
+        this.targetTitleLabel.setTextFromResource(R.string.current_inclination_text, R.dimen.inclination_title_label_text_size, R.color.atar_white_color);
+        this.targetAngleLabel.setTextAndStyle("", R.dimen.inclination_angle_label_text_size, R.color.atar_yellow_color);
     }
 
     /**
@@ -113,25 +110,25 @@ public class ATARInclinometerView extends RelativeLayout {
      * container moves them together. The current needle lives directly in this view.
      */
     protected void initTargetNeedle() {
-        this.targetNeedleContainer = (RelativeLayout) this.findViewById(ViewIds.targetInclinationNeedleContainer);
-        this.targetSatellite = (ImageView) this.targetNeedleContainer.findViewById(ViewIds.targetInclinationSatellite);
-        this.targetNeedle = this.targetNeedleContainer.findViewById(ViewIds.targetInclinationNeedle);
-        this.currentNeedle = this.findViewById(ViewIds.currentInclinationNeedle);
+        this.targetNeedleContainer = (RelativeLayout) this.findViewById(R.id.targetInclinationNeedleContainer);
+        this.targetSatellite = (ImageView) this.targetNeedleContainer.findViewById(R.id.targetInclinationSatellite);
+        this.targetNeedle = this.targetNeedleContainer.findViewById(R.id.targetInclinationNeedle);
+        this.currentNeedle = this.findViewById(R.id.currentInclinationNeedle);
     }
 
     protected void initSwitchAndSatellite() {
-        this.protractorStateSwitch = (ATARSwitch) this.findViewById(ViewIds.protractorStateSwitch);
-        this.satelliteDish = (ImageView) this.findViewById(ViewIds.satelliteDishImageView);
+        this.protractorStateSwitch = (ATARSwitch) this.findViewById(R.id.protractorStateSwitch);
+        this.satelliteDish = (ImageView) this.findViewById(R.id.satelliteDishImageView);
     }
 
     protected void initProtractorLabels() {
-        this.protractorImage = (ImageView) this.findViewById(ViewIds.protractorImageView);
-        this.protractorLeftLabel = (ATARTextView) this.findViewById(ViewIds.protractorLeftAngleLabel);
-        this.protractorMiddleLabel = (ATARTextView) this.findViewById(ViewIds.protractorMiddleAngleLabel);
-        this.protractorRightLabel = (ATARTextView) this.findViewById(ViewIds.protractorRightAngleLabel);
-        this.protractorLeftLabel.setTextAndStyle("180°", DimenIds.inclination_protractor_label_text_size, ColorIds.atar_white_color);
-        this.protractorMiddleLabel.setTextAndStyle("90°", DimenIds.inclination_protractor_label_text_size, ColorIds.atar_white_color);
-        this.protractorRightLabel.setTextAndStyle("0°", DimenIds.inclination_protractor_label_text_size, ColorIds.atar_white_color);
+        this.protractorImage = (ImageView) this.findViewById(R.id.protractorImageView);
+        this.protractorLeftLabel = (ATARTextView) this.findViewById(R.id.protractorLeftAngleLabel);
+        this.protractorMiddleLabel = (ATARTextView) this.findViewById(R.id.protractorMiddleAngleLabel);
+        this.protractorRightLabel = (ATARTextView) this.findViewById(R.id.protractorRightAngleLabel);
+        this.protractorLeftLabel.setTextAndStyle("180°", R.dimen.inclination_protractor_label_text_size, R.color.atar_white_color);
+        this.protractorMiddleLabel.setTextAndStyle("90°", R.dimen.inclination_protractor_label_text_size, R.color.atar_white_color);
+        this.protractorRightLabel.setTextAndStyle("0°", R.dimen.inclination_protractor_label_text_size, R.color.atar_white_color);
     }
 
     public void initViews() {

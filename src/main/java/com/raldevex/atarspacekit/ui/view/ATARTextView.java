@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import app.resources.StringIds;
+import com.raldevex.newtec.dialog.privevan.R;
 
 public final class ATARTextView extends AppCompatTextView {
     public ATARTextView(Context context, AttributeSet attrs) {
@@ -22,7 +22,7 @@ public final class ATARTextView extends AppCompatTextView {
         Context context = getContext();
         AssetManager assetManager = context.getAssets();
         Context fontContext = getContext();
-        Typeface typeface = Typeface.createFromAsset(assetManager, fontContext.getResources().getString(StringIds.main_font_bold));
+        Typeface typeface = Typeface.createFromAsset(assetManager, fontContext.getResources().getString(R.string.main_font_bold));
         setTypeface(typeface);
     }
 
@@ -31,7 +31,7 @@ public final class ATARTextView extends AppCompatTextView {
         AssetManager assetManager = context.getAssets();
         Context fontContext = getContext();
         Typeface typeface = Typeface.createFromAsset(assetManager, fontContext.getResources()
-                .getString(StringIds.main_font_regular));
+                .getString(R.string.main_font_regular));
         setTypeface(typeface);
     }
 

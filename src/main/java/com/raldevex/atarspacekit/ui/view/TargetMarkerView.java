@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import app.core.resources.ColorIds;
+import com.raldevex.newtec.dialog.privevan.R;
 import app.sky.Visibility;
 
 /**
@@ -33,9 +33,9 @@ public abstract class TargetMarkerView extends View {
         screenPoint = new float[2];
         // Colours are resolved from resources once, at construction. The setters override them
         // later without re-reading the resources.
-        correctToleranceFrameColor = ContextCompat.getColor(context, ColorIds.correct_tolerance_frame_color);
-        incorrectToleranceFrameColor = ContextCompat.getColor(context, ColorIds.incorrect_tolerance_frame_color);
-        crosshairColor = ContextCompat.getColor(context, ColorIds.crosshair_color);
+        correctToleranceFrameColor = ContextCompat.getColor(context, R.color.correct_tolerance_frame_color);
+        incorrectToleranceFrameColor = ContextCompat.getColor(context, R.color.incorrect_tolerance_frame_color);
+        crosshairColor = ContextCompat.getColor(context, R.color.crosshair_color);
     }
 
     public final boolean isTargeted() {

@@ -132,7 +132,7 @@ public class App extends Application {
         locationTracker = new LocationUpdater(this) {
             @Override
             protected void onLocationChanged(final Location location) {
-                locationSource.getLocation().e(location);
+                locationSource.getLocation().onNext(location);
             }
         };
 
@@ -171,23 +171,23 @@ public class App extends Application {
      */
     private void subscribeEvents() {
         disposables.addAll(
-            events.getConnectionStates().i()
-                .A(AndroidSchedulers.mainThread())
-                .I(this::checkWifiAccessPoint),
+            events.getConnectionStates().distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::checkWifiAccessPoint),
 
-            events.getFinishClicks().w(event -> sessionState.syncDeviceState()).H(),
+            events.getFinishClicks().flatMapMaybe(event -> sessionState.syncDeviceState()).subscribe(),
 
-            events.getIgnoreClicks().A(AndroidSchedulers.mainThread()).I(event -> events.getCancelClicks().e(Unit.INSTANCE)),
-            events.getSatelliteClicks().A(AndroidSchedulers.mainThread()).I(event -> events.getCancelClicks().e(Unit.INSTANCE)),
+            events.getIgnoreClicks().observeOn(AndroidSchedulers.mainThread()).subscribe(event -> events.getCancelClicks().onNext(Unit.INSTANCE)),
+            events.getSatelliteClicks().observeOn(AndroidSchedulers.mainThread()).subscribe(event -> events.getCancelClicks().onNext(Unit.INSTANCE)),
 
             events.getApiErrors()
-                .A(AndroidSchedulers.mainThread())
-                .I(error -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(error -> {
                     Log.e(getResources().getString(R.string.app_name), error.getMessage());
-                    events.getCancelClicks().e(Unit.INSTANCE);
+                    events.getCancelClicks().onNext(Unit.INSTANCE);
                 }),
 
-            events.getLockClicks().I(event -> {
+            events.getLockClicks().subscribe(event -> {
                 getDataSource().resetState();
                 resetConnection();
                 resetSessionState();
@@ -201,12 +201,12 @@ public class App extends Application {
                 }
             }),
 
-            events.getNextClicks().I(event -> {
+            events.getNextClicks().subscribe(event -> {
                 getDataSource().resetState();
                 resetSessionState();
             }),
 
-            events.getCertificationResults().I(result -> {
+            events.getCertificationResults().subscribe(result -> {
                 // Only the first certification result is kept. Later results are ignored until
                 // something resets the result to UNKNOWN.
                 if (dataSource.getCertificationResult() == InstallationResults.CertificationResult.UNKNOWN) {
@@ -222,7 +222,7 @@ public class App extends Application {
      */
     private void checkWifiAccessPoint(final boolean connected) {
         if (dataSource.getInstallationStartTime() == null) {
-            events.getReloadClicks().e(Unit.INSTANCE);
+            events.getReloadClicks().onNext(Unit.INSTANCE);
         } else {
             // The access point counts as acceptable when the two MACs match, or when the wizard is
             // at or past DATA_SCREEN, certification already has a result, a software upgrade is
@@ -236,11 +236,11 @@ public class App extends Application {
                         || AppPreferences.getBoolean(BooleanKey.DEMO_MODE)
                     )
                     .s(AndroidSchedulers.mainThread())
-                    .x(accessPointOk -> (accessPointOk ? events.getReloadClicks() : events.getConfirmClicks()).e(Unit.INSTANCE),
+                    .x(accessPointOk -> (accessPointOk ? events.getReloadClicks() : events.getConfirmClicks()).onNext(Unit.INSTANCE),
                         error -> {
                             // If the inspection fails, the app falls back to a reload rather than
                             // a confirmation.
-                            events.getReloadClicks().e(Unit.INSTANCE);
+                            events.getReloadClicks().onNext(Unit.INSTANCE);
                             Log.e("wrongAp", error.getMessage(), error);
                         }
                     )
@@ -431,18 +431,18 @@ public class App extends Application {
             if (installPaused) {
                 // The dialog is published as a builder on a subject, so whoever subscribes decides
                 // where to show it.
-                final c.a.i0.b_2<AlertDialog.Builder> dialogSubject = events.getDialogBuilders();
+                final io.reactivex.subjects.PublishSubject<AlertDialog.Builder> dialogSubject = events.getDialogBuilders();
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.q(R.string.installation_paused);
-                builder.h(R.string.installation_paused_message);
+                builder.setTitle(R.string.installation_paused);
+                builder.setMessage(R.string.installation_paused_message);
                 // The dialog cannot be cancelled, so the only way out is to resume, which also
                 // stops the service and clears the paused flag.
                 builder.setCancelable(false);
-                builder.l(R.string.resume_installation, (dialog, which) -> {
-                    events.getDoneClicks().e(Unit.INSTANCE);
+                builder.setNeutralButton(R.string.resume_installation, (dialog, which) -> {
+                    events.getDoneClicks().onNext(Unit.INSTANCE);
                     stopPriveVanService();
                 });
-                dialogSubject.e(builder);
+                dialogSubject.onNext(builder);
             }
 
             // This is assigned last, so the checks above still see the previous activity or null.

@@ -99,7 +99,7 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(null);
+            getSupportActionBar().setTitle(null);
         }
 
         DrawerFragment drawerFragment = (DrawerFragment)
@@ -107,7 +107,7 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
 
         if (drawerFragment != null) {
             drawerToggle = drawerFragment.createDrawerToggle(drawerLayout, toolbar);
-            drawerLayout.a(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
         }
 
     }
@@ -142,10 +142,10 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
         super.onResume();
 
         disposables.d(
-                settings.routeEvents().A(c.a.z.b.a_2.a()).I(this::openRoute),
+                settings.routeEvents().A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(this::openRoute),
                 settings.wizardEvents().q(wizardEvent -> wizardEvent instanceof WizardLaunchEvent)
                         .z(wizardEvent -> (WizardLaunchEvent) wizardEvent)
-                        .A(c.a.z.b.a_2.a()).I(event -> {
+                        .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(event -> {
                     // Resets the wizard to idle before navigating so the same launch event is not
                     // handled again.
                     settings.wizardEvents().e(WizardIdleEvent.INSTANCE);

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 
-import a.g.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import dialogs.popup.BasePopUpDialog;
 import dialogs.popup.PopUpTag;
@@ -21,7 +21,7 @@ import app.core.BooleanKey;
 import app.core.NumberFormatter;
 import app.core.StringKey;
 
-import c.a.z.b.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
@@ -29,7 +29,7 @@ import com.raldevex.newtec.dialog.privevan.ui.fragment.DrawerFragment;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.InitialFragment;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.TermsAcceptanceFragment;
 
-import d.Unit;
+import kotlin.Unit;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class InitialActivity extends DrawerBaseActivity {
 	@Override
 	public void onBackRequested() {
 		if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-			getSupportFragmentManager().h();
+			getSupportFragmentManager().popBackStack();
 		} else {
 			finish();
 		}
@@ -201,7 +201,7 @@ public class InitialActivity extends DrawerBaseActivity {
 
 			String sensorServiceMissingMessage = "Sensor service is \nunavailable";
 			BasePopUpDialog.newSingleMessageInstance(sensorServiceMissingMessage, PopUpTag.MISSING_SENSORS)
-							.H1(getSupportFragmentManager(), "dialog");
+							.show(getSupportFragmentManager(), "dialog");
 
 		} else {
 			List<String> sensorsMissing = new ArrayList<>();
@@ -229,7 +229,7 @@ public class InitialActivity extends DrawerBaseActivity {
 				sb.replace(sb.length() - 2, sb.length(), "");
 
 				BasePopUpDialog.newSingleMessageInstance(sb.toString(), PopUpTag.MISSING_SENSORS)
-								.H1(getSupportFragmentManager(), "dialog");
+								.show(getSupportFragmentManager(), "dialog");
 
 			}
 		}
@@ -262,7 +262,7 @@ public class InitialActivity extends DrawerBaseActivity {
 				findViewById(R.id.wizardProgressBar).setVisibility(View.GONE);
 				findViewById(R.id.wizardProgressText).setVisibility(View.GONE);
 
-				DrawerFragment drawerFragment = (DrawerFragment) getSupportFragmentManager().c(R.id.drawer);
+				DrawerFragment drawerFragment = (DrawerFragment) getSupportFragmentManager().findFragmentById(R.id.drawer);
 				drawerFragment.restrictMenuToLanguage();
 
 				replaceFragmentAnimated(R.id.initialFragmentContainer, new TermsAcceptanceFragment(), true);
@@ -273,7 +273,7 @@ public class InitialActivity extends DrawerBaseActivity {
 			String permissionsNotGrantedMessage = getResources().getString(
 					R.string.permission_not_granted_popup_message);
 			BasePopUpDialog.newSingleMessageInstance(permissionsNotGrantedMessage, PopUpTag.PERMISSION_DENIED_POPUP_TAG)
-							.H1(getSupportFragmentManager(), "dialog");
+							.show(getSupportFragmentManager(), "dialog");
 		}
 	}
 
@@ -281,7 +281,7 @@ public class InitialActivity extends DrawerBaseActivity {
 		String message = this.getResources().getString(R.string.location_services_not_enabled_message);
 
 		BasePopUpDialog.newSingleMessageInstance(message, PopUpTag.LOCATION_SERVICES_DISABLED_TAG)
-						.H1(getSupportFragmentManager(), "dialog");
+						.show(getSupportFragmentManager(), "dialog");
 	}
 
 	private void onScrollableMessageOk() {

@@ -10,15 +10,15 @@ import androidx.fragment.app.FragmentTransaction;
 import wizard.events.WizardEvents;
 import app.ui.transition.AnimationsKt;
 
-import c.a.c0.Consumer;
-import c.a.z.b.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.DiagnosticReportsFragment;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.InstallationReportsFragment;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.ResultsWithButtonsFragment;
 
-import d.w.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class InstallationReportsActivity extends PriveVanBaseActivity {
   public static final Launcher launcher = new Launcher(null);
@@ -41,8 +41,8 @@ public final class InstallationReportsActivity extends PriveVanBaseActivity {
       public final void run() {
         FragmentTransaction transaction = InstallationReportsActivity.this.getSupportFragmentManager().beginTransaction();
         AnimationsKt.setFadeAnimation(transaction);
-        transaction.b(R.id.installationReportsFragmentFrame, InstallationReportsFragment.Companion.newInstance());
-        transaction.f();
+        transaction.add(R.id.installationReportsFragmentFrame, InstallationReportsFragment.Companion.newInstance());
+        transaction.commit();
       }
     });
   }
@@ -50,9 +50,9 @@ public final class InstallationReportsActivity extends PriveVanBaseActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    disposables.d(WizardEvents.INSTANCE.getRetryDelays()
-        .A(AndroidSchedulers.mainThread())
-        .I(new Consumer<Long>() {
+    disposables.addAll(WizardEvents.INSTANCE.getRetryDelays()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<Long>() {
           @Override
           public final void accept(Long installationStartTime) {
             FragmentTransaction transaction = InstallationReportsActivity.this.getSupportFragmentManager().beginTransaction();
@@ -60,21 +60,21 @@ public final class InstallationReportsActivity extends PriveVanBaseActivity {
             ResultsWithButtonsFragment.ResultsFactory factory = ResultsWithButtonsFragment.factory;
             transaction.b(R.id.installationReportsFragmentFrame,
                 factory.newInstance(installationStartTime.longValue()));
-            transaction.e(null);
-            transaction.f();
+            transaction.addToBackStack(null);
+            transaction.commit();
           }
         }), WizardEvents.INSTANCE.getPollDelays()
-        .A(AndroidSchedulers.mainThread())
-        .I(new Consumer<Long>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<Long>() {
           @Override
           public final void accept(Long installationStartTime) {
             FragmentTransaction transaction = InstallationReportsActivity.this.getSupportFragmentManager().beginTransaction();
             AnimationsKt.setSlideAnimationWithDefaults(transaction, null, 1, null);
             DiagnosticReportsFragment.Companion companion = DiagnosticReportsFragment.companion;
-            transaction.b(R.id.installationReportsFragmentFrame,
+            transaction.add(R.id.installationReportsFragmentFrame,
                 companion.newInstance(installationStartTime.longValue()));
-            transaction.e(null);
-            transaction.f();
+            transaction.addToBackStack(null);
+            transaction.commit();
           }
         }));
   }

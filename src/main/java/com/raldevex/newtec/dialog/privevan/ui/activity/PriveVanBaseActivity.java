@@ -51,7 +51,7 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
      * Holds subscriptions made in onResume; cleared in onPause and before launching another
      * activity.
      */
-    protected final c.a.a0.a_2 disposables = new c.a.a0.a_2();
+    protected final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private DialogPresenter presenter;
 
     protected abstract int getLayoutResId();
@@ -88,7 +88,7 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
      * finished whatever the flag says.
      */
     public void launchIntent(Intent intent, boolean finishCurrentActivity) {
-        disposables.e();
+        disposables.clear();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         finish();
         startActivity(intent);
@@ -124,15 +124,15 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
      * returns to the main thread for the toast; progress is shown on subscribe and dismissed when
      * it ends.
      */
-    public c.a.b_2 saveScreenshotAsync(final View view, final int targetWidth, final int targetHeight) {
-        return c.a.t.o(() -> Utils.captureView(view, targetWidth, targetHeight))
-                .z(c.a.z.b.a_2.a()).s(c.a.h0.a_2.b())
-                .r(bitmap -> saveBitmap(bitmap))
-                .s(c.a.z.b.a_2.a())
-                .j(file -> showSavedToast(file))
-                .i(disposable -> presenter.showProgress(null))
-                .h(throwable -> showExportError(throwable))
-                .p().m().j(presenter::dismissProgress);
+    public io.reactivex.Completable saveScreenshotAsync(final View view, final int targetWidth, final int targetHeight) {
+        return io.reactivex.Single.fromCallable(() -> Utils.captureView(view, targetWidth, targetHeight))
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(bitmap -> saveBitmap(bitmap))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSuccess(file -> showSavedToast(file))
+                .doOnSubscribe(disposable -> presenter.showProgress(null))
+                .doOnError(throwable -> showExportError(throwable))
+                .ignoreElement().onErrorComplete().doOnTerminate(presenter::dismissProgress);
     }
 
     private void showExportError(Throwable throwable) {
@@ -219,7 +219,7 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         // Disposed before super so no event handler runs while paused.
-        disposables.e();
+        disposables.clear();
         super.onPause();
     }
 
@@ -229,21 +229,21 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
 
         DrawerLayout layout = findViewById(R.id.drawerLayout);
         disposables.d(
-                settings.showProgressEvents().A(c.a.z.b.a_2.a()).I(presenter::showProgress),
-                settings.showMessageEvents().A(c.a.z.b.a_2.a()).I(presenter::showMessage),
-                settings.showAlertEvents().A(c.a.z.b.a_2.a()).I(presenter::showAlert),
-                settings.dismissProgressEvents().A(c.a.z.b.a_2.a()).I(o -> presenter.dismissProgress()),
-                settings.showWrongApEvents().A(c.a.z.b.a_2.a()).I(o -> presenter.showWrongAp(buildNoModemDialog())),
-                settings.dismissWrongApEvents().A(c.a.z.b.a_2.a()).I(o -> presenter.dismissWrongAp()),
-                settings.dismissAlertEvents().A(c.a.z.b.a_2.a()).I(o -> presenter.dismissAlert()),
+                settings.showProgressEvents().A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(presenter::showProgress),
+                settings.showMessageEvents().A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(presenter::showMessage),
+                settings.showAlertEvents().A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(presenter::showAlert),
+                settings.dismissProgressEvents().A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(o -> presenter.dismissProgress()),
+                settings.showWrongApEvents().A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(o -> presenter.showWrongAp(buildNoModemDialog())),
+                settings.dismissWrongApEvents().A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(o -> presenter.dismissWrongAp()),
+                settings.dismissAlertEvents().A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(o -> presenter.dismissAlert()),
                 navigationEvents.getEvents().M(400L, TimeUnit.MILLISECONDS)
-                        .A(c.a.z.b.a_2.a()).I(eventName -> {
+                        .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(eventName -> {
                     switch (eventName) {
                         case "Back":
                             // Back closes an open start drawer first and only otherwise reaches
                             // onBackRequested.
-                            if (layout != null && layout.C(Gravity.START)) {
-                                layout.h();
+                            if (layout != null && layout.isDrawerOpen(Gravity.START)) {
+                                layout.closeDrawers();
                             } else {
                                 onBackRequested();
                             }

@@ -22,8 +22,8 @@ public class AppInfoFragment extends BaseAtarFragment {
     }
 
     @Override
-    public void I0(View view, Bundle savedInstanceState) {
-        super.I0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         showAppVersion(view);
     }
 
@@ -31,12 +31,12 @@ public class AppInfoFragment extends BaseAtarFragment {
         appVersionTextView = rootView.findViewById(R.id.infoAppVersionTextView);
         // The version view or its text may be missing. In that case the label is left unchanged,
         // but the title is still set.
-        final String appVersionText = NumberFormatter.getAppVersion(i1());
+        final String appVersionText = NumberFormatter.getAppVersion(requireContext());
         if (appVersionText!=null &&  appVersionTextView != null) {
             appVersionTextView.setTextAndStyle(appVersionText,
                     R.dimen.info_app_version_label_text_size, R.color.black_text_color);
         }
         //Setting Title in Title Bar
-        h1().setTitle(K().getString(R.string.about));
+        requireActivity().setTitle(getResources().getString(R.string.about));
     }
 }

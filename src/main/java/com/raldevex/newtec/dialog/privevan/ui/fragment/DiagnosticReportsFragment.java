@@ -13,14 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.data.util.RealmProvider;
 
-import shared.core.dialog.app.main.ViewIds;
 import app.store.ops.InstallationStoreKt;
 import app.store.model.Installation;
 import wizard.events.WizardEvents;
 import installation.steps.adapter.DiagnosticReportsAdapter;
 import dialogs.popup.DiagnosticReportDialog;
 
-import c.a.c0.f_2;
+import io.reactivex.functions.Consumer;
 
 import io.realm.Realm;
 
@@ -36,7 +35,7 @@ public final class DiagnosticReportsFragment extends Fragment {
 
     public static final Companion Companion = new Companion();
 
-    private final c.a.a0.a_2 disposables = new c.a.a0.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private Realm realm;
     private DiagnosticReportsAdapter adapter;
@@ -63,22 +62,22 @@ public final class DiagnosticReportsFragment extends Fragment {
         if (installation != null) {
             adapter = new DiagnosticReportsAdapter(installation.getDiagnosticReports());
 
-            ((RecyclerView) findCachedViewById(ViewIds.diagnosticReportsRecyclerView))
-                    .setLayoutManager(new LinearLayoutManager(i1()));
-            ((RecyclerView) findCachedViewById(ViewIds.diagnosticReportsRecyclerView)).setAdapter(adapter);
+            ((RecyclerView) findCachedViewById(R.id.diagnosticReportsRecyclerView))
+                    .setLayoutManager(new LinearLayoutManager(requireContext()));
+            ((RecyclerView) findCachedViewById(R.id.diagnosticReportsRecyclerView)).setAdapter(adapter);
 
-            ((TextView) findCachedViewById(ViewIds.installationStartTimeTextView))
+            ((TextView) findCachedViewById(R.id.installationStartTimeTextView))
                     .setText(dateFormat.format(installationStartTime));
         }
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Arguments take precedence over the saved state; if neither is present, the start time
         // stays 0.
-        Bundle data = v();
+        Bundle data = getArguments();
         if (data == null) {
             data = savedInstanceState;
         }
@@ -93,46 +92,46 @@ public final class DiagnosticReportsFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
 
         // While resumed, each timeout-delay event opens a diagnostic dialog for that fetch time;
         // the subscription is dropped in z0, so events that arrive while paused open no dialog.
-        disposables.d(
+        disposables.addAll(
             WizardEvents.INSTANCE.getTimeoutDelays()
-                .A(c.a.z.b.a_2.a())
-                .I(new f_2<Long>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void d(Long fetchTime) {
+                    public void accept(Long fetchTime) {
                         DiagnosticReportDialog
                             .FACTORY
                             .newInstance(fetchTime)
-                            .H1(j1(), "openDiagDialog");
+                            .show(requireFragmentManager(), "openDiagDialog");
                     }
                 })
         );
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onPause() {
+        super.onPause();
 
-        disposables.e();
+        disposables.clear();
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
 
         // The activity title is kept so that H0 can restore it when the fragment leaves the
         // screen.
         savedTitle = requireActivity().getTitle();
-        requireActivity().setTitle(Q(R.string.diagnostic_reports));
+        requireActivity().setTitle(getString(R.string.diagnostic_reports));
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onStop() {
+        super.onStop();
 
         requireActivity().setTitle(savedTitle);
     }
@@ -147,15 +146,15 @@ public final class DiagnosticReportsFragment extends Fragment {
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroy() {
+        super.onDestroy();
 
         realm.close();
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The cached views belong to the destroyed hierarchy and must not outlive it.
         clearFindViewByIdCache();
@@ -171,7 +170,7 @@ public final class DiagnosticReportsFragment extends Fragment {
         }
         View view = viewCache.get(id);
         if (view == null) {
-            View root = S();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -200,7 +199,7 @@ public final class DiagnosticReportsFragment extends Fragment {
             Bundle db = new Bundle();
             db.putLong("installationStartTime", time);
 
-            fragment.p1(db);
+            fragment.setArguments(db);
 
             return fragment;
         }

@@ -26,9 +26,9 @@ import app.shared.installer.common.core.util.MasterAppUtils;
 import app.ui.transition.InstallationStep;
 import installation.steps.adapter.NavigationAdapter;
 
-import c.a.n;
-import c.a.t;
-import c.a.z.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
@@ -59,7 +59,7 @@ public class DrawerFragment extends BaseAtarFragment {
      * Holds the one diagnostic request in flight; each new fetch disposes it first so two fetches
      * never post progress at once.
      */
-    private c.a.a0.b_2 pendingRequest;
+    private io.reactivex.disposables.Disposable pendingRequest;
     private final Handler mainHandler = new Handler();
 
     //endregion
@@ -69,22 +69,22 @@ public class DrawerFragment extends BaseAtarFragment {
     private void showCancelDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         // Not cancelable, so the dialog only closes through the yes or no button.
-        builder.d(false);
+        builder.setCancelable(false);
         builder
-                .r(getResources().getString(R.string.cancel_installation))
-                .i(getString(R.string.restart_message))
-                .o(getString(R.string.yes), (dialog, which) -> {
+                .setTitle(getResources().getString(R.string.cancel_installation))
+                .setMessage(getString(R.string.restart_message))
+                .setPositiveButton(getString(R.string.yes), (dialog, which) -> {
                     dialog.dismiss();
-                    wizardEvents.getRetryClicks().e(d.q.a);
+                    wizardEvents.getRetryClicks().onNext(kotlin.Unit.INSTANCE);
                     if (MasterAppUtils.isMasterAppPresent()) {
                         // With a master app present, control goes back to it after the retry event
                         // has been sent.
                         App.instance.returnToMasterApp(getActivity(), false, "Installation restarted");
                     }
                 })
-                .k(getString(R.string.no), (dialog, which) -> dialog.dismiss());
+                .setNegativeButton(getString(R.string.no), (dialog, which) -> dialog.dismiss());
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -101,36 +101,36 @@ public class DrawerFragment extends BaseAtarFragment {
         }
         if (pendingRequest != null) {
             // Dispose the earlier request before starting a new one.
-            pendingRequest.h();
+            pendingRequest.dispose();
             pendingRequest = null;
         }
         InstallationStep currentStep = App.instance.getConnection().getCurrentStep();
         if (currentStep.equals(InstallationStep.MODEM_DATA)) {
-            wizardEvents.getDialogMessages().e("Please follow the instructions on your current screen");
+            wizardEvents.getDialogMessages().onNext("Please follow the instructions on your current screen");
         } else if (currentStep.ordinal() > InstallationStep.MODEM_DATA.ordinal()){
             // A known installation start time is used directly, otherwise it is read from the modem first
             pendingRequest = (installationTime > 0L
-                    ? t.q(Long.valueOf(installationTime))
+                    ? Single.just(Long.valueOf(installationTime))
                     : ModemInstallationKt.fetchModemTime()
-                            .i(__ -> wizardEvents
+                            .doOnSubscribe(__ -> wizardEvents
                                     .getToastMessages()
-                                    .e(getResources().getString(R.string.progress_dialog_get_network_data))))
-                    .j(__ -> wizardEvents
+                                    .onNext(getResources().getString(R.string.progress_dialog_get_network_data))))
+                    .doOnSuccess(__ -> wizardEvents
                             .getToastMessages()
-                            .e(DiagnosticReportFetcher.fetchingMessage()))
-                    .k(diagnosticStartTime -> {
+                            .onNext(DiagnosticReportFetcher.fetchingMessage()))
+                    .flatMap(diagnosticStartTime -> {
                         // One-element array so the lambda can add to a running total; for example,
                         // chunks of 512 and 300 bytes show progress of 812.
                         int[] bytesCount = {0};
                         return DiagnosticReportFetcher.fetchReport(diagnosticStartTime, false, count -> {
                             bytesCount[0] += count;
-                            wizardEvents.getToastMessages().e(DiagnosticReportFetcher.formatFetchingProgress(bytesCount[0]));
-                            return d.q.a;
+                            wizardEvents.getToastMessages().onNext(DiagnosticReportFetcher.formatFetchingProgress(bytesCount[0]));
+                            return kotlin.Unit.INSTANCE;
                         });
                     })
-                    .s(a_2.a())
-                    .x(s -> wizardEvents.getCancelClicks().e(d.q.a), e -> {
-                        wizardEvents.getCancelClicks().e(d.q.a);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(s -> wizardEvents.getCancelClicks().onNext(kotlin.Unit.INSTANCE), e -> {
+                        wizardEvents.getCancelClicks().onNext(kotlin.Unit.INSTANCE);
                         showDiagnosticReport(getString(R.string.error_fetching_diagnostics_report));
                     });
         } else {
@@ -140,8 +140,8 @@ public class DrawerFragment extends BaseAtarFragment {
 
     private void openAboutScreen() {
         // Close the drawer first if it is open, so it does not stay open behind the new screen.
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         }
         requireActivity().startActivity(InformationActivity.createIntent(getActivity(),
                 "com.raldevex.newtec.dialog.privevan.ui.activity.flag_about"));
@@ -149,16 +149,16 @@ public class DrawerFragment extends BaseAtarFragment {
     }
 
     private void openInstallationReports() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         }
         requireActivity().startActivity(InstallationReportsActivity.newIntent(requireContext()));
         requireActivity().overridePendingTransition(R.anim.move_right_in, R.anim.move_left_out);
     }
 
     private void openLanguageSettings() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         }
         requireActivity().startActivity(InformationActivity.createIntent(getActivity(),
                 "com.raldevex.newtec.dialog.privevan.ui.activity.flag_language_change"));
@@ -166,8 +166,8 @@ public class DrawerFragment extends BaseAtarFragment {
     }
 
     private void openSettings() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         }
         requireActivity().startActivity(InformationActivity.createIntent(getActivity(),
                 "com.raldevex.newtec.dialog.privevan.ui.activity.flag_settings"));
@@ -175,8 +175,8 @@ public class DrawerFragment extends BaseAtarFragment {
     }
 
     private void openTermsAndConditions() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         }
         requireActivity().startActivity(InformationActivity.createIntent(getActivity(),
                 "com.raldevex.newtec.dialog.privevan.ui.activity.flag_terms_and_conditions"));
@@ -187,33 +187,33 @@ public class DrawerFragment extends BaseAtarFragment {
         // The installation is paused before the dialog is shown; the dialog is not cancelable, so
         // it only ends through resume.
         App.instance.pauseInstallation();
-        c.a.i0.b_2<AlertDialog.Builder> builders = wizardEvents.getDialogBuilders();
+        io.reactivex.subjects.PublishSubject<AlertDialog.Builder> builders = wizardEvents.getDialogBuilders();
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.q(R.string.installation_paused)
-                .h(R.string.installation_paused_message)
-                .d(false)
-                .l(R.string.resume_installation, (dialog, which) -> {
-                    wizardEvents.getDoneClicks().e(d.q.a);
+        builder.setTitle(R.string.installation_paused)
+                .setMessage(R.string.installation_paused_message)
+                .setCancelable(false)
+                .setNeutralButton(R.string.resume_installation, (dialog, which) -> {
+                    wizardEvents.getDoneClicks().onNext(kotlin.Unit.INSTANCE);
                     // Resume sends the done event and then stops the service.
                     App.instance.stopPriveVanService();
                 });
         // The builder is handed to the wizard, which shows it, rather than shown here.
-        builders.e(builder);
+        builders.onNext(builder);
     }
 
     private void showRepeatDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.d(false);
+        builder.setCancelable(false);
         builder
-                .r(getResources().getString(R.string.repeat_installation))
-                .i("")
-                .o(getString(R.string.yes), (dialog, which) -> {
+                .setTitle(getResources().getString(R.string.repeat_installation))
+                .setMessage("")
+                .setPositiveButton(getString(R.string.yes), (dialog, which) -> {
                     dialog.dismiss();
-                    wizardEvents.getNextClicks().e(d.q.a);
+                    wizardEvents.getNextClicks().onNext(kotlin.Unit.INSTANCE);
                 })
-                .k(getString(R.string.no), (dialog, which) -> dialog.dismiss());
+                .setNegativeButton(getString(R.string.no), (dialog, which) -> dialog.dismiss());
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -228,38 +228,38 @@ public class DrawerFragment extends BaseAtarFragment {
         // Overwrites pendingRequest without disposing it; fetchDiagnosticReport clears it just
         // before calling here.
         pendingRequest = WifiRouterMessageFragment.resultEvents
-                .s(__ -> {
+                .flatMap(__ -> {
                     return ModemInstallationKt.fetchModemTime()
-                            .E()
-                            .A(a_2.a())
-                            .m(e -> {
+                            .toObservable()
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnError(e -> {
                                 messageFragment.showError(getString(R.string.error_fetching_diagnostics_report));
                             })
-                            .C(e -> {
+                            .onErrorResumeNext(e -> {
                                 // An error ends only this attempt as an empty stream, so the outer
                                 // button stream lives on and the user can press again.
-                                return n.p();
+                                return Observable.empty();
                             });
                 })
-                .A(a_2.a())
-                .n(diagnosticStartTime -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(diagnosticStartTime -> {
                     messageFragment.showStatus(DiagnosticReportFetcher.fetchingMessage(), false);
                 })
-                .s(diagnosticStartTime -> {
+                .flatMap(diagnosticStartTime -> {
                     int[] bytesCount = {0};
                     return DiagnosticReportFetcher.fetchReport(diagnosticStartTime, false, count -> {
                         bytesCount[0] += count;
                         // Progress callbacks may come off the main thread, so the status update is
                         // posted to the main handler.
                         mainHandler.post(() -> messageFragment.showStatus(DiagnosticReportFetcher.formatFetchingProgress(bytesCount[0]), false));
-                        return d.q.a;
-                    }).E().A(a_2.a())
+                        return kotlin.Unit.INSTANCE;
+                    }).E().A(AndroidSchedulers.mainThread())
                             .m(e -> messageFragment.showError(getString(R.string.error_fetching_diagnostics_report)))
-                            .C(e -> n.p());
+                            .C(e -> Observable.empty());
                 })
-                .r()
-                .s(a_2.a())
-                .x(s -> messageFragment.dismiss(), e -> {
+                .firstOrError()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> messageFragment.dismiss(), e -> {
                     Log.e("wifiFragBtnPipeErr", e.getMessage(), e);
                     messageFragment.dismiss();
                 });
@@ -275,16 +275,16 @@ public class DrawerFragment extends BaseAtarFragment {
         this.drawerLayout = drawerLayout;
         return new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer) {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // Refreshes the options menu whenever the drawer opens or closes.
-                k();
+                syncState();
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
-                k();
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                syncState();
             }
         };
     }

@@ -3,7 +3,7 @@ package com.raldevex.newtec.dialog.privevan.ui.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.raldevex.atarspacekit.ui.view.ATARButton;
 import com.raldevex.newtec.dialog.privevan.R;
@@ -22,8 +22,8 @@ public class InitialFragment extends InfoFragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -39,12 +39,12 @@ public class InitialFragment extends InfoFragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
 
         // Other host activities are ignored, so the fragment can be shown elsewhere without a
         // sensor check.
-        final d_2 activity = q();
+        final FragmentActivity activity = getActivity();
         if (activity instanceof InitialActivity) {
             ((InitialActivity) activity).checkSensors();
         }

@@ -12,14 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.data.util.RealmProvider;
 
-import shared.core.dialog.app.main.ViewIds;
 import app.store.ops.InstallationStoreKt;
 import app.store.model.Installation;
 import installation.steps.adapter.InstallationReportsAdapter;
 
 import io.realm.Realm;
 import io.realm.Sort;
-import io.realm.e0;
+import io.realm.RealmResults;
 
 import java.util.HashMap;
 
@@ -53,17 +52,17 @@ public final class InstallationReportsFragment extends Fragment {
 
         // Sorting by "startTime" depends on that field name in Installation; the result is handed
         // to the adapter as is.
-        e0<Installation> installations = InstallationStoreKt.allInstallations(realm).sort("startTime", Sort.DESCENDING);
+        RealmResults<Installation> installations = InstallationStoreKt.allInstallations(realm).sort("startTime", Sort.DESCENDING);
         adapter = new InstallationReportsAdapter(installations);
 
-        ((RecyclerView) findCachedViewById(ViewIds.installationReportsRecyclerView))
-                .setLayoutManager(new LinearLayoutManager(i1()));
-        ((RecyclerView) findCachedViewById(ViewIds.installationReportsRecyclerView)).setAdapter(adapter);
+        ((RecyclerView) findCachedViewById(R.id.installationReportsRecyclerView))
+                .setLayoutManager(new LinearLayoutManager(requireContext()));
+        ((RecyclerView) findCachedViewById(R.id.installationReportsRecyclerView)).setAdapter(adapter);
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The realm is opened before any view is built and stays open until o0, which the query
         // results used by the adapter depend on.
@@ -71,31 +70,31 @@ public final class InstallationReportsFragment extends Fragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
 
         // The current title is kept so H0 can restore it once this screen stops.
         savedTitle = requireActivity().getTitle();
-        requireActivity().setTitle(Q(R.string.installation_reports));
+        requireActivity().setTitle(getString(R.string.installation_reports));
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onStop() {
+        super.onStop();
 
         requireActivity().setTitle(savedTitle);
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroy() {
+        super.onDestroy();
 
         realm.close();
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Cached views would otherwise point into the destroyed hierarchy.
         clearFindViewByIdCache();
@@ -111,7 +110,7 @@ public final class InstallationReportsFragment extends Fragment {
         }
         View view = viewCache.get(id);
         if (view == null) {
-            View root = S();
+            View root = getView();
             if (root == null) {
                 return null;
             }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.sat.dish.setup.core.ViewIds;
 import app.certification.CertificationManager;
 import app.store.model.Installation;
 import app.store.model.InstallationResult;
@@ -25,7 +24,7 @@ import com.raldevex.newtec.dialog.privevan.data.util.RealmUtils;
 import com.raldevex.newtec.dialog.privevan.model.BeamCarrier;
 import com.raldevex.newtec.dialog.privevan.model.OduType;
 
-import io.realm.t;
+import io.realm.Realm;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -43,7 +42,7 @@ public final class InstallationResultsFragment extends Fragment {
      * "05.03.2021. 14:07".
      */
     private final SimpleDateFormat timestampFormat = new SimpleDateFormat("dd.MM.yyyy. HH:mm", Locale.US);
-    private t realm;
+    private Realm realm;
     private long installationStartTime;
     private HashMap viewCache;
 
@@ -133,15 +132,15 @@ public final class InstallationResultsFragment extends Fragment {
             if (result != null) {
                 // The result id is read as epoch milliseconds for the end timestamp.
                 Date installationEndDateTime = new Date(result.getId());
-                ATARTextView dataScreenInstallationTimestampTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenInstallationTimestampTextLabel);
+                ATARTextView dataScreenInstallationTimestampTextLabel = (ATARTextView) findCachedView(R.id.dataScreenInstallationTimestampTextLabel);
                 bindLabel(dataScreenInstallationTimestampTextLabel);
 
                 String data = timestampFormat.format(installationEndDateTime);
-                ATARTextView dataScreenInstallationTimestampDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenInstallationTimestampDataLabel);
+                ATARTextView dataScreenInstallationTimestampDataLabel = (ATARTextView) findCachedView(R.id.dataScreenInstallationTimestampDataLabel);
 
                 bindDataValue(dataScreenInstallationTimestampDataLabel, data);
 
-                ATARTextView dataScreenOutdoorUnitTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenOutdoorUnitTextLabel);
+                ATARTextView dataScreenOutdoorUnitTextLabel = (ATARTextView) findCachedView(R.id.dataScreenOutdoorUnitTextLabel);
                 bindLabel(dataScreenOutdoorUnitTextLabel);
 
                 OduType selectedOduType = new OduType();
@@ -151,21 +150,21 @@ public final class InstallationResultsFragment extends Fragment {
                 String oduName = result.getName();
                 selectedOduType.setDescription(oduName != null ? oduName : "unknown");
 
-                ATARTextView dataScreenOutdoorUnitDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenOutdoorUnitDataLabel);
+                ATARTextView dataScreenOutdoorUnitDataLabel = (ATARTextView) findCachedView(R.id.dataScreenOutdoorUnitDataLabel);
 
                 String oduTypeString = selectedOduType.toString();
 
                 bindDataValue(dataScreenOutdoorUnitDataLabel, oduTypeString);
 
-                ATARTextView dataScreenBeamIDTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenBeamIDTextLabel);
+                ATARTextView dataScreenBeamIDTextLabel = (ATARTextView) findCachedView(R.id.dataScreenBeamIDTextLabel);
                 bindLabel(dataScreenBeamIDTextLabel);
 
-                ATARTextView dataScreenBeamIDDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenBeamIDDataLabel);
+                ATARTextView dataScreenBeamIDDataLabel = (ATARTextView) findCachedView(R.id.dataScreenBeamIDDataLabel);
 
                 data = String.valueOf(result.getAttempts());
                 bindDataValue(dataScreenBeamIDDataLabel, data);
 
-                ATARTextView dataScreenOrbitalPositionTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenOrbitalPositionTextLabel);
+                ATARTextView dataScreenOrbitalPositionTextLabel = (ATARTextView) findCachedView(R.id.dataScreenOrbitalPositionTextLabel);
                 bindLabel(dataScreenOrbitalPositionTextLabel);
 
                 Double longitude = result.getLatency();
@@ -185,7 +184,7 @@ public final class InstallationResultsFragment extends Fragment {
                         hemisphereSign = "";
                 }
 
-                ATARTextView dataScreenOrbitalPositionDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenOrbitalPositionDataLabel);
+                ATARTextView dataScreenOrbitalPositionDataLabel = (ATARTextView) findCachedView(R.id.dataScreenOrbitalPositionDataLabel);
 
                 Locale locale = Locale.US;
                 // One decimal with a dot separator; 13.04 with WEST gives "13.0 W".
@@ -197,61 +196,61 @@ public final class InstallationResultsFragment extends Fragment {
                 // A missing value hides both the label and the data view instead of showing a
                 // placeholder.
                 if (carrierFrequency != null) {
-                    ATARTextView dataScreenCarrierFreqTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCarrierFreqTextLabel);
+                    ATARTextView dataScreenCarrierFreqTextLabel = (ATARTextView) findCachedView(R.id.dataScreenCarrierFreqTextLabel);
                     bindLabel(dataScreenCarrierFreqTextLabel);
 
-                    ATARTextView dataScreenCarrierFreqDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCarrierFreqDataLabel);
+                    ATARTextView dataScreenCarrierFreqDataLabel = (ATARTextView) findCachedView(R.id.dataScreenCarrierFreqDataLabel);
 
                     data = BeamCarrier.toGHzFreqStr(carrierFrequency);
 
                     bindDataValue(dataScreenCarrierFreqDataLabel, data);
                 } else {
-                    TextView dataScreenCarrierFreqTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCarrierFreqTextLabel);
+                    TextView dataScreenCarrierFreqTextLabel = (ATARTextView) findCachedView(R.id.dataScreenCarrierFreqTextLabel);
                     dataScreenCarrierFreqTextLabel.setVisibility(View.GONE);
-                    TextView dataScreenCarrierFreqDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCarrierFreqDataLabel);
+                    TextView dataScreenCarrierFreqDataLabel = (ATARTextView) findCachedView(R.id.dataScreenCarrierFreqDataLabel);
                     dataScreenCarrierFreqDataLabel.setVisibility(View.GONE);
                 }
 
                 String carrierPolarization = result.getRegion();
                 if (carrierPolarization != null) {
-                    ATARTextView dataScreenCarrierPolTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCarrierPolTextLabel);
+                    ATARTextView dataScreenCarrierPolTextLabel = (ATARTextView) findCachedView(R.id.dataScreenCarrierPolTextLabel);
                     bindLabel(dataScreenCarrierPolTextLabel);
 
-                    ATARTextView dataScreenCarrierPolDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCarrierPolDataLabel);
+                    ATARTextView dataScreenCarrierPolDataLabel = (ATARTextView) findCachedView(R.id.dataScreenCarrierPolDataLabel);
 
                     bindDataValue(dataScreenCarrierPolDataLabel, carrierPolarization);
                 } else {
-                    TextView dataScreenCarrierPolTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCarrierPolTextLabel);
+                    TextView dataScreenCarrierPolTextLabel = (ATARTextView) findCachedView(R.id.dataScreenCarrierPolTextLabel);
                     dataScreenCarrierPolTextLabel.setVisibility(View.GONE);
-                    TextView dataScreenCarrierPolDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCarrierPolDataLabel);
+                    TextView dataScreenCarrierPolDataLabel = (ATARTextView) findCachedView(R.id.dataScreenCarrierPolDataLabel);
                     dataScreenCarrierPolDataLabel.setVisibility(View.GONE);
                 }
 
                 Double latitude = result.getUploadSpeed();
                 Double longitude2 = result.getDownloadSpeed();
                 if (latitude != null && longitude2 != null) {
-                    ATARTextView dataScreenGpsCoordinatesTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenGpsCoordinatesTextLabel);
+                    ATARTextView dataScreenGpsCoordinatesTextLabel = (ATARTextView) findCachedView(R.id.dataScreenGpsCoordinatesTextLabel);
                     bindLabel(dataScreenGpsCoordinatesTextLabel);
 
-                    ATARTextView dataScreenGpsCoordinatesDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenGpsCoordinatesDataLabel);
+                    ATARTextView dataScreenGpsCoordinatesDataLabel = (ATARTextView) findCachedView(R.id.dataScreenGpsCoordinatesDataLabel);
 
                     // Double concatenation uses Double.toString, so the full precision shows
                     // regardless of locale, e.g. "45.815, 15.9819".
                     data = latitude + ", " + longitude2;
                     bindDataValue(dataScreenGpsCoordinatesDataLabel, data);
                 } else {
-                    TextView dataScreenGpsCoordinatesTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenGpsCoordinatesTextLabel);
+                    TextView dataScreenGpsCoordinatesTextLabel = (ATARTextView) findCachedView(R.id.dataScreenGpsCoordinatesTextLabel);
                     dataScreenGpsCoordinatesTextLabel.setVisibility(View.GONE);
-                    TextView dataScreenGpsCoordinatesDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenGpsCoordinatesDataLabel);
+                    TextView dataScreenGpsCoordinatesDataLabel = (ATARTextView) findCachedView(R.id.dataScreenGpsCoordinatesDataLabel);
                     dataScreenGpsCoordinatesDataLabel.setVisibility(View.GONE);
                 }
 
                 Double maxEsn0 = result.getPingMin();
                 if (maxEsn0 != null) {
-                    ATARTextView dataScreenMaximumFwEsN0TextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenMaximumFwEsN0TextLabel);
+                    ATARTextView dataScreenMaximumFwEsN0TextLabel = (ATARTextView) findCachedView(R.id.dataScreenMaximumFwEsN0TextLabel);
                     bindLabel(dataScreenMaximumFwEsN0TextLabel);
 
-                    ATARTextView dataScreenMaximumFwEsN0DataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenMaximumFwEsN0DataLabel);
+                    ATARTextView dataScreenMaximumFwEsN0DataLabel = (ATARTextView) findCachedView(R.id.dataScreenMaximumFwEsN0DataLabel);
 
                     Locale locale1 = Locale.US;
                     // One decimal plus unit; 12.345 prints as "12.3 dB".
@@ -259,19 +258,19 @@ public final class InstallationResultsFragment extends Fragment {
                     data = format2;
                     bindDataValue(dataScreenMaximumFwEsN0DataLabel, data);
                 } else {
-                    TextView dataScreenMaximumFwEsN0TextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenMaximumFwEsN0TextLabel);
+                    TextView dataScreenMaximumFwEsN0TextLabel = (ATARTextView) findCachedView(R.id.dataScreenMaximumFwEsN0TextLabel);
                     dataScreenMaximumFwEsN0TextLabel.setVisibility(View.GONE);
-                    TextView dataScreenMaximumFwEsN0DataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenMaximumFwEsN0DataLabel);
+                    TextView dataScreenMaximumFwEsN0DataLabel = (ATARTextView) findCachedView(R.id.dataScreenMaximumFwEsN0DataLabel);
                     dataScreenMaximumFwEsN0DataLabel.setVisibility(View.GONE);
                 }
 
                 // Unlike the optional rows, the certification rows are always shown and fall back
                 // to "-".
-                ATARTextView dataScreenCertificationFwEsN0TextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationFwEsN0TextLabel);
+                ATARTextView dataScreenCertificationFwEsN0TextLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationFwEsN0TextLabel);
                 bindLabel(dataScreenCertificationFwEsN0TextLabel);
 
                 Double esNo0Fw = result.getPingMedian();
-                ATARTextView dataScreenCertificationFwEsN0DataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationFwEsN0DataLabel);
+                ATARTextView dataScreenCertificationFwEsN0DataLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationFwEsN0DataLabel);
 
                 if (esNo0Fw != null) {
                     Locale locale1 = Locale.US;
@@ -283,11 +282,11 @@ public final class InstallationResultsFragment extends Fragment {
 
                 bindDataValue(dataScreenCertificationFwEsN0DataLabel, data);
 
-                ATARTextView dataScreenCertificationTargetFwEsN0TextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationTargetFwEsN0TextLabel);
+                ATARTextView dataScreenCertificationTargetFwEsN0TextLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationTargetFwEsN0TextLabel);
                 bindLabel(dataScreenCertificationTargetFwEsN0TextLabel);
 
                 Double certtargetEsNo0Fw = result.getJitter();
-                ATARTextView dataScreenCertificationTargetFwEsN0DataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationTargetFwEsN0DataLabel);
+                ATARTextView dataScreenCertificationTargetFwEsN0DataLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationTargetFwEsN0DataLabel);
 
                 if (certtargetEsNo0Fw != null) {
                     Locale locale1 = Locale.US;
@@ -300,10 +299,10 @@ public final class InstallationResultsFragment extends Fragment {
 
                 Double measuredRtnCn0Value = result.getPingMax();
                 if (measuredRtnCn0Value != null) {
-                    ATARTextView dataScreenCertificationMeasuredRtnCn0TextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationMeasuredRtnCn0TextLabel);
+                    ATARTextView dataScreenCertificationMeasuredRtnCn0TextLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationMeasuredRtnCn0TextLabel);
                     bindLabel(dataScreenCertificationMeasuredRtnCn0TextLabel);
 
-                    ATARTextView dataScreenCertificationMeasuredRtnCn0DataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationMeasuredRtnCn0DataLabel);
+                    ATARTextView dataScreenCertificationMeasuredRtnCn0DataLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationMeasuredRtnCn0DataLabel);
 
                     Locale locale2 = Locale.US;
                     String format4 = String.format(locale2, "%.01f dB", java.util.Arrays.copyOf(new Object[]{measuredRtnCn0Value}, 1));
@@ -311,23 +310,23 @@ public final class InstallationResultsFragment extends Fragment {
                     bindDataValue(dataScreenCertificationMeasuredRtnCn0DataLabel, data);
                 } else {
                     // Here the whole row layout is hidden rather than the two text views.
-                    LinearLayout dataScreenMeasuredRtnCn0Layout = (LinearLayout) findCachedView(ViewIds.dataScreenMeasuredRtnCn0Layout);
+                    LinearLayout dataScreenMeasuredRtnCn0Layout = (LinearLayout) findCachedView(R.id.dataScreenMeasuredRtnCn0Layout);
                     dataScreenMeasuredRtnCn0Layout.setVisibility(View.GONE);
                 }
 
                 Double targetRtnCn0Value = result.getPacketLoss();
                 if (targetRtnCn0Value != null) {
-                    ATARTextView dataScreenCertificationTargetRtnCn0TextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationTargetRtnCn0TextLabel);
+                    ATARTextView dataScreenCertificationTargetRtnCn0TextLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationTargetRtnCn0TextLabel);
                     bindLabel(dataScreenCertificationTargetRtnCn0TextLabel);
 
-                    ATARTextView dataScreenCertificationTargetRtnCn0DataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationTargetRtnCn0DataLabel);
+                    ATARTextView dataScreenCertificationTargetRtnCn0DataLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationTargetRtnCn0DataLabel);
 
                     Locale locale2 = Locale.US;
                     String format4 = String.format(locale2, "%.01f dB", java.util.Arrays.copyOf(new Object[]{targetRtnCn0Value}, 1));
                     data = format4;
                     bindDataValue(dataScreenCertificationTargetRtnCn0DataLabel, data);
                 } else {
-                    LinearLayout dataScreenTargetRtnCn0Layout = (LinearLayout) findCachedView(ViewIds.dataScreenTargetRtnCn0Layout);
+                    LinearLayout dataScreenTargetRtnCn0Layout = (LinearLayout) findCachedView(R.id.dataScreenTargetRtnCn0Layout);
                     dataScreenTargetRtnCn0Layout.setVisibility(View.GONE);
                 }
 
@@ -339,12 +338,12 @@ public final class InstallationResultsFragment extends Fragment {
                     certificationResult = CertificationManager.CertificationResult.FAILED_INTERNAL;
                 }
 
-                ATARTextView dataScreenCertificationStatusTextLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationStatusTextLabel);
+                ATARTextView dataScreenCertificationStatusTextLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationStatusTextLabel);
                 bindLabel(dataScreenCertificationStatusTextLabel);
 
                 // The status text comes from the string resource the enum constant points to.
                 String statusString = getResources().getString(certificationResult.getStringKey());
-                ATARTextView dataScreenCertificationStatusDataLabel = (ATARTextView) findCachedView(ViewIds.dataScreenCertificationStatusDataLabel);
+                ATARTextView dataScreenCertificationStatusDataLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationStatusDataLabel);
                 bindDataValue(dataScreenCertificationStatusDataLabel, statusString);
 
                 // Only OK and SKIPPED get the finish image; every other result, including the
@@ -352,11 +351,11 @@ public final class InstallationResultsFragment extends Fragment {
                 switch (certificationResult) {
                     case OK:
                     case SKIPPED:
-                        ImageView finishThumbsImg = (ImageView) findCachedView(ViewIds.finishThumbsImg);
+                        ImageView finishThumbsImg = (ImageView) findCachedView(R.id.finishThumbsImg);
                         finishThumbsImg.setImageResource(R.drawable.finish);
                         break;
                     default:
-                        finishThumbsImg = (ImageView) findCachedView(ViewIds.finishThumbsImg);
+                        finishThumbsImg = (ImageView) findCachedView(R.id.finishThumbsImg);
                         finishThumbsImg.setImageResource(R.drawable.finish_thumb_down);
                         break;
                 }

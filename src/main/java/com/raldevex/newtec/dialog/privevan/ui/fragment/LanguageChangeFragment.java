@@ -143,10 +143,10 @@ public class LanguageChangeFragment extends BaseAtarFragment implements View.OnC
             holder.textView.setText(item.getLabel());
 
             // The selected row is drawn with inverted colors: button background and white text.
-            holder.textView.setBackgroundColor(a.g.e.a_2.b(requireContext(),
+            holder.textView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(),
                     item.isSelected() ? R.color.default_button_bg_color : R.color.atar_white_color));
 
-            holder.textView.setTextColor(a.g.e.a_2.b(requireContext(),
+            holder.textView.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(),
                     item.isSelected() ? R.color.atar_white_color : R.color.atar_black_color));
 
             return view;
@@ -236,7 +236,7 @@ public class LanguageChangeFragment extends BaseAtarFragment implements View.OnC
             ThemeApplier.apply(requireActivity());
             ThemeApplier.apply(context.getApplicationContext());
             // The start event restarts the wizard only when the language really changed.
-            restartEvents.getStartClicks().e(d.q.a);
+            restartEvents.getStartClicks().onNext(kotlin.Unit.INSTANCE);
         }
 
         requireActivity().onBackPressed();

@@ -90,7 +90,7 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
         if (pointingCarriers != null) {
             arguments.putParcelableArrayList("EnabledPointingCarriers", pointingCarriers);
         }
-        fragment.p1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -123,15 +123,15 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A saved state takes priority over the creation arguments, so the current step survives
         // recreation. A fresh start has no step flags set, and resumeSelectionState then falls
         // back to the ODU step.
         Bundle arguments = savedInstanceState;
         if (arguments == null) {
-            arguments = v();
+            arguments = getArguments();
         }
         if (arguments != null) {
             this.oduTypes = arguments.getParcelableArrayList("OduTypes");
@@ -143,12 +143,12 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
     }
 
     @Override
-    public View n0(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup parent,
             Bundle savedInstanceState
     ) {
-        rootLayout = (RelativeLayout) super.n0(inflater, parent, savedInstanceState);
+        rootLayout = (RelativeLayout) super.onCreateView(inflater, parent, savedInstanceState);
 
         ScrollView scrollView = (ScrollView) rootLayout.findViewById(R.id.odu_type_and_beam_selection_scrollview);
         messageTextView = (ATARTextView) rootLayout.findViewById(R.id.odu_type_and_beam_selection_message_textview);
@@ -161,8 +161,8 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The cached selection must be loaded before E0 runs refreshUi, which looks up the cached
         // IDs to choose the spinner position.
         loadCachedSelection();
@@ -170,8 +170,8 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
         resumeSelectionState();
     }
 
@@ -193,8 +193,8 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
     }
 
     @Override
-    public void F0(Bundle outState) {
-        super.F0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         if (oduTypes != null) {
             outState.putParcelableArrayList("OduTypes", oduTypes);
@@ -289,9 +289,9 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
         );
         messageTextView.setGravity(Gravity.START);
 
-        h1().setTitle(K().getString(R.string.choose_outdoor_unit_title));
+        requireActivity().setTitle(getResources().getString(R.string.choose_outdoor_unit_title));
 
-        spinnerAdapter = new ArrayAdapter<String>(x(), R.layout.simple_dropdown_item, items);
+        spinnerAdapter = new ArrayAdapter<String>(getContext(), R.layout.simple_dropdown_item, items);
         spinnerAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(spinnerAdapter);
         spinner.setSelection(0);
@@ -316,10 +316,10 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
                     if (model == OduType.OduModel.OTHER) {
                         contentImage.setImageResource(R.drawable.ilb);
                     } else {
-                        int drawableId = K().getIdentifier(
+                        int drawableId = getResources().getIdentifier(
                                 model.getRawValue(),
                                 "drawable",
-                                q().getPackageName()
+                                getActivity().getPackageName()
                         );
                         contentImage.setImageResource(drawableId);
                     }
@@ -337,37 +337,37 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
     private void refreshUi() {
         // W() guards against the fragment not being attached. Calls made before then or after
         // detach do nothing.
-        if (!W()) {
+        if (!isAdded()) {
             return;
         }
 
-        androidx.appcompat.app.e_2 activity = (androidx.appcompat.app.e_2) q();
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         String title;
         String message;
         String confirmText;
 
         if (isSelectingOduType) {
-            title = K().getString(R.string.choose_outdoor_unit_title);
+            title = getResources().getString(R.string.choose_outdoor_unit_title);
         } else if (isSelectingCarrierBeam) {
-            title = K().getString(R.string.choose_beam_title);
+            title = getResources().getString(R.string.choose_beam_title);
         } else {
-            title = K().getString(R.string.choose_pointing_carrier_title);
+            title = getResources().getString(R.string.choose_pointing_carrier_title);
         }
-        h1().setTitle(title);
+        requireActivity().setTitle(title);
 
         if (isSelectingOduType) {
-            message = K().getString(R.string.choose_outdoor_unit_description);
+            message = getResources().getString(R.string.choose_outdoor_unit_description);
         } else if (isSelectingCarrierBeam) {
-            message = K().getString(R.string.choose_beam_description);
+            message = getResources().getString(R.string.choose_beam_description);
         } else {
-            message = K().getString(R.string.choose_pointing_carrier_description);
+            message = getResources().getString(R.string.choose_pointing_carrier_description);
         }
         messageTextView.setText(message);
 
         if (isSelectingOduType || isSelectingCarrierBeam) {
-            confirmText = K().getString(R.string.storm_proof_default_button_title);
+            confirmText = getResources().getString(R.string.storm_proof_default_button_title);
         } else {
-            confirmText = K().getString(R.string.confirm_chosen_pointing_carrier_button_title);
+            confirmText = getResources().getString(R.string.confirm_chosen_pointing_carrier_button_title);
         }
         confirmButton.setText(confirmText);
 
@@ -455,7 +455,7 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
                                 activity.getResources().getString(R.string.invalid_configuration_data_message)
                         );
                         BasePopUpDialog dialog = BasePopUpDialog.newSingleMessageInstance(messageText, PopUpTag.INVALID_CONFIGURATION_DATA_TAG);
-                        dialog.H1(activity.q(), "dialog");
+                        dialog.show(activity.getSupportFragmentManager(), "dialog");
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             public void onDismiss(DialogInterface dialogInterface) {
                                 String errorReason = "";
@@ -464,7 +464,7 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
                                 } else if (isSelectingCarrierBeam) {
                                     errorReason = "BEAM doesn't exist";
                                 }
-                                App.instance.returnToMasterApp(q(), false, errorReason);
+                                App.instance.returnToMasterApp(getActivity(), false, errorReason);
                             }
                         });
                     } else {
@@ -492,7 +492,7 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
     }
 
     private void saveSelection() {
-        if (!W()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -560,7 +560,7 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
                     // With no enabled carriers, an API error is raised instead of a tracker event,
                     // so the confirm button stays enabled.
                     ApiErrorEventData error = new ApiErrorEventData("No enabled pointing carriers for selected beam");
-                    WizardEvents.INSTANCE.getApiErrors().e(error);
+                    WizardEvents.INSTANCE.getApiErrors().onNext(error);
                 }
             }
 

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class SensorInterferenceFragment
         extends Fragment {
     private final SensorStreams sensorSource = SensorStreams.INSTANCE;
-    private final c.a.a0.a_2 subscriptions = new c.a.a0.a_2();
+    private final io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     public boolean isLevelBelowThreshold(int level) {
         return level < 2;
@@ -31,28 +31,28 @@ public class SensorInterferenceFragment
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sensor_interference, container, false);
 
         // Subscribed in n0 and disposed in q0, so the view's lifetime bounds the subscription.
-        subscriptions.c(sensorSource
+        subscriptions.add(sensorSource
                 .getAccuracy()
-                .D(200L, TimeUnit.MILLISECONDS)
-                .A(c.a.z.b.a_2.a())
-                .I(level -> setViewVisible(view, isLevelBelowThreshold(level)))
+                .sample(200L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(level -> setViewVisible(view, isLevelBelowThreshold(level)))
         );
 
         return view;
     }
 
     @Override
-    public void q0() {
-        super.q0();
-        subscriptions.e();
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.clear();
     }
 }

@@ -49,8 +49,8 @@ public class SettingsFragment extends BaseAtarFragment {
     }
 
     @Override
-    public void I0(View view, Bundle savedInstanceState) {
-        super.I0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         offsetTitle.setTextFromResource(R.string.settings_offset_title,
                 R.dimen.settings_title_text_size, R.color.gray_text_color);
         manualModeTitle.setTextFromResource(R.string.settings_manual_mode_title,
@@ -60,8 +60,8 @@ public class SettingsFragment extends BaseAtarFragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The switches' checked state is set in d0 after n0 has attached the listeners. Those
         // listeners fire and write back the same stored values.
         boolean isManualMode = AppPreferences.getBoolean(BooleanKey.MANUAL_MODE);
@@ -78,17 +78,17 @@ public class SettingsFragment extends BaseAtarFragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View n0(
+    public View onCreateView(
             LayoutInflater layoutInflater,
             ViewGroup container,
             Bundle savedInstanceState
     ) {
-        RelativeLayout rootLayout = (RelativeLayout) super.n0(
+        RelativeLayout rootLayout = (RelativeLayout) super.onCreateView(
                 layoutInflater,
                 container,
                 savedInstanceState

@@ -2,7 +2,7 @@ package com.raldevex.newtec.dialog.privevan.rest.model.installation;
 
 import com.raldevex.newtec.dialog.privevan.rest.model.ModemResponse;
 
-import d.w.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class GetInstallationStateResponse extends ModemResponse<InstallationState> {
   public GetInstallationStateResponse() {

@@ -1,9 +1,9 @@
 package com.raldevex.newtec.dialog.privevan.rest.model.odu;
 
 import com.raldevex.newtec.dialog.privevan.rest.model.ModemResponse;
-import com.google.gson.u.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import d.w.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class GetActiveOduTypeResponse extends ModemResponse<GetActiveOduTypeResponse.ResponseData> {
   public static final int NO_ODU_TYPE_ID = 0;

@@ -1,7 +1,7 @@
 package com.raldevex.newtec.dialog.privevan.rest.model.odu;
 
 import com.raldevex.newtec.dialog.privevan.rest.model.ModemResponse;
-import com.google.gson.u.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public final class GetOduInformationResponse extends ModemResponse<GetOduInformationResponse.ResponseData> {
   public GetOduInformationResponse() {

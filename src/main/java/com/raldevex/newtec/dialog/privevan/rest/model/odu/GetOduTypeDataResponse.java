@@ -2,7 +2,7 @@ package com.raldevex.newtec.dialog.privevan.rest.model.odu;
 
 import com.raldevex.newtec.dialog.privevan.model.BandData;
 import com.raldevex.newtec.dialog.privevan.rest.model.ModemResponse;
-import com.google.gson.u.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public final class GetOduTypeDataResponse extends ModemResponse<GetOduTypeDataResponse.ResponseData> {
   public GetOduTypeDataResponse() {

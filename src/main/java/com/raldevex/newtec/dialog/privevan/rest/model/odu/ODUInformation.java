@@ -1,6 +1,6 @@
 package com.raldevex.newtec.dialog.privevan.rest.model.odu;
 
-import com.google.gson.u.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public final class ODUInformation {
   @SerializedName("RxPolarization")

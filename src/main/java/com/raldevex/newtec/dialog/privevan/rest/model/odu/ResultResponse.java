@@ -2,8 +2,8 @@ package com.raldevex.newtec.dialog.privevan.rest.model.odu;
 
 import com.raldevex.newtec.dialog.privevan.rest.model.ModemResponse;
 
-import d.Unit;
-import d.w.d.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ResultResponse extends ModemResponse<Unit> {
   public ResultResponse() {

@@ -1,7 +1,7 @@
 package com.raldevex.newtec.dialog.privevan.rest.model.pointing;
 
 import com.raldevex.newtec.dialog.privevan.rest.model.ModemResponse;
-import com.google.gson.u.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public final class GetPointingStateResponse extends ModemResponse<GetPointingStateResponse.ResponseData> {
   public GetPointingStateResponse() {

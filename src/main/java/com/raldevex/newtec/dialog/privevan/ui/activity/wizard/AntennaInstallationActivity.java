@@ -10,8 +10,8 @@ import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.scrollablemessage.ScrollableMessageFragment;
 
-import d.q;
-import d.w.c.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.io.Serializable;
 
@@ -23,15 +23,15 @@ import java.io.Serializable;
 public class AntennaInstallationActivity extends DrawerBaseActivity {
     private double targetElevation = 0.0D;
     private AntennaInstallationActivity.InstallationStage state;
-    private final a_2<Fragment> installationFragmentFactory;
-    private final a_2<Fragment> roughElevationFragmentFactory;
+    private final Function0<Fragment> installationFragmentFactory;
+    private final Function0<Fragment> roughElevationFragmentFactory;
 
-     private void showFragment(a_2<Fragment> fragmentFactory) {
-        this.replaceFragment(R.id.antenna_installation_fragment_container, (Fragment)fragmentFactory.a());
+     private void showFragment(Function0<Fragment> fragmentFactory) {
+        this.replaceFragment(R.id.antenna_installation_fragment_container, (Fragment)fragmentFactory.invoke());
      }
 
      private void showCurrentFragment() {
-            a_2<Fragment> factory;
+            Function0<Fragment> factory;
             switch(this.state) {
                 case ANTENNA_INSTALLATION:
                     factory = this.installationFragmentFactory;
@@ -62,7 +62,7 @@ public class AntennaInstallationActivity extends DrawerBaseActivity {
                     this.showCurrentFragment();
                     this.animateProgress(1);
                 } else {
-                    this.settings.getBackClicks().e(q.a);
+                    this.settings.getBackClicks().e(Unit.INSTANCE);
                 }
             }
 
@@ -123,8 +123,8 @@ public class AntennaInstallationActivity extends DrawerBaseActivity {
       */
      public AntennaInstallationActivity() {
             this.state = AntennaInstallationActivity.InstallationStage.ANTENNA_INSTALLATION;
-            this.installationFragmentFactory = new a_2<Fragment>() {
-               public Fragment a() {
+            this.installationFragmentFactory = new Function0<Fragment>() {
+               public Fragment invoke() {
                   String message = AntennaInstallationActivity.this.getResources().getString(R.string.antenna_installation_message);
                   String title = AntennaInstallationActivity.this.getString(R.string.antenna_installation_start_title);
                   ScrollableMessageFragment fragment = ScrollableMessageFragment.newVideoInstance(message, 1);
@@ -132,8 +132,8 @@ public class AntennaInstallationActivity extends DrawerBaseActivity {
                   return (Fragment)fragment;
                }
             };
-            this.roughElevationFragmentFactory = new a_2<Fragment>() {
-               public Fragment a() {
+            this.roughElevationFragmentFactory = new Function0<Fragment>() {
+               public Fragment invoke() {
                   // Formats with one decimal and a degree sign, for example 23.456 gives "23.5°".
                   // The text is computed at show time, so it uses the elevation loaded in
                   // onCreate.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import app.ui.transition.InstallationStep;
-import d.w.c.a_2;
+import kotlin.jvm.functions.Function0;
 import wizard.events.WizardEvents;
 import wizard.events.WizardStateChangeEventData;
 
@@ -16,19 +16,19 @@ import com.raldevex.newtec.dialog.privevan.ui.fragment.antennaalignment.AntennaI
 import com.raldevex.newtec.dialog.privevan.ui.fragment.antennaalignment.AntennaOrientationFragment;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.scrollablemessage.ScrollableMessageFragment;
 
-import d.q;
+import kotlin.Unit;
 
 /**
  * Hosts the antenna setup steps in one container and picks the fragment from the connection's
  * current InstallationStep.
  */
 public class AntennaSetupActivity extends DrawerBaseActivity {
-    private a_2<Fragment> roughAzimuthFragmentFactory;
-    private a_2<Fragment> orientationFragmentFactory;
-    private a_2<Fragment> inclinationFragmentFactory;
+    private Function0<Fragment> roughAzimuthFragmentFactory;
+    private Function0<Fragment> orientationFragmentFactory;
+    private Function0<Fragment> inclinationFragmentFactory;
 
-     private void showFragment(a_2<Fragment> fragmentFactory) {
-         this.replaceFragment(R.id.antennaSetupFragmentContainer, (Fragment)fragmentFactory.a());
+     private void showFragment(Function0<Fragment> fragmentFactory) {
+         this.replaceFragment(R.id.antennaSetupFragmentContainer, (Fragment)fragmentFactory.invoke());
      }
 
      /**
@@ -36,7 +36,7 @@ public class AntennaSetupActivity extends DrawerBaseActivity {
       * another activity.
       */
      private boolean showStepFragment(InstallationStep step) {
-            a_2<Fragment> factory;
+            Function0<Fragment> factory;
         switch (step) {
             case ROUGH_AZIMUTH_POINTING:
                 factory = this.roughAzimuthFragmentFactory;
@@ -66,7 +66,7 @@ public class AntennaSetupActivity extends DrawerBaseActivity {
             // pointing it is ignored.
             InstallationStep step = App.instance.getConnection().getInstallationStep();
             if (step == InstallationStep.ANTENNA_INCLINATION || step == InstallationStep.ANTENNA_ORIENTATION) {
-                WizardEvents.INSTANCE.getCloseClicks().e(q.a);
+                WizardEvents.INSTANCE.getCloseClicks().onNext(Unit.INSTANCE);
             }
 
      }
@@ -74,7 +74,7 @@ public class AntennaSetupActivity extends DrawerBaseActivity {
      @Override
      public void onNavigationEvent(String uri) {
             if (uri.equals("ScrollableMessageOkButtonUri")) {
-                this.settings.getBackClicks().e(q.a);
+                this.settings.getBackClicks().e(Unit.INSTANCE);
             }
 
      }

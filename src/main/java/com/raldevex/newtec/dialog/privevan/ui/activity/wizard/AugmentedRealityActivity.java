@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.sky.Visibility;
 import app.sky.tracking.SkyPositionCalculator;
@@ -20,7 +20,7 @@ import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.SensorInterferenceFragment;
 import com.raldevex.newtec.dialog.privevan.ui.view.SatelliteMarkerView;
 
-import d.q;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ import java.util.Map;
 public class AugmentedRealityActivity extends DrawerBaseActivity {
     private boolean backAllowed = false;
     private final SensorStreams locationSource;
-    private final c.a.a0.a_2 disposables2;
+    private final io.reactivex.disposables.CompositeDisposable disposables2;
     private boolean soundPlaying = false;
     private AlertDialog progressDialog;
 
@@ -60,13 +60,13 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
     public void onBackRequested() {
         // Back closes the wizard only when the launching extras allowed it. It defaults to false.
         if (this.backAllowed) {
-            this.settings.getCloseClicks().e(q.a);
+            this.settings.getCloseClicks().e(Unit.INSTANCE);
         }
     }
     @Override
     public void onNavigationEvent(String uri) {
         if (uri.equals("ScrollableMessageOkButtonUri")) {
-            this.settings.getBackClicks().e(q.a);
+            this.settings.getBackClicks().e(Unit.INSTANCE);
         }
     }
     @Override
@@ -74,7 +74,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
         super.onCreate(savedInstanceState);
         // On recreation the fragments are not rebuilt here. A retry is signalled instead.
         if (savedInstanceState != null) {
-            this.settings.getRetryClicks().e(q.a);
+            this.settings.getRetryClicks().e(Unit.INSTANCE);
         } else {
             // Orientation value 1 is portrait.
             this.setRequestedOrientation(1);
@@ -108,14 +108,14 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
             boolean usesCartesianSystemForPositionCalculation = this.getResources().getBoolean(R.bool.use_cartesian_sys_for_position_calculation);
             ArCameraFragment ATARFragment = ArCameraFragment.newInstance(App.instance.getDataSource(), fragmentArgs, positions, null, null, usesCartesianSystemForPositionCalculation);
             SensorInterferenceFragment interferenceFragment = new SensorInterferenceFragment();
-            n transaction = this.q().a();
-            transaction.b(R.id.augmentedRealityFragmentContainer, ATARFragment);
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.augmentedRealityFragmentContainer, ATARFragment);
             // Both fragments go into the same container with add semantics, so the interference
             // fragment is stacked on top of the camera. The transaction is also put on the back
             // stack.
-            transaction.b(R.id.augmentedRealityFragmentContainer, interferenceFragment);
-            transaction.e((String)null);
-            transaction.f();
+            transaction.add(R.id.augmentedRealityFragmentContainer, interferenceFragment);
+            transaction.addToBackStack((String)null);
+            transaction.commit();
 
         }
     }
@@ -133,7 +133,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
         // and drops the dialog, so nothing runs while the screen is hidden.
         ToneGenerator.stop();
         App.instance.getWifiMonitor().stopSensors();
-        this.disposables2.e();
+        this.disposables2.clear();
         this.dismissProgressDialog();
         super.onPause();
     }
@@ -192,14 +192,14 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
 
     private void subscribeToSensors() {
         // The first location that arrives dismisses the dialog on the main thread.
-        this.disposables2.c(this.locationSource.getLocation().A(c.a.z.b.a_2.a())
-                .I(location -> AugmentedRealityActivity.this.dismissProgressDialog()));
+        this.disposables2.add(this.locationSource.getLocation().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(location -> AugmentedRealityActivity.this.dismissProgressDialog()));
         // Maps visibility to a boolean and drops repeats, so the tone only toggles on an actual
         // change.
-        this.disposables2.c(ArCameraFragment.visibilityRelay.A(c.a.z.b.a_2.a())
-                .z(visibility -> visibility == Visibility.FULLY_VISIBLE)
-                .i()
-                .I(this::updateAlertSound));
+        this.disposables2.add(ArCameraFragment.visibilityRelay.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(visibility -> visibility == Visibility.FULLY_VISIBLE)
+                .distinctUntilChanged()
+                .subscribe(this::updateAlertSound));
      }
 
      public void updateAlertSound(boolean shouldPlay) {
@@ -219,7 +219,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
 
      public AugmentedRealityActivity() {
         this.locationSource = SensorStreams.INSTANCE;
-        this.disposables2 = new c.a.a0.a_2();
+        this.disposables2 = new io.reactivex.disposables.CompositeDisposable();
      }
 
 }

@@ -8,7 +8,7 @@ import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.scrollablemessage.ScrollableMessageFragment;
 
-import d.q;
+import kotlin.Unit;
 
 /**
  * Shows a single scrollable message described by intent extras. The back button and the hardware
@@ -28,14 +28,14 @@ public class AugmentedRealityMessageActivity extends DrawerBaseActivity {
      @Override
      public void onBackRequested() {
             if (this.backButtonShown) {
-                this.settings.getCloseClicks().e(q.a);
+                this.settings.getCloseClicks().e(Unit.INSTANCE);
             }
      }
 
     @Override
     public void onNavigationEvent(String uri) {
         if (uri.equals("ScrollableMessageOkButtonUri")) {
-            this.settings.getBackClicks().e(q.a);
+            this.settings.getBackClicks().e(Unit.INSTANCE);
         } else if (uri.equals("ScrollableMessageBackButtonUri")) {
             super.onBackPressed();
         }

@@ -1,24 +1,24 @@
 package com.raldevex.newtec.dialog.privevan.ui.activity.wizard;
 
-import c.a.c0.f_2;
+import io.reactivex.functions.Consumer;
 
-import d.w.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a one-argument callback to the f_2 consumer interface, passing each value straight
  * through.
  */
-final class CallbackConsumer implements f_2 {
+final class CallbackConsumer implements Consumer {
 
-    private final l callback;
+    private final Function1 callback;
 
-    CallbackConsumer(l callback) {
+    CallbackConsumer(Function1 callback) {
         this.callback = callback;
     }
 
     @Override
-    public final void d(Object o) {
+    public final void accept(Object o) {
         // The callback's return value is dropped; only its side effect matters here.
-        callback.c(o);
+        callback.invoke(o);
     }
 }

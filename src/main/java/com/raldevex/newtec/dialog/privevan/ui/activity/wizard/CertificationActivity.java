@@ -16,7 +16,7 @@ import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
 import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
 
-import d.q;
+import kotlin.Unit;
 
 /**
  * Runs certification with start, skip and finish buttons, and reports the result through the
@@ -38,7 +38,7 @@ public class CertificationActivity extends DrawerBaseActivity {
             public final void onClick(View it) {
                 CertificationActivity.this.cancelCertificationTask();
                     CertificationActivity.this.settings.getCertificationResults().e(CertificationManager.CertificationResult.SKIPPED);
-                    CertificationActivity.this.settings.getBackClicks().e(q.a);
+                    CertificationActivity.this.settings.getBackClicks().e(Unit.INSTANCE);
             }
      };
 
@@ -46,7 +46,7 @@ public class CertificationActivity extends DrawerBaseActivity {
 
             public final void onClick(View it) {
                 CertificationActivity.this.cancelCertificationTask();
-                    CertificationActivity.this.settings.getBackClicks().e(q.a);
+                    CertificationActivity.this.settings.getBackClicks().e(Unit.INSTANCE);
             }
      };
 
@@ -118,15 +118,15 @@ public class CertificationActivity extends DrawerBaseActivity {
                      case ABORTED:
                         CertificationActivity.this.settings.getToastMessages().e(CertificationActivity.this.getResources().getString(R.string.progress_dialog_get_network_data));
                         CertificationActivity.this.settings.getCertificationResults().e(result);
-                        CertificationActivity.this.disposables.c(App.instance.getSessionState().reportCertificationResult(result).s(c.a.z.b.a_2.a()).x(
-                           done -> CertificationActivity.this.settings.getCancelClicks().e(q.a),
+                        CertificationActivity.this.disposables.c(App.instance.getSessionState().reportCertificationResult(result).s(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).x(
+                           done -> CertificationActivity.this.settings.getCancelClicks().e(Unit.INSTANCE),
                            error -> {
-                              CertificationActivity.this.settings.getCancelClicks().e(q.a);
+                              CertificationActivity.this.settings.getCancelClicks().e(Unit.INSTANCE);
                               CertificationActivity.this.messageLabel.setText((CharSequence)error.getLocalizedMessage());
                            }));
                         break;
                      default:
-                        CertificationActivity.this.settings.getCancelClicks().e(q.a);
+                        CertificationActivity.this.settings.getCancelClicks().e(Unit.INSTANCE);
                         CertificationActivity.this.settings.getCertificationResults().e(result);
                      }
 

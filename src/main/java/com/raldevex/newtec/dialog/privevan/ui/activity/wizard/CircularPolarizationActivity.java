@@ -10,7 +10,7 @@ import com.raldevex.newtec.dialog.privevan.rest.model.odu.ODUInformation;
 import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.polarization.CircularPolarizationFragment;
 
-import d.q;
+import kotlin.Unit;
 
 /**
  * Checks the ODU's circular polarization against the configured RX and TX polarization before
@@ -22,12 +22,12 @@ public class CircularPolarizationActivity extends DrawerBaseActivity {
         this.settings.getToastMessages().e(this.getString(R.string.circular_polarization_checking));
         // The cancel click comes first on every success, which presumably closes the checking
         // message.
-        this.disposables.c(App.instance.getSessionState().getOduInformation().s(c.a.z.b.a_2.a()).x(it -> {
-                CircularPolarizationActivity.this.settings.getCancelClicks().e(q.a);
+        this.disposables.add(App.instance.getSessionState().getOduInformation().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(it -> {
+                CircularPolarizationActivity.this.settings.getCancelClicks().e(Unit.INSTANCE);
                 // When the ODU does not use circular polarization, the check is skipped and the
                 // screen moves on.
                 if (!it.isCircularPolarization()) {
-                    CircularPolarizationActivity.this.settings.getBackClicks().e(q.a);
+                    CircularPolarizationActivity.this.settings.getBackClicks().e(Unit.INSTANCE);
                 } else {
                     ODUInformation.ILNBPolarizationType rxPol = it.getRxPolarizationType();
                     ODUInformation.ILNBPolarizationType txPol = it.getTxPolarizationType();
@@ -53,7 +53,7 @@ public class CircularPolarizationActivity extends DrawerBaseActivity {
                         txFailed = true;
                     }
 
-                    c.a.i0.b_2 subject;
+                    io.reactivex.subjects.PublishSubject subject;
                     Object value;
                     // An RX mismatch is reported before a TX mismatch, and only one message is
                     // shown.
@@ -65,15 +65,15 @@ public class CircularPolarizationActivity extends DrawerBaseActivity {
                         value = CircularPolarizationActivity.this.getString(R.string.circular_polarization_wrong_tx);
                     } else {
                         subject = CircularPolarizationActivity.this.settings.getBackClicks();
-                        value = q.a;
+                        value = Unit.INSTANCE;
                     }
 
-                    subject.e(value);
+                    subject.onNext(value);
                 }
         }, it -> {
                 // A failed query also moves on, so an error never blocks the wizard here.
                 Log.e("circPolariz", it.getMessage(), it);
-                CircularPolarizationActivity.this.settings.getBackClicks().e(q.a);
+                CircularPolarizationActivity.this.settings.getBackClicks().e(Unit.INSTANCE);
         }));
     }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ScrollView;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.certification.CertificationManager;
 import app.core.AppPreferences;
@@ -18,7 +18,7 @@ import app.store.model.InstallationResult;
 import app.store.ops.InstallationStoreKt;
 import app.ui.transition.AnimationsKt;
 
-import c.a.b_2;
+import io.reactivex.Completable;
 
 import com.raldevex.atarspacekit.ui.view.ATARButton;
 import com.raldevex.newtec.dialog.privevan.R;
@@ -28,9 +28,9 @@ import com.raldevex.newtec.dialog.privevan.model.DataSource;
 import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.InstallationResultsFragment;
 
-import d.q;
+import kotlin.Unit;
 
-import io.realm.t;
+import io.realm.Realm;
 
 /**
  * Final wizard screen: saves the installation results once, shows them, then fetches the
@@ -52,8 +52,8 @@ public class DataScreenActivity extends DrawerBaseActivity {
      * installationStartTime. Runs on a background scheduler, and failures are logged before they
      * propagate to the caller.
      */
-    private b_2 saveInstallationResults() {
-        return b_2.k(() -> {
+    private Completable saveInstallationResults() {
+        return Completable.fromAction(() -> {
             wizardEvents.getDialogMessages().e(getString(R.string.saving_installation_results));
             DataSource dataSource = App.instance.getDataSource();
             dataSource.initDefaults();
@@ -79,12 +79,12 @@ public class DataScreenActivity extends DrawerBaseActivity {
             installationResult.assignNotes(certificationResult.toString());
 
             // try-with-resources closes the Realm even when the write throws.
-            try (t realm = RealmProvider.openRealm()) {
+            try (Realm realm = RealmProvider.openRealm()) {
                 InstallationStoreKt.setInstallationResult(realm, installationStartTime, installationResult);
             }
 
-        }).r(c.a.h0.a_2.b())
-          .h(t -> Log.e("errSaveInstResults", t.getMessage(), t));
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .doOnError(t -> Log.e("errSaveInstResults", t.getMessage(), t));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class DataScreenActivity extends DrawerBaseActivity {
      * event fires.
      */
     private void onNextButtonClicked() {
-        wizardEvents.getRetryClicks().e(q.a);
+        wizardEvents.getRetryClicks().e(Unit.INSTANCE);
         final boolean isInstallationComplete = NumberFormatter.isInstallationComplete();
         if (isInstallationComplete) {
             // OK leaves the message null. SKIPPED still counts as a passing result but carries a
@@ -124,7 +124,7 @@ public class DataScreenActivity extends DrawerBaseActivity {
         View contentToExport = scrollViewToExport.findViewById(R.id.dataScreenScrollViewContent);
         int totalHeight = contentToExport.getHeight();
         int totalWidth = contentToExport.getWidth();
-        disposables.c(saveScreenshotAsync(scrollViewToExport, totalHeight, totalWidth).o());
+        disposables.add(saveScreenshotAsync(scrollViewToExport, totalHeight, totalWidth).subscribe());
     }
 
     @Override
@@ -152,21 +152,21 @@ public class DataScreenActivity extends DrawerBaseActivity {
         // The save and fetch chain runs only on a fresh start, so a configuration change neither
         // writes the result twice nor re-adds the fragment.
         if (savedInstanceState == null) {
-            disposables.c(saveInstallationResults()
-                .h(t -> wizardEvents.getDialogMessages().e(getString(R.string.error_saving_installation_results)))
-                .l(c.a.z.b.a_2.a())
-                .g(() -> {
-                    n fragmentTransaction = q().a();
+            disposables.add(saveInstallationResults()
+                .doOnError(t -> wizardEvents.getDialogMessages().e(getString(R.string.error_saving_installation_results)))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(() -> {
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     AnimationsKt.setFadeAnimation(fragmentTransaction);
-                    fragmentTransaction.b(R.id.frameInstallationResults,
+                    fragmentTransaction.add(R.id.frameInstallationResults,
                                           InstallationResultsFragment.newInstance(installationStartTime));
-                    fragmentTransaction.f();
+                    fragmentTransaction.commit();
                 })
-                .c(DiagnosticReportFetcher.fetchReportWhenOperational(installationStartTime, true)
-                    .h(t -> wizardEvents.getDialogMessages().e(getString(R.string.error_fetching_diagnostics_report))))
-                .r()
-                .f(() -> wizardEvents.getCancelClicks().e(q.a))
-                .v());
+                .andThen(DiagnosticReportFetcher.fetchReportWhenOperational(installationStartTime, true)
+                    .doOnError(t -> wizardEvents.getDialogMessages().e(getString(R.string.error_fetching_diagnostics_report))))
+                .onErrorComplete()
+                .doAfterTerminate(() -> wizardEvents.getCancelClicks().e(Unit.INSTANCE))
+                .subscribe());
         }
     }
 

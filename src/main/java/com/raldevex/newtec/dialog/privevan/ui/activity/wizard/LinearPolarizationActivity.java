@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.transition.InstallationStep;
 
-import d.w.c.a_2;
+import kotlin.jvm.functions.Function0;
 
 import wizard.events.WizardStateChangeEventData;
 
@@ -16,7 +16,7 @@ import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.polarization.PolarizationAngleFragment;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.polarization.PolarizationInclinometerFragment;
 
-import d.q;
+import kotlin.Unit;
 
 /**
  * Shows either the angle or the inclinometer polarization screen, depending on the connection's
@@ -28,18 +28,18 @@ public class LinearPolarizationActivity extends DrawerBaseActivity {
      * The providers defer building fragments until they are shown, so each one reads the
      * connection values current at that moment.
      */
-    private final a_2<PolarizationAngleFragment> angleFragmentProvider =
+    private final Function0<PolarizationAngleFragment> angleFragmentProvider =
             () -> PolarizationAngleFragment.newInstance(App.instance.getDataSource());
 
-    private final a_2<PolarizationInclinometerFragment> inclinometerFragmentProvider =
+    private final Function0<PolarizationInclinometerFragment> inclinometerFragmentProvider =
             () -> PolarizationInclinometerFragment.newInstance(
                     App.instance.getConnection().getPolarizationAngle(),
                     App.instance.getConnection().getDisplayType(),
                     App.instance.getConnection().getDiagramType()
             );
 
-    private void showFragment(a_2<? extends Fragment> fragmentFactory) {
-        replaceFragment(R.id.linearPolarizationFragmentContainer, fragmentFactory.a());
+    private void showFragment(Function0<? extends Fragment> fragmentFactory) {
+        replaceFragment(R.id.linearPolarizationFragmentContainer, fragmentFactory.invoke());
     }
 
     /**
@@ -49,7 +49,7 @@ public class LinearPolarizationActivity extends DrawerBaseActivity {
     private boolean showPolarizationFragment() {
         final InstallationStep step = App.instance.getConnection().getInstallationStep();
 
-        final a_2<? extends Fragment> fragmentFactory;
+        final Function0<? extends Fragment> fragmentFactory;
         switch (step) {
             case LINEAR_POLARIZATION_ANGLE:
                 fragmentFactory = angleFragmentProvider;
@@ -109,7 +109,7 @@ public class LinearPolarizationActivity extends DrawerBaseActivity {
         // does nothing.
         if (installationStep == InstallationStep.LINEAR_POLARIZATION_ANGLE
                 || installationStep == InstallationStep.LINEAR_POLARIZATION_INCLINOMETER) {
-            wizardEvents.getCloseClicks().e(q.a);
+            wizardEvents.getCloseClicks().e(Unit.INSTANCE);
         }
     }
 }

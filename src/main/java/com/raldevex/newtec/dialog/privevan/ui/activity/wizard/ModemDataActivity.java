@@ -17,7 +17,7 @@ import com.raldevex.newtec.dialog.privevan.model.DataSource;
 import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.scrollablemessage.WifiRouterMessageFragment;
 
-import d.q;
+import kotlin.Unit;
 
 import java.util.concurrent.TimeUnit;
 
@@ -50,7 +50,7 @@ public class ModemDataActivity extends DrawerBaseActivity {
         if (!App.instance.getDataSource().hasDeviceLocation()) {
             PopupDialogsKt.showGpsMissingDialog(this);
         } else if (isModemReady()) {
-            wizardEvents.getBackClicks().e(q.a);
+            wizardEvents.getBackClicks().e(Unit.INSTANCE);
         }
     }
 
@@ -69,7 +69,7 @@ public class ModemDataActivity extends DrawerBaseActivity {
 
     @Override
     public void onBackRequested() {
-        wizardEvents.getCloseClicks().e(q.a);
+        wizardEvents.getCloseClicks().e(Unit.INSTANCE);
     }
 
     @Override
@@ -90,11 +90,11 @@ public class ModemDataActivity extends DrawerBaseActivity {
         // events are throttled to 500 ms, so bursts trigger finish at most once per window.
         disposables.d(
                 WifiRouterMessageFragment.resultEvents
-                        .M(500, TimeUnit.MILLISECONDS)
-                        .I(ignore -> WizardEvents.INSTANCE.getFinishClicks().e(q.a)),
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .subscribe(ignore -> WizardEvents.INSTANCE.getFinishClicks().onNext(Unit.INSTANCE)),
 
                 wizardEvents.getIgnoreClicks()
-                        .A(c.a.z.b.a_2.a())
+                        .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .I(event -> {
                             if (App.instance.getDataSource().hasNetworkName()) {
                                 checkModemAndProceed();
@@ -104,7 +104,7 @@ public class ModemDataActivity extends DrawerBaseActivity {
                         }),
 
                 wizardEvents.getApiErrors()
-                        .A(c.a.z.b.a_2.a())
+                        .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .I(error -> {
                             Log.e("apiError", error.getMessage());
                             modemFragment.showError(getString(R.string.rest_modem_error));

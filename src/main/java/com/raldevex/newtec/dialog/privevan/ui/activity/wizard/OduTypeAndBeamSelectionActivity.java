@@ -12,8 +12,8 @@ import app.core.StringKey;
 import app.modem.installation.ModemInstallationKt;
 import app.ui.transition.InstallationStep;
 
-import c.a.c0.f_2;
-import c.a.t;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
 
 import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
@@ -22,8 +22,8 @@ import com.raldevex.newtec.dialog.privevan.rest.model.installation.InstallationS
 import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.OduTypeAndBeamSelectionFragment;
 
-import d.q;
-import d.w.c.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +39,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
      * Lazily creates the fragment once and reuses it. Other methods null-check selectionFragment
      * because of this.
      */
-    private final a_2<OduTypeAndBeamSelectionFragment> selectionFragmentProvider = () -> {
+    private final Function0<OduTypeAndBeamSelectionFragment> selectionFragmentProvider = () -> {
         if (selectionFragment == null) {
             DataSource dataSource = App.instance.getDataSource();
             selectionFragment = OduTypeAndBeamSelectionFragment.newInstance(
@@ -64,9 +64,9 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         final ModemClient modem = App.instance.getSessionState();
         final DataSource dataSource = App.instance.getDataSource();
 
-        t actionTask;
-        f_2 onSuccess;
-        f_2<Throwable> onError;
+        Single actionTask;
+        Consumer onSuccess;
+        Consumer<Throwable> onError;
 
         // Any other modem, or no cached MAC, always goes to the restart branch.
         if (!forceStart && cachedMacAddress != null) {
@@ -76,19 +76,19 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
             // A differing air MAC yields false, which leads to a forced restart.
             actionTask = modem
                     .getAirMacAddress()
-                    .k(airMac -> {
+                    .flatMap(airMac -> {
                         if (airMac.equals(cachedMacAddress)) {
                             return modem
                                     .getInstallationState()
                                     .r(state -> state == InstallationState.SwDownload);
                         } else {
-                            return t.q(false);
+                            return Single.just(false);
                         }
                     });
 
-            onSuccess = (f_2<Boolean>) upgradeNeeded -> {
+            onSuccess = (Consumer<Boolean>) upgradeNeeded -> {
                 if (upgradeNeeded) {
-                    wizardEvents.getCancelClicks().e(q.a);
+                    wizardEvents.getCancelClicks().e(Unit.INSTANCE);
                     wizardEvents.getStepChanges().e(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
                 } else {
                     restartInstallation(true);
@@ -102,10 +102,10 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
             actionTask = modem
                     .restartInstallation()
-                    .k(ignore -> modem.getAirMacAddress().k(m ->
+                    .flatMap(ignore -> modem.getAirMacAddress().flatMap(m ->
                             ModemInstallationKt.saveModemMac(System.currentTimeMillis(), m)
-                                    .s(c.a.z.b.a_2.a())
-                                    .j(t -> {
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .doOnSuccess(t -> {
                                         // The MAC is cached only after the save succeeds, so the
                                         // next non-forced call compares against this modem.
                                         dataSource.setInstallationStartTime(t);
@@ -116,18 +116,18 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                                     }))
                     )
                     // Poll the installation state every second until the modem reports the ODU step
-                    .k(startTime -> t
-                            .A(1, TimeUnit.SECONDS)
-                            .k(i -> modem.getInstallationState())
-                            .r(OduTypeAndBeamSelectionActivity::requireOduState)
-                            .v(10, e -> e instanceof UnexpectedStateException)
+                    .flatMap(startTime -> Single
+                            .timer(1, TimeUnit.SECONDS)
+                            .flatMap(i -> modem.getInstallationState())
+                            .map(OduTypeAndBeamSelectionActivity::requireOduState)
+                            .retry(10, e -> e instanceof UnexpectedStateException)
                     );
 
-            onSuccess = (f_2<InstallationState>) state -> setActiveOduType();
+            onSuccess = (Consumer<InstallationState>) state -> setActiveOduType();
 
             onError = t -> {
                 Log.e("restartInstall", t.getMessage(), t);
-                wizardEvents.getCancelClicks().e(q.a);
+                wizardEvents.getCancelClicks().e(Unit.INSTANCE);
                 wizardEvents.getDialogMessages()
                         .e(getString(R.string.choose_outdoor_unit_error));
                 // Re-enables confirm so the user can try again after a failure.
@@ -135,9 +135,9 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
             };
         }
 
-        disposables.c(actionTask
-                .s(c.a.z.b.a_2.a())
-                .x(onSuccess, onError));
+        disposables.add(actionTask
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError));
     }
 
     private void setActiveCarrierBeam() {
@@ -150,7 +150,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         // ms delay before setting the beam.
         disposables.c(modem
                 .getInstallationState()
-                .s(c.a.z.b.a_2.a())
+                .s(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .l(installationState -> {
                     final int beamId = selectionFragment.getSelectedBeamId();
 
@@ -162,18 +162,18 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
                         return modem
                                 .setActiveOduType(selectionFragment.getSelectedOduTypeId())
-                                .d(500, TimeUnit.MILLISECONDS)
-                                .i(i ->
+                                .delay(500, TimeUnit.MILLISECONDS)
+                                .doOnSuccess(i ->
                                         wizardEvents.getToastMessages()
                                                 .e(getString(R.string.progress_dialog_setting_beam))
                                 )
-                                .l(r -> modem.setActiveBeam(beamId));
+                                .flatMap(r -> modem.setActiveBeam(beamId));
                     }
                 })
                 .l(response -> modem.syncDeviceState())
                 .h(t -> {
                     Log.e("setActiveCarrierBeamErr", t.getMessage(), t);
-                    wizardEvents.getCancelClicks().e(q.a);
+                    wizardEvents.getCancelClicks().e(Unit.INSTANCE);
 
                     final int beamId = selectionFragment.getSelectedBeamId();
                     wizardEvents.getDialogMessages().e(getString(R.string.choose_beam_error, beamId));
@@ -190,12 +190,12 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         wizardEvents.getToastMessages().e(getString(R.string.progress_dialog_setting_unit));
 
         final ModemClient modem = App.instance.getSessionState();
-        disposables.c(modem
+        disposables.add(modem
                 .setActiveOduType(selectionFragment.getSelectedOduTypeId())
-                .l(ignore -> modem.syncDeviceState())
-                .h(t -> Log.e("setActiveODUTypeErr", t.getMessage(), t))
-                .r()
-                .v());
+                .flatMap(ignore -> modem.syncDeviceState())
+                .doOnError(t -> Log.e("setActiveODUTypeErr", t.getMessage(), t))
+                .onErrorComplete()
+                .subscribe());
     }
 
     private void setActivePointingCarrier() {
@@ -208,15 +208,15 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         // If no carrier id was cached, -1 is sent to the modem.
         final int id = AppPreferences.getInt(IntKey.CACHED_POINTING_CARRIER_ID, -1);
         final ModemClient modem = App.instance.getSessionState();
-        disposables.c(modem
+        disposables.add(modem
                 .startPointing(id)
-                .x(response -> {
+                .subscribe(response -> {
                     // The flag is set only on success, before navigating back.
                     AppPreferences.setBoolean(
                             BooleanKey.DID_START_POINTING_INSTALLATION,
                             true
                     );
-                    wizardEvents.getBackClicks().e(q.a);
+                    wizardEvents.getBackClicks().e(Unit.INSTANCE);
                 }, t -> Log.e("setActivePCarrierErr", t.getMessage(), t)));
     }
 
@@ -254,7 +254,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         // is absent or declines.
         if (selectionFragment == null || !selectionFragment.handleBackPressed()) {
             wizardEvents.getCloseClicks()
-                    .e(q.a);
+                    .e(Unit.INSTANCE);
         }
     }
 
@@ -264,7 +264,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
         titleView.setText(getString(R.string.antenna_installation_start_title));
         replaceFragment(R.id.odu_type_and_beam_selection_fragment_container,
-                        selectionFragmentProvider.a());
+                        selectionFragmentProvider.invoke());
     }
 
     @Override
@@ -273,12 +273,12 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
         disposables.d(
                 wizardEvents.getIgnoreClicks()
-                        .A(c.a.z.b.a_2.a())
+                        .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .I(event -> {
                             if (selectionFragment == null) {
                                 return;
                             }
-                            wizardEvents.getCancelClicks().e(q.a);
+                            wizardEvents.getCancelClicks().e(Unit.INSTANCE);
                             // The ignore click advances the sub-mode. With a single beam, carrier
                             // selection is skipped and pointing starts after the configured delay.
                             if (selectionFragment.isSelectingOduType()) {
@@ -299,9 +299,9 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                             }
                         }),
                 wizardEvents.getApiErrors()
-                        .A(c.a.z.b.a_2.a())
+                        .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .I(error -> {
-                            wizardEvents.getCancelClicks().e(q.a);
+                            wizardEvents.getCancelClicks().e(Unit.INSTANCE);
                             // This may run before the fragment exists. There is no null check
                             // here, unlike the ignore handler.
                             selectionFragment.showError(error);

@@ -8,7 +8,7 @@ import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.orbitalposition.OrbitalPositionFragment;
 
-import d.q;
+import kotlin.Unit;
 
 /**
  * Step of choosing an orbital position, with buttons to skip ahead to later steps.
@@ -18,7 +18,7 @@ public class OrbitalPositionActivity extends DrawerBaseActivity {
     @Override
     public void onNavigationEvent(String uri) {
         if (uri.equals("OrbitalPositionConfirmButtonUri")) {
-            wizardEvents.getBackClicks().e(q.a);
+            wizardEvents.getBackClicks().e(Unit.INSTANCE);
         } else if (uri.equals("OrbitalPositionSkipButtonUri")) {
             // The two skip buttons jump straight to later steps instead of the usual back event.
             wizardEvents.getStepChanges().e(InstallationStep.ANTENNA_INSTALLATION_MESSAGE);
@@ -41,6 +41,6 @@ public class OrbitalPositionActivity extends DrawerBaseActivity {
 
     @Override
     public void onBackRequested() {
-        wizardEvents.getCloseClicks().e(q.a);
+        wizardEvents.getCloseClicks().e(Unit.INSTANCE);
     }
 }

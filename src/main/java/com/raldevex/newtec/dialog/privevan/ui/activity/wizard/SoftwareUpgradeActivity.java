@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.ViewIds;
 import app.certification.service.ModemClient;
 import app.core.RetryDelayedKt;
 import wizard.events.WizardEvents;
@@ -15,13 +14,13 @@ import app.modem.installation.IncorrectModemException;
 import app.modem.installation.ModemInstallationKt;
 import app.ui.transition.InstallationStep;
 
-import c.a.a0.b_2;
-import c.a.c0.f_2;
-import c.a.c0.h_2;
-import c.a.t;
-import c.a.x;
-import c.a.j;
-import c.a.y;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.Maybe;
+import io.reactivex.SingleTransformer;
 
 import com.raldevex.atarspacekit.ui.view.ATARButton;
 import com.raldevex.newtec.dialog.privevan.R;
@@ -32,9 +31,9 @@ import com.raldevex.newtec.dialog.privevan.rest.model.installation.InstallationS
 import com.raldevex.newtec.dialog.privevan.rest.model.odu.ResultResponse;
 import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
 
-import d.w.d.i;
-import d.w.d.l;
-import d.w.d.q;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -49,8 +48,8 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
    /**
     * Holds one entry, the "guiState" property; getGuiState and setGuiState both use index 0.
     */
-   static final d.z.g_2[] guiStateProperties;
-   private final d.x.c_2 guiStateDelegate;
+   static final kotlin.reflect.KProperty[] guiStateProperties;
+   private final kotlin.properties.ReadWriteProperty guiStateDelegate;
    /**
     * Starts false and is only ever set to true, by SwDownloadLabelObserver. The success handler
     * reads it to decide whether to wait for Next.
@@ -60,57 +59,57 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
     * The last pipeline built by startUpgrade. Kept so a later call from onResume or Retry can pass
     * it to h() before replacing it.
     */
-   private b_2 upgradeSubscription;
+   private Disposable upgradeSubscription;
    /**
     * Created on first use by getCachedView.
     */
    private HashMap viewCache;
 
    static {
-      d.z.g_2[] properties = new d.z.g_2[1];
-      l property = new l(q.b(SoftwareUpgradeActivity.class), "guiState", "getGuiState()Lcom/raldevex/newtec/dialog/privevan/ui/activity/wizard/SoftwareUpgradeActivity$SwUpgradeGuiState;");
-      q.d(property);
+      kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[1];
+      MutablePropertyReference1Impl property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SoftwareUpgradeActivity.class), "guiState", "getGuiState()Lcom/raldevex/newtec/dialog/privevan/ui/activity/wizard/SoftwareUpgradeActivity$SwUpgradeGuiState;");
+      Reflection.mutableProperty1(property);
       properties[0] = property;
       guiStateProperties = properties;
    }
 
    public SoftwareUpgradeActivity() {
-      d.x.a_2 delegates = d.x.a_2.a;
+      kotlin.properties.Delegates delegates = kotlin.properties.Delegates.INSTANCE;
       SwUpgradeGuiState initial = SwUpgradeGuiState.IDLE;
       // Observable property: every state change updates progress bar, buttons and touch blocking
-      this.guiStateDelegate = new d.x.b_2(initial) {
+      this.guiStateDelegate = new kotlin.properties.ObservableProperty(initial) {
          // Called with the new state. IDLE and COMPLETED break to clearFlags below. ACTIVE returns
          // early, so the flag it adds stays set until a later IDLE or COMPLETED. Any other value
          // changes nothing.
          @Override
-         protected void c(d.z.g_2 property, Object oldValue, Object newValue) {
-            i.c(property, "property");
+         protected void afterChange(kotlin.reflect.KProperty property, Object oldValue, Object newValue) {
+            Intrinsics.checkParameterIsNotNull(property, "property");
             SwUpgradeGuiState newState = (SwUpgradeGuiState)newValue;
             SwUpgradeGuiState oldState = (SwUpgradeGuiState)oldValue;
             switch(newState) {
             case IDLE:
-               ProgressBar progressBar = (ProgressBar)SoftwareUpgradeActivity.this.getCachedView(ViewIds.swUpgradeProgressBar);
-               i.b(progressBar, "swUpgradeProgressBar");
+               ProgressBar progressBar = (ProgressBar)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeProgressBar);
+               Intrinsics.checkExpressionValueIsNotNull(progressBar, "swUpgradeProgressBar");
                progressBar.setVisibility(8);
-               Button button = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(ViewIds.swUpgradeBtnRetry);
-               i.b(button, "it");
+               Button button = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeBtnRetry);
+               Intrinsics.checkExpressionValueIsNotNull(button, "it");
                button.setEnabled(true);
                button.setVisibility(0);
-               button = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(ViewIds.swUpgradeBtnNext);
-               i.b(button, "it");
+               button = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeBtnNext);
+               Intrinsics.checkExpressionValueIsNotNull(button, "it");
                button.setEnabled(false);
                button.setVisibility(8);
                break;
             case ACTIVE:
-               ProgressBar activeProgress = (ProgressBar)SoftwareUpgradeActivity.this.getCachedView(ViewIds.swUpgradeProgressBar);
-               i.b(activeProgress, "swUpgradeProgressBar");
+               ProgressBar activeProgress = (ProgressBar)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeProgressBar);
+               Intrinsics.checkExpressionValueIsNotNull(activeProgress, "swUpgradeProgressBar");
                activeProgress.setVisibility(0);
-               Button activeButton = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(ViewIds.swUpgradeBtnRetry);
-               i.b(activeButton, "it");
+               Button activeButton = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeBtnRetry);
+               Intrinsics.checkExpressionValueIsNotNull(activeButton, "it");
                activeButton.setEnabled(false);
                activeButton.setVisibility(0);
-               activeButton = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(ViewIds.swUpgradeBtnNext);
-               i.b(activeButton, "it");
+               activeButton = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeBtnNext);
+               Intrinsics.checkExpressionValueIsNotNull(activeButton, "it");
                activeButton.setEnabled(false);
                activeButton.setVisibility(8);
                // Block touches while the upgrade is running
@@ -120,15 +119,15 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
                App.INSTANCE.showSwUpgradeNotification();
                return;
             case COMPLETED:
-               ProgressBar progress = (ProgressBar)SoftwareUpgradeActivity.this.getCachedView(ViewIds.swUpgradeProgressBar);
-               i.b(progress, "swUpgradeProgressBar");
+               ProgressBar progress = (ProgressBar)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeProgressBar);
+               Intrinsics.checkExpressionValueIsNotNull(progress, "swUpgradeProgressBar");
                progress.setVisibility(8);
-               Button retry = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(ViewIds.swUpgradeBtnRetry);
-               i.b(retry, "it");
+               Button retry = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeBtnRetry);
+               Intrinsics.checkExpressionValueIsNotNull(retry, "it");
                retry.setEnabled(false);
                retry.setVisibility(8);
-               Button next = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(ViewIds.swUpgradeBtnNext);
-               i.b(next, "it");
+               Button next = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeBtnNext);
+               Intrinsics.checkExpressionValueIsNotNull(next, "it");
                next.setEnabled(true);
                next.setVisibility(0);
                break;
@@ -151,10 +150,10 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
    private final void showConnectionError(Throwable error) {
       String tag = "swUpgradeErr";
       Log.e(tag, error.getMessage(), error);
-      TextView label = (TextView)this.getCachedView(ViewIds.swUpgradeInfoLabel);
+      TextView label = (TextView)this.getCachedView(R.id.swUpgradeInfoLabel);
       // IncorrectModemException gets the no-wifi text. Otherwise the latest connection state picks
       // the text: equal to true gives modem_rebooting, anything else gives modem_reconnect.
-      int textId = error instanceof IncorrectModemException ? R.string.web_request_no_wifi_error : (i.a((Boolean)WizardEvents.INSTANCE.getConnectionStates().R(), true) ? R.string.modem_rebooting : R.string.modem_reconnect);
+      int textId = error instanceof IncorrectModemException ? R.string.web_request_no_wifi_error : (Intrinsics.areEqual((Boolean)WizardEvents.INSTANCE.getConnectionStates().getValue(), true) ? R.string.modem_rebooting : R.string.modem_reconnect);
       label.setText(textId);
    }
 
@@ -164,7 +163,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
    private final void showRestError(Throwable error) {
       String tag = "swUpgradeErr";
       Log.e(tag, error.getMessage(), error);
-      TextView label = (TextView)this.getCachedView(ViewIds.swUpgradeInfoLabel);
+      TextView label = (TextView)this.getCachedView(R.id.swUpgradeInfoLabel);
       label.setText(R.string.rest_modem_error);
    }
 
@@ -198,74 +197,74 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
     */
    private final void startUpgrade() {
       App app = App.INSTANCE;
-      i.b(app, "App.INSTANCE");
+      Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
       final ModemClient modemService = app.getSessionState();
       app = App.INSTANCE;
-      i.b(app, "App.INSTANCE");
+      Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
       final DataSource dataSource = app.getDataSource();
-      i.b(dataSource, "App.INSTANCE.dataSource");
+      Intrinsics.checkExpressionValueIsNotNull(dataSource, "App.INSTANCE.dataSource");
       // Set before any request so Retry is disabled and touches are blocked for the whole run.
       this.setGuiState(SwUpgradeGuiState.ACTIVE);
-      b_2 subscription;
+      Disposable subscription;
       // Null on the first run; afterwards it holds the pipeline from the previous run.
       if((subscription = this.upgradeSubscription) != null) {
-         subscription.h();
+         subscription.dispose();
       }
 
-      TextView label = (TextView)this.getCachedView(ViewIds.swUpgradeInfoLabel);
+      TextView label = (TextView)this.getCachedView(R.id.swUpgradeInfoLabel);
       label.setText(R.string.progress_dialog_get_network_data);
       // The installation state is fetched only after ModemInstallationKt.checkModemConnection; the
       // value it emits is ignored.
-      t stateRequest = ModemInstallationKt.checkModemConnection().k(new InstallationStateFetcher<>(modemService));
-      i.b(stateRequest, "requireCorrectModem()\n  \u2026rvice.installationState }");
-      t retriedRequest = RetryDelayedKt.retryDelayed$default(stateRequest, 10L, 5L, TimeUnit.SECONDS, null, null, 24, null).s(c.a.z.b.a_2.a());
+      Single stateRequest = ModemInstallationKt.checkModemConnection().flatMap(new InstallationStateFetcher<>(modemService));
+      Intrinsics.checkExpressionValueIsNotNull(stateRequest, "requireCorrectModem()\n  \u2026rvice.installationState }");
+      Single retriedRequest = RetryDelayedKt.retryDelayed$default(stateRequest, 10L, 5L, TimeUnit.SECONDS, null, null, 24, null).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
       // Forwards any Throwable it receives to showConnectionError. g, h and j report that target's
       // name, owner class and signature.
-      final class ConnectionErrorHandler extends d.w.d.g_2 implements d.w.c.l<Throwable, d.q> {
+      final class ConnectionErrorHandler extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1<Throwable, kotlin.Unit> {
          ConnectionErrorHandler(SoftwareUpgradeActivity activity) {
             super(1, activity);
          }
 
          @Override
-         public Object c(Object error) {
+         public Object invoke(Object error) {
             onError((Throwable)error);
-            return d.q.a;
+            return kotlin.Unit.INSTANCE;
          }
 
          @Override
-         public final String g() {
+         public final String getName() {
             return "showConnectionError";
          }
 
          @Override
-         public final d.z.c_2 h() {
-            return q.b(SoftwareUpgradeActivity.class);
+         public final kotlin.reflect.KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(SoftwareUpgradeActivity.class);
          }
 
          @Override
-         public final String j() {
+         public final String getSignature() {
             return "showConnectionError(Ljava/lang/Throwable;)V";
          }
 
          public final void onError(Throwable p1) {
-            i.c(p1, "p1");
+            Intrinsics.checkParameterIsNotNull(p1, "p1");
             SoftwareUpgradeActivity.reportConnectionError((SoftwareUpgradeActivity)receiver, p1);
          }
       }
 
       ConnectionErrorHandler errorHandler = new ConnectionErrorHandler(this);
       // Retries per failure kind: pointing busy, certification/done, software download, unexpected state
-      subscription = retriedRequest.h(new FunctionConsumer(errorHandler)).s(c.a.h0.a_2.a()).d(InstallResultAwaiter.instance).k(new InstallationStateHandler<>(this, modemService, dataSource)).s(c.a.h0.a_2.a()).v(10L, PointingBusyPredicate.INSTANCE).v(30L, CertificationOrDataPredicate.INSTANCE).v(300L, SwDownloadPredicate.INSTANCE).v(10L, DonePredicate.INSTANCE).t(ErrorToEventMapper.INSTANCE).r(InstallEventMapper.INSTANCE).s(c.a.z.b.a_2.a()).x(new f_2<InstallationStep>() {
+      subscription = retriedRequest.h(new FunctionConsumer(errorHandler)).s(io.reactivex.schedulers.Schedulers.computation()).d(InstallResultAwaiter.instance).k(new InstallationStateHandler<>(this, modemService, dataSource)).s(io.reactivex.schedulers.Schedulers.computation()).v(10L, PointingBusyPredicate.INSTANCE).v(30L, CertificationOrDataPredicate.INSTANCE).v(300L, SwDownloadPredicate.INSTANCE).v(10L, DonePredicate.INSTANCE).t(ErrorToEventMapper.INSTANCE).r(InstallEventMapper.INSTANCE).s(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).x(new Consumer<InstallationStep>() {
          // Receives the step to move to. COMPLETED is set first so the progress bar hides and Next
          // shows in both branches.
          @Override
-         public final void d(final InstallationStep step) {
+         public final void accept(final InstallationStep step) {
             SoftwareUpgradeActivity.updateGuiState(SoftwareUpgradeActivity.this, SwUpgradeGuiState.COMPLETED);
             // If a software download was seen, the user must press Next to emit the step.
             if(SoftwareUpgradeActivity.isDownloadStarted(SoftwareUpgradeActivity.this).get()) {
-               TextView label = (TextView)SoftwareUpgradeActivity.this.getCachedView(ViewIds.swUpgradeInfoLabel);
+               TextView label = (TextView)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeInfoLabel);
                label.setText(R.string.modem_software_upgrade_finished);
-               ((ATARButton)SoftwareUpgradeActivity.this.getCachedView(ViewIds.swUpgradeBtnNext)).setOnClickListener(new View.OnClickListener() {
+               ((ATARButton)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeBtnNext)).setOnClickListener(new View.OnClickListener() {
                   @Override
                   public final void onClick(View it) {
                      WizardEvents.INSTANCE.getStepChanges().e(step);
@@ -274,19 +273,19 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
             } else {
                // No download was seen, so the label is cleared and the step is emitted at once,
                // without waiting for Next.
-               TextView infoLabel = (TextView)SoftwareUpgradeActivity.this.getCachedView(ViewIds.swUpgradeInfoLabel);
-               i.b(infoLabel, "swUpgradeInfoLabel");
+               TextView infoLabel = (TextView)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeInfoLabel);
+               Intrinsics.checkExpressionValueIsNotNull(infoLabel, "swUpgradeInfoLabel");
                infoLabel.setText((CharSequence)"");
                WizardEvents.INSTANCE.getStepChanges().e(step);
             }
 
          }
-      }, new f_2<Throwable>() {
+      }, new Consumer<Throwable>() {
          // Shows the generic modem error, then IDLE re-enables Retry and clears touch blocking.
          @Override
-         public final void d(Throwable it) {
+         public final void accept(Throwable it) {
             SoftwareUpgradeActivity activity = SoftwareUpgradeActivity.this;
-            i.b(it, "it");
+            Intrinsics.checkExpressionValueIsNotNull(it, "it");
             SoftwareUpgradeActivity.reportRestError(activity, it);
             SoftwareUpgradeActivity.updateGuiState(SoftwareUpgradeActivity.this, SwUpgradeGuiState.IDLE);
          }
@@ -298,11 +297,11 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
    }
 
    private final SwUpgradeGuiState getGuiState() {
-      return (SwUpgradeGuiState)this.guiStateDelegate.b(this, guiStateProperties[0]);
+      return (SwUpgradeGuiState)this.guiStateDelegate.getValue(this, guiStateProperties[0]);
    }
 
    private final void setGuiState(SwUpgradeGuiState newState) {
-      this.guiStateDelegate.a(this, guiStateProperties[0], newState);
+      this.guiStateDelegate.setValue(this, guiStateProperties[0], newState);
    }
 
    @Override
@@ -316,7 +315,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
       this.setTitle(R.string.modem_swupgrade_title);
       // Starting in ACTIVE makes the first onResume call startUpgrade.
       this.setGuiState(SwUpgradeGuiState.ACTIVE);
-      ((ATARButton)this.getCachedView(ViewIds.swUpgradeBtnRetry)).setOnClickListener(new View.OnClickListener() {
+      ((ATARButton)this.getCachedView(R.id.swUpgradeBtnRetry)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             SoftwareUpgradeActivity.retryUpgrade(SoftwareUpgradeActivity.this);
@@ -355,7 +354,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
    /**
     * Ignores its input and fetches the current installation state from the modem client.
     */
-   static final class InstallationStateFetcher<T, R> implements c.a.c0.g_2 {
+   static final class InstallationStateFetcher<T, R> implements io.reactivex.functions.Function {
       final ModemClient modemService;
 
       InstallationStateFetcher(ModemClient modemService) {
@@ -363,14 +362,14 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
       }
 
       @Override
-      public Object a(Object it) {
-         return fetchInstallationState((d.q)it);
+      public Object apply(Object it) {
+         return fetchInstallationState((kotlin.Unit)it);
       }
 
-      public final t<InstallationState> fetchInstallationState(d.q it) {
-         i.c(it, "it");
+      public final Single<InstallationState> fetchInstallationState(kotlin.Unit it) {
+         Intrinsics.checkParameterIsNotNull(it, "it");
          ModemClient client = this.modemService;
-         i.b(client, "modemService");
+         Intrinsics.checkExpressionValueIsNotNull(client, "modemService");
          return client.getInstallationState();
       }
    }
@@ -379,18 +378,18 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
     * Passes each fetched state through ModemInstallationKt.waitUntilOperational before
     * InstallationStateHandler sees it.
     */
-   static final class InstallResultAwaiter implements y {
+   static final class InstallResultAwaiter implements SingleTransformer {
       public static final SoftwareUpgradeActivity.InstallResultAwaiter instance = new SoftwareUpgradeActivity.InstallResultAwaiter();
 
-      public final t<InstallationState> a(t<InstallationState> it) {
-         i.c(it, "it");
-         j<InstallationState> maybe = it.D();
-         i.b(maybe, "it.toMaybe()");
+      public final Single<InstallationState> apply(Single<InstallationState> it) {
+         Intrinsics.c(it, "it");
+         Maybe<InstallationState> maybe = it.D();
+         Intrinsics.b(maybe, "it.toMaybe()");
          return ModemInstallationKt.waitUntilOperational(maybe).E();
       }
    }
 
-   static final class InstallationStateHandler<T, R> implements c.a.c0.g_2 {
+   static final class InstallationStateHandler<T, R> implements io.reactivex.functions.Function {
       final SoftwareUpgradeActivity activity;
       final ModemClient modemService;
       final DataSource source;
@@ -402,7 +401,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
       }
 
       @Override
-      public Object a(Object installationState) {
+      public Object apply(Object installationState) {
          return buildStateFlow((InstallationState)installationState);
       }
 
@@ -411,26 +410,26 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
        * five marker exceptions or an error from a modem call. Done, Certification and PointingBusy
        * use 1 second; SwDownload uses 5.
        */
-      public final x<? extends Object> buildStateFlow(InstallationState installationState) {
-         i.c(installationState, "installationState");
-         t flow;
-         f_2 failure;
+      public final SingleSource<? extends Object> buildStateFlow(InstallationState installationState) {
+         Intrinsics.c(installationState, "installationState");
+         Single flow;
+         Consumer failure;
          switch(installationState) {
          case Done:
-            flow = t.q(d.q.a).s(c.a.z.b.a_2.a()).j(new DoneCheckingLabelObserver<>(this)).f(1L, TimeUnit.SECONDS);
+            flow = Single.just(kotlin.Unit.INSTANCE).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new DoneCheckingLabelObserver<>(this)).delay(1L, TimeUnit.SECONDS);
             failure = DoneThrower.instance;
             break;
          case Certification:
-            flow = t.q(d.q.a).s(c.a.z.b.a_2.a()).j(new SwUpgradeCheckingLabelObserver<>(this)).f(1L, TimeUnit.SECONDS);
+            flow = Single.just(kotlin.Unit.INSTANCE).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new SwUpgradeCheckingLabelObserver<>(this)).delay(1L, TimeUnit.SECONDS);
             failure = CertificationThrower.instance;
             break;
          case PointingBusy:
-            flow = t.q(d.q.a).s(c.a.z.b.a_2.a()).j(new PointingBusyLabelObserver<>(this)).f(1L, TimeUnit.SECONDS);
+            flow = Single.just(kotlin.Unit.INSTANCE).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new PointingBusyLabelObserver<>(this)).delay(1L, TimeUnit.SECONDS);
             failure = PointingBusyThrower.instance;
             break;
          case SwDownload:
             // This observer is the only place that marks a download as started.
-            flow = t.q(d.q.a).s(c.a.z.b.a_2.a()).j(new SwDownloadLabelObserver<>(this)).f(5L, TimeUnit.SECONDS);
+            flow = Single.just(kotlin.Unit.INSTANCE).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new SwDownloadLabelObserver<>(this)).delay(5L, TimeUnit.SECONDS);
             failure = SwDownloadTimeoutThrower.instance;
             break;
          default:
@@ -438,15 +437,15 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
             // restartInstallation, setActiveOduType, setActiveBeam, startPointing with the
             // selected carrier, stopPointing. Each call is preceded by a label. The millisecond
             // values add up to 4000 (500 + 500 + 500 + 500 + 1000 + 1000).
-            flow = t.A(500L, TimeUnit.MILLISECONDS).s(c.a.z.b.a_2.a()).j(new StartInstallLabelObserver<>(this)).k(new PollTickMapper<>(this)).f(500L, TimeUnit.MILLISECONDS).s(c.a.z.b.a_2.a()).j(new SettingUnitLabelObserver<>(this)).k(new BeamSettingMapper<>(this)).f(500L, TimeUnit.MILLISECONDS).s(c.a.z.b.a_2.a()).j(new BeamSettingLabelObserver<>(this)).k(new PointingCarrierMapper<>(this)).f(500L, TimeUnit.MILLISECONDS).s(c.a.z.b.a_2.a()).j(new ActiveCarrierLabelObserver<>(this)).k(new ActiveCarrierMapper<>(this)).f(1000L, TimeUnit.MILLISECONDS).s(c.a.z.b.a_2.a()).j(new PointingFinishLabelObserver<>(this)).k(new PointingFinishMapper<>(this)).f(1000L, TimeUnit.MILLISECONDS);
+            flow = Single.timer(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new StartInstallLabelObserver<>(this)).flatMap(new PollTickMapper<>(this)).delay(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new SettingUnitLabelObserver<>(this)).flatMap(new BeamSettingMapper<>(this)).delay(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new BeamSettingLabelObserver<>(this)).flatMap(new PointingCarrierMapper<>(this)).delay(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new ActiveCarrierLabelObserver<>(this)).flatMap(new ActiveCarrierMapper<>(this)).delay(1000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new PointingFinishLabelObserver<>(this)).flatMap(new PointingFinishMapper<>(this)).delay(1000L, TimeUnit.MILLISECONDS);
             failure = UnexpectedStateThrower.instance;
          }
 
          // Each branch ends in an exception that the retry predicates pick up
-         return flow.j(failure);
+         return flow.doOnSuccess(failure);
       }
 
-      static final class ActiveCarrierLabelObserver<T> implements f_2<ResultResponse> {
+      static final class ActiveCarrierLabelObserver<T> implements Consumer<ResultResponse> {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
          ActiveCarrierLabelObserver(SoftwareUpgradeActivity.InstallationStateHandler handler) {
@@ -454,13 +453,13 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
 
          @Override
-         public final void d(ResultResponse it) {
-            TextView label = (TextView)this.handler.activity.getCachedView(ViewIds.swUpgradeInfoLabel);
+         public final void accept(ResultResponse it) {
+            TextView label = (TextView)this.handler.activity.getCachedView(R.id.swUpgradeInfoLabel);
             label.setText(R.string.progress_dialog_setting_active_pointing_carrier);
          }
       }
 
-      static final class ActiveCarrierMapper<T, R> implements c.a.c0.g_2 {
+      static final class ActiveCarrierMapper<T, R> implements io.reactivex.functions.Function {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
          ActiveCarrierMapper(SoftwareUpgradeActivity.InstallationStateHandler handler) {
@@ -468,7 +467,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
 
          @Override
-         public Object a(Object it) {
+         public Object apply(Object it) {
             return requestActiveCarrier((ResultResponse)it);
          }
 
@@ -476,21 +475,21 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
           * The selected pointing carrier must be set in DataSource before this runs. A null
           * carrier ends the chain with an exception instead of calling startPointing.
           */
-         public final t<d.q> requestActiveCarrier(ResultResponse it) {
-            i.c(it, "it");
+         public final Single<kotlin.Unit> requestActiveCarrier(ResultResponse it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
             ModemClient client = this.handler.modemService;
             BeamCarrier carrier = this.handler.source.getSelectedPointingCarrier();
             if(carrier == null) {
-               i.f();
+               Intrinsics.throwNpe();
                throw null;
             }
 
-            i.b(carrier, "dataSource.selectedPointingCarrier!!");
+            Intrinsics.checkExpressionValueIsNotNull(carrier, "dataSource.selectedPointingCarrier!!");
             return client.startPointing(carrier.getId());
          }
       }
 
-      static final class BeamSettingLabelObserver<T> implements f_2<ResultResponse> {
+      static final class BeamSettingLabelObserver<T> implements Consumer<ResultResponse> {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
          BeamSettingLabelObserver(SoftwareUpgradeActivity.InstallationStateHandler handler) {
@@ -498,13 +497,13 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
 
          @Override
-         public final void d(ResultResponse it) {
-            TextView label = (TextView)this.handler.activity.getCachedView(ViewIds.swUpgradeInfoLabel);
+         public final void accept(ResultResponse it) {
+            TextView label = (TextView)this.handler.activity.getCachedView(R.id.swUpgradeInfoLabel);
             label.setText(R.string.progress_dialog_setting_beam);
          }
       }
 
-      static final class BeamSettingMapper<T, R> implements c.a.c0.g_2 {
+      static final class BeamSettingMapper<T, R> implements io.reactivex.functions.Function {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
          BeamSettingMapper(SoftwareUpgradeActivity.InstallationStateHandler handler) {
@@ -512,24 +511,24 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
 
          @Override
-         public Object a(Object it) {
-            return requestPointingSetup((d.q)it);
+         public Object apply(Object it) {
+            return requestPointingSetup((kotlin.Unit)it);
          }
 
          /**
           * Despite the class name, this sets the active ODU type from DataSource; the beam is set
           * by PointingCarrierMapper.
           */
-         public final t<ResultResponse> requestPointingSetup(d.q it) {
-            i.c(it, "it");
-            return this.handler.modemService.setActiveOduType(this.handler.source.getActiveOduTypeId()).E();
+         public final Single<ResultResponse> requestPointingSetup(kotlin.Unit it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
+            return this.handler.modemService.setActiveOduType(this.handler.source.getActiveOduTypeId()).toSingle();
          }
       }
 
       /**
        * Done and Certification show the same checking text.
        */
-      static final class DoneCheckingLabelObserver<T> implements f_2<d.q> {
+      static final class DoneCheckingLabelObserver<T> implements Consumer<kotlin.Unit> {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
          DoneCheckingLabelObserver(SoftwareUpgradeActivity.InstallationStateHandler handler) {
@@ -537,13 +536,13 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
 
          @Override
-         public final void d(d.q it) {
-            TextView label = (TextView)this.handler.activity.getCachedView(ViewIds.swUpgradeInfoLabel);
+         public final void accept(kotlin.Unit it) {
+            TextView label = (TextView)this.handler.activity.getCachedView(R.id.swUpgradeInfoLabel);
             label.setText(R.string.modem_swupgrade_checking);
          }
       }
 
-      static final class SwUpgradeCheckingLabelObserver<T> implements f_2<d.q> {
+      static final class SwUpgradeCheckingLabelObserver<T> implements Consumer<kotlin.Unit> {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
          SwUpgradeCheckingLabelObserver(SoftwareUpgradeActivity.InstallationStateHandler handler) {
@@ -551,8 +550,8 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
 
          @Override
-         public final void d(d.q it) {
-            TextView label = (TextView)this.handler.activity.getCachedView(ViewIds.swUpgradeInfoLabel);
+         public final void accept(kotlin.Unit it) {
+            TextView label = (TextView)this.handler.activity.getCachedView(R.id.swUpgradeInfoLabel);
             label.setText(R.string.modem_swupgrade_checking);
          }
       }
@@ -561,44 +560,44 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
        * failDone always throws, so the line after the call in d is never reached. The same holds
        * for the other throwers.
        */
-      static final class DoneThrower<T> implements f_2 {
+      static final class DoneThrower<T> implements Consumer {
          public static final SoftwareUpgradeActivity.InstallationStateHandler.DoneThrower instance = new SoftwareUpgradeActivity.InstallationStateHandler.DoneThrower();
 
-         public final void failDone(d.q it) {
+         public final void failDone(kotlin.Unit it) {
             throw SoftwareUpgradeActivity.DoneException.INSTANCE;
          }
 
          @Override
-         public void d(Object it) {
-            failDone((d.q)it);
+         public void accept(Object it) {
+            failDone((kotlin.Unit)it);
             throw null;
          }
       }
 
-      static final class CertificationThrower<T> implements f_2 {
+      static final class CertificationThrower<T> implements Consumer {
          public static final SoftwareUpgradeActivity.InstallationStateHandler.CertificationThrower instance = new SoftwareUpgradeActivity.InstallationStateHandler.CertificationThrower();
 
-         public final void failCertification(d.q it) {
+         public final void failCertification(kotlin.Unit it) {
             throw SoftwareUpgradeActivity.CertificationException.INSTANCE;
          }
 
          @Override
-         public void d(Object it) {
-            failCertification((d.q)it);
+         public void accept(Object it) {
+            failCertification((kotlin.Unit)it);
             throw null;
          }
       }
 
-      static final class PointingBusyThrower<T> implements f_2 {
+      static final class PointingBusyThrower<T> implements Consumer {
          public static final SoftwareUpgradeActivity.InstallationStateHandler.PointingBusyThrower instance = new SoftwareUpgradeActivity.InstallationStateHandler.PointingBusyThrower();
 
-         public final void failPointingBusy(d.q it) {
+         public final void failPointingBusy(kotlin.Unit it) {
             throw SoftwareUpgradeActivity.PointingBusyException.INSTANCE;
          }
 
          @Override
-         public void d(Object it) {
-            failPointingBusy((d.q)it);
+         public void accept(Object it) {
+            failPointingBusy((kotlin.Unit)it);
             throw null;
          }
       }
@@ -606,7 +605,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
       /**
        * Shows the same text as PointingFinishLabelObserver.
        */
-      static final class PointingBusyLabelObserver<T> implements f_2<d.q> {
+      static final class PointingBusyLabelObserver<T> implements Consumer<kotlin.Unit> {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
          PointingBusyLabelObserver(SoftwareUpgradeActivity.InstallationStateHandler handler) {
@@ -614,13 +613,13 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
 
          @Override
-         public final void d(d.q it) {
-            TextView label = (TextView)this.handler.activity.getCachedView(ViewIds.swUpgradeInfoLabel);
+         public final void accept(kotlin.Unit it) {
+            TextView label = (TextView)this.handler.activity.getCachedView(R.id.swUpgradeInfoLabel);
             label.setText(R.string.progress_dialog_pointing_finishing);
          }
       }
 
-      static final class PointingCarrierMapper<T, R> implements c.a.c0.g_2 {
+      static final class PointingCarrierMapper<T, R> implements io.reactivex.functions.Function {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
          PointingCarrierMapper(SoftwareUpgradeActivity.InstallationStateHandler handler) {
@@ -628,20 +627,20 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
 
          @Override
-         public Object a(Object it) {
+         public Object apply(Object it) {
             return requestCarrierSetup((ResultResponse)it);
          }
 
          /**
           * Sets the active beam from DataSource.getBeamId().
           */
-         public final t<ResultResponse> requestCarrierSetup(ResultResponse it) {
-            i.c(it, "it");
-            return this.handler.modemService.setActiveBeam(this.handler.source.getBeamId()).E();
+         public final Single<ResultResponse> requestCarrierSetup(ResultResponse it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
+            return this.handler.modemService.setActiveBeam(this.handler.source.getBeamId()).toSingle();
          }
       }
 
-      static final class SwDownloadLabelObserver<T> implements f_2<d.q> {
+      static final class SwDownloadLabelObserver<T> implements Consumer<kotlin.Unit> {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
          SwDownloadLabelObserver(SoftwareUpgradeActivity.InstallationStateHandler handler) {
@@ -649,43 +648,43 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
 
          @Override
-         public final void d(d.q it) {
-            TextView info = (TextView)this.handler.activity.getCachedView(ViewIds.swUpgradeInfoLabel);
+         public final void accept(kotlin.Unit it) {
+            TextView info = (TextView)this.handler.activity.getCachedView(R.id.swUpgradeInfoLabel);
             info.setText(R.string.modem_swdownload);
             // Only the first SwDownload state flips the flag; later ones leave it true.
             SoftwareUpgradeActivity.isDownloadStarted(this.handler.activity).compareAndSet(false, true);
          }
       }
 
-      static final class UnexpectedStateThrower<T> implements f_2 {
+      static final class UnexpectedStateThrower<T> implements Consumer {
          public static final SoftwareUpgradeActivity.InstallationStateHandler.UnexpectedStateThrower instance = new SoftwareUpgradeActivity.InstallationStateHandler.UnexpectedStateThrower();
 
-         public final void failUnexpectedState(d.q it) {
+         public final void failUnexpectedState(kotlin.Unit it) {
             throw SoftwareUpgradeActivity.UnexpectedStateException.INSTANCE;
          }
 
          @Override
-         public void d(Object it) {
-            failUnexpectedState((d.q)it);
+         public void accept(Object it) {
+            failUnexpectedState((kotlin.Unit)it);
             throw null;
          }
       }
 
-      static final class SwDownloadTimeoutThrower<T> implements f_2 {
+      static final class SwDownloadTimeoutThrower<T> implements Consumer {
          public static final SoftwareUpgradeActivity.InstallationStateHandler.SwDownloadTimeoutThrower instance = new SoftwareUpgradeActivity.InstallationStateHandler.SwDownloadTimeoutThrower();
 
-         public final void failSwDownloadTimeout(d.q it) {
+         public final void failSwDownloadTimeout(kotlin.Unit it) {
             throw SoftwareUpgradeActivity.SwDownloadingException.INSTANCE;
          }
 
          @Override
-         public void d(Object it) {
-            failSwDownloadTimeout((d.q)it);
+         public void accept(Object it) {
+            failSwDownloadTimeout((kotlin.Unit)it);
             throw null;
          }
       }
 
-      static final class PointingFinishMapper<T, R> implements c.a.c0.g_2 {
+      static final class PointingFinishMapper<T, R> implements io.reactivex.functions.Function {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
          PointingFinishMapper(SoftwareUpgradeActivity.InstallationStateHandler handler) {
@@ -693,17 +692,17 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
 
          @Override
-         public Object a(Object it) {
-            return requestPointingFinish((d.q)it);
+         public Object apply(Object it) {
+            return requestPointingFinish((kotlin.Unit)it);
          }
 
-         public final t<d.q> requestPointingFinish(d.q it) {
-            i.c(it, "it");
+         public final Single<kotlin.Unit> requestPointingFinish(kotlin.Unit it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
             return this.handler.modemService.stopPointing();
          }
       }
 
-      static final class PointingFinishLabelObserver<T> implements f_2<d.q> {
+      static final class PointingFinishLabelObserver<T> implements Consumer<kotlin.Unit> {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
          PointingFinishLabelObserver(SoftwareUpgradeActivity.InstallationStateHandler handler) {
@@ -711,13 +710,13 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
 
          @Override
-         public final void d(d.q it) {
-            TextView label = (TextView)this.handler.activity.getCachedView(ViewIds.swUpgradeInfoLabel);
+         public final void accept(kotlin.Unit it) {
+            TextView label = (TextView)this.handler.activity.getCachedView(R.id.swUpgradeInfoLabel);
             label.setText(R.string.progress_dialog_pointing_finishing);
          }
       }
 
-      static final class PollTickMapper<T, R> implements c.a.c0.g_2 {
+      static final class PollTickMapper<T, R> implements io.reactivex.functions.Function {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
          PollTickMapper(SoftwareUpgradeActivity.InstallationStateHandler handler) {
@@ -725,20 +724,20 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
 
          @Override
-         public Object a(Object it) {
+         public Object apply(Object it) {
             return pollStep((Long)it);
          }
 
          /**
           * The tick value is ignored; each tick only asks the modem to restart installation.
           */
-         public final t<d.q> pollStep(Long it) {
-            i.c(it, "it");
+         public final Single<kotlin.Unit> pollStep(Long it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
             return this.handler.modemService.restartInstallation();
          }
       }
 
-      static final class SettingUnitLabelObserver<T> implements f_2<d.q> {
+      static final class SettingUnitLabelObserver<T> implements Consumer<kotlin.Unit> {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
          SettingUnitLabelObserver(SoftwareUpgradeActivity.InstallationStateHandler handler) {
@@ -746,13 +745,13 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
 
          @Override
-         public final void d(d.q it) {
-            TextView label = (TextView)this.handler.activity.getCachedView(ViewIds.swUpgradeInfoLabel);
+         public final void accept(kotlin.Unit it) {
+            TextView label = (TextView)this.handler.activity.getCachedView(R.id.swUpgradeInfoLabel);
             label.setText(R.string.progress_dialog_setting_unit);
          }
       }
 
-      static final class StartInstallLabelObserver<T> implements f_2<Long> {
+      static final class StartInstallLabelObserver<T> implements Consumer<Long> {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
          StartInstallLabelObserver(SoftwareUpgradeActivity.InstallationStateHandler handler) {
@@ -760,8 +759,8 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
 
          @Override
-         public final void d(Long tick) {
-            TextView label = (TextView)this.handler.activity.getCachedView(ViewIds.swUpgradeInfoLabel);
+         public final void accept(Long tick) {
+            TextView label = (TextView)this.handler.activity.getCachedView(R.id.swUpgradeInfoLabel);
             label.setText(R.string.progress_dialog_starting_installation);
          }
       }
@@ -770,12 +769,12 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
    /**
     * Anything that is not an InstallationStep becomes CERTIFICATION_PROCESS.
     */
-   static final class InstallEventMapper<T, R> implements c.a.c0.g_2 {
+   static final class InstallEventMapper<T, R> implements io.reactivex.functions.Function {
       public static final SoftwareUpgradeActivity.InstallEventMapper INSTANCE = new SoftwareUpgradeActivity.InstallEventMapper();
 
       @Override
-      public final InstallationStep a(Object it) {
-         i.c(it, "it");
+      public final InstallationStep apply(Object it) {
+         Intrinsics.checkParameterIsNotNull(it, "it");
          return it instanceof InstallationStep?(InstallationStep)it:InstallationStep.CERTIFICATION_PROCESS;
       }
    }
@@ -784,13 +783,13 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
     * Turns the two terminal marker exceptions into steps: CertificationException becomes
     * CERTIFICATION_PROCESS and DoneException becomes DATA_SCREEN.
     */
-   static final class ErrorToEventMapper<T, R> implements c.a.c0.g_2<Throwable, Object> {
+   static final class ErrorToEventMapper<T, R> implements io.reactivex.functions.Function<Throwable, Object> {
       public static final SoftwareUpgradeActivity.ErrorToEventMapper INSTANCE = new SoftwareUpgradeActivity.ErrorToEventMapper();
 
       @Override
-      public final InstallationStep a(Throwable err) {
+      public final InstallationStep apply(Throwable err) {
          try {
-            i.c(err, "err");
+            Intrinsics.checkParameterIsNotNull(err, "err");
             InstallationStep step;
             if(err instanceof SoftwareUpgradeActivity.CertificationException) {
                step = InstallationStep.CERTIFICATION_PROCESS;
@@ -817,42 +816,42 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
    /**
     * Despite its name, this matches only UnexpectedStateException, the end of the default branch.
     */
-   static final class DonePredicate<T> implements h_2<Throwable> {
+   static final class DonePredicate<T> implements Predicate<Throwable> {
       public static final SoftwareUpgradeActivity.DonePredicate INSTANCE = new SoftwareUpgradeActivity.DonePredicate();
 
       @Override
-      public final boolean a(Throwable it) {
-         i.c(it, "it");
+      public final boolean test(Throwable it) {
+         Intrinsics.checkParameterIsNotNull(it, "it");
          return it instanceof SoftwareUpgradeActivity.UnexpectedStateException;
       }
    }
 
-   static final class SwDownloadPredicate<T> implements h_2<Throwable> {
+   static final class SwDownloadPredicate<T> implements Predicate<Throwable> {
       public static final SoftwareUpgradeActivity.SwDownloadPredicate INSTANCE = new SoftwareUpgradeActivity.SwDownloadPredicate();
 
       @Override
-      public final boolean a(Throwable it) {
-         i.c(it, "it");
+      public final boolean test(Throwable it) {
+         Intrinsics.checkParameterIsNotNull(it, "it");
          return it instanceof SoftwareUpgradeActivity.SwDownloadingException;
       }
    }
 
-   static final class CertificationOrDataPredicate<T> implements h_2<Throwable> {
+   static final class CertificationOrDataPredicate<T> implements Predicate<Throwable> {
       public static final SoftwareUpgradeActivity.CertificationOrDataPredicate INSTANCE = new SoftwareUpgradeActivity.CertificationOrDataPredicate();
 
       @Override
-      public final boolean a(Throwable it) {
-         i.c(it, "it");
+      public final boolean test(Throwable it) {
+         Intrinsics.checkParameterIsNotNull(it, "it");
          return it instanceof SoftwareUpgradeActivity.CertificationException || it instanceof SoftwareUpgradeActivity.DoneException;
       }
    }
 
-   static final class PointingBusyPredicate<T> implements h_2<Throwable> {
+   static final class PointingBusyPredicate<T> implements Predicate<Throwable> {
       public static final SoftwareUpgradeActivity.PointingBusyPredicate INSTANCE = new SoftwareUpgradeActivity.PointingBusyPredicate();
 
       @Override
-      public final boolean a(Throwable it) {
-         i.c(it, "it");
+      public final boolean test(Throwable it) {
+         Intrinsics.checkParameterIsNotNull(it, "it");
          return it instanceof SoftwareUpgradeActivity.PointingBusyException;
       }
    }

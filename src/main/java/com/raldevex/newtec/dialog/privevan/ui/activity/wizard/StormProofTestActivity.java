@@ -8,14 +8,14 @@ import app.core.AppPreferences;
 import app.core.BooleanKey;
 import app.ui.transition.InstallationStep;
 
-import c.a.c0.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
 import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.axis.StormProofTestFragment;
 
-import d.q;
+import kotlin.Unit;
 
 /**
  * Hosts the storm proof test fragment and restarts pointing from the software upgrade step when
@@ -49,7 +49,7 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
                     .e(getString(R.string.progress_dialog_pointing_finishing));
                 App app = App.instance;
                 // The stop pointing result is ignored, and errors are dropped by r().
-                app.getSessionState().stopPointing().D().r().v();
+                app.getSessionState().stopPointing().toMaybe().onErrorComplete().subscribe();
                 break;
             case "StormProofTestBackButtonUri":
                 break;
@@ -90,22 +90,22 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
         disposables.d(
                 wizardEvents
                     .getPointClicks()
-                    .A(c.a.z.b.a_2.a())
-                    .n(new f_2<q>() {
+                    .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .n(new Consumer<Unit>() {
                         @Override
-                        public final void d(q unit) {
+                        public final void accept(Unit unit) {
                             AppPreferences.setBoolean(
                                     BooleanKey.DID_START_POINTING_INSTALLATION,
                                     false
                             );
                             App.instance.getDataSource().resetElevationOffset();
-                            wizardEvents.getCancelClicks().e(q.a);
+                            wizardEvents.getCancelClicks().e(Unit.INSTANCE);
                         }
                     })
-                    .A(c.a.z.b.a_2.a())
-                    .I(new f_2<q>() {
+                    .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .I(new Consumer<Unit>() {
                         @Override
-                        public final void d(q unit) {
+                        public final void accept(Unit unit) {
                             wizardEvents.getStepChanges().e(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
                         }
                     }));

@@ -1,6 +1,6 @@
 package com.raldevex.newtec.dialog.privevan.ui.fragment.antennaalignment;
 
-import a.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,7 +38,7 @@ public class AntennaInclinometerFragment extends InclinometerFragment {
 
     public static AntennaInclinometerFragment newInstance(double measuredElevation, double inclinationOffset, ATARSwitch.SwitchState switchState) {
         AntennaInclinometerFragment fragment = new AntennaInclinometerFragment();
-        fragment.p1(createArguments(measuredElevation, inclinationOffset, switchState));
+        fragment.setArguments(createArguments(measuredElevation, inclinationOffset, switchState));
         return fragment;
     }
 
@@ -52,17 +52,17 @@ public class AntennaInclinometerFragment extends InclinometerFragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
 
         // Monitoring runs only while the fragment is in this state; z0 stops it again.
         App.instance.getWifiMonitor().startMonitoring(true, false);
-        inclinometer.setBackgroundColor(a_2.b(i1(), R.color.start_view_bg_color));
+        inclinometer.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.start_view_bg_color));
     }
 
     @Override
-    public void I0(View view, Bundle bundle) {
-        super.I0(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         inclinometer.elevationBackButton.setOnClickListener(v -> analytics.getTracker().trackEvent("Back"));
         inclinometer.elevationNextButton.setOnClickListener(v -> analytics.getTracker().trackEvent("Forward"));
 
@@ -73,9 +73,9 @@ public class AntennaInclinometerFragment extends InclinometerFragment {
     }
 
     @Override
-    public void j0(Bundle bundle) {
-        super.j0(bundle);
-        Bundle bundleArguments = v();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundleArguments = getArguments();
         if (bundleArguments != null) {
             // Missing keys read as 0.0 and a missing state as null, which leaves direction
             // unchanged.
@@ -83,11 +83,11 @@ public class AntennaInclinometerFragment extends InclinometerFragment {
                     bundleArguments.getDouble("InclinationOffset"),
                     (ATARSwitch.SwitchState)bundleArguments.getSerializable("SwitchState"));
         }
-        h1().setTitle(Q(R.string.antenna_inclinometer_title));
+        requireActivity().setTitle(getString(R.string.antenna_inclinometer_title));
     }
 
     @Override
-    public View n0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.inclinometer = (AntennaInclinometerView)layoutInflater.inflate(R.layout.antenna_inclinometer_view, viewGroup, false);
         inclinometer.initViews();
         // Always true after the cast above; the cast itself throws first if the layout inflates
@@ -101,20 +101,20 @@ public class AntennaInclinometerFragment extends InclinometerFragment {
             AntennaType.AntennaSize antennaSize = AntennaType.AntennaSize.fromModelName(str);
 
 
-            antennaInclinometerView.inclinationMessageLabel.setTextAndStyle(K().getString(antennaSize == AntennaType.AntennaSize.OTHER ?
+            antennaInclinometerView.inclinationMessageLabel.setTextAndStyle(getResources().getString(antennaSize == AntennaType.AntennaSize.OTHER ?
                             R.string.antenna_inclinometer_message_other:R.string.antenna_inclinometer_message),
                             R.dimen.antenna_orientation_message_text_size_other,
                             R.color.black_text_color);
         }
 
-        inclinometer.elevationNextButton.setText(K().getString(R.string.antenna_orientation_next_button_title));
-        inclinometer.elevationBackButton.setText(Q(R.string.back_button_text));
+        inclinometer.elevationNextButton.setText(getResources().getString(R.string.antenna_orientation_next_button_title));
+        inclinometer.elevationBackButton.setText(getString(R.string.back_button_text));
         return inclinometer;
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onPause() {
+        super.onPause();
         App.instance.getWifiMonitor().stopMonitoring();
     }
 

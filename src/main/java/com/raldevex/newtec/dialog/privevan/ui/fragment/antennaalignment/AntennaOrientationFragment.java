@@ -1,6 +1,6 @@
 package com.raldevex.newtec.dialog.privevan.ui.fragment.antennaalignment;
 
-import a.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -72,7 +72,7 @@ public class AntennaOrientationFragment extends BaseAtarFragment implements ATAR
         AntennaOrientationFragment fragment = new AntennaOrientationFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("AntennaOrientation", orientation);
-        fragment.p1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -90,8 +90,8 @@ public class AntennaOrientationFragment extends BaseAtarFragment implements ATAR
         previousButton.setOnClickListener(v -> analytics.getTracker().trackEvent("Back"));
         nextButton.setOnClickListener(v -> analytics.getTracker().trackEvent("Forward"));
 
-        previousButton.setText(K().getString(R.string.antenna_orientation_previous_button_title));
-        nextButton.setText(K().getString(R.string.antenna_orientation_next_button_title));
+        previousButton.setText(getResources().getString(R.string.antenna_orientation_previous_button_title));
+        nextButton.setText(getResources().getString(R.string.antenna_orientation_next_button_title));
     }
 
     private void initViews() {
@@ -102,10 +102,10 @@ public class AntennaOrientationFragment extends BaseAtarFragment implements ATAR
     }
 
     @Override
-    public void I0(View view, final Bundle savedInstanceState) {
-        super.I0(view, savedInstanceState);
+    public void onViewCreated(View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        final Bundle bundle = v();
+        final Bundle bundle = getArguments();
         if (bundle != null) {
             orientation = (ATARSwitch.SwitchState) bundle.getSerializable("AntennaOrientation");
         }
@@ -192,9 +192,9 @@ public class AntennaOrientationFragment extends BaseAtarFragment implements ATAR
     }
 
     @Override
-    public View n0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.rootLayout = (RelativeLayout)super.n0(layoutInflater, viewGroup, bundle);
-        rootLayout.setBackgroundColor(a_2.b(i1(), R.color.start_view_bg_color));
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootLayout = (RelativeLayout)super.onCreateView(layoutInflater, viewGroup, bundle);
+        rootLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.start_view_bg_color));
         initViews();
         return this.rootLayout;
     }

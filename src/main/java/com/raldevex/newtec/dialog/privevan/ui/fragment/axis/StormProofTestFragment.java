@@ -1,7 +1,7 @@
 package com.raldevex.newtec.dialog.privevan.ui.fragment.axis;
 
-import a.g.m.i;
-import a.g.m.s;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.VelocityTrackerCompat;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -33,11 +33,11 @@ import app.core.StringKey;
 import app.core.ToneGenerator;
 import app.core.ViewSlideAnimations;
 
-import b.d.a.a.d.h_2;
-import b.d.a.a.e.o;
-import b.d.a.a.e.p;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 
-import c.a.a0.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.raldevex.atarspacekit.ui.view.ATARButton;
 import com.raldevex.atarspacekit.ui.view.ATARTextView;
@@ -73,7 +73,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
     public static float windowStart = -5.0F;
     public static float windowEnd = 9.0F;
     public static int chartBackgroundColor;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private float axisMinimum = 0;
     private float axisMaximum = 14 + axisPadding;
     private TextView signalStrengthExpanded;
@@ -97,7 +97,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
     private ButtonAction buttonAction = ButtonAction.NEXT;
     private AntennaSize antennaSize = AntennaSize.OTHER;
     private String oduTypeDescription;
-    private c.a.a0.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private SatelliteCorrectness correctness = SatelliteCorrectness.UNKNOWN;
     private double lastElevation = -6.f;
     private int dragThreshold = 5000;
@@ -135,7 +135,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                 return false;
             }
 
-            final int action = i.a(event);
+            final int action = MotionEventCompat.getActionMasked(event);
 
             final int index = event.getActionIndex();
             final int id = event.getPointerId(index);
@@ -155,8 +155,8 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                     // events, so the 5000 threshold is a sum of velocities, not a distance.
                     velocityTracker.computeCurrentVelocity(1000);
 
-                    float swipeY = s.b(velocityTracker, id);
-                    float swipeX = s.a(velocityTracker, id);
+                    float swipeY = VelocityTrackerCompat.getYVelocity(velocityTracker, id);
+                    float swipeX = VelocityTrackerCompat.getXVelocity(velocityTracker, id);
                     // Only moves where the vertical velocity is below the horizontal one add to
                     // the offset; any other move resets it.
                     if (swipeY < swipeX) {
@@ -183,7 +183,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                 return false;
             }
 
-            final int action = i.a(event);
+            final int action = MotionEventCompat.getActionMasked(event);
 
             final int index = event.getActionIndex();
             final int id = event.getPointerId(index);
@@ -201,8 +201,8 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                     velocityTracker.addMovement(event);
                     velocityTracker.computeCurrentVelocity(1000);
 
-                    float swipeY = s.b(velocityTracker, id);
-                    float swipeX = s.a(velocityTracker, id);
+                    float swipeY = VelocityTrackerCompat.getYVelocity(velocityTracker, id);
+                    float swipeX = VelocityTrackerCompat.getXVelocity(velocityTracker, id);
                     if (swipeY > swipeX) {
                         dragOffset += swipeY;
                     } else dragOffset = 0; //cancel the swipe if needed
@@ -220,13 +220,13 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         @Override
         public void onClick(View view) {
 
-            StormProofTestActivity activity = (StormProofTestActivity) q();
+            StormProofTestActivity activity = (StormProofTestActivity) getActivity();
 
             //in case Repeat button is visible notify about the click
             if (buttonAction == ButtonAction.REPEAT_INSTALLATION) {
                 // Repeat is reported to the wizard rather than handled here; the step does not
                 // change.
-                satelliteService.getNextClicks().e(d.q.a);
+                satelliteService.getNextClicks().onNext(kotlin.Unit.INSTANCE);
 
                 if (activity != null) {
                     activity.animateProgress(setupState.getRawValue());
@@ -264,15 +264,15 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                     if (correctness != SatelliteCorrectness.CORRECT) {
                         //satellite is not confirmed: repeat the search if the elevation offset allows it
                         if (App.instance.getDataSource().isElevationOffsetWithinLimit()) {
-                            satelliteService.getRepeatSearchClicks().e(d.q.a);
+                            satelliteService.getRepeatSearchClicks().e(kotlin.Unit.INSTANCE);
                         } else {
                             //display alert
-                            alertDialog = new AlertDialog.Builder(q())
-                                    .setMessage(Q(R.string.maximum_elevation_offset_reached_message))
+                            alertDialog = new AlertDialog.Builder(getActivity())
+                                    .setMessage(getString(R.string.maximum_elevation_offset_reached_message))
                                     .setCancelable(false)
                                     .setPositiveButton(R.string.ok, (dialog1, whichButton) -> {
                                                 dialog1.dismiss();
-                                                satelliteService.getNextClicks().e(d.q.a);
+                                                satelliteService.getNextClicks().onNext(kotlin.Unit.INSTANCE);
                                             }
                                     )
                                     .create();
@@ -315,7 +315,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                     if (buttonAction == ButtonAction.NEXT) {
                         // W() guards the finish so no reset runs when the check fails; the button
                         // stays disabled until enableNextButton is called by a polling tick.
-                        if (W()) {
+                        if (isAdded()) {
 
                             nextButton.setEnabled(false);
                             resetState();
@@ -346,7 +346,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
      */
     private void setButtonAction(ButtonAction action) {
 
-        nextButton.setText(action.getLabel(K()));
+        nextButton.setText(action.getLabel(getResources()));
 
         buttonAction = action;
 
@@ -367,17 +367,17 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
             return;
         }
 
-        b.d.a.a.e.m combinedData = new b.d.a.a.e.m();
+        com.github.mikephil.charting.data.CombinedData combinedData = new com.github.mikephil.charting.data.CombinedData();
 
         signalChart.getAxisLeft().L(new RoundedValueFormatter());
-        ArrayList<b.d.a.a.e.c_2> values = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.data.BarEntry> values = new ArrayList<>();
 
         //line graph shows the maximum of the bar values
-        ArrayList<o> lineValues = new ArrayList<>();
+        ArrayList<Entry> lineValues = new ArrayList<>();
         float maxValue = data.get(0);
 
         for (int i = 0; i < data.size(); i++) {
-            values.add(new b.d.a.a.e.c_2(i, data.get(i)));
+            values.add(new com.github.mikephil.charting.data.BarEntry(i, data.get(i)));
 
             if (maxValue < data.get(i)) {
                 maxValue = data.get(i);
@@ -386,27 +386,27 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
 
         //line is rendered with same maxValue
         for (int i = 0; i < data.size(); i++) {
-            lineValues.add(new o(i, maxValue));
+            lineValues.add(new Entry(i, maxValue));
         }
 
         SignalDataSet barDataSet = new SignalDataSet(values, "Bar group");
         barDataSet.x0(false);
-        barDataSet.w0(a.g.e.a_2.b(this.x(), R.color.storm_proof_test_chart_bar_color_1), a.g.e.a_2.b(this.x(), R.color.storm_proof_test_chart_bar_color_2));
-        barDataSet.I0(a.g.e.a_2.b(this.x(), R.color.storm_proof_test_chart_border_color));
+        barDataSet.w0(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.storm_proof_test_chart_bar_color_1), androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.storm_proof_test_chart_bar_color_2));
+        barDataSet.I0(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.storm_proof_test_chart_border_color));
         barDataSet.J0(0.7f);
-        barDataSet.K0(a.g.e.a_2.b(this.x(), R.color.transparent_color));
+        barDataSet.K0(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.transparent_color));
 
-        b.d.a.a.e.a_2 barData = new b.d.a.a.e.a_2(barDataSet);
+        com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(barDataSet);
 
-        b.d.a.a.e.q lineDataSet = new b.d.a.a.e.q(lineValues, "Line group");
-        lineDataSet.w0(a.g.e.a_2.b(this.x(), R.color.storm_proof_test_line_color));
+        com.github.mikephil.charting.data.LineDataSet lineDataSet = new com.github.mikephil.charting.data.LineDataSet(lineValues, "Line group");
+        lineDataSet.w0(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.storm_proof_test_line_color));
         lineDataSet.x0(false);
         lineDataSet.H0(false);
         lineDataSet.F0(false);
         lineDataSet.G0(2);
-        lineDataSet.I0(b.d.a.a.e.q.a_2.LINEAR);
+        lineDataSet.I0(com.github.mikephil.charting.data.LineDataSet.Mode.LINEAR);
 
-        p lineData = new p(lineDataSet);
+        LineData lineData = new LineData(lineDataSet);
 
         combinedData.D(barData);
         combinedData.E(lineData);
@@ -431,7 +431,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
     private void updateSignalStatus(SignalLevel level) {
         int infoMessage = -1;
         int statusMessage = -1;
-        Context ctx = x();
+        Context ctx = getContext();
         if (ctx != null) {
 
             Resources resources = ctx.getResources();
@@ -543,7 +543,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
     private void checkWifi() {
         // Connection changes are observed on the main thread; losing connection outside demo mode
         // stops polling, any other state restarts it.
-        disposables.d(satelliteService.getConnectionStates().A(c.a.z.b.a_2.a()).I(connected -> {
+        disposables.addAll(satelliteService.getConnectionStates().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(connected -> {
             if (!connected && !AppPreferences.getBoolean(BooleanKey.DEMO_MODE)) {
                 setSignalLevel(SignalLevel.NO_WIFI);
                 setCorrectness(SatelliteCorrectness.UNKNOWN);
@@ -576,24 +576,24 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         }
 
         //adjust bar chart entries
-        b.d.a.a.e.l barData = signalChart.getBarData();
+        com.github.mikephil.charting.data.ChartData barData = signalChart.getBarData();
 
         if (barData != null) {
-            b.d.a.a.e.b_2 set = (b.d.a.a.e.b_2) barData.g(0);
+            com.github.mikephil.charting.data.BarDataSet set = (com.github.mikephil.charting.data.BarDataSet) barData.g(0);
             for (int i = 0; i < set.M(); i++) {
-                b.d.a.a.e.c_2 entry = (b.d.a.a.e.c_2) set.b0(i);
+                com.github.mikephil.charting.data.BarEntry entry = (com.github.mikephil.charting.data.BarEntry) set.b0(i);
 
                 entry.d(entry.b() - offset);
             }
         }
         //adjust line chart entries
-        b.d.a.a.e.l lineData = signalChart.getLineData();
+        com.github.mikephil.charting.data.ChartData lineData = signalChart.getLineData();
 
         if (lineData != null) {
 
-            b.d.a.a.e.q set = (b.d.a.a.e.q) lineData.g(0);
+            com.github.mikephil.charting.data.LineDataSet set = (com.github.mikephil.charting.data.LineDataSet) lineData.g(0);
             for (int i = 0; i < set.M(); i++) {
-                b.d.a.a.e.g_2 entry = set.b0(i);
+                com.github.mikephil.charting.data.BaseEntry entry = set.b0(i);
 
 
                 entry.d(entry.b() - offset);
@@ -630,7 +630,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
             return;
         }
 
-        b.d.a.a.e.l barData = signalChart.getBarData();
+        com.github.mikephil.charting.data.ChartData barData = signalChart.getBarData();
 
         if (barData == null) {
             return;
@@ -661,11 +661,11 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
             message = R.string.satellite_incorrect_text;
         }
 
-        modemInfoCollapsed.setText(Q(message));
-        modemInfoExpanded.setText(Q(message));
+        modemInfoCollapsed.setText(getString(message));
+        modemInfoExpanded.setText(getString(message));
 
         // The stored correctness only changes when W() holds; the labels above update regardless.
-        if (W()) {
+        if (isAdded()) {
             if (this.correctness == null || correctness != this.correctness) {
                 this.correctness = correctness;
             }
@@ -775,7 +775,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
      */
     private void updateSignalDisplay(final float value) {
 
-        Resources resourcesProvider = K();
+        Resources resourcesProvider = getResources();
         String currentEsNoValue = resourcesProvider.getString(R.string.es_no, String.format("%.01f", value));
 
         signalStrengthCollapsed.setText(currentEsNoValue);
@@ -787,7 +787,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
 
         final float chartValue = toChartValue(value);
 
-        b.d.a.a.e.m combinedData = signalChart.getCombinedData();
+        com.github.mikephil.charting.data.CombinedData combinedData = signalChart.getCombinedData();
         if (combinedData != null) {
 
             // Chart data is changed inside post() so the update runs on the view's message queue
@@ -795,10 +795,10 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
             signalChart.post(new Runnable() {
                 public void run() {
 
-                    b.d.a.a.e.l barData = signalChart.getBarData();
+                    com.github.mikephil.charting.data.ChartData barData = signalChart.getBarData();
 
                     if (barData != null) {
-                        b.d.a.a.e.c_2 entry = new b.d.a.a.e.c_2(barData.j(), chartValue);
+                        com.github.mikephil.charting.data.BarEntry entry = new com.github.mikephil.charting.data.BarEntry(barData.j(), chartValue);
 
                         // Removes the entry at the last index before appending the new sample at
                         // index j(), so the bar count stays fixed after prefilling; the line data
@@ -809,12 +809,12 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
 
                         float shiftOffset = 0.f;
 
-                        b.d.a.a.h.b.e_2 dataSet = barData.g(0);
-                        if (dataSet instanceof b.d.a.a.e.b_2) {
+                        com.github.mikephil.charting.interfaces.datasets.IDataSet dataSet = barData.g(0);
+                        if (dataSet instanceof com.github.mikephil.charting.data.BarDataSet) {
                             // The window is placed from the maximum of the recent bars rather than
                             // the new sample, so a short dip does not pull the window back down.
                             final float currentMaxSignal = getRecentMaxSignal(
-                                    (b.d.a.a.e.b_2) dataSet);
+                                    (com.github.mikephil.charting.data.BarDataSet) dataSet);
 
                             // Chart values are stored relative to windowStart; adding it back
                             // gives the dB value that the window logic and the data source expect.
@@ -825,11 +825,11 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                             App.instance.getDataSource().setMaximumFwEsn0(newValue);
 
                             //line for value
-                            b.d.a.a.e.l lineData = signalChart.getLineData();
+                            com.github.mikephil.charting.data.ChartData lineData = signalChart.getLineData();
 
                             if (lineData != null) {
                                 //adding just last value
-                                o lineEntry = new o(lineData.j(), currentMaxSignal);
+                                Entry lineEntry = new Entry(lineData.j(), currentMaxSignal);
 
                                 lineData.u(lineData.j() - 1);
                                 lineData.a(lineEntry, 0);
@@ -875,7 +875,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
      * @param message message to show
      */
     private void showMessage(String message) {
-        MessageUtils.show(message, i1());
+        MessageUtils.show(message, requireContext());
     }
 
 
@@ -893,7 +893,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         int backTitle = -1;
         int imageResourceName = -1;
         int videoResourceNumber = -1;
-        Context ctx = x();
+        Context ctx = getContext();
         if (ctx != null) {
 
             Resources resources = ctx.getResources();
@@ -1006,7 +1006,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                 }
             }
 
-            h1().setTitle(resources.getString(titleResourceName));
+            requireActivity().setTitle(resources.getString(titleResourceName));
 
             if (infoMessage != -1) {
                 infoTextView.setText(resources.getString(infoMessage));
@@ -1038,7 +1038,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
     private void cancelPolling() {
 
         if (subscription != null) {
-            subscription.h();
+            subscription.dispose();
         }
     }
 
@@ -1120,7 +1120,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
      * @param dataSet bar data set
      * @return Returns maximum value
      */
-    private float getRecentMaxSignal(b.d.a.a.e.b_2 dataSet) {
+    private float getRecentMaxSignal(com.github.mikephil.charting.data.BarDataSet dataSet) {
         int size = dataSet.M();
 
         int startIndex = 0;
@@ -1156,7 +1156,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
      */
     public static StormProofTestFragment newInstance(Bundle args) {
         StormProofTestFragment fragment = new StormProofTestFragment();
-        fragment.p1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -1239,10 +1239,10 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
 
         // Polls at once and then every 1000 ms; each tick asks for the pointing state and results
         // come back on the main thread.
-        subscription = c.a.f_2.s(0, 1000, TimeUnit.MILLISECONDS)
-                .z()
-                .q(i -> App.instance.getSessionState().requestPointingState()
-                        .s(c.a.z.b.a_2.a())
+        subscription = io.reactivex.Flowable.interval(0, 1000, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .flatMapMaybe(i -> App.instance.getSessionState().requestPointingState()
+                        .s(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .h(notificationException -> {
                             onSignalTick();
                         })
@@ -1250,8 +1250,8 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                         .r()
 
                 )
-                .v(c.a.z.b.a_2.a())
-                .F((data) -> onSignalSample(data), error -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((data) -> onSignalSample(data), error -> {
                     Log.e("StormProofError", error.getMessage(), error);
                 });
     }
@@ -1268,9 +1268,9 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
      * Check wifi when the fragment is resumed
      */
     @Override
-    public void E0() {
+    public void onResume() {
 
-        super.E0();
+        super.onResume();
 
         checkWifi();
     }
@@ -1290,9 +1290,9 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
      * Configure chart's appearance
      */
     protected void configureChart() {
-        chartBackgroundColor = a.g.e.a_2.b(this.x(), R.color.storm_proof_test_chart_bg_color);
+        chartBackgroundColor = androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.storm_proof_test_chart_bg_color);
         signalChart.setBackgroundColor(chartBackgroundColor);
-        new b.d.a.a.e.m();
+        new com.github.mikephil.charting.data.CombinedData();
         signalChart.setDoubleTapToZoomEnabled(false);
         signalChart.setScaleXEnabled(false);
         signalChart.setScaleYEnabled(false);
@@ -1307,7 +1307,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         signalChart.getLegend().g(false);
         signalChart.setDrawValueAboveBar(false);
 
-        b.d.a.a.d.a_2 leftAxis = signalChart.getAxisLeft();
+        com.github.mikephil.charting.components.AxisBase leftAxis = signalChart.getAxisLeft();
         leftAxis.E(true);
         leftAxis.F(true);
         leftAxis.G(true);
@@ -1320,12 +1320,12 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         leftAxis.C(axisMaximum);
 
 
-        b.d.a.a.d.a_2 rightAxis = signalChart.getAxisRight();
+        com.github.mikephil.charting.components.AxisBase rightAxis = signalChart.getAxisRight();
         rightAxis.g(false);
 
         signalChart.h();
 
-        h_2 xAxis = signalChart.getXAxis();
+        XAxis xAxis = signalChart.getXAxis();
         xAxis.E(false);
         xAxis.F(false);
         xAxis.G(false);
@@ -1340,27 +1340,27 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
     }
 
     @Override
-    public void G0() {
+    public void onStart() {
 
-        super.G0();
+        super.onStart();
 
         measurementCount = 0;
     }
 
     @Override
-    public void H0() {
+    public void onStop() {
 
         // Stopping polling and the tone before the parent pauses keeps ticks from arriving while
         // the fragment is not visible.
         resetState();
 
-        super.H0();
+        super.onStop();
     }
 
     @Override
-    public void I0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        super.I0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     /**
@@ -1369,8 +1369,8 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
      * @param savedInstanceState last instance state
      */
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The chart must be configured before applySetupState and setSignalLevel, which touch
         // views created in n0.
@@ -1387,7 +1387,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         SignalLevel level = SignalLevel.NO_SIGNAL;
 
         // in case we are recreating the fragment, handle the current state
-        final Bundle args = v();
+        final Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("InitialSetupState")) {
                 state = SetupState.fromRawValue(args.getInt("InitialSetupState"));
@@ -1416,7 +1416,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
     public void launch(Intent intent, int key) {
 
         startActivityForResult(intent, key);
-        q().overridePendingTransition(R.anim.move_right_in, R.anim.move_left_out);
+        getActivity().overridePendingTransition(R.anim.move_right_in, R.anim.move_left_out);
     }
 
     /**
@@ -1427,9 +1427,9 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
      * @param data        result data
      */
     @Override
-    public void e0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        super.e0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         // The player activity returns its playback offset so the inline video continues from
         // there; 0 when it is missing.
@@ -1452,11 +1452,11 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.j0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        v();
+        getArguments();
     }
 
     /**
@@ -1477,12 +1477,12 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        h1().setTitle(Q(R.string.satellite_search_title_label_text));
+        requireActivity().setTitle(getString(R.string.satellite_search_title_label_text));
 
-        rootLayout = (RelativeLayout) super.n0(inflater, container, savedInstanceState);
-        rootLayout.setBackgroundColor(a.g.e.a_2.b(i1(), R.color.start_view_bg_color));
+        rootLayout = (RelativeLayout) super.onCreateView(inflater, container, savedInstanceState);
+        rootLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.start_view_bg_color));
 
         scrollView = (ScrollView) rootLayout.findViewById(R.id.storm_proof_test_scrollview);
 
@@ -1498,7 +1498,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         nextButton.setOnClickListener(nextClickListener);
 
         backButton = (ATARButton) rootLayout.findViewById(R.id.storm_proof_test_back_button);
-        backButton.setText(Q(R.string.back_to_satellite_search));
+        backButton.setText(getString(R.string.back_to_satellite_search));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1578,14 +1578,14 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         // clicked.
         containerLayout = (LinearLayout) rootLayout.findViewById(R.id.linearLayoutContainer);
 
-        videoController = new VideoPlayerController(q(), rootLayout, containerLayout);
+        videoController = new VideoPlayerController(getActivity(), rootLayout, containerLayout);
         videoController.setLauncher(this);
 
         return rootLayout;
     }
 
     @Override
-    public void q0() {
+    public void onDestroyView() {
 
         if (videoController != null) {
             videoController.release();
@@ -1597,7 +1597,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
             alertDialog.dismiss();
         }
 
-        super.q0();
+        super.onDestroyView();
     }
 
     /**
@@ -1609,13 +1609,13 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
     }
 
     @Override
-    public void z0() {
+    public void onPause() {
 
         stopMonitoring();
         // clear all subscriptions
-        disposables.e();
+        disposables.clear();
 
-        super.z0();
+        super.onPause();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
     public static OrbitalPositionFragment newInstance() {
         OrbitalPositionFragment fragment = new OrbitalPositionFragment();
         Bundle args = new Bundle();
-        fragment.p1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -233,30 +233,30 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
         // With the two checks, hemisphere valid and degrees in range, four cases follow: bad
         // hemisphere only, bad degrees only, both good (the values are stored), or both bad.
         if (this.hemisphere == Hemisphere.UNDEFINED && flag) {
-            this.errorTitle = Q(R.string.error_app_invalid_orbital_hemisphere);
-            message = Q(R.string.error_app_invalid_orbital_hemisphere_message);
+            this.errorTitle = getString(R.string.error_app_invalid_orbital_hemisphere);
+            message = getString(R.string.error_app_invalid_orbital_hemisphere_message);
         } else if (this.hemisphere != Hemisphere.UNDEFINED && !flag) {
-            this.errorTitle = Q(R.string.error_app_invalid_orbital_degrees);
-            message = Q(R.string.error_app_invalid_orbital_degrees_message);
+            this.errorTitle = getString(R.string.error_app_invalid_orbital_degrees);
+            message = getString(R.string.error_app_invalid_orbital_degrees_message);
         } else if (this.hemisphere != Hemisphere.UNDEFINED || flag) {
             App.instance.getDataSource().getOrbitalPosition().setDegrees(this.orbitalPositionDegrees);
             App.instance.getDataSource().getOrbitalPosition().setHemisphere(this.hemisphere);
         } else {
-            this.errorTitle = Q(R.string.error_app_invalid_orbital_hemisphere_degrees);
-            message = Q(R.string.error_app_invalid_orbital_hemisphere_degrees_message);
+            this.errorTitle = getString(R.string.error_app_invalid_orbital_hemisphere_degrees);
+            message = getString(R.string.error_app_invalid_orbital_hemisphere_degrees_message);
         }
 
         if (message != null) {
             // Both OK and cancel return to the master app with the error title so it can report
             // why this screen was left.
-            this.errorDialog = new android.app.AlertDialog.Builder(x())
+            this.errorDialog = new android.app.AlertDialog.Builder(getContext())
                     .setMessage(message)
                     .setPositiveButton(R.string.ok, (dialog, which) -> {
                         dialog.dismiss();
-                        App.instance.returnToMasterApp(OrbitalPositionFragment.this.x(), false, errorTitle);
+                        App.instance.returnToMasterApp(OrbitalPositionFragment.this.getContext(), false, errorTitle);
                     })
                     .setOnCancelListener(dialog ->
-                            App.instance.returnToMasterApp(OrbitalPositionFragment.this.q(), false, errorTitle)
+                            App.instance.returnToMasterApp(OrbitalPositionFragment.this.getActivity(), false, errorTitle)
                     ).create();
             this.errorDialog.show();
         }
@@ -264,9 +264,9 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
     }
 
     @Override
-    public void E0() {
-        super.E0();
-        this.h1().setTitle(Q(R.string.orbital_position_screen_title));
+    public void onResume() {
+        super.onResume();
+        this.requireActivity().setTitle(getString(R.string.orbital_position_screen_title));
     }
 
     protected void bindViewContent() {
@@ -297,11 +297,11 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
 
         setSwitchPosition(this.hemisphere == Hemisphere.WEST ? ATARSwitch.SwitchState.RIGHT : ATARSwitch.SwitchState.LEFT);
 
-        this.confirmButton.setText(K().getString(R.string.orbital_position_screen_confirm_button_title));
+        this.confirmButton.setText(getResources().getString(R.string.orbital_position_screen_confirm_button_title));
 
-        this.skipButton.setText(K().getString(R.string.orbital_position_screen_skip_button_title));
+        this.skipButton.setText(getResources().getString(R.string.orbital_position_screen_skip_button_title));
 
-        this.skipToEsn0Button.setText(K().getString(R.string.orbital_position_screen_skip_to_esn0_button_title));
+        this.skipToEsn0Button.setText(getResources().getString(R.string.orbital_position_screen_skip_to_esn0_button_title));
         // Skipping to Es/N0 needs an earlier pointing installation and a complete set of cached
         // install data.
         this.skipToEsn0Button.setEnabled(AppPreferences.getBoolean3(BooleanKey.DID_START_POINTING_INSTALLATION) && hasCachedInstallData());
@@ -312,17 +312,17 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         validateOrbitalPosition();
         bindViewContent();
         bindListeners();
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        v();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
     private void bindListeners() {
@@ -340,27 +340,27 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
 
     private void onSkipToEsn0Clicked() {
         // Without Wi-Fi or cached data this falls back to the same analytics event as Confirm.
-        if (NetworkChangeReceiver.isWifiConnected(i1()) && hasCachedInstallData()) {
-            progressDialogs.getProgressDialogEvents().e(K().getString(R.string.progress_dialog_get_network_data));
+        if (NetworkChangeReceiver.isWifiConnected(requireContext()) && hasCachedInstallData()) {
+            progressDialogs.getProgressDialogEvents().e(getResources().getString(R.string.progress_dialog_get_network_data));
             final ModemClient session = App.instance.getSessionState();
 
             // The order matters: the installation restarts, modem time is fetched, the device
             // state is synced, the cached ODU type and beam are applied, the state is synced
             // again, and only then does pointing start on the cached carrier. A failure at any
             // step stops the chain and is only logged.
-            this.disposables.c(session.restartInstallation()
-                    .k(response -> ModemInstallationKt.fetchModemTime()
-                            .j(modemTime -> App.instance.getDataSource().setModemTime(modemTime))
+            this.disposables.add(session.restartInstallation()
+                    .flatMap(response -> ModemInstallationKt.fetchModemTime()
+                            .doOnSuccess(modemTime -> App.instance.getDataSource().setModemTime(modemTime))
                     )
-                    .k(response -> session.syncDeviceState()
-                            .l(result -> session.setActiveOduType(AppPreferences.getInt2(IntKey.CACHED_ODU_TYPE_ID, -1)))
-                            .l(result -> session.setActiveBeam(AppPreferences.getInt2(IntKey.CACHED_CARRIER_BEAM_ID, -1)))
-                            .l(result -> session.syncDeviceState())
-                            .m(result -> {
+                    .flatMap(response -> session.syncDeviceState()
+                            .flatMap(result -> session.setActiveOduType(AppPreferences.getInt2(IntKey.CACHED_ODU_TYPE_ID, -1)))
+                            .flatMap(result -> session.setActiveBeam(AppPreferences.getInt2(IntKey.CACHED_CARRIER_BEAM_ID, -1)))
+                            .flatMap(result -> session.syncDeviceState())
+                            .flatMapSingle(result -> {
                                 int cachedPointingCarrierID = AppPreferences.getInt2(IntKey.CACHED_POINTING_CARRIER_ID, -1);
                                 return session.startPointing(cachedPointingCarrierID);
                             })
-                    ).x(
+                    ).subscribe(
                             result -> analytics.getUriEvents().e("OrbitalPositionSkipToEsn0ButtonUri"),
                             e -> Log.e("restartInstall", e.getMessage(), e)
                     ));
@@ -372,9 +372,9 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
     private View.OnClickListener skipToEsn0ClickListener = v -> onSkipToEsn0Clicked();
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RelativeLayout relativeLayout = (RelativeLayout) super.n0(inflater, container, savedInstanceState);
-        relativeLayout.setBackgroundColor(ContextCompat.getColor(i1(), R.color.start_view_bg_color));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        RelativeLayout relativeLayout = (RelativeLayout) super.onCreateView(inflater, container, savedInstanceState);
+        relativeLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.start_view_bg_color));
 
         ScrollView scrollView = (ScrollView) relativeLayout.findViewById(R.id.orbital_position_scrollview);
         this.messageView = (ATARTextView) relativeLayout.findViewById(R.id.orbital_position_message_textview);
@@ -405,16 +405,16 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.errorDialog != null) {
             this.errorDialog.dismiss();
         }
     }
 
     @Override
-    public void z0() {
-        super.z0();
-        this.disposables.e();
+    public void onPause() {
+        super.onPause();
+        this.disposables.clear();
     }
 }

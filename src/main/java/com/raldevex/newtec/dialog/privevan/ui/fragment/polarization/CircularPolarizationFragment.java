@@ -1,6 +1,6 @@
 package com.raldevex.newtec.dialog.privevan.ui.fragment.polarization;
 
-import a.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -62,7 +62,7 @@ public class CircularPolarizationFragment extends BaseAtarFragment {
 
         // The arguments bundle is empty, but it is still attached so this fragment is built the
         // same way as the others.
-        antennaInphaseFragment.p1(args);
+        antennaInphaseFragment.setArguments(args);
 
         return antennaInphaseFragment;
     }
@@ -73,7 +73,7 @@ public class CircularPolarizationFragment extends BaseAtarFragment {
         String txPol = getPolarizationLabel(App.instance.getDataSource().getTxPolarizationType());
         String rxPol = getPolarizationLabel(App.instance.getDataSource().getRxPolarizationType());
 
-        h1().setTitle(Q(R.string.polarization_title));
+        requireActivity().setTitle(getString(R.string.polarization_title));
 
         // The message string takes two placeholders, filled in order with transmit and then
         // receive.
@@ -82,24 +82,24 @@ public class CircularPolarizationFragment extends BaseAtarFragment {
 
         // The image is set only when the drawable resolves, so a missing resource leaves the view
         // empty rather than cleared.
-        Drawable lnbDrawable = a_2.d(h1(), R.drawable.polarisatie);
+        Drawable lnbDrawable = ContextCompat.getDrawable(requireActivity(), R.drawable.polarisatie);
         if (lnbDrawable != null)
             lnbImageView.setImageDrawable(lnbDrawable);
 
 
-        confirmButton.setText(K().getString(R.string.next_button_text));
+        confirmButton.setText(getResources().getString(R.string.next_button_text));
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        v();
+        getArguments();
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RelativeLayout layout = (RelativeLayout) super.n0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        RelativeLayout layout = (RelativeLayout) super.onCreateView(inflater, container, savedInstanceState);
 
         ScrollView scrollView = layout.findViewById(R.id.circular_polarization_scrollview);
 
@@ -114,13 +114,13 @@ public class CircularPolarizationFragment extends BaseAtarFragment {
     }
 
     @Override
-    public void I0(View view, Bundle savedInstanceState) {
-        super.I0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Populating happens in d0 because the views assigned in n0 must already exist, or
         // messageView and the others would still be null.

@@ -1,6 +1,6 @@
 package com.raldevex.newtec.dialog.privevan.ui.fragment.polarization;
 
-import a.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +26,7 @@ import com.raldevex.newtec.dialog.privevan.model.LinearPolarizationData;
 import com.raldevex.newtec.dialog.privevan.model.PolarizationAngleDiagramType;
 import com.raldevex.newtec.dialog.privevan.model.PolarizationInclinometerDisplayType;
 
-import d.l;
+import kotlin.Triple;
 
 /**
  * Wizard step that plays a polarization instruction video and, once its view exists, pushes the
@@ -61,7 +61,7 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
         // This key must match the one read back in j0.
         args.putParcelable("LinearPolarizationData", linearPolarizationData);
 
-        antennaPolarizationFragment.p1(args);
+        antennaPolarizationFragment.setArguments(args);
 
         return antennaPolarizationFragment;
     }
@@ -72,8 +72,8 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
         previousButton.setOnClickListener(view -> analytics.getFlow().sendEvent("Back"));
         nextButton.setOnClickListener(view -> analytics.getFlow().sendEvent("Forward"));
 
-        previousButton.setText(K().getString(R.string.antenna_orientation_previous_button_title));
-        nextButton.setText(K().getString(R.string.antenna_orientation_next_button_title));
+        previousButton.setText(getResources().getString(R.string.antenna_orientation_previous_button_title));
+        nextButton.setText(getResources().getString(R.string.antenna_orientation_next_button_title));
 
         // This is the first polarization screen, so the back button is hidden even though its
         // listener is wired.
@@ -83,15 +83,15 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
     private void setupViews(RelativeLayout layout) {
         messageView = layout.findViewById(R.id.polarizationAngleMessageLabel);
 
-        String labelText = K().getString(R.string.polarization_angle_screen_message);
+        String labelText = getResources().getString(R.string.polarization_angle_screen_message);
         messageView.setStyledText(labelText, R.dimen.antenna_orientation_message_text_size,
                 R.color.black_text_color);
 
-        h1().setTitle(Q(R.string.polarization_angle_screen_title_initial));
+        requireActivity().setTitle(getString(R.string.polarization_angle_screen_title_initial));
         buttonContainer = layout.findViewById(R.id.linearLayoutContainer);
         // The controller must exist before setAngleText, which silently does nothing while helper
         // is null.
-        helper = new VideoPlayerController(q(), buttonContainer, buttonContainer);
+        helper = new VideoPlayerController(getActivity(), buttonContainer, buttonContainer);
         helper.setLauncher(this);
 
         // Video index 9 is passed through unchanged to buildVideoPath.
@@ -107,15 +107,15 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
     }
 
     @Override
-    public void I0(View view, Bundle savedInstanceState) {
-        super.I0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // linearData is null here if the fragment had no arguments; the helper receives it as is.
-        l<Double, PolarizationInclinometerDisplayType, PolarizationAngleDiagramType> result = PolarizationHelper.resolvePolarization(linearData);
+        Triple<Double, PolarizationInclinometerDisplayType, PolarizationAngleDiagramType> result = PolarizationHelper.resolvePolarization(linearData);
         // All three values must be stored together, because the inclinometer step reads elevation,
         // display type and diagram type as a set.
-        App.instance.getConnection().setMeasuredElevation(result.a().doubleValue());
-        App.instance.getConnection().setDisplayType(result.b());
-        App.instance.getConnection().setDiagramType(result.c());
+        App.instance.getConnection().setMeasuredElevation(result.component1().doubleValue());
+        App.instance.getConnection().setDisplayType(result.component2());
+        App.instance.getConnection().setDiagramType(result.component3());
     }
 
     @Override
@@ -123,12 +123,12 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
         // The second argument is used as the request code, and e0 matches it against
         // VideoPlayerController.updateInterval.
         startActivityForResult(intent, updateInterval);
-        q().overridePendingTransition(R.anim.move_right_in, R.anim.move_left_out);
+        getActivity().overridePendingTransition(R.anim.move_right_in, R.anim.move_left_out);
     }
 
     @Override
-    public void e0(int requestCode, int resultCode, Intent data) {
-        super.e0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only a successful return from the player with the matching request code resumes
         // playback; cancels and other requests are ignored.
@@ -146,20 +146,20 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle b = v();
+        Bundle b = getArguments();
         if (b != null) {
             linearData = b.getParcelable("LinearPolarizationData");
         }
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RelativeLayout layout = (RelativeLayout) super.n0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        RelativeLayout layout = (RelativeLayout) super.onCreateView(inflater, container, savedInstanceState);
 
-        layout.setBackgroundColor(a_2.b(i1(), R.color.start_view_bg_color));
+        layout.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.start_view_bg_color));
 
         setupViews(layout);
 
@@ -167,13 +167,13 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
     }
 
     @Override
-    public void q0() {
+    public void onDestroyView() {
         // The player is released and the field cleared, so later calls to setAngleText or e0
         // become no-ops instead of touching a released controller.
         if(helper != null) {
             helper.release();
             helper = null;
         }
-        super.q0();
+        super.onDestroyView();
     }
 }

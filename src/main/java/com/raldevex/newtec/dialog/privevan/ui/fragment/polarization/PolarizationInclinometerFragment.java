@@ -28,16 +28,16 @@ public class PolarizationInclinometerFragment extends AntennaInclinometerFragmen
     private void addProtractorDiagram() {
         // The diagram type name is used as the drawable name; if it cannot be loaded, no diagram
         // is added.
-        Drawable diagram = NumberFormatter.loadDrawable(diagramType.toString(), i1());
+        Drawable diagram = NumberFormatter.loadDrawable(diagramType.toString(), requireContext());
         if (diagram != null) {
-            ImageView diagramView = new ImageView(i1());
+            ImageView diagramView = new ImageView(requireContext());
             diagramView.setImageDrawable(diagram);
             inclinometer.addView(diagramView);
 
             // The diagram is fixed at 31 dp tall, and its width follows the drawable's aspect
             // ratio. For example, a 200x100 intrinsic size at 3x density gives a height of 93 px
             // and a width of 186 px.
-            int height = (int) NumberFormatter.dpToPx(31, i1());
+            int height = (int) NumberFormatter.dpToPx(31, requireContext());
             float aspectRatio = (float)diagram.getIntrinsicWidth() / (float)diagram.getIntrinsicHeight();
             int width = Math.round(height * aspectRatio);
 
@@ -45,7 +45,7 @@ public class PolarizationInclinometerFragment extends AntennaInclinometerFragmen
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // Aligned with the protractor image, so that view must exist in the inflated layout.
             layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.protractorImageView);
-            layoutParams.leftMargin = (int) K()
+            layoutParams.leftMargin = (int) getResources()
                     .getDimensionPixelSize(R.dimen.polarization_inclinometer_diagram_left_margin);
 
             diagramView.setLayoutParams(layoutParams);
@@ -213,7 +213,7 @@ public class PolarizationInclinometerFragment extends AntennaInclinometerFragmen
         // value is not read back.
         args.putDouble("InclinationOffset", 0.0);
 
-        inclinometerFragment.p1(args);
+        inclinometerFragment.setArguments(args);
 
         return inclinometerFragment;
     }
@@ -311,7 +311,7 @@ public class PolarizationInclinometerFragment extends AntennaInclinometerFragmen
         inclinometer.protractorRightLabel.setText(right);
 
         // An empty or unknown image name leaves the previous protractor image in place.
-        Drawable protractorDrawable = NumberFormatter.loadDrawable(imageName, i1());
+        Drawable protractorDrawable = NumberFormatter.loadDrawable(imageName, requireContext());
         if (protractorDrawable != null) {
             inclinometer.protractorImage.setImageDrawable(protractorDrawable);
             inclinometer.protractorImage.requestLayout();
@@ -319,17 +319,17 @@ public class PolarizationInclinometerFragment extends AntennaInclinometerFragmen
     }
 
     @Override
-    public void I0(View view, Bundle savedInstanceState) {
-        super.I0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         // The message and back-button changes apply only when the inflated view is the
         // polarization variant; the later lines assume it is at least the base inclinometer type.
         if (inclinometer instanceof PolarizationInclinometerView) {
-            ((PolarizationInclinometerView)inclinometer).inclinationMessageLabel.setText(K().getString(R.string.polarization_inclinometer_screen_message));
+            ((PolarizationInclinometerView)inclinometer).inclinationMessageLabel.setText(getResources().getString(R.string.polarization_inclinometer_screen_message));
             inclinometer.elevationBackButton.setVisibility(View.GONE);
 
-            h1().setTitle(Q(R.string.polarization_angle_screen_title));
+            requireActivity().setTitle(getString(R.string.polarization_angle_screen_title));
         }
 
         inclinometer.targetSatellite.setVisibility(View.INVISIBLE);
@@ -347,17 +347,17 @@ public class PolarizationInclinometerFragment extends AntennaInclinometerFragmen
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle b = v();
+        Bundle b = getArguments();
         if (b != null) {
             setMeasurement(b.getDouble("MeasuredElevation"), (PolarizationInclinometerDisplayType) b.getSerializable("DisplayType"), (PolarizationAngleDiagramType) b.getSerializable("DiagramType"));
         }
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The polarization layout is inflated directly instead of calling super.n0, and initViews
         // must run before I0 touches the inclinometer's child views.
         inclinometer = (PolarizationInclinometerView) inflater.inflate(R.layout.polarization_inclinometer_view, container, false);

@@ -1,6 +1,6 @@
 package com.raldevex.newtec.dialog.privevan.ui.fragment.scrollablemessage;
 
-import a.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -165,7 +165,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
         ScrollableMessageFragment fragment = new ScrollableMessageFragment();
         Bundle arguments = new Bundle();
         arguments.putString("LongScrollableMessage", message);
-        fragment.p1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
     public static ScrollableMessageFragment newVideoInstance(String message,int fileIndex) {
@@ -173,7 +173,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
         Bundle arguments = new Bundle();
         arguments.putString("LongScrollableMessage", message);
         arguments.putInt("VideoFileIndex", fileIndex);
-        fragment.p1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -183,18 +183,18 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
      */
     public void setImageId(int resourceId) {
         Bundle bundleArguments = null;
-        if (v() == null) {
+        if (getArguments() == null) {
             bundleArguments = new Bundle();
         } else {
-            bundleArguments = v();
+            bundleArguments = getArguments();
         }
         bundleArguments.putInt("LongScrollableImageID", resourceId);
-        p1(bundleArguments);
+        setArguments(bundleArguments);
     }
 
     @Override
-    public void I0(View view, Bundle bundle) {
-        super.I0(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
 
         // Posted so the child's bottom and the scroll view's size are measured before they are
         // compared.
@@ -208,58 +208,58 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
 
     public void setBackButtonText(String buttonTitle) {
         Bundle bundleArguments = null;
-        if (v() == null) {
+        if (getArguments() == null) {
             bundleArguments = new Bundle();
         } else {
-            bundleArguments = v();
+            bundleArguments = getArguments();
         }
         bundleArguments.putString("ButtonBack", buttonTitle);
-        p1(bundleArguments);
+        setArguments(bundleArguments);
     }
 
     public void setMessage(String message) {
         Bundle bundleArguments = null;
-        if (v() == null) {
+        if (getArguments() == null) {
             bundleArguments = new Bundle();
         } else {
-            bundleArguments = v();
+            bundleArguments = getArguments();
         }
         bundleArguments.putString("LongScrollableMessage", message);
-        p1(bundleArguments);
+        setArguments(bundleArguments);
     }
 
     public void setNextButtonLabel(String buttonTitle) {
 
         Bundle bundleArguments = null;
-        if (v() == null) {
+        if (getArguments() == null) {
             bundleArguments = new Bundle();
         } else {
-            bundleArguments = v();
+            bundleArguments = getArguments();
         }
         bundleArguments.putString("ButtonNextLabel", buttonTitle);
-        p1(bundleArguments);
+        setArguments(bundleArguments);
     }
 
     public void setTitleText(String title) {
         Bundle bundleArguments = null;
-        if (v() == null) {
+        if (getArguments() == null) {
             bundleArguments = new Bundle();
         } else {
-            bundleArguments = v();
+            bundleArguments = getArguments();
         }
         bundleArguments.putString("LongScrollableTitle", title);
-        p1(bundleArguments);
+        setArguments(bundleArguments);
     }
 
     public void setVideoFileName(String fileName) {
         Bundle bundleArguments;
-        if (v() == null) {
+        if (getArguments() == null) {
             bundleArguments = new Bundle();
         } else {
-            bundleArguments = v();
+            bundleArguments = getArguments();
         }
         bundleArguments.putString("VideoFileName", fileName);
-        p1(bundleArguments);
+        setArguments(bundleArguments);
     }
 
     public void updateMoreArrow() {
@@ -304,8 +304,8 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
     }
 
     @Override
-    public void d0(Bundle bundle) {
-        super.d0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Runs after j0 has read longMessage and after the view exists.
         applyMessageText();
 
@@ -321,7 +321,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
     public void launch(Intent intent, int intentID) {
 
         startActivityForResult(intent, intentID);
-        q().overridePendingTransition(R.anim.move_right_in, R.anim.move_left_out);
+        getActivity().overridePendingTransition(R.anim.move_right_in, R.anim.move_left_out);
     }
 
 
@@ -329,8 +329,8 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
     * The result from VideoPlayerActivity is passed on to the video controller
     */
     @Override
-    public void e0(int requestCode, int resultCode, Intent data) {
-        super.e0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Result codes are matched against VideoPlayerController.updateInterval, the value used
         // when the player is launched. A cancelled result or no controller leaves playback
@@ -349,9 +349,9 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
 
 
     @Override
-    public void j0(Bundle bundle) {
-        super.j0(bundle);
-        Bundle arguments = v();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             this.longMessage = arguments.getString("LongScrollableMessage");
         }
@@ -359,10 +359,10 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
     }
 
     @Override
-    public View n0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        RelativeLayout rootView = (RelativeLayout)super.n0(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        RelativeLayout rootView = (RelativeLayout)super.onCreateView(layoutInflater, viewGroup, bundle);
 
-        rootView.setBackgroundColor(a_2.b(i1(), R.color.start_view_bg_color));
+        rootView.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.start_view_bg_color));
 
         messageContainer = rootView.findViewById(R.id.linearLayoutContainer);
 
@@ -377,7 +377,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
         moreTextButton.setOnClickListener(createMoreTextClickListener());
 
         okButton = rootView.findViewById(R.id.scrollableMessageOkButton);
-        okButton.setText(K().getString(R.string.storm_proof_default_button_title));
+        okButton.setText(getResources().getString(R.string.storm_proof_default_button_title));
         okButton.setOnClickListener(createOkClickListener());
 
         InstallationStep currentStep = App.instance.getConnection().getInstallationStep();
@@ -396,24 +396,24 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
 
         // Created on each view creation and released in q0; setVideoFileIndex and setVideoFile do
         // nothing when it is null.
-        videoHelper = new VideoPlayerController(q(), rootView, messageContainer);
+        videoHelper = new VideoPlayerController(getActivity(), rootView, messageContainer);
         videoHelper.setLauncher(this);
         contentImage = rootView.findViewById(R.id.imageViewContent);
-        if (v() != null) {
+        if (getArguments() != null) {
             // A file name takes priority over an index. With neither, the video controls are
             // hidden.
-            if (v().containsKey("VideoFileName")) {
-                setVideoFile(v().getString("VideoFileName"));
+            if (getArguments().containsKey("VideoFileName")) {
+                setVideoFile(getArguments().getString("VideoFileName"));
             }
-            else if (v().containsKey("VideoFileIndex")) {
-                videoFileIndex = v().getInt("VideoFileIndex");
+            else if (getArguments().containsKey("VideoFileIndex")) {
+                videoFileIndex = getArguments().getInt("VideoFileIndex");
                 setVideoFileIndex(videoFileIndex);
             }
             else
             {
                 videoHelper.hideControls();
             }
-            if (v().containsKey("LongScrollableImageID") && this.contentImage != null) {
+            if (getArguments().containsKey("LongScrollableImageID") && this.contentImage != null) {
                 if (Build.VERSION.SDK_INT >= 16) {
                     // This listener only removes itself after the first layout and does nothing
                     // else.
@@ -425,7 +425,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
                         }
                     });
                 }
-                contentImage.setImageResource(v().getInt("LongScrollableImageID"));
+                contentImage.setImageResource(getArguments().getInt("LongScrollableImageID"));
                 contentImage.setVisibility(View.VISIBLE);
             }
             else {
@@ -434,14 +434,14 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
                 }
             }
 
-            if (v().containsKey("LongScrollableTitle")) {
-                h1().setTitle(v().getString("LongScrollableTitle"));
+            if (getArguments().containsKey("LongScrollableTitle")) {
+                requireActivity().setTitle(getArguments().getString("LongScrollableTitle"));
             }
-            if (v().containsKey("ButtonNextLabel") && okButton != null) {
-                okButton.setText(v().getString("ButtonNextLabel"));
+            if (getArguments().containsKey("ButtonNextLabel") && okButton != null) {
+                okButton.setText(getArguments().getString("ButtonNextLabel"));
             }
-            if (v().containsKey("ButtonBack") && backButton != null) {
-                backButton.setText(v().getString("ButtonBack"));
+            if (getArguments().containsKey("ButtonBack") && backButton != null) {
+                backButton.setText(getArguments().getString("ButtonBack"));
                 backButton.setVisibility(View.VISIBLE);
                 // The back button is shown, and tracks clicks, only when a "ButtonBack" label was
                 // given.
@@ -454,13 +454,13 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
     }
 
     @Override
-    public void q0() {
+    public void onDestroyView() {
         // Released before the super call and set to null, so later callbacks skip the video.
         if (videoHelper != null) {
             videoHelper.release();
             videoHelper = null;
         }
-        super.q0();
+        super.onDestroyView();
     }
     @Override
     protected int layoutResource() {

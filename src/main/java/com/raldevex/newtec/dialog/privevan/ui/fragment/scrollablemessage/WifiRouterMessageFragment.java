@@ -21,10 +21,10 @@ import com.raldevex.newtec.dialog.privevan.ui.view.SFScrollView;
 
 import kotlin.Unit;
 
-public class WifiRouterMessageFragment extends androidx.fragment.app.c_2 {
+public class WifiRouterMessageFragment extends androidx.fragment.app.DialogFragment {
 
     // events
-    public static final c.a.i0.b_2<Unit> resultEvents = c.a.i0.b_2.Q();
+    public static final io.reactivex.subjects.PublishSubject<Unit> resultEvents = io.reactivex.subjects.PublishSubject.create();
 
     // view
     private SFScrollView scrollView;
@@ -44,10 +44,10 @@ public class WifiRouterMessageFragment extends androidx.fragment.app.c_2 {
         // The state is set first so the OK button is disabled before listeners receive the event,
         // which prevents a second request from a quick double tap.
         setState(ViewState.ACTIVE);
-        statusLabel.setText(K().getString(R.string.progress_dialog_get_network_data));
+        statusLabel.setText(getResources().getString(R.string.progress_dialog_get_network_data));
         // Subscribers to this shared static subject perform the actual data request and report
         // back through showStatus or showError.
-        resultEvents.e(Unit.INSTANCE);
+        resultEvents.onNext(Unit.INSTANCE);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -110,7 +110,7 @@ public class WifiRouterMessageFragment extends androidx.fragment.app.c_2 {
         Bundle args = new Bundle();
         args.putString("MainButtonText", mainButtonText);
         args.putString("StatusLabelText", statusLabelText);
-        fragment.p1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -145,21 +145,21 @@ public class WifiRouterMessageFragment extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
 
         // The button text is only reset while idle, so resuming during a request keeps whatever
         // the active flow set. Leaving ACTIVE through showStatus keeps the current text, while
         // showError sets the retry title.
         if (state == ViewState.IDLE) {
             String mainButtonText;
-            if (v() != null) {
+            if (getArguments() != null) {
                 // A key stored with a null value returns null rather than the default.
                 // newInstance() passes null, so the default only applies when the argument bundle
                 // is missing the key or absent.
-                mainButtonText = v().getString("MainButtonText", K().getString(R.string.modem_connection_view_connect_to_modem_button_title));
+                mainButtonText = getArguments().getString("MainButtonText", getResources().getString(R.string.modem_connection_view_connect_to_modem_button_title));
             } else {
-                mainButtonText = K().getString(R.string.modem_connection_view_connect_to_modem_button_title);
+                mainButtonText = getResources().getString(R.string.modem_connection_view_connect_to_modem_button_title);
             }
 
             if (AppPreferences.getBoolean(BooleanKey.DEMO_MODE)) {
@@ -171,12 +171,12 @@ public class WifiRouterMessageFragment extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void I0(View view, Bundle savedInstanceState) {
-        super.I0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        if (v() != null) {
+        if (getArguments() != null) {
             // An absent status text falls back to an empty string, which IDLE then hides.
-            statusLabel.setText(v().getString("StatusLabelText", ""));
+            statusLabel.setText(getArguments().getString("StatusLabelText", ""));
         }
         setState(ViewState.IDLE);
         setUpMessageViews();
@@ -203,7 +203,7 @@ public class WifiRouterMessageFragment extends androidx.fragment.app.c_2 {
         // hidden.
         setState(ViewState.IDLE);
         statusLabel.setText(message);
-        okButton.setText(Q(R.string.modem_data_error_try_again_button_title));
+        okButton.setText(getString(R.string.modem_data_error_try_again_button_title));
     }
 
     public void showStatus(String message, boolean isViewActive) {
@@ -220,7 +220,7 @@ public class WifiRouterMessageFragment extends androidx.fragment.app.c_2 {
             scrollView.smoothScrollBy(0, 150);
         });
 
-        View rootView = S();
+        View rootView = getView();
         ((ATARTextView) rootView.findViewById(R.id.wifi_router_title_textview)).setTextFromResource(R.string.modem_data_wizard_step_message, R.dimen.scrollable_message_text_size, R.color.black_text_color);
         ((ATARTextView) rootView.findViewById(R.id.wifi_router_first_list_item)).setTextAndStyle("1.\t", R.dimen.scrollable_message_text_size, R.color.black_text_color);
         ((ATARTextView) rootView.findViewById(R.id.wifi_router_first_list_item_text)).setTextFromResource(R.string.wifi_router_message_first_list_item, R.dimen.scrollable_message_text_size, R.color.black_text_color);
@@ -236,13 +236,13 @@ public class WifiRouterMessageFragment extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        F1(1, R.style.MyDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.MyDialog);
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view references are cached here, so they are null until this method has run;
         // setState and the other view methods depend on it.
         View rootView = inflater.inflate(R.layout.fragment_wifi_router_message, container, false);
