@@ -132,10 +132,10 @@ public class CertificationManager implements Closeable {
      */
     private io.reactivex.Maybe<InstallationState> observeInstallationState() {
         return App.instance.getSessionState()
-                .z()
-                .D()
-                .l(this::handleInstallationState)
-                .b(ModemInstallationKt::waitUntilOperational);
+                .getInstallationState()
+                .toMaybe()
+                .flatMap(this::handleInstallationState)
+                .compose(ModemInstallationKt::waitUntilOperational);
     }
 
     // region certification
@@ -144,7 +144,7 @@ public class CertificationManager implements Closeable {
         CertificationManager m = this;
 
         return observeInstallationState()
-                .n(state -> q.authenticate(buildCertificationToken())
+                .flatMapSingleElement(state -> q.authenticate(buildCertificationToken())
                         .retryWhen(errors -> errors.flatMap(error -> {
                             // these response codes end the retries, any other error is retried after a delay
                             if (error instanceof HttpException) {
@@ -155,9 +155,9 @@ public class CertificationManager implements Closeable {
                             }
                             return io.reactivex.Flowable.timer(2L, TimeUnit.SECONDS);
                         }))
-                ).q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .t(this::mapAuthenticationError)
-                .i(accepted -> m.ensureLocationStarted((boolean) accepted));
+                ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorResumeNext((Throwable error) -> mapAuthenticationError(error))
+                .doOnSuccess(accepted -> m.ensureLocationStarted((boolean) accepted));
     }
 
     private io.reactivex.Maybe<Boolean> startCertificationProcess() {
@@ -166,15 +166,15 @@ public class CertificationManager implements Closeable {
         CertificationManager m = this;
 
         return observeInstallationState()
-                .n(state -> q.startCertification(ipAddress, App.instance.getDataSource().getLatitude()
+                .flatMapSingleElement(state -> q.startCertification(ipAddress, App.instance.getDataSource().getLatitude()
                                 , App.instance.getDataSource().getLongitude(), "PNP_V2", s).doOnSubscribe(unused -> {
                             if (listener != null) {
                                 listener.onProgress(App.instance.getString(R.string.progress_dialog_certification_start));
                             }
                         })
-                ).q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .t(this::mapCertificationStartError)
-                .i(accepted -> m.ensureCertificationStarted((boolean) accepted));
+                ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorResumeNext((Throwable error) -> mapCertificationStartError(error))
+                .doOnSuccess(accepted -> m.ensureCertificationStarted((boolean) accepted));
     }
 
     private io.reactivex.Maybe<Boolean> checkLocation() {
@@ -182,12 +182,12 @@ public class CertificationManager implements Closeable {
         CertificationManager m = this;
 
         return observeInstallationState()
-                .n(state -> q.validateLocation(ipAddress,
+                .flatMapSingleElement(state -> q.validateLocation(ipAddress,
                         App.instance.getDataSource().getLatitude(),
                         App.instance.getDataSource().getLongitude()))
-                .q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .t(this::mapLocationError)
-                .i(accepted -> m.ensureLocationValidated((boolean) accepted));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorResumeNext((Throwable error) -> mapLocationError(error))
+                .doOnSuccess(accepted -> m.ensureLocationValidated((boolean) accepted));
     }
 
     private void validateMacAddress(String macAddress) {
@@ -208,13 +208,13 @@ public class CertificationManager implements Closeable {
     // region helpers
     private io.reactivex.Maybe<InstallationState> handleInstallationState(InstallationState value) {
         if (value == InstallationState.Certification || value == InstallationState.Done) {
-            return io.reactivex.Maybe.o(value);
+            return io.reactivex.Maybe.just(value);
         } else if (value == InstallationState.SwDownload) {
             Context context = App.instance.getCurrentActivity();
             if (context != null) {
                 ModemInstallationKt.showSwDownloadDialog(context);
             } else {
-                wizardEvents.getStepChanges().e(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
+                wizardEvents.getStepChanges().onNext(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
             }
             return io.reactivex.Maybe.empty();
         } else {
@@ -227,11 +227,11 @@ public class CertificationManager implements Closeable {
         CertificationManager m = this;
 
         return observeInstallationState()
-                .n(state -> q.pollStatus(ipAddress))
-                .q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .p(response -> m.parsePollingResponse(response))
-                .u(errors -> errors
-                        .o(error -> io.reactivex.Flowable.timer(1000, TimeUnit.MILLISECONDS))
+                .flatMapSingleElement(state -> q.pollStatus(ipAddress))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(response -> m.parsePollingResponse(response))
+                .retryWhen(errors -> errors
+                        .flatMap(error -> io.reactivex.Flowable.timer(1000, TimeUnit.MILLISECONDS))
                 );
     }
 
@@ -257,11 +257,11 @@ public class CertificationManager implements Closeable {
         CertificationManager m = this;
 
         return observeInstallationState()
-                .n(state -> q.getAirMacAddress())
-                .i(this::validateMacAddress)
-                .q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .t(this::mapMacAddressError)
-                .i(mac -> m.setMacAddress(mac));
+                .flatMapSingleElement(state -> q.getAirMacAddress())
+                .doOnSuccess(this::validateMacAddress)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorResumeNext((Throwable error) -> mapMacAddressError(error))
+                .doOnSuccess(mac -> m.setMacAddress(mac));
     }
 
     private io.reactivex.Maybe<String> fetchIpAddress() {
@@ -269,12 +269,12 @@ public class CertificationManager implements Closeable {
         CertificationManager m = this;
 
         return observeInstallationState()
-                .n(state -> q.getMgmtIpAddress())
-                .i(this::validateIpAddress)
-                .u(errors -> errors.o(error -> io.reactivex.Flowable.timer(2000L, TimeUnit.MILLISECONDS))) // will repeat the request if it failed
-                .q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .t(this::mapIpAddressError)
-                .i(ip -> m.setIpAddress(ip));
+                .flatMapSingleElement(state -> q.getMgmtIpAddress())
+                .doOnSuccess(this::validateIpAddress)
+                .retryWhen(errors -> errors.flatMap(error -> io.reactivex.Flowable.timer(2000L, TimeUnit.MILLISECONDS))) // will repeat the request if it failed
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorResumeNext((Throwable error) -> mapIpAddressError(error))
+                .doOnSuccess(ip -> m.setIpAddress(ip));
     }
     // endregion
 
@@ -389,24 +389,24 @@ public class CertificationManager implements Closeable {
         CertificationService q = App.instance.getConfigStore();
         CertificationManager m = this;
 
-        disposables.c(observeInstallationState()
-                .l(state -> fetchMacAddress())
-                .l(mac -> fetchIpAddress())
-                .l(ip -> sendAuthenticationRequest())
-                .l(accepted -> checkLocation())
-                .l(accepted -> startCertificationProcess())
-                .l(accepted -> pollCertificationStatus())
-                .z(300, TimeUnit.SECONDS) // add a timeout for certification
-                .g(q::release)
-                .q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .t(m::handleCertificationError)
-                .q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .i(status -> {
+        disposables.add(observeInstallationState()
+                .flatMap(state -> fetchMacAddress())
+                .flatMap(mac -> fetchIpAddress())
+                .flatMap(ip -> sendAuthenticationRequest())
+                .flatMap(accepted -> checkLocation())
+                .flatMap(accepted -> startCertificationProcess())
+                .flatMap(accepted -> pollCertificationStatus())
+                .timeout(300, TimeUnit.SECONDS) // add a timeout for certification
+                .doFinally(q::release)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorResumeNext(m::handleCertificationError)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSuccess(status -> {
                     if (listener != null) {
                         listener.onResult(status);
                     }
                 })
-                .v());
+                .subscribe());
     }
 
 

@@ -3,6 +3,8 @@ package app.core;
 import android.app.Activity;
 import android.app.Application;
 
+import platform.modules.installer.core.wizard.util.ActivityLifecycleAdapter;
+
 /**
  * Keeps track of whether the app is running in the background or foreground.
  *

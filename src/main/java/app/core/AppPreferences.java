@@ -208,13 +208,13 @@ public final class AppPreferences {
     }
 
     /**
-     * Depends on App.INSTANCE being set, so it must not be called before the application object
+     * Depends on App.instance being set, so it must not be called before the application object
      * exists.
      */
     private final SharedPreferences getPrefs() {
-        App app = App.INSTANCE;
+        App app = App.instance;
         Intrinsics.checkNotNullExpressionValue(app, "App.INSTANCE");
-        SharedPreferences prefs = app.getPrefs();
+        SharedPreferences prefs = app.getPreferences();
         Intrinsics.checkNotNullExpressionValue(prefs, "App.INSTANCE.prefs");
         return prefs;
     }

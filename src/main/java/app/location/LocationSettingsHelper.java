@@ -24,7 +24,7 @@ public class LocationSettingsHelper {
         LocationRequest request = createDefaultRequest();
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(request);
-        return LocationServices.b(activity).n(builder.b());
+        return LocationServices.getSettingsClient(activity).checkLocationSettings(builder.build());
     }
 
     /**
@@ -61,10 +61,10 @@ public class LocationSettingsHelper {
      * @return LocationRequest
      */
     public static LocationRequest createRequest(int priority) {
-        LocationRequest request = LocationRequest.b();
-        request.f(priority);
-        request.e(2000L);
-        request.d(1000L);
+        LocationRequest request = LocationRequest.create();
+        request.setPriority(priority);
+        request.setInterval(2000L);
+        request.setFastestInterval(1000L);
         request.setSmallestDisplacement(10.0F);
         return request;
     }

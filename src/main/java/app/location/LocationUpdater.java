@@ -31,12 +31,12 @@ public abstract class LocationUpdater {
     private LocationRequest locationRequest;
 
     public LocationUpdater(Context context) {
-        locationClient = LocationServices.a(context);
+        locationClient = LocationServices.getFusedLocationProviderClient(context);
         locationRequest = LocationSettingsHelper.createRequest(priority);
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                Location location = locationResult.b();
+                Location location = locationResult.getLastLocation();
 
                 if (location != null) {
                     onLocationChanged(location);
@@ -58,11 +58,11 @@ public abstract class LocationUpdater {
     }
 
     private boolean isTaskSucceeded() {
-        return pendingTask != null && pendingTask.h() && pendingTask.i();
+        return pendingTask != null && pendingTask.isComplete() && pendingTask.isSuccessful();
     }
 
     private boolean isTaskPending() {
-        return pendingTask != null && !pendingTask.h();
+        return pendingTask != null && !pendingTask.isComplete();
     }
 
     @SuppressLint("MissingPermission")
@@ -72,14 +72,14 @@ public abstract class LocationUpdater {
             pendingTask.addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    if (!task.i()) {
-                        task.e();
+                    if (!task.isSuccessful()) {
+                        task.getException();
                     }
                 }
             });
         }
 
-        locationClient.n().addOnSuccessListener(new OnSuccessListener<Location>() {
+        locationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
                 if (location != null) {
@@ -119,7 +119,7 @@ public abstract class LocationUpdater {
             public void onFailure(Exception exception) {
                 requesting = false;
                 stop();
-                int statusCode = ((ApiException) exception).a();
+                int statusCode = ((ApiException) exception).getStatusCode();
                 switch (statusCode) {
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         Log.e("locationSettingsFailure", "Location services with requested location settings are not available. Can not be resolved by user", exception);

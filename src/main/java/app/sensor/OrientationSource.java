@@ -3,7 +3,7 @@ package app.sensor;
 import android.content.Context;
 import android.view.OrientationEventListener;
 
-import app.sky.DeviceOrientation;
+import app.sky.DisplayRotation;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -11,7 +11,7 @@ import io.reactivex.FlowableEmitter;
 
 /**
  * Creates a stream that emits device orientation updates
- * ({@link DeviceOrientation}) values from the enclosing
+ * ({@link DisplayRotation}) values from the enclosing
  * Android {@link Context}.
  */
 public final class OrientationSource {
@@ -20,7 +20,7 @@ public final class OrientationSource {
      * The listener is enabled only when subscribed and disabled on cancel; LATEST keeps only the
      * newest orientation when downstream is slow.
      */
-    public static final Flowable<DeviceOrientation> observeOrientation(Context context, int rate) {
+    public static final Flowable<DisplayRotation> observeOrientation(Context context, int rate) {
         return Flowable.create(emitter -> {
             OrientationEventEmitter listener = new OrientationEventEmitter(context, rate, emitter);
             emitter.setCancellable(new ListenerDisposable(listener));
@@ -35,12 +35,12 @@ public final class OrientationSource {
      */
     static final class OrientationEventEmitter extends OrientationEventListener {
 
-        private DeviceOrientation lastOrientation;
-        private final FlowableEmitter<DeviceOrientation> emitter;
+        private DisplayRotation lastOrientation;
+        private final FlowableEmitter<DisplayRotation> emitter;
 
         OrientationEventEmitter(Context context,
                                 int rateType,
-                                FlowableEmitter<DeviceOrientation> emitter) {
+                                FlowableEmitter<DisplayRotation> emitter) {
             super(context, rateType);
             this.emitter = emitter;
         }
@@ -49,7 +49,7 @@ public final class OrientationSource {
          * Adds hysteresis: a switch between neighbouring orientations needs the angle 22.5 degrees
          * past the 45-degree border, e.g. portrait to landscape only above 67.5.
          */
-        private boolean willChange(DeviceOrientation orientation, DeviceOrientation newOrientation, int newAngle) {
+        private boolean willChange(DisplayRotation orientation, DisplayRotation newOrientation, int newAngle) {
             switch (orientation) {
                 case PORTRAIT:
                     switch (newOrientation) {
@@ -89,7 +89,7 @@ public final class OrientationSource {
                     }
                 case UNKNOWN:
                     // Leaving UNKNOWN happens at once, but UNKNOWN is not re-emitted.
-                    return newOrientation != DeviceOrientation.UNKNOWN;
+                    return newOrientation != DisplayRotation.UNKNOWN;
                 default:
                     return true;
             }
@@ -97,7 +97,7 @@ public final class OrientationSource {
 
         @Override
         public void onOrientationChanged(int angle) {
-            DeviceOrientation newOrientation = DeviceOrientation.Companion.fromAngle(angle);
+            DisplayRotation newOrientation = DisplayRotation.Companion.fromAzimuth(angle);
 
             // The first reading is always emitted so subscribers get an initial value.
             if (lastOrientation == null || willChange(lastOrientation, newOrientation, angle)) {

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import app.sky.DeviceDirection;
+import app.sky.Orientation;
 import app.state.SensorStreams;
 import app.sky.util.VectorMath;
 
@@ -47,7 +47,7 @@ public class OrientationTracker implements Closeable
     private final float[] rotationMatrix = new float[16];
     private final float[] remappedMatrix = new float[16];
 
-    private final DeviceDirection deviceDirection = new DeviceDirection(orientationAngles, remappedMatrix, rotationMatrix);
+    private final Orientation deviceDirection = new Orientation(orientationAngles, remappedMatrix, rotationMatrix);
 
     private final float[] gravity = new float[3];
     private final float[] magnetic = new float[3];
@@ -89,10 +89,10 @@ public class OrientationTracker implements Closeable
     {
         // Subscriptions are added to disposables so restartSensors can drop all of them before
         // registering again.
-        disposables.c(OrientationSource.observeOrientation(context, SensorManager.SENSOR_DELAY_UI)
-                                         .J(Schedulers.computation(), false)
-                                         .j()
-                                         .E(streams.getOrientation()::onNext));
+        disposables.add(OrientationSource.observeOrientation(context, SensorManager.SENSOR_DELAY_UI)
+                                         .subscribeOn(Schedulers.computation(), false)
+                                         .distinctUntilChanged()
+                                         .subscribe(streams.getOrientation()::onNext));
 
         Sensor rotationVectorSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         if (hasVectors && rotationVectorSensor != null)

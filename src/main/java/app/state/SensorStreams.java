@@ -2,13 +2,15 @@ package app.state;
 
 import android.location.Location;
 
-import app.sky.DeviceDirection;
-import app.sky.DeviceOrientation;
+import app.sky.Orientation;
+import app.sky.DisplayRotation;
 
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 
 import org.jetbrains.annotations.NotNull;
+
+import shared.lib.base.navigation.NavigationBus;
 
 /**
  * Process-wide holder of the sensor streams; producers push into these subjects and consumers
@@ -38,10 +40,10 @@ public final class SensorStreams
 	 * Publish subject: a subscriber sees only directions emitted after it subscribes, never a
 	 * replay.
 	 */
-	private final PublishSubject<DeviceDirection> direction = PublishSubject.create();
+	private final PublishSubject<Orientation> direction = PublishSubject.create();
 
 	@NotNull
-	public final PublishSubject<DeviceDirection> getDirection()
+	public final PublishSubject<Orientation> getDirection()
 	{
 		return direction;
 	}
@@ -54,10 +56,10 @@ public final class SensorStreams
 		return location;
 	}
 
-	private final BehaviorSubject<DeviceOrientation> orientation = BehaviorSubject.create();
+	private final BehaviorSubject<DisplayRotation> orientation = BehaviorSubject.create();
 
 	@NotNull
-	public final BehaviorSubject<DeviceOrientation> getOrientation()
+	public final BehaviorSubject<DisplayRotation> getOrientation()
 	{
 		return orientation;
 	}
@@ -79,5 +81,15 @@ public final class SensorStreams
 	public final PublishSubject<String> getMessage()
 	{
 		return message;
+	}
+
+	/**
+	 * Navigation URIs from the fragments ("Back", "Forward", button URIs) go to the one
+	 * navigation bus the activities listen to.
+	 */
+	@NotNull
+	public final PublishSubject<String> getEvents()
+	{
+		return NavigationBus.INSTANCE.getEvents();
 	}
 }

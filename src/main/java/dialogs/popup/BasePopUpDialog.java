@@ -95,7 +95,7 @@ public class BasePopUpDialog extends DialogFragment {
             this.viewPager.setOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
                @Override
                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                  BasePopUpDialog.this.pageIndicator.g(position);
+                  BasePopUpDialog.this.pageIndicator.setCurrentPage(position);
                }
 
                @Override

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.core.GzipUtils;
-import app.core.SigningKeys;
+import app.sky.util.ImageSaver;
 import app.store.model.DiagnosticReport;
 import app.store.ops.InstallationStoreKt;
 
@@ -92,17 +92,17 @@ public final class DiagnosticReportDialog extends DialogFragment {
             payload = report.getPayload();
          } catch (Throwable e) {
             // Close the realm with the failure as cause, then let it propagate
-            kotlin.io.CloseableKt.a(realm, e);
+            kotlin.io.CloseableKt.closeFinally(realm, e);
             throw e;
          }
 
          // Closes the realm before the background work starts; the payload bytes were already read
          // out, so the callable never touches the realm.
-         kotlin.io.CloseableKt.a(realm, null);
+         kotlin.io.CloseableKt.closeFinally(realm, null);
          io.reactivex.Single.fromCallable(new Callable() {
             @Override
             public final File call() throws IOException {
-               SigningKeys.prepareDirectory(diagnosticDir);
+               ImageSaver.ensureDirectory(diagnosticDir);
                // The stored payload is written unchanged, so the ".gz" name holds only if the
                // payload is already gzip data, which the text path below assumes by decompressing
                // it.
@@ -139,7 +139,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
          return;
       }
 
-      kotlin.io.CloseableKt.a(realm, null);
+      kotlin.io.CloseableKt.closeFinally(realm, null);
    }
 
    /**
@@ -208,13 +208,13 @@ public final class DiagnosticReportDialog extends DialogFragment {
                reportText = GzipUtils.decompressToString$default(report.getPayload(), null, 2, null);
             } catch (Throwable e) {
                // Close the realm with the failure as cause, then let it propagate
-               kotlin.io.CloseableKt.a(realm, e);
+               kotlin.io.CloseableKt.closeFinally(realm, e);
                throw e;
             }
 
-            kotlin.io.CloseableKt.a(realm, null);
+            kotlin.io.CloseableKt.closeFinally(realm, null);
             Intrinsics.checkExpressionValueIsNotNull(outputFile, "outputFile");
-            FilesKt.c(outputFile, reportText, null, 2, null);
+            FilesKt.writeText(outputFile, reportText, kotlin.text.Charsets.UTF_8);
             Intent intent = this.createViewIntent(this.getFileUri(outputFile), "text/plain");
             String title = this.getString(R.string.open_diagnostic_report);
             Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.open_diagnostic_report)");
@@ -228,7 +228,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
             return;
          }
 
-         kotlin.io.CloseableKt.a(realm, null);
+         kotlin.io.CloseableKt.closeFinally(realm, null);
       } catch (Throwable thrown) {
          // Rethrows checked IO failures unchanged without wrapping them.
          throw rethrow(thrown);

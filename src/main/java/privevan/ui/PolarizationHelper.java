@@ -10,7 +10,7 @@ import com.raldevex.newtec.dialog.privevan.model.PolarizationInclinometerDisplay
 import com.raldevex.newtec.dialog.privevan.model.PolarizationType;
 import com.raldevex.newtec.dialog.privevan.model.PositiveFeedReadingType;
 
-import util.Triple;
+import kotlin.Triple;
 
 /**
  * Maps the user's position and the linear polarization settings to a display angle, an
@@ -53,7 +53,7 @@ public class PolarizationHelper {
         // Only the magnitude of the latitude feeds atan2; the southern hemisphere is handled by
         // the sign flip further down.
         double lat2 = Math.toRadians(Math.abs(userLatitude));
-        double delta = Math.toRadians(userLongitude - dataSource.getSatellite().getLongitude());
+        double delta = Math.toRadians(userLongitude - dataSource.getCurrentTarget().getSignedAngle());
 
 
         // atan2(sin(delta), tan(lat)) keeps the sign of the longitude difference. For example, 10

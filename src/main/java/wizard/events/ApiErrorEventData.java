@@ -2,7 +2,7 @@ package wizard.events;
 
 import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
-import app.core.ConnectionDetector;
+import app.core.NetworkChangeReceiver;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,7 +40,7 @@ public final class ApiErrorEventData {
         // the message field is never null after construction.
         if (message == null) {
             final int resId;
-            if (ConnectionDetector.isWifiConnected(App.instance)) {
+            if (NetworkChangeReceiver.isWifiConnected(App.instance)) {
                 resId = R.string.rest_no_wifi_error_message;
             } else {
                 resId = R.string.network_error_message;

@@ -3,7 +3,7 @@ package wizard.events;
 import androidx.appcompat.app.AlertDialog;
 
 import app.certification.CertificationManager;
-import app.ui.transition.WizardStep;
+import app.ui.transition.InstallationStep;
 
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
@@ -36,7 +36,7 @@ public final class WizardEvents {
     /**
      * Current wizard step.
      */
-    private static final PublishSubject<WizardStep> stepChanges = PublishSubject.create();
+    private static final PublishSubject<InstallationStep> stepChanges = PublishSubject.create();
 
     /**
      * Start activity events.
@@ -128,7 +128,7 @@ public final class WizardEvents {
     private WizardEvents() {
     }
 
-    public final PublishSubject<WizardStep> getStepChanges() {
+    public final PublishSubject<InstallationStep> getStepChanges() {
         return stepChanges;
     }
 

@@ -2,7 +2,7 @@ package wizard.events;
 
 import android.os.Bundle;
 
-import app.ui.transition.WizardStep;
+import app.ui.transition.InstallationStep;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,15 +12,15 @@ public final class WizardStateChangeEventData extends ActivityLaunchEventData {
 
     private final boolean running;
 
-    private final WizardStep step;
+    private final InstallationStep step;
 
     /**
      * The activity class is checked again after super has already checked it.
      */
-    public WizardStateChangeEventData(Class<?> activityClass, Bundle bundle, WizardStep state, boolean finished) {
+    public WizardStateChangeEventData(Class<?> activityClass, Bundle bundle, InstallationStep state, boolean finished) {
         super(activityClass, bundle);
         Intrinsics.checkParameterIsNotNull(activityClass, "activityClass");
-        Intrinsics.c(state, "state");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         this.step = state;
         this.finished = finished;
         // running is always the opposite of finished; they are never both true.
@@ -35,7 +35,7 @@ public final class WizardStateChangeEventData extends ActivityLaunchEventData {
         return running;
     }
 
-    public final WizardStep getStep() {
+    public final InstallationStep getStep() {
         return step;
     }
 

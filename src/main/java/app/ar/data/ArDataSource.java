@@ -131,7 +131,7 @@ public abstract class ArDataSource implements ArSource, Closeable {
         }
 
         // Kotlin default-argument call: the second parameter takes its default value.
-        return SkyPositionCalculator.getSkyPosition$default(target, deviceLocation, 0L, 2, null);
+        return SkyPositionCalculator.calculateSkyPosition$default(target, deviceLocation, 0L, 2, null);
     }
 
     public Queue<SkyPositionCalculator> getTargets() {

@@ -45,7 +45,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @SuppressWarnings({"StatementWithEmptyBody", "ConstantConditions"})
-public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView.Listener {
+public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView.CameraListener {
 
     public static BehaviorSubject<Visibility> visibilityRelay = BehaviorSubject.create();
 
@@ -280,7 +280,7 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
     }
 
     private void updateMarkers() {
-        Orientation orientation = arSession.getCurrentOrientation();
+        Orientation orientation = arSession.getOrientation();
         // Without a current orientation no screen visibility can be computed, so markers keep
         // their previous state.
         if (orientation == null) {
@@ -297,7 +297,7 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
                     height,
                     marker.getToleranceFrameWidth(),
                     marker.getToleranceFrameHeight(),
-                    orientation.getAngle());
+                    orientation.roll());
             marker.setMarkerVisibility(visibility);
         }
     }
@@ -329,28 +329,28 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
 
         // Orientation changes are debounced by 200 ms and handled on the main thread because they
         // touch views.
-        subscriptions.c(
+        subscriptions.add(
                 sensorEvents.getOrientation()
-                .D(200, TimeUnit.MILLISECONDS)
-                .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .I(this::onOrientationChanged));
+                .sample(200, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onOrientationChanged));
 
         // Direction events are limited to about one per 16 ms and the projection math runs on a
         // background scheduler before switching to the main thread for refresh.
-        subscriptions.c(sensorEvents.getDirection()
-                .D(16, TimeUnit.MILLISECONDS) //frame rate 60fps
-                .A(io.reactivex.schedulers.Schedulers.computation())
-                .q(this::hasDataSource)
-                .q(this::notPaused)
-                .n(c -> {
+        subscriptions.add(sensorEvents.getDirection()
+                .sample(16, TimeUnit.MILLISECONDS) //frame rate 60fps
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .filter(this::hasDataSource)
+                .filter(this::notPaused)
+                .doOnNext(c -> {
                     updateProjection();
                     updateMarkers();
                 })
-                .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .n(c-> overlayLayout.refresh())
-                .z(c -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(c-> overlayLayout.refresh())
+                .map(c -> {
                     // Visibility of the marker for the selected target
-                    SkyPositionCalculator target = arSession.getSelectedTarget();
+                    SkyPositionCalculator target = arSession.getCurrentTarget();
                     if (target == null) {
                         return Visibility.UNKNOWN;
                     }
@@ -360,25 +360,25 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
                     }
                     return marker.getMarkerVisibility();
                 })
-                .i()
-                .I(visibility -> {
+                .distinctUntilChanged()
+                .subscribe(visibility -> {
                     this.positionArrow(visibility);
 
                     onFullyVisibleChanged(visibility == Visibility.FULLY_VISIBLE);
 
                     // The static relay is shared by every instance and outlives this fragment.
-                    visibilityRelay.e(visibility);
+                    visibilityRelay.onNext(visibility);
                 }));
 
         // Track the paused state
-        subscriptions.c(sensorEvents.getPaused().I(b -> paused = b));
+        subscriptions.add(sensorEvents.getEnabled().subscribe(b -> paused = b));
 
         // Keep screen on
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     private boolean hasDataSource(Object c){
-        return arSession.getCurrentOrientation() != null;
+        return arSession.getOrientation() != null;
     }
     private boolean notPaused(Object c){
         return !paused;
@@ -499,10 +499,10 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
     }
 
     @Override
-    public void onFieldOfViewChanged(float w, float h) {
+    public void onViewAnglesChanged(float w, float h) {
         // A value equal to the default means the camera did not report a real field of view, so
         // fixed 60 by 45 degree values are used.
-        if (Math.abs(w - ATARCameraView.DEFAULT_FOV) < 0.01 || Math.abs(h - ATARCameraView.DEFAULT_FOV) < 0.01) {
+        if (Math.abs(w - ATARCameraView.fullCircle) < 0.01 || Math.abs(h - ATARCameraView.fullCircle) < 0.01) {
             // Fall back to fixed field of view values
             w = 60.0f;
             h = 45.0f;
@@ -537,12 +537,12 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
+        View view = inflater.inflate(layoutResource(), container, false);
         display.getMetrics(metrics);
 
         // Retrieve info
-        horizontalFov = prefs.getFloat("HorizontalFOV", ATARCameraView.DEFAULT_FOV);
-        verticalFov = prefs.getFloat("VerticalFOV", ATARCameraView.DEFAULT_FOV);
+        horizontalFov = prefs.getFloat("HorizontalFOV", ATARCameraView.fullCircle);
+        verticalFov = prefs.getFloat("VerticalFOV", ATARCameraView.fullCircle);
 
         populateOverlay();
 
@@ -572,7 +572,7 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int layoutResource() {
         return R.layout.atar_fragment;
     }
 
@@ -586,7 +586,7 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
         cameraView.addView(overlayLayout);
 
         RelativeLayout relativeLayout = (RelativeLayout) requireView().findViewById(R.id.atarSidebar);
-        cameraView.attachSidebar(relativeLayout);
+        cameraView.setSidebar(relativeLayout);
     }
 
     @Override
@@ -613,11 +613,11 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
 
     @Override
     public void onBack() {
-        analytics2.getTracker().track("Back");
+        analytics2.getEvents().onNext("Back");
     }
 
     @Override
-    public void onForward() {
-        analytics2.getTracker().track("Forward");
+    public void onDone() {
+        analytics2.getEvents().onNext("Forward");
     }
 }

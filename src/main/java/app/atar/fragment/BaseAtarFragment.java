@@ -22,18 +22,18 @@ public abstract class BaseAtarFragment extends Fragment {
      * Basic shortcut to track interactions
      */
     public void trackInteraction(String interaction){
-        this.analytics.getTracker().track(interaction);
+        this.analytics.getEvents().onNext(interaction);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Subclasses supply only the layout id; inflation is not attached to the container.
-        return inflater.inflate(this.getLayoutId(), container, false);
+        return inflater.inflate(this.layoutResource(), container, false);
     }
 
     /**
      * All subclasses must define a layout
      * @return the layout id
      */
-    protected abstract int getLayoutId();
+    protected abstract int layoutResource();
 }

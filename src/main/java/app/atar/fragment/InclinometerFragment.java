@@ -34,7 +34,7 @@ public class InclinometerFragment extends BaseAtarFragment
     private DisplayRotation orientation = DisplayRotation.UNKNOWN;
 
     @Override
-    protected int getLayoutId() {
+    protected int layoutResource() {
         return R.layout.inclination_view;
     }
 
@@ -75,15 +75,15 @@ public class InclinometerFragment extends BaseAtarFragment
         // Keep screen on
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        subscriptions.c(analytics
+        subscriptions.add(analytics
                 .getDirection()
-                .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .I(direction -> onAngleChanged(direction.getAngle())));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(direction -> onAngleChanged(direction.roll())));
 
-        subscriptions.c(analytics
+        subscriptions.add(analytics
                 .getOrientation()
-                .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .I(this::onOrientationChange));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onOrientationChange));
 
     }
 

@@ -159,8 +159,8 @@ public class CertificationService
     // use default timeout
     reinitialize();
     return api.validateLocation(new RequestLocationValidationModel(address, latitude, longitude))
-      .z(Schedulers.io())
-      .r(ResponseLocationValidationModel::getValid);
+      .subscribeOn(Schedulers.io())
+      .map(ResponseLocationValidationModel::getValid);
   }
 
 }

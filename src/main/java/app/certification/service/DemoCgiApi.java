@@ -135,20 +135,20 @@ public class DemoCgiApi implements CgiApi
   @Override
   public Single<GetBeamDataResponse> getBeamData(String request)
   {
-    return Single.q(SigningKeys.use(openDemoAsset("GetBeamData"), source -> {
+    return Single.just(SigningKeys.use(openDemoAsset("GetBeamData"), source -> {
       GetBeamDataResponse response = gson.fromJson(source, GetBeamDataResponse.class);
       // The orbital position the user cached replaces the asset value, so the demo echoes back
       // what was set.
-      response.getRequestData().setOrbitalPositionDegrees(AppPreferences.getFloat(FloatKey.CACHED_ORBITAL_POSITION_DEGREES));
+      response.getRequestData().setOrbitalDegrees(AppPreferences.getFloat(FloatKey.CACHED_ORBITAL_POSITION_DEGREES));
       Hemisphere hemisphere = Hemisphere.parse(AppPreferences.getString(StringKey.CACHED_ORBITAL_POSITION_HEMISPHERE, Hemisphere.EAST.toString()));
       // An unreadable cached hemisphere falls back to EAST, matching the default used when nothing
       // is cached.
       if (hemisphere == Hemisphere.UNDEFINED)
         hemisphere = Hemisphere.EAST;
 
-      response.getRequestData().setOrbitalPositionHemisphere(hemisphere.toString());
+      response.getRequestData().setHemisphere(hemisphere.toString());
       return response;
-    })).z(io.reactivex.schedulers.Schedulers.io());
+    })).subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
@@ -168,8 +168,8 @@ public class DemoCgiApi implements CgiApi
   @Override
   public Single<GetOduInformationResponse> getOduInformation(String request)
   {
-    return Single.q(SigningKeys.use(openDemoAsset("GetODUInformation"), source -> gson.fromJson(source, GetOduInformationResponse.class)))
-      .z(io.reactivex.schedulers.Schedulers.io());
+    return Single.<GetOduInformationResponse>just(SigningKeys.use(openDemoAsset("GetODUInformation"), source -> gson.fromJson(source, GetOduInformationResponse.class)))
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
@@ -213,15 +213,15 @@ public class DemoCgiApi implements CgiApi
   @Override
   public Single<GetExistingBeamsResponse> getExistingBeams(String request)
   {
-    return Single.q(SigningKeys.use(openDemoAsset("GetExistingBeams"), source -> gson.fromJson(source, GetExistingBeamsResponse.class)))
-      .z(io.reactivex.schedulers.Schedulers.io());
+    return Single.<GetExistingBeamsResponse>just(SigningKeys.use(openDemoAsset("GetExistingBeams"), source -> gson.fromJson(source, GetExistingBeamsResponse.class)))
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
   public Single<GetPointingStateResponse> getPointingState(String request)
   {
     // Each poll overwrites the asset EsN0 with the next sample.
-    return Single.q(SigningKeys.use(openDemoAsset("GetPointingState"), source -> {
+    return Single.just(SigningKeys.use(openDemoAsset("GetPointingState"), source -> {
       GetPointingStateResponse response = gson.fromJson(source, GetPointingStateResponse.class);
       response.getRequestData().setEsN0(pointingSamples.get(sampleIndex));
 
@@ -229,40 +229,40 @@ public class DemoCgiApi implements CgiApi
       sampleIndex = (sampleIndex + 1) % pointingSamples.size();
 
       return response;
-    })).z(io.reactivex.schedulers.Schedulers.io());
+    })).subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
   public Single<GetActiveOduTypeResponse> getActiveOduType(String request)
   {
-    return Single.q(SigningKeys.use(openDemoAsset("GetActiveODUType"), source -> gson.fromJson(source, GetActiveOduTypeResponse.class))).z(io.reactivex.schedulers.Schedulers.io());
+    return Single.<GetActiveOduTypeResponse>just(SigningKeys.use(openDemoAsset("GetActiveODUType"), source -> gson.fromJson(source, GetActiveOduTypeResponse.class))).subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
   public Single<GetOduTypesResponse> getOduTypes(String request)
   {
-    return Single.q(SigningKeys.use(openDemoAsset("GetODUTypes"), source -> gson.fromJson(source, GetOduTypesResponse.class))).z(io.reactivex.schedulers.Schedulers.io());
+    return Single.<GetOduTypesResponse>just(SigningKeys.use(openDemoAsset("GetODUTypes"), source -> gson.fromJson(source, GetOduTypesResponse.class))).subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
   public Single<GetActiveBeamResponse> getActiveBeam(String request)
   {
-    return Single.q(SigningKeys.use(openDemoAsset("GetActiveBeam"), source -> gson.fromJson(source, GetActiveBeamResponse.class))).z(io.reactivex.schedulers.Schedulers.io());
+    return Single.<GetActiveBeamResponse>just(SigningKeys.use(openDemoAsset("GetActiveBeam"), source -> gson.fromJson(source, GetActiveBeamResponse.class))).subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
   public Single<GetOduTypeDataResponse> getOduTypeData(String request)
   {
-    return Single.q(SigningKeys.use(openDemoAsset("GetODUTypeData"), source -> gson.fromJson(source, GetOduTypeDataResponse.class))).z(io.reactivex.schedulers.Schedulers.io());
+    return Single.<GetOduTypeDataResponse>just(SigningKeys.use(openDemoAsset("GetODUTypeData"), source -> gson.fromJson(source, GetOduTypeDataResponse.class))).subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   @Override
   public Single<GetInstallationStateResponse> getInstallationState(String request)
   {
     // The current state is captured when this method is called, not when the result is consumed.
-    return Single.q(installationState)
-      .r(installationState -> new GetInstallationStateResponse(installationState, new ModemResponse.RequestResult(true)))
-      .f(200, TimeUnit.MILLISECONDS);
+    return Single.just(installationState)
+      .map(installationState -> new GetInstallationStateResponse(installationState, new ModemResponse.RequestResult(true)))
+      .delay(200, TimeUnit.MILLISECONDS);
   }
 
   @Override

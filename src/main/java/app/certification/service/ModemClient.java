@@ -95,7 +95,7 @@ public class ModemClient implements Closeable {
     public Single<String> getAirMacAddress() {
         return api.getMacAddress("{\"FunctionName\":\"GetAirMACAddress\"}")
                 .subscribeOn(Schedulers.io())
-                .map(certificationRootModel -> certificationRootModel.getRequestData().getRequestData());
+                .map(certificationRootModel -> certificationRootModel.getRequestData().getAirMACAddress());
     }
 
     /** If the response carries no data, throws a RuntimeException with the default message */
@@ -132,7 +132,7 @@ public class ModemClient implements Closeable {
      * request. In demo mode httpClient is null, which makes cancelRequests do nothing.
      */
     public void recreateClient(int timeout, TimeUnit timeUnit) {
-        if (AppPreferences.getBoolean3(BooleanKey.DEMO_MODE)) {
+        if (AppPreferences.getBoolean(BooleanKey.DEMO_MODE)) {
             httpClient = null;
             api = demoApi;
         }
@@ -197,7 +197,7 @@ public class ModemClient implements Closeable {
                 .doOnSuccess(this::assertResponseNotNull)
                 .map(ModemResponse::getRequestData)
                 .map(requestData -> {
-                    ODUInformation info = requestData.getInformation();
+                    ODUInformation info = requestData.getOduInformation();
                     if (info != null) return info;
                     else throw new RuntimeException("Missing ODUInformation");
                 });
@@ -235,7 +235,7 @@ public class ModemClient implements Closeable {
                     if (data == null) return;
 
                     DataSource dataSource = App.instance.getDataSource();
-                    dataSource.setElevationOffset(data.getElevationOffset());
+                    dataSource.setRearPanelInclineOffset(data.getElevationOffset());
                     // The elevation offset is also cached in preferences as a float, so it
                     // survives outside the in-memory DataSource.
                     AppPreferences.setFloat(FloatKey.CACHED_REAR_PANEL_INCLINE_OFFSET, (float) data.getElevationOffset());
@@ -302,8 +302,8 @@ public class ModemClient implements Closeable {
                         DataSource dataSource = App.instance.getDataSource();
                         dataSource.setNetworkName(requestData.getNetworkName());
                         dataSource.setEsN0(requestData.getEsN0());
-                        dataSource.setRxLocked(requestData.isRxLocked());
-                        dataSource.setSatelliteCorrectness(SatelliteCorrectness.fromRaw(requestData.getSatelliteCorrectness()));
+                        dataSource.setRxLocked(requestData.getRxLock());
+                        dataSource.setSatelliteCorrectness(SatelliteCorrectness.fromRaw(requestData.getCorrectSatellite()));
                         return new GotPointingStateEventData(dataSource.getEsN0(), dataSource.isRxLocked(), dataSource.getSatelliteCorrectness());
                     });
     }
@@ -408,7 +408,7 @@ public class ModemClient implements Closeable {
                         }
                     }
 
-                    dataSource.getSatelliteOrbit().setOrbitalPosition(data.getOrbitalDegrees(), Hemisphere.parse(data.getHemisphere()));
+                    dataSource.getCurrentTarget().setPosition(data.getOrbitalDegrees(), Hemisphere.parse(data.getHemisphere()));
                     // The beam-level skew is applied after the loop, so it replaces any
                     // per-carrier skew set above.
                     dataSource.setLinearPolarizationOffset(data.getPolarizationSkew());
@@ -432,7 +432,7 @@ public class ModemClient implements Closeable {
         // Downloads take long, so use a client with a longer timeout.
         recreateClient(5, TimeUnit.MINUTES);
         return api.getDiagnosticReport()
-                .flatMapObservable(responseBody -> Observable.create(emitter -> {
+                .flatMapObservable(responseBody -> Observable.<byte[]>create(emitter -> {
                     BufferedSource source = responseBody.source();
                     while (!source.exhausted()) {
                         byte[] buffer;

@@ -29,7 +29,7 @@ public final class DiagnosticReportFetcher {
      * Integer division truncates to whole KiB: 2047 bytes shows as 1 KiB.
      */
     public static final String formatFetchingProgress(int bytesFetched) {
-        String message = App.INSTANCE.getString(R.string.fetching_diagnostic_report);
+        String message = App.instance.getString(R.string.fetching_diagnostic_report);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "App.INSTANCE.getString(R…tching_diagnostic_report)");
         return message + ' ' + bytesFetched / 1024 + " KiB ...";
     }
@@ -56,28 +56,28 @@ public final class DiagnosticReportFetcher {
      * user and retry the whole chain.
      */
     public static final io.reactivex.Maybe<Long> fetchReportWhenOperational(final long lastInstallationStartTime, final boolean complete) {
-        App app = App.INSTANCE;
+        App app = App.instance;
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
-        final ModemClient modemService = app.getModemService();
-        io.reactivex.Maybe maybe = ModemInstallationKt.requireCorrectModem().i(ProgressDialogShower.INSTANCE).D().l(new io.reactivex.functions.Function<Unit, io.reactivex.Maybe<InstallationState>>() {
+        final ModemClient modemService = app.getSessionState();
+        io.reactivex.Maybe maybe = ModemInstallationKt.checkModemConnection().doOnSubscribe(ProgressDialogShower.INSTANCE).toMaybe().flatMap(new io.reactivex.functions.Function<Unit, io.reactivex.Maybe<InstallationState>>() {
             @Override
             public final io.reactivex.Maybe<InstallationState> apply(Unit it) {
                 kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
                 ModemClient service = modemService;
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(service, "modemService");
-                io.reactivex.Maybe<InstallationState> installationState = service.getInstallationState().i(NetworkProgressDialogShower.INSTANCE).j(InstallationStateChecker.INSTANCE).D();
-                return installationState.b(new FunctionMaybeTransformer((Function1<io.reactivex.Maybe<InstallationState>, io.reactivex.Maybe<InstallationState>>) ModemInstallationKt::handleWaitOperational));
+                io.reactivex.Maybe<InstallationState> installationState = service.getInstallationState().doOnSubscribe(NetworkProgressDialogShower.INSTANCE).doOnSuccess(InstallationStateChecker.INSTANCE).toMaybe();
+                return installationState.compose(new FunctionMaybeTransformer((Function1<io.reactivex.Maybe<InstallationState>, io.reactivex.Maybe<InstallationState>>) ModemInstallationKt::waitUntilOperational));
             }
-        }).i(InstallationStateLogger.INSTANCE).n(new io.reactivex.functions.Function<InstallationState, Single<DiagnosticReport>>() {
+        }).doOnSuccess(InstallationStateLogger.INSTANCE).flatMapSingleElement(new io.reactivex.functions.Function<InstallationState, Single<DiagnosticReport>>() {
             @Override
             public final Single<DiagnosticReport> apply(InstallationState it) {
-                kotlin.jvm.internal.Intrinsics.c(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
                 // A fresh counter per subscription, so progress restarts from 0 on every retry.
                 final IntRef totalBytesFetched = new IntRef();
                 totalBytesFetched.element = 0;
                 return DiagnosticReportFetcher.fetchDiagnosticReport(complete, new TrafficProgressListener(totalBytesFetched));
             }
-        }).t(InstallationErrorHandler.INSTANCE).u(RetryErrorFlowMapper.INSTANCE).n(new io.reactivex.functions.Function<DiagnosticReport, Single<Long>>() {
+        }).onErrorResumeNext(InstallationErrorHandler.INSTANCE).retryWhen(RetryErrorFlowMapper.INSTANCE).flatMapSingleElement(new io.reactivex.functions.Function<DiagnosticReport, Single<Long>>() {
             @Override
             public final Single<Long> apply(DiagnosticReport diagReport) {
                 kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(diagReport, "diagReport");
@@ -90,9 +90,9 @@ public final class DiagnosticReportFetcher {
 
     public static final Single<DiagnosticReport> fetchDiagnosticReport(final boolean complete, final Function1<? super Integer, Unit> trafficConsumer) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(trafficConsumer, "trafficConsumer");
-        App app = App.INSTANCE;
+        App app = App.instance;
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
-        ModemClient modemService = app.getModemService();
+        ModemClient modemService = app.getSessionState();
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(modemService, "App.INSTANCE.modemService");
         // Bytes are collected into one stream and the consumer gets each chunk's size as it
         // arrives.
@@ -133,10 +133,10 @@ public final class DiagnosticReportFetcher {
                     } finally {
                         // Closes the realm while keeping the original error as the one that is
                         // thrown.
-                        kotlin.io.CloseableKt.a(realm, error);
+                        kotlin.io.CloseableKt.closeFinally(realm, error);
                     }
                 }
-                kotlin.io.CloseableKt.a(realm, null);
+                kotlin.io.CloseableKt.closeFinally(realm, null);
 
                 return diagnosticReport.getFetchTime();
             }

@@ -12,6 +12,6 @@ final class DismissAndOpenUpgrade implements DialogInterface.OnClickListener {
    public final void onClick(DialogInterface dialog, int id) {
       // Dismiss before navigating, so the dialog does not outlive the step change.
       dialog.dismiss();
-      WizardEvents.INSTANCE.getInstallationSteps().e(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
+      WizardEvents.INSTANCE.getStepChanges().onNext(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
    }
 }

@@ -22,9 +22,9 @@ final class InstallationErrorHandler<T, R> implements io.reactivex.functions.Fun
     public final MaybeSource<? extends DiagnosticReport> apply(Throwable err) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(err, "err");
         io.reactivex.Maybe result;
-        if (err instanceof UnexpectedInstallationState && ((UnexpectedInstallationState) err).getInstallationState() == InstallationState.SwDownload) {
+        if (err instanceof UnexpectedInstallationState && ((UnexpectedInstallationState) err).getInstState() == InstallationState.SwDownload) {
             // Needs a current activity to show the dialog.
-            Context activityCtx = App.INSTANCE.requireCurrentActivityContext();
+            Context activityCtx = App.instance.requireContext();
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(activityCtx, "App.INSTANCE.requireCurrentActivityContext()");
             ModemInstallationKt.showSwDownloadDialog(activityCtx);
             result = io.reactivex.Maybe.empty();

@@ -34,7 +34,7 @@ final class InstallationMacLookup<T, R> implements io.reactivex.functions.Functi
          throw e;
       } finally {
          // Closes the realm on both the success path and the failure path.
-         kotlin.io.CloseableKt.a(realm, cause);
+         kotlin.io.CloseableKt.closeFinally(realm, cause);
       }
    }
 }

@@ -10,7 +10,7 @@ final class InstallationStartTimeLoader implements Callable<Long> {
 
    @Override
    public final Long call() {
-      App app = App.INSTANCE;
+      App app = App.instance;
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
       DataSource source = app.getDataSource();
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(source, "App.INSTANCE.dataSource");

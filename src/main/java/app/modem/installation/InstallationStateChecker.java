@@ -12,7 +12,7 @@ final class InstallationStateChecker<T> implements io.reactivex.functions.Consum
     @Override
     public final void accept(InstallationState instState) {
         if (instState != InstallationState.Done && instState != InstallationState.Certification) {
-            kotlin.jvm.internal.Intrinsics.b(instState, "instState");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(instState, "instState");
             throw new UnexpectedInstallationState(instState);
         }
     }

@@ -12,7 +12,7 @@ final class InstallationStateLogger<T> implements io.reactivex.functions.Consume
 
     @Override
     public final void accept(InstallationState it) {
-        WizardEvents.INSTANCE.getToastMessages().accept(DiagnosticReportFetcher.formatFetchingProgress(0));
+        WizardEvents.INSTANCE.getToastMessages().onNext(DiagnosticReportFetcher.formatFetchingProgress(0));
     }
 
     static {

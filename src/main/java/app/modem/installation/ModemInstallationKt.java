@@ -26,9 +26,9 @@ public final class ModemInstallationKt {
     * time; emits that time.
     */
    public static final Single<Long> fetchModemTime() {
-      App app = App.INSTANCE;
+      App app = App.instance;
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
-      ModemClient modemService = app.getModemService();
+      ModemClient modemService = app.getSessionState();
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(modemService, "App.INSTANCE.modemService");
       // The MAC is saved only after it is fetched, so a failed fetch stores nothing.
       Single single = modemService.getAirMacAddress().flatMap(CurrentTimeMapper.INSTANCE);
@@ -53,7 +53,7 @@ public final class ModemInstallationKt {
                throw e;
             } finally {
                // closes the realm, attaching the failure if there was one
-               kotlin.io.CloseableKt.a(realm, cause);
+               kotlin.io.CloseableKt.closeFinally(realm, cause);
             }
 
             return installationStartTime;
@@ -73,14 +73,14 @@ public final class ModemInstallationKt {
     * error persists, then asks the user whether to keep retrying.
     */
    public static final io.reactivex.Maybe<InstallationState> waitUntilOperational(io.reactivex.Maybe<InstallationState> installationStateMaybe) {
-      kotlin.jvm.internal.Intrinsics.c(installationStateMaybe, "installationStateMaybe");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(installationStateMaybe, "installationStateMaybe");
       // Throwing here lets the retry operators treat WaitOperational as a failure instead of a
       // result.
-      io.reactivex.Maybe<InstallationState> checkedMaybe = installationStateMaybe.i(WaitOperationalThrower.INSTANCE);
-      kotlin.jvm.internal.Intrinsics.b(checkedMaybe, "installationStateMaybe\n …          }\n            }");
+      io.reactivex.Maybe<InstallationState> checkedMaybe = installationStateMaybe.doOnSuccess(WaitOperationalThrower.INSTANCE);
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(checkedMaybe, "installationStateMaybe\n …          }\n            }");
       // After delayed retries run out, RetryOnWaitOperational shows a retry prompt; results are
       // delivered on the computation scheduler.
-      io.reactivex.Maybe retryingMaybe = RetryDelayedKt.retryDelayed(checkedMaybe, 30L, 1L, TimeUnit.SECONDS, UnexpectedStateChecker.INSTANCE, null, 16, null).u(RetryOnWaitOperational.INSTANCE).q(io.reactivex.schedulers.Schedulers.computation());
+      io.reactivex.Maybe retryingMaybe = RetryDelayedKt.retryDelayed$default(checkedMaybe, 30L, 1L, TimeUnit.SECONDS, UnexpectedStateChecker.INSTANCE, null, 16, null).retryWhen(RetryOnWaitOperational.INSTANCE).observeOn(io.reactivex.schedulers.Schedulers.computation());
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(retryingMaybe, "installationStateMaybe\n …Schedulers.computation())");
       return retryingMaybe;
    }

@@ -13,7 +13,7 @@ final class NetworkProgressDialogShower<T> implements io.reactivex.functions.Con
 
     @Override
     public final void accept(io.reactivex.disposables.Disposable it) {
-        WizardEvents.INSTANCE.getToastMessages().accept(App.INSTANCE.getString(R.string.progress_dialog_get_network_data));
+        WizardEvents.INSTANCE.getToastMessages().onNext(App.instance.getString(R.string.progress_dialog_get_network_data));
     }
 
     static {

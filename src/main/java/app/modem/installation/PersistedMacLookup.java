@@ -20,9 +20,9 @@ final class PersistedMacLookup<T, R> implements io.reactivex.functions.Function 
     */
    public final Single<kotlin.Pair<String, String>> loadPersistedMac(String persistedMacAddr) {
       kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(persistedMacAddr, "persistedMacAddr");
-      App app = App.INSTANCE;
+      App app = App.instance;
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
-      ModemClient modemService = app.getModemService();
+      ModemClient modemService = app.getSessionState();
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(modemService, "App.INSTANCE.modemService");
       return modemService.getAirMacAddress().onErrorReturnItem("").map(new MacAddressPairMapper(persistedMacAddr));
    }

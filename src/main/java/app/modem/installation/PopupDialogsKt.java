@@ -20,7 +20,7 @@ public final class PopupDialogsKt {
     */
    public static final Single<Boolean> promptRetry(final String message) {
       kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(message, "message");
-      final Context context = App.INSTANCE.requireCurrentActivityContext();
+      final Context context = App.instance.requireContext();
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(context, "App.INSTANCE.requireCurrentActivityContext()");
       Single single = Single.create(new SingleOnSubscribe() {
          @Override

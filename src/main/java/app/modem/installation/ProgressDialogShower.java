@@ -13,7 +13,7 @@ final class ProgressDialogShower<T> implements io.reactivex.functions.Consumer<i
 
     @Override
     public final void accept(io.reactivex.disposables.Disposable it) {
-        WizardEvents.INSTANCE.getToastMessages().accept(App.INSTANCE.getString(R.string.progress_dialog_get_network_data));
+        WizardEvents.INSTANCE.getToastMessages().onNext(App.instance.getString(R.string.progress_dialog_get_network_data));
     }
 
     static {

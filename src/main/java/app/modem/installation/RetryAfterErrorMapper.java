@@ -12,7 +12,7 @@ final class RetryAfterErrorMapper<T, R> implements io.reactivex.functions.Functi
 
     public final io.reactivex.Flowable<Long> retryAfterError(Throwable error) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(error, "error");
-        Context activityCtx = App.INSTANCE.requireCurrentActivityContext();
+        Context activityCtx = App.instance.requireContext();
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(activityCtx, "App.INSTANCE.requireCurrentActivityContext()");
         String retryMessage = activityCtx.getString(com.raldevex.newtec.dialog.privevan.R.string.error_fetching_diagnostics_report_retry);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(retryMessage, "activityCtx.getString(R.…diagnostics_report_retry)");

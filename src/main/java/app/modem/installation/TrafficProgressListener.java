@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref.IntRef;
 /**
  * Adds each chunk size to a shared running total and shows the cumulative KiB.
  */
-final class TrafficProgressListener extends kotlin.jvm.internal.Lambda implements Function1<Integer, Unit> {
+final class TrafficProgressListener extends kotlin.jvm.internal.Lambda implements Function1 {
     final IntRef totalBytesFetched;
 
     TrafficProgressListener(IntRef totalBytesFetched) {
@@ -25,6 +25,6 @@ final class TrafficProgressListener extends kotlin.jvm.internal.Lambda implement
 
     public final void reportBytesFetched(int bytesFetched) {
         totalBytesFetched.element += bytesFetched;
-        WizardEvents.INSTANCE.getToastMessages().accept(DiagnosticReportFetcher.formatFetchingProgress(totalBytesFetched.element));
+        WizardEvents.INSTANCE.getToastMessages().onNext(DiagnosticReportFetcher.formatFetchingProgress(totalBytesFetched.element));
     }
 }

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Retry predicate for retryDelayed, so only WaitOperational errors are retried.
  */
-final class UnexpectedStateChecker extends kotlin.jvm.internal.FunctionReference implements Function1<Throwable, Boolean> {
+final class UnexpectedStateChecker extends kotlin.jvm.internal.FunctionReference implements Function1 {
    public static final UnexpectedStateChecker INSTANCE = new UnexpectedStateChecker();
 
    UnexpectedStateChecker() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
 
-final class WaitErrorHandler<T, R> implements io.reactivex.functions.Function {
+final class WaitErrorHandler<T, V> implements io.reactivex.functions.Function {
    public static final WaitErrorHandler INSTANCE = new WaitErrorHandler();
 
    @Override
@@ -21,7 +21,7 @@ final class WaitErrorHandler<T, R> implements io.reactivex.functions.Function {
       io.reactivex.Flowable retryFlow;
       if (WaitOperationalPredicate.INSTANCE.isWaitOperational(error)) {
          // This needs a live activity; the prompt cannot be shown from the background.
-         Context activityCtx = App.INSTANCE.requireCurrentActivityContext();
+         Context activityCtx = App.instance.requireContext();
          kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(activityCtx, "App.INSTANCE.requireCurrentActivityContext()");
          String message = activityCtx.getString(R.string.modem_not_ready);
          kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "activityCtx.getString(R.string.modem_not_ready)");

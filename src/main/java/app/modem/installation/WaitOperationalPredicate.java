@@ -5,7 +5,7 @@ import com.raldevex.newtec.dialog.privevan.rest.model.installation.UnexpectedIns
 
 import kotlin.jvm.functions.Function1;
 
-final class WaitOperationalPredicate extends kotlin.jvm.internal.Lambda implements Function1<Throwable, Boolean> {
+final class WaitOperationalPredicate extends kotlin.jvm.internal.Lambda implements Function1 {
    public static final WaitOperationalPredicate INSTANCE = new WaitOperationalPredicate();
 
    WaitOperationalPredicate() {
@@ -24,6 +24,6 @@ final class WaitOperationalPredicate extends kotlin.jvm.internal.Lambda implemen
    public final boolean isWaitOperational(Throwable error) {
       kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(error, "error");
       return error instanceof UnexpectedInstallationState
-              && ((UnexpectedInstallationState) error).getInstallationState() == InstallationState.WaitOperational;
+              && ((UnexpectedInstallationState) error).getInstState() == InstallationState.WaitOperational;
    }
 }

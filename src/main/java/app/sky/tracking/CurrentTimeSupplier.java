@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Singleton that returns wall-clock milliseconds as a zero-argument function.
  */
-final class CurrentTimeSupplier extends Lambda implements Function0<Long> {
+final class CurrentTimeSupplier extends Lambda<Long> implements Function0<Long> {
     public static final CurrentTimeSupplier INSTANCE = new CurrentTimeSupplier();
 
     CurrentTimeSupplier() {

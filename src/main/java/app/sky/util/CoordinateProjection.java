@@ -63,7 +63,7 @@ public final class CoordinateProjection {
     public static final float[] projectToScreen(SkyPoint hzCoords, float[] projCamTransform, int deviceWidth, int deviceHeight) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(hzCoords, "hzCoords");
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(projCamTransform, "projCamTransform");
-        float[] transform = MatrixUtils.multiply(projCamTransform, hzCoords.getRotationMatrix());
+        float[] transform = MatrixUtils.times(projCamTransform, hzCoords.getRotationMatrix());
         // Perspective divide by w takes x into -1..1, then into 0..width pixels.
         float x = ((MatrixUtils.getX(transform) / MatrixUtils.getW(transform) + 1.0F) * (float) 0.5F) * (float) deviceWidth;
         // y is flipped so that +1 in clip space is the top row, 0.

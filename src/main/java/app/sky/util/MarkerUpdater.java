@@ -50,7 +50,7 @@ public final class MarkerUpdater {
                     targetMarker.setToleranceFrameWidth(
                         (int) computeToleranceSize(
                             toleranceWidth, camSkyHeight, camSkyWidth,
-                            screenWidth, screenHeight, atarOrientation.getRoll()
+                            screenWidth, screenHeight, atarOrientation.roll()
                         )
                     );
 
@@ -58,7 +58,7 @@ public final class MarkerUpdater {
                     targetMarker.setToleranceFrameHeight(
                         (int) computeToleranceSize(
                             toleranceHeight, camSkyWidth, camSkyHeight,
-                            screenHeight, screenWidth, atarOrientation.getRoll()
+                            screenHeight, screenWidth, atarOrientation.roll()
                         )
                     );
                 }
@@ -127,12 +127,12 @@ public final class MarkerUpdater {
         };
 
         // Turns the box corners by minus the roll so the box lines up with the rolled frame.
-        double[][] rotatedBoxSize = LinearAlgebra.matrixTimes(visibilityBoxSize, LinearAlgebra.rotationMatrix2D(-rollRadians));
+        double[][] rotatedBoxSize = MatrixUtils2.matrixTimes(visibilityBoxSize, MatrixUtils2.rotationMatrix2D(-rollRadians));
 
         int visibleCornerCount = 0;
         for (double[] corner : rotatedBoxSize) {
-            double pointScreenX = intScrX + LinearAlgebra.getVectorX(corner);
-            double pointScreenY = intScrY + LinearAlgebra.getVectorY(corner);
+            double pointScreenX = intScrX + MatrixUtils2.vectorX(corner);
+            double pointScreenY = intScrY + MatrixUtils2.vectorY(corner);
 
             // Screen edges count as inside, so a corner lying exactly on the width or height is
             // visible.
@@ -223,8 +223,8 @@ public final class MarkerUpdater {
 
                     if (targetMarker != null) {
                         targetMarker.setScreenPoint(
-                            ScreenProjection.pointCoordsToDeviceCoords(
-                                SkyPositionCalculator.getSkyPosition$default(target, gpsLocation, 0L, 2, null),
+                            CoordinateProjection.projectToDevice(
+                                SkyPositionCalculator.calculateSkyPosition$default(target, gpsLocation, 0L, 2, null),
                                 overlayBaseX, overlayBaseY,
                                 atarOrientation, devicePositionInfo.getHeading(),
                                 screenWidth, screenHeight
@@ -233,7 +233,7 @@ public final class MarkerUpdater {
 
                         // Rotates the marker against the device roll so it stays level with the
                         // sky.
-                        targetMarker.setAtarRotation(-atarOrientation.getRoll());
+                        targetMarker.setAtarRotation(-atarOrientation.roll());
 
                         // Trails are drawn only for valid targets that have a trail view.
                         if (target.isValid()) {
@@ -254,7 +254,7 @@ public final class MarkerUpdater {
                                 while (coordsIterator.hasNext() && counter < trackPathPoints.length) {
                                     SkyPoint hzCoords = coordsIterator.next();
 
-                                    float[] deviceCoordsForPoint = ScreenProjection.pointCoordsToDeviceCoords(
+                                    float[] deviceCoordsForPoint = CoordinateProjection.projectToDevice(
                                         hzCoords,
                                         overlayBaseX, overlayBaseY,
                                         atarOrientation, devicePositionInfo.getHeading(),
@@ -290,7 +290,7 @@ public final class MarkerUpdater {
                         if (!StringsKt.isBlank(hzCoords.getName()))
                             pointNames.put(counter / 2, hzCoords.getName());
 
-                        float[] deviceCoordsForPoint = ScreenProjection.pointCoordsToDeviceCoords(
+                        float[] deviceCoordsForPoint = CoordinateProjection.projectToDevice(
                             hzCoords,
                             overlayBaseX, overlayBaseY,
                             atarOrientation, devicePositionInfo.getHeading(),
@@ -346,14 +346,14 @@ public final class MarkerUpdater {
 
                     if (targetMarker != null) {
                         targetMarker.setScreenPoint(
-                            ScreenProjection.pointCoordsToDeviceCoords(
-                                SkyPositionCalculator.getSkyPosition$default(target, gpsLocation, 0L, 2, null),
+                            CoordinateProjection.projectToScreen(
+                                SkyPositionCalculator.calculateSkyPosition$default(target, gpsLocation, 0L, 2, null),
                                 targetVector,
                                 screenWidth, screenHeight
                             )
                         );
 
-                        targetMarker.setAtarRotation(-atarOrientation.getRoll());
+                        targetMarker.setAtarRotation(-atarOrientation.roll());
 
                         if (target.isValid()) {
                             PolylineView trackDrawArray = satelliteTrails.get(target);
@@ -369,7 +369,7 @@ public final class MarkerUpdater {
                                 while (coordsIterator.hasNext() && counter < trackPathPoints.length) {
                                     SkyPoint hzCoords = coordsIterator.next();
 
-                                    float[] deviceCoordsForPoint = ScreenProjection.pointCoordsToDeviceCoords(
+                                    float[] deviceCoordsForPoint = CoordinateProjection.projectToScreen(
                                         hzCoords,
                                         targetVector, screenWidth, screenHeight
                                     );
@@ -401,7 +401,7 @@ public final class MarkerUpdater {
                         if (!StringsKt.isBlank(hzCoords.getName()))
                             pointNames.put(counter / 2, hzCoords.getName());
 
-                        float[] deviceCoordsForPoint = ScreenProjection.pointCoordsToDeviceCoords(
+                        float[] deviceCoordsForPoint = CoordinateProjection.projectToScreen(
                             hzCoords,
                             targetVector, screenWidth, screenHeight
                         );
@@ -416,7 +416,7 @@ public final class MarkerUpdater {
                     pathDrawer.setPointNames(pointNames);
                     // Unlike updateOverlay, the labeled paths here are also rotated against the
                     // roll.
-                    pathDrawer.setAtarRotation(-atarOrientation.getRoll());
+                    pathDrawer.setAtarRotation(-atarOrientation.roll());
                 }
             }
         }

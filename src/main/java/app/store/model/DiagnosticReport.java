@@ -19,7 +19,7 @@ public class DiagnosticReport extends RealmObject implements app_store_model_Dia
         // Mask 7 sets all three defaults: fetch time 0, an empty payload and complete false.
         this(0L, null, false, 7, null);
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).w();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -28,7 +28,7 @@ public class DiagnosticReport extends RealmObject implements app_store_model_Dia
         // A null payload is rejected, so a report always carries at least an empty array.
         Intrinsics.checkParameterIsNotNull(payload, "payload");
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).w();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setFetchTime(fetchTime);
         setPayload(payload);
@@ -40,20 +40,20 @@ public class DiagnosticReport extends RealmObject implements app_store_model_Dia
         // bit 4 complete.
         this((defaultsMask & 1) != 0 ? 0 : fetchTime, (defaultsMask & 2) != 0 ? new byte[0] : payload, (defaultsMask & 4) != 0 ? false : complete);
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).w();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public final boolean isComplete() {
-        return r();
+        return realmGet$complete();
     }
 
     public final long getFetchTime() {
-        return m();
+        return realmGet$fetchTime();
     }
 
     public final byte[] getPayload() {
-        return y();
+        return realmGet$payload();
     }
 
     public void setComplete(boolean complete) {
@@ -69,17 +69,17 @@ public class DiagnosticReport extends RealmObject implements app_store_model_Dia
     }
 
     @Override
-    public long m() {
+    public long realmGet$fetchTime() {
         return fetchTime;
     }
 
     @Override
-    public boolean r() {
+    public boolean realmGet$complete() {
         return complete;
     }
 
     @Override
-    public byte[] y() {
+    public byte[] realmGet$payload() {
         return payload;
     }
 }

@@ -25,7 +25,7 @@ public class Installation extends RealmObject implements app_store_model_Install
         // Mask 3 defaults both fields: start time 0 and an empty MAC address.
         this(0L, null, 3, null);
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).w();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -34,7 +34,7 @@ public class Installation extends RealmObject implements app_store_model_Install
         // A null MAC address is rejected; the default is an empty string instead.
         Intrinsics.checkParameterIsNotNull(macAddress, "macAddress");
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).w();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setStartTime(startTime);
         setMacAddress(macAddress);
@@ -47,24 +47,24 @@ public class Installation extends RealmObject implements app_store_model_Install
         // Bit 1 defaults the start time to 0 and bit 2 defaults the MAC address to empty.
         this((defaultsMask & 1) != 0 ? 0 : startTime, (defaultsMask & 2) != 0 ? "" : macAddress);
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).w();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public final RealmList<DiagnosticReport> getDiagnosticReports() {
-        return l();
+        return realmGet$diagnosticReports();
     }
 
     public final InstallationResult getInstallationResult() {
-        return b();
+        return realmGet$installationResult();
     }
 
     public final String getMacAddress() {
-        return a();
+        return realmGet$macAddress();
     }
 
     public final long getStartTime() {
-        return p();
+        return realmGet$startTime();
     }
 
     public void setDiagnosticReports(RealmList diagnosticReports) {
@@ -88,22 +88,22 @@ public class Installation extends RealmObject implements app_store_model_Install
     }
 
     @Override
-    public String a() {
+    public String realmGet$macAddress() {
         return macAddress;
     }
 
     @Override
-    public InstallationResult b() {
+    public InstallationResult realmGet$installationResult() {
         return installationResult;
     }
 
     @Override
-    public RealmList l() {
+    public RealmList realmGet$diagnosticReports() {
         return diagnosticReports;
     }
 
     @Override
-    public long p() {
+    public long realmGet$startTime() {
         return startTime;
     }
 }

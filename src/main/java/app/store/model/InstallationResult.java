@@ -38,7 +38,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
         // Mask 1 defaults the id to 0.
         this(0L, 1, null);
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).w();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -47,7 +47,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
      */
     public InstallationResult(long id) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).w();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setId(id);
     }
@@ -56,7 +56,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
         // Bit 1 of the mask replaces id with 0; other bits have no effect.
         this((defaultsMask & 1) != 0 ? 0 : id);
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).w();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -69,67 +69,67 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     public final Integer getAttempts() {
-        return n();
+        return realmGet$attempts();
     }
 
     public final Long getTimestamp() {
-        return e();
+        return realmGet$timestamp();
     }
 
     public final String getRegion() {
-        return g();
+        return realmGet$region();
     }
 
     public final Double getPingMedian() {
-        return t();
+        return realmGet$pingMedian();
     }
 
     public final Double getPingMax() {
-        return j();
+        return realmGet$pingMax();
     }
 
     public final String getNotes() {
-        return v();
+        return realmGet$notes();
     }
 
     public final Double getJitter() {
-        return h();
+        return realmGet$jitter();
     }
 
     public final Double getPacketLoss() {
-        return k();
+        return realmGet$packetLoss();
     }
 
     public final long getId() {
-        return d();
+        return realmGet$id();
     }
 
     public final Double getPingMin() {
-        return q();
+        return realmGet$pingMin();
     }
 
     public final String getName() {
-        return x();
+        return realmGet$name();
     }
 
     public final Integer getStatus() {
-        return o();
+        return realmGet$status();
     }
 
     public final String getHost() {
-        return f();
+        return realmGet$host();
     }
 
     public final Double getLatency() {
-        return c();
+        return realmGet$latency();
     }
 
     public final Double getUploadSpeed() {
-        return u();
+        return realmGet$uploadSpeed();
     }
 
     public final Double getDownloadSpeed() {
-        return s();
+        return realmGet$downloadSpeed();
     }
 
     public void setAttempts(Integer attempts) {
@@ -157,7 +157,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     @Override
-    public Double c() {
+    public Double realmGet$latency() {
         return latency;
     }
 
@@ -166,7 +166,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     @Override
-    public long d() {
+    public long realmGet$id() {
         return id;
     }
 
@@ -175,7 +175,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     @Override
-    public Long e() {
+    public Long realmGet$timestamp() {
         return timestamp;
     }
 
@@ -184,7 +184,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     @Override
-    public String f() {
+    public String realmGet$host() {
         return host;
     }
 
@@ -193,7 +193,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     @Override
-    public String g() {
+    public String realmGet$region() {
         return region;
     }
 
@@ -202,7 +202,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     @Override
-    public Double h() {
+    public Double realmGet$jitter() {
         return jitter;
     }
 
@@ -215,7 +215,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     @Override
-    public Double j() {
+    public Double realmGet$pingMax() {
         return pingMax;
     }
 
@@ -224,7 +224,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     @Override
-    public Double k() {
+    public Double realmGet$packetLoss() {
         return packetLoss;
     }
 
@@ -241,7 +241,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     @Override
-    public Integer n() {
+    public Integer realmGet$attempts() {
         return attempts;
     }
 
@@ -250,7 +250,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     @Override
-    public Integer o() {
+    public Integer realmGet$status() {
         return status;
     }
 
@@ -259,7 +259,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     @Override
-    public Double q() {
+    public Double realmGet$pingMin() {
         return pingMin;
     }
 
@@ -268,7 +268,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     @Override
-    public Double s() {
+    public Double realmGet$downloadSpeed() {
         return downloadSpeed;
     }
 
@@ -277,7 +277,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     @Override
-    public Double t() {
+    public Double realmGet$pingMedian() {
         return pingMedian;
     }
 
@@ -286,7 +286,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     @Override
-    public Double u() {
+    public Double realmGet$uploadSpeed() {
         return uploadSpeed;
     }
 
@@ -295,7 +295,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     @Override
-    public String v() {
+    public String realmGet$notes() {
         return notes;
     }
 
@@ -304,7 +304,7 @@ public class InstallationResult extends RealmObject implements app_store_model_I
     }
 
     @Override
-    public String x() {
+    public String realmGet$name() {
         return name;
     }
 

@@ -13,14 +13,14 @@ public final class RealmDeletesKt {
         Intrinsics.checkParameterIsNotNull(deleteFromRealm, "$this$deleteFromRealm");
         if (cascading) {
             // Deletes every report in the list from the store, not only the links to them.
-            deleteFromRealm.getDiagnosticReports().i();
+            deleteFromRealm.getDiagnosticReports().deleteAllFromRealm();
             RealmObject installationResult = deleteFromRealm.getInstallationResult();
             // An installation may have no result yet, so the null check prevents a failure on
             // those.
             if (installationResult != null) {
-                installationResult.z();
+                installationResult.deleteFromRealm();
             }
         }
-        deleteFromRealm.z();
+        deleteFromRealm.deleteFromRealm();
     }
 }

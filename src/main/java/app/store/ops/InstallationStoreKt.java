@@ -17,16 +17,16 @@ public final class InstallationStoreKt {
      * Attaches a report to the installation whose start time equals startTime.
      */
     public static final void addDiagnosticReport(Realm addDiagnosticReport, long startTime, final DiagnosticReport diagReport) {
-        Intrinsics.c(addDiagnosticReport, "$this$addDiagnosticReport");
+        Intrinsics.checkParameterIsNotNull(addDiagnosticReport, "$this$addDiagnosticReport");
         Intrinsics.checkParameterIsNotNull(diagReport, "diagReport");
         // When already inside a transaction, the report is attached directly so it commits with
         // the caller's write; otherwise the same steps run in a new transaction.
-        if (addDiagnosticReport.V()) {
+        if (addDiagnosticReport.isInTransaction()) {
             Installation localInstallation = InstallationStoreKt.getInstallation(addDiagnosticReport, startTime);
             if (localInstallation != null) {
                 // The report is copied into the store first and the managed copy is appended; the
                 // installation must already exist or the call fails.
-                localInstallation.getDiagnosticReports().add(addDiagnosticReport.a0(diagReport));
+                localInstallation.getDiagnosticReports().add(addDiagnosticReport.copyToRealm(diagReport));
             } else {
                 // A missing installation is an error here, unlike deleteInstallationCascading,
                 // which ignores it.
@@ -35,15 +35,15 @@ public final class InstallationStoreKt {
         } else {
             // Throwing inside this block aborts the new transaction, so no partial report is left
             // behind.
-            addDiagnosticReport.f0(new Realm.a_2() {
+            addDiagnosticReport.executeTransaction(new Realm.Transaction() {
                 @Override
-                public final void a(Realm realm) {
-                    Intrinsics.b(realm, "it");
+                public final void execute(Realm realm) {
+                    Intrinsics.checkExpressionValueIsNotNull(realm, "it");
                     Installation localInstallation = InstallationStoreKt.getInstallation(realm, startTime);
                     if (localInstallation != null) {
                         localInstallation
                                 .getDiagnosticReports()
-                                .add(realm.a0(diagReport));
+                                .add(realm.copyToRealm(diagReport));
                     } else {
                         throw new InstallationNotFoundException();
                     }
@@ -57,20 +57,20 @@ public final class InstallationStoreKt {
      * exist once it is added.
      */
     public static final void addInstallation(Realm addInstallation, final Installation installation) {
-        Intrinsics.c(addInstallation, "$this$addInstallation");
+        Intrinsics.checkParameterIsNotNull(addInstallation, "$this$addInstallation");
         Intrinsics.checkParameterIsNotNull(installation, "installation");
-        if (addInstallation.V()) {
+        if (addInstallation.isInTransaction()) {
             // Eviction runs before the insert, so the new installation is never among those
             // deleted even if its start time is the oldest.
             evictOldInstallations(addInstallation, 9);
-            addInstallation.l0(installation);
+            addInstallation.insert(installation);
         } else {
-            addInstallation.f0(new Realm.a_2() {
+            addInstallation.executeTransaction(new Realm.Transaction() {
                 @Override
-                public final void a(Realm realm) {
-                    Intrinsics.b(realm, "it");
+                public final void execute(Realm realm) {
+                    Intrinsics.checkExpressionValueIsNotNull(realm, "it");
                     InstallationStoreKt.evictOldInstallations(realm, 9);
-                    realm.l0(installation);
+                    realm.insert(installation);
                 }
             });
         }
@@ -81,17 +81,17 @@ public final class InstallationStoreKt {
      * nothing when none matches.
      */
     public static final void deleteInstallationCascading(Realm deleteInstallationCascading, long startTime) {
-        Intrinsics.c(deleteInstallationCascading, "$this$deleteInstallationCascading");
-        if (deleteInstallationCascading.V()) {
+        Intrinsics.checkParameterIsNotNull(deleteInstallationCascading, "$this$deleteInstallationCascading");
+        if (deleteInstallationCascading.isInTransaction()) {
             Installation localInstallation = InstallationStoreKt.getInstallation(deleteInstallationCascading, startTime);
             if (localInstallation != null) {
                 RealmDeletesKt.deleteFromRealm(localInstallation, true);
             }
         } else {
-            deleteInstallationCascading.f0(new Realm.a_2() {
+            deleteInstallationCascading.executeTransaction(new Realm.Transaction() {
                 @Override
-                public final void a(Realm realm) {
-                    Intrinsics.b(realm, "it");
+                public final void execute(Realm realm) {
+                    Intrinsics.checkExpressionValueIsNotNull(realm, "it");
                     Installation localInstallation = InstallationStoreKt.getInstallation(realm, startTime);
                     if (localInstallation != null) {
                         RealmDeletesKt.deleteFromRealm(localInstallation, true);
@@ -105,13 +105,13 @@ public final class InstallationStoreKt {
      * Deletes all installations except the {@code keepCount} newest ones (by start time).
      */
     public static final void evictOldInstallations(Realm evictOldInstallations, final int keepCount) {
-        Intrinsics.c(evictOldInstallations, "$this$evictOldInstallations");
-        if (evictOldInstallations.V()) {
+        Intrinsics.checkParameterIsNotNull(evictOldInstallations, "$this$evictOldInstallations");
+        if (evictOldInstallations.isInTransaction()) {
             // Sorted newest first by start time, so positions 0 to keepCount-1 are the ones kept.
             RealmResults<Installation> allInstallations = InstallationStoreKt.getAllInstallations(evictOldInstallations);
             String fieldName = "startTime";
             Sort order = Sort.DESCENDING;
-            RealmResults<Installation> sorted = allInstallations.f(fieldName, order);
+            RealmResults<Installation> sorted = allInstallations.sort(fieldName, order);
             // With keepCount zero or negative this deletes every entry down to position 0 only
             // when keepCount is 0; a negative keepCount never reaches the break.
             if ((sorted.size() > keepCount)) {
@@ -134,14 +134,14 @@ public final class InstallationStoreKt {
                 }
             }
         } else {
-            evictOldInstallations.f0(new Realm.a_2() {
+            evictOldInstallations.executeTransaction(new Realm.Transaction() {
                 @Override
-                public final void a(Realm it) {
-                    Intrinsics.b(it, "it");
+                public final void execute(Realm it) {
+                    Intrinsics.checkExpressionValueIsNotNull(it, "it");
                     RealmResults<Installation> allInstallations = InstallationStoreKt.getAllInstallations(it);
                     String fieldName = "startTime";
                     Sort order = Sort.DESCENDING;
-                    RealmResults<Installation> sorted = allInstallations.f(fieldName, order);
+                    RealmResults<Installation> sorted = allInstallations.sort(fieldName, order);
                     if ((sorted.size() > keepCount)) {
                         int index = sorted.size() - 1;
                         int stopIndex = keepCount;
@@ -170,12 +170,12 @@ public final class InstallationStoreKt {
      * Returns every stored installation, unsorted; an empty store gives an empty result, not null.
      */
     public static final RealmResults<Installation> getAllInstallations(Realm getAllInstallations) {
-        Intrinsics.c(getAllInstallations, "$this$getAllInstallations");
+        Intrinsics.checkParameterIsNotNull(getAllInstallations, "$this$getAllInstallations");
         RealmQuery query = getAllInstallations
-                .n0(Installation.class);
-        Intrinsics.b(query, "this.where(T::class.java)");
-        RealmResults result = query.e();
-        Intrinsics.b(result, "this.where<Installation>()\n            .findAll()");
+                .where(Installation.class);
+        Intrinsics.checkExpressionValueIsNotNull(query, "this.where(T::class.java)");
+        RealmResults result = query.findAll();
+        Intrinsics.checkExpressionValueIsNotNull(result, "this.where<Installation>()\n            .findAll()");
         return result;
     }
 
@@ -183,12 +183,12 @@ public final class InstallationStoreKt {
      * Returns the first report whose fetchTime matches, or null when none does.
      */
     public static final DiagnosticReport getDiagnosticReport(Realm getDiagnosticReport, long fetchTime) {
-        Intrinsics.c(getDiagnosticReport, "$this$getDiagnosticReport");
+        Intrinsics.checkParameterIsNotNull(getDiagnosticReport, "$this$getDiagnosticReport");
         RealmQuery query = getDiagnosticReport
-                .n0(DiagnosticReport.class);
-        Intrinsics.b(query, "this.where(T::class.java)");
-        query.c("fetchTime", fetchTime);
-        return (DiagnosticReport) query.f();
+                .where(DiagnosticReport.class);
+        Intrinsics.checkExpressionValueIsNotNull(query, "this.where(T::class.java)");
+        query.equalTo("fetchTime", fetchTime);
+        return (DiagnosticReport) query.findFirst();
     }
 
     /**
@@ -196,12 +196,12 @@ public final class InstallationStoreKt {
      * lookup key, so duplicates make the match ambiguous.
      */
     public static final Installation getInstallation(Realm getInstallation, long startTime) {
-        Intrinsics.c(getInstallation, "$this$getInstallation");
+        Intrinsics.checkParameterIsNotNull(getInstallation, "$this$getInstallation");
         RealmQuery query = getInstallation
-                .n0(Installation.class);
-        Intrinsics.b(query, "this.where(T::class.java)");
-        query.c("startTime", startTime);
-        return (Installation) query.f();
+                .where(Installation.class);
+        Intrinsics.checkExpressionValueIsNotNull(query, "this.where(T::class.java)");
+        query.equalTo("startTime", startTime);
+        return (Installation) query.findFirst();
     }
 
     /**
@@ -209,25 +209,25 @@ public final class InstallationStoreKt {
      * installation must already exist.
      */
     public static final void setInstallationResult(Realm setInstallationResult, long startTime, final InstallationResult installationResult) {
-        Intrinsics.c(setInstallationResult, "$this$setInstallationResult");
+        Intrinsics.checkParameterIsNotNull(setInstallationResult, "$this$setInstallationResult");
         Intrinsics.checkParameterIsNotNull(installationResult, "installationResult");
-        if (setInstallationResult.V()) {
+        if (setInstallationResult.isInTransaction()) {
             Installation localInstallation = InstallationStoreKt.getInstallation(setInstallationResult, startTime);
             if (localInstallation != null) {
                 localInstallation
-                        .assignInstallationResult(setInstallationResult.a0(installationResult));
+                        .assignInstallationResult(setInstallationResult.copyToRealm(installationResult));
             } else {
                 throw new InstallationNotFoundException();
             }
         } else {
-            setInstallationResult.f0(new Realm.a_2() {
+            setInstallationResult.executeTransaction(new Realm.Transaction() {
                 @Override
-                public final void a(Realm realm) {
-                    Intrinsics.b(realm, "it");
+                public final void execute(Realm realm) {
+                    Intrinsics.checkExpressionValueIsNotNull(realm, "it");
                     Installation localInstallation = InstallationStoreKt.getInstallation(realm, startTime);
                     if (localInstallation != null) {
                         localInstallation
-                                .assignInstallationResult(realm.a0(installationResult));
+                                .assignInstallationResult(realm.copyToRealm(installationResult));
                     } else {
                         throw new InstallationNotFoundException();
                     }

@@ -8,10 +8,10 @@ import app.certification.CertificationManager;
 import app.core.AppPreferences;
 import app.core.BooleanKey;
 import app.core.BuildFlags;
-import app.core.NumberFormatter;
+import app.sky.util.NumberUtils;
 import app.core.StringKey;
 import app.sky.coord.SkyPoint;
-import app.video.VideoFiles;
+import privevan.ui.VideoPlayerController;
 
 import com.raldevex.atarspacekit.ui.view.ATARSwitch;
 import com.raldevex.newtec.dialog.privevan.R;
@@ -45,7 +45,7 @@ import kotlin.NoWhenBranchMatchedException;
 import java.io.Closeable;
 import java.util.concurrent.TimeUnit;
 
-import wizard.events.StartActivityEventData;
+import wizard.events.ActivityLaunchEventData;
 import wizard.events.WizardEvents;
 import wizard.events.WizardStateChangeEventData;
 
@@ -156,7 +156,7 @@ public final class WizardManager implements Closeable {
         // When certification is switched off in preferences, a request for it is recorded as
         // SKIPPED and redirected to DATA_SCREEN. This check runs before the equality test, so
         // asking for certification while already on DATA_SCREEN sends no event.
-        if (nextStep == InstallationStep.CERTIFICATION_PROCESS && AppPreferences.getBoolean2(BooleanKey.MASTER_APP_SKIP_CERTIFICATION, false)) {
+        if (nextStep == InstallationStep.CERTIFICATION_PROCESS && AppPreferences.getBoolean(BooleanKey.MASTER_APP_SKIP_CERTIFICATION, false)) {
             App app = App.instance;
             DataSource dataSource = app.getDataSource();
             dataSource.setCertificationResult(CertificationManager.CertificationResult.SKIPPED);
@@ -200,7 +200,7 @@ public final class WizardManager implements Closeable {
             case ANTENNA_INSTALLATION_MESSAGE: {
                 App app2 = App.instance;
                 DataSource dataSource = app2.getDataSource();
-                SkyPoint skyPoint = dataSource.getSkyPoint();
+                SkyPoint skyPoint = dataSource.getTargetData();
                 arguments.putDouble("TargetElevation", skyPoint.getElevationDegrees());
                 return arguments;
             }
@@ -221,37 +221,37 @@ public final class WizardManager implements Closeable {
                 return arguments;
             case ROUGH_AZIMUTH_POINTING:
                 arguments.putString("LongScrollableTitle", ctx.getString(R.string.rough_azimuth_pointing_title));
-                arguments.putString("VideoFileName", VideoFiles.fileName(3) + "a");
+                arguments.putString("VideoFileName", VideoPlayerController.buildVideoPath(3) + "a");
                 arguments.putString("ButtonNextLabel", ctx.getString(R.string.next_button_text));
                 arguments.putString("LongScrollableMessage", ctx.getString(R.string.rough_azimuth_loosen));
                 return arguments;
             case ROUGH_AZIMUTH_POINTING_2:
                 arguments.putString("LongScrollableTitle", ctx.getString(R.string.rough_azimuth_pointing_title));
-                arguments.putString("VideoFileName", VideoFiles.fileName(3) + "b");
+                arguments.putString("VideoFileName", VideoPlayerController.buildVideoPath(3) + "b");
                 arguments.putString("ButtonNextLabel", ctx.getString(R.string.next_button_text));
                 arguments.putString("LongScrollableMessage", ctx.getString(R.string.rough_azimuth_rotate));
                 return arguments;
             case ROUGH_AZIMUTH_POINTING_3:
                 arguments.putString("LongScrollableTitle", ctx.getString(R.string.rough_azimuth_pointing_title));
-                arguments.putString("VideoFileName", VideoFiles.fileName(4));
+                arguments.putString("VideoFileName", VideoPlayerController.buildVideoPath(4));
                 arguments.putString("ButtonNextLabel", ctx.getString(R.string.next_button_text));
                 arguments.putString("LongScrollableMessage", ctx.getString(R.string.rough_azimuth_place));
                 return arguments;
             case CENTER_AZIMUTH_MESSAGE: {
                 arguments.putString("LongScrollableTitle", ctx.getString(side == ATARSwitch.SwitchState.LEFT ? R.string.fine_elevation_pointing_title_left : R.string.fine_elevation_pointing_title_right));
-                arguments.putString("VideoFileName", VideoFiles.fileName(side == ATARSwitch.SwitchState.LEFT ? 5 : 6));
+                arguments.putString("VideoFileName", VideoPlayerController.buildVideoPath(side == ATARSwitch.SwitchState.LEFT ? 5 : 6));
                 // One decimal place, for example "0.5°", inserted into the message string.
-                String value = NumberFormatter.format(0.5D, 1) + "°";
+                String value = NumberUtils.formatDecimal(0.5D, 1) + "°";
                 // Antennas whose cached model description maps to OTHER get a different message
                 // text. With no cached description, null is passed to fromModelName.
-                String message = ctx.getString(AntennaType.AntennaSize.fromModelName(AppPreferences.getString2(StringKey.CACHED_ODU_TYPE_DESCRIPTION, null)) == AntennaType.AntennaSize.OTHER ? R.string.rough_elevation_pointing_message_other : R.string.rough_elevation_pointing_message, value);
+                String message = ctx.getString(AntennaType.AntennaSize.fromModelName(AppPreferences.getString(StringKey.CACHED_ODU_TYPE_DESCRIPTION, null)) == AntennaType.AntennaSize.OTHER ? R.string.rough_elevation_pointing_message_other : R.string.rough_elevation_pointing_message, value);
                 arguments.putString("LongScrollableMessage", message);
                 arguments.putString("ButtonBack", ctx.getString(R.string.back_button_text));
                 return arguments;
             }
             case MOUNT_POLARIZATION_SUPPORT:
                 arguments.putString("LongScrollableTitle", ctx.getString(R.string.mount_polarization));
-                arguments.putString("VideoFileName", VideoFiles.fileName(side == ATARSwitch.SwitchState.LEFT ? 7 : 8));
+                arguments.putString("VideoFileName", VideoPlayerController.buildVideoPath(side == ATARSwitch.SwitchState.LEFT ? 7 : 8));
                 arguments.putString("LongScrollableMessage", ctx.getString(R.string.mount_polarization_message));
                 return arguments;
             case INCREASE_VOLUME_MESSAGE:
@@ -352,7 +352,7 @@ public final class WizardManager implements Closeable {
     }
 
     private final boolean isCircularOdu() {
-        String oduTypeDescription = AppPreferences.getString2(StringKey.CACHED_ODU_TYPE_DESCRIPTION, null);
+        String oduTypeDescription = AppPreferences.getString(StringKey.CACHED_ODU_TYPE_DESCRIPTION, null);
         if (oduTypeDescription != null) {
             App app = App.instance;
             DataSource dataSource = app.getDataSource();
@@ -363,7 +363,7 @@ public final class WizardManager implements Closeable {
     }
 
     private final boolean isLinearOdu() {
-        String oduTypeDescription = AppPreferences.getString2(StringKey.CACHED_ODU_TYPE_DESCRIPTION, null);
+        String oduTypeDescription = AppPreferences.getString(StringKey.CACHED_ODU_TYPE_DESCRIPTION, null);
         // False when no ODU description is cached.
         if (oduTypeDescription != null) return OduType.isIlb2140Series(oduTypeDescription);
         else return false;
@@ -388,12 +388,12 @@ public final class WizardManager implements Closeable {
                             Bundle arguments = buildStepArguments();
                             Class<?> activityClass = currentActivityClass();
                             if (activityClass != null) {
-                                events.getStartActivityEvents().e(new StartActivityEventData(activityClass, arguments));
+                                events.getStartActivityEvents().onNext(new ActivityLaunchEventData(activityClass, arguments));
                             }
                         }),
                 events.getBackClicks().throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(unit -> advanceStep()),
                 events.getCloseClicks().throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(unit -> goBack()),
-                events.getStepChanges().M(400L, TimeUnit.MILLISECONDS).I(this::requestStep),
+                events.getStepChanges().throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(this::requestStep),
                 events.getSubmitClicks().subscribe(unit -> {
                     // Flips the sign of the elevation offset and goes back to ANTENNA_ORIENTATION
                     // as a backward move. The flag makes the next forward pass from

@@ -90,8 +90,8 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
 
             // The main-looper scheduler appears before the capture and again before the toast,
             // because both touch views.
-            Single.create(emitter -> {
-                captureView(emitter::d);
+            Single.<Bitmap>create(emitter -> {
+                captureView(emitter::onSuccess);
             })
                     .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .observeOn(io.reactivex.schedulers.Schedulers.io())

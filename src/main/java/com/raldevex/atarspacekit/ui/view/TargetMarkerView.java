@@ -24,7 +24,7 @@ public abstract class TargetMarkerView extends View {
     /**
      * Visibility starts as UNKNOWN until a caller sets it.
      */
-    private Visibility markerVisibility = Visibility.UNKNOWN;
+    private app.sky.Visibility markerVisibility = app.sky.Visibility.UNKNOWN;
 
     public TargetMarkerView(Context context) {
         super(context);
@@ -58,7 +58,7 @@ public abstract class TargetMarkerView extends View {
         return incorrectToleranceFrameColor;
     }
 
-    public final Visibility getMarkerVisibility() {
+    public final app.sky.Visibility getMarkerVisibility() {
         return markerVisibility;
     }
 
@@ -90,7 +90,7 @@ public abstract class TargetMarkerView extends View {
         incorrectToleranceFrameColor = color;
     }
 
-    public final void setMarkerVisibility(Visibility visibility) {
+    public final void setMarkerVisibility(app.sky.Visibility visibility) {
         markerVisibility = visibility;
     }
 

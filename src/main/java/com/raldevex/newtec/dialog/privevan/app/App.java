@@ -24,14 +24,13 @@ import wizard.events.WizardEvents;
 import app.ui.transition.InstallationStep;
 import app.ui.transition.WizardManager;
 import app.location.LocationUpdater;
-import platform.modules.installer.core.wizard.model.InstallationResults;
+import app.certification.CertificationManager;
 import app.certification.service.CertificationService;
 import app.certification.service.ModemClient;
-import platform.modules.installer.core.wizard.network.ModemInspector;
+import app.modem.installation.ModemInstallationKt;
 import platform.modules.installer.core.wizard.util.ActivityLifecycleAdapter;
 import app.core.AppPreferences;
 import app.core.BooleanKey;
-import platform.modules.installer.core.wizard.util.ForegroundTracker;
 import platform.modules.installer.core.wizard.util.IdleTimer;
 import app.core.NetworkChangeReceiver;
 import app.core.NumberFormatter;
@@ -143,7 +142,7 @@ public class App extends Application {
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
 
-        new ForegroundTracker() {
+        new app.core.ActivityLifecycleTracker() {
 
             @Override
             protected void onForeground() {
@@ -209,7 +208,7 @@ public class App extends Application {
             events.getCertificationResults().subscribe(result -> {
                 // Only the first certification result is kept. Later results are ignored until
                 // something resets the result to UNKNOWN.
-                if (dataSource.getCertificationResult() == InstallationResults.CertificationResult.UNKNOWN) {
+                if (dataSource.getCertificationResult() == CertificationManager.CertificationResult.UNKNOWN) {
                     dataSource.setCertificationResult(result);
                 }
             })
@@ -228,15 +227,15 @@ public class App extends Application {
             // at or past DATA_SCREEN, certification already has a result, a software upgrade is
             // running, or demo mode is on. Any one of these is enough.
             disposables.addAll(
-                ModemInspector.inspectModemMac()
-                    .r(macAddresses -> macAddresses.c().equals(macAddresses.d())
+                ModemInstallationKt.inspectModemConnection()
+                    .map(macAddresses -> macAddresses.getFirst().equals(macAddresses.getSecond())
                         || getConnection().getStep().ordinal() >= InstallationStep.DATA_SCREEN.ordinal()
-                        || getDataSource().getCertificationResult() != InstallationResults.CertificationResult.UNKNOWN
+                        || getDataSource().getCertificationResult() != CertificationManager.CertificationResult.UNKNOWN
                         || getConnection().getStep() == InstallationStep.SOFTWARE_UPGRADE_PROCESS
                         || AppPreferences.getBoolean(BooleanKey.DEMO_MODE)
                     )
-                    .s(AndroidSchedulers.mainThread())
-                    .x(accessPointOk -> (accessPointOk ? events.getReloadClicks() : events.getConfirmClicks()).onNext(Unit.INSTANCE),
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(accessPointOk -> (accessPointOk ? events.getReloadClicks() : events.getConfirmClicks()).onNext(Unit.INSTANCE),
                         error -> {
                             // If the inspection fails, the app falls back to a reload rather than
                             // a confirmation.
@@ -255,7 +254,7 @@ public class App extends Application {
     }
 
     private void initData() {
-        dataSource.setDefaultPosition(BearingFactory.instance.createWestPosition());
+        dataSource.addTarget(BearingFactory.instance.createWestPosition());
     }
 
     /**

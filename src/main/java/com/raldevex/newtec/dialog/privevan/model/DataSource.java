@@ -131,13 +131,20 @@ public class DataSource extends ArDataSource {
         certificationResult = CertificationManager.CertificationResult.UNKNOWN;
     }
 
+    /**
+     * Called by the summary screen. Nothing in this app shows a profile selection taken from the
+     * master app there, so there is nothing to turn off.
+     */
+    public void disableProfileSelectionFromRemote(){
+    }
+
     public void resetElevationOffset() {
         elevationOffsetSignum = -1.0;
         elevationOffsetDelta = 0.0;
     }
 
     public void initDefaults(){
-        setRearPanelInclineOffset(AppPreferences.getFloat3(FloatKey.CACHED_REAR_PANEL_INCLINE_OFFSET));
+        setRearPanelInclineOffset(AppPreferences.getFloat(FloatKey.CACHED_REAR_PANEL_INCLINE_OFFSET));
     }
 
     public void setActiveOduTypeId(int i){

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Builds the single Realm configuration. It is only invoked through the lazy holder in
  * RealmConfigProvider.
  */
-final class RealmConfigFactory extends Lambda implements Function0<RealmConfiguration> {
+final class RealmConfigFactory extends Lambda<RealmConfiguration> implements Function0<RealmConfiguration> {
 
     public static final RealmConfigFactory INSTANCE = new RealmConfigFactory();
 
@@ -20,11 +20,11 @@ final class RealmConfigFactory extends Lambda implements Function0<RealmConfigur
     @Override
     public final RealmConfiguration invoke() {
         final RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
-        builder.g("priveVan.realm");
+        builder.name("priveVan.realm");
         // Schema version 3. Raise this number whenever the Realm model classes change.
-        builder.h(3L);
-        builder.f(new RealmConfigProvider.PriveVanRealmModule());
-        builder.d();
+        builder.schemaVersion(3L);
+        builder.modules(new RealmConfigProvider.PriveVanRealmModule());
+        builder.deleteRealmIfMigrationNeeded();
         return builder.build();
     }
 }

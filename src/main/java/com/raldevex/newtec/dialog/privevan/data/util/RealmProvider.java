@@ -12,7 +12,7 @@ public final class RealmProvider {
      */
     public static final Realm openRealm() {
         final Realm realm = Realm.getInstance(RealmConfigProvider.getRealmConfig());
-        Intrinsics.b(realm, "Realm.getInstance(RealmC\u2026.priveVanRealmConfig)");
+        Intrinsics.checkExpressionValueIsNotNull(realm, "Realm.getInstance(RealmC\u2026.priveVanRealmConfig)");
         return realm;
     }
 }

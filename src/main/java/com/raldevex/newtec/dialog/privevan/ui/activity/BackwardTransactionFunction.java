@@ -2,7 +2,8 @@ package com.raldevex.newtec.dialog.privevan.ui.activity;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import shared.lib.app.core.wizard.ui.TransactionAnimations;
+import app.ui.transition.AnimationsKt;
+import app.ui.transition.SlideDirection;
 
 import kotlin.jvm.functions.Function1;
 
@@ -16,7 +17,7 @@ public final class BackwardTransactionFunction implements Function1<FragmentTran
 
     @Override
     public final FragmentTransaction invoke(FragmentTransaction transaction) {
-        TransactionAnimations.applyBackward(transaction);
+        AnimationsKt.setSlideAnimation(transaction, SlideDirection.LEFT);
         return transaction;
     }
 }

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import shared.lib.app.core.wizard.events.RouteEvent;
+import wizard.events.WizardStateChangeEventData;
 
 import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.DrawerFragment;
 
-import shared.lib.app.core.wizard.events.WizardIdleEvent;
-import shared.lib.app.core.wizard.events.WizardLaunchEvent;
+import wizard.events.CloseWizardEvent;
+import wizard.events.ActivityLaunchEventData;
 
 import kotlin.Unit;
 
@@ -62,18 +62,18 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
 
     @Override
     protected void onForwardRequested() {
-        settings.forwardEvents().e(Unit.INSTANCE);
+        settings.getBackClicks().onNext(Unit.INSTANCE);
     }
 
-    protected void openRoute(RouteEvent route) {
-        navigateTo(route.getTargetClass(), route.getBundle(), route.isFinished());
+    protected void openRoute(WizardStateChangeEventData route) {
+        navigateTo(route.getActivityClass(), route.getBundle(), route.isFinished());
     }
 
     @Override
     public final void onBackPressed() {
         // Back is routed through the navigation bus so it is throttled and handled like hardware
         // navigation events.
-        navigationEvents.getEvents().e("Back");
+        navigationEvents.getEvents().onNext("Back");
     }
 
     @Override
@@ -122,7 +122,7 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
     protected void onPause() {
         cancelAnimations();
         // Stops the service whenever a drawer activity leaves the foreground.
-        App.instance.getWifiMonitor().stopPriveVanService();
+        App.instance.stopPriveVanService();
 
         super.onPause();
     }
@@ -141,14 +141,14 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
     protected void onResume() {
         super.onResume();
 
-        disposables.d(
-                settings.routeEvents().A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(this::openRoute),
-                settings.wizardEvents().q(wizardEvent -> wizardEvent instanceof WizardLaunchEvent)
-                        .z(wizardEvent -> (WizardLaunchEvent) wizardEvent)
-                        .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(event -> {
+        disposables.addAll(
+                settings.getStateChanges().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::openRoute),
+                settings.getStartActivityEvents().filter(wizardEvent -> wizardEvent instanceof ActivityLaunchEventData)
+                        .map(wizardEvent -> (ActivityLaunchEventData) wizardEvent)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(event -> {
                     // Resets the wizard to idle before navigating so the same launch event is not
                     // handled again.
-                    settings.wizardEvents().e(WizardIdleEvent.INSTANCE);
+                    settings.getStartActivityEvents().onNext(CloseWizardEvent.INSTANCE);
                     onPostSetup(event.getBundle());
                     navigateTo(event.getActivityClass(), event.getBundle(), false);
                 })
@@ -171,8 +171,8 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
      */
     public void animateProgress(final int delta) {
 
-        int downloadProgress = (int) (App.instance.getConnection().getDownloadProgress()).percentWithDelta(delta);
-        int uploadProgress   = (int)  App.instance.getConnection().getUploadProgress().percent();
+        int downloadProgress = (int) (App.instance.getConnection().getStep()).progressAt(delta);
+        int uploadProgress   = (int)  App.instance.getConnection().getMaxStep().getProgress();
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.wizardProgressBar);
         TextView progressText = (TextView) findViewById(R.id.wizardProgressText);

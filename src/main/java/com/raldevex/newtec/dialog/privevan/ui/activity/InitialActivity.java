@@ -27,7 +27,7 @@ import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.DrawerFragment;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.InitialFragment;
-import com.raldevex.newtec.dialog.privevan.ui.fragment.TermsAcceptanceFragment;
+import com.raldevex.newtec.dialog.privevan.ui.fragment.TermsAndConditionsFragment2;
 
 import kotlin.Unit;
 
@@ -92,7 +92,7 @@ public class InitialActivity extends DrawerBaseActivity {
 				BackwardTransactionFunction.INSTANCE
 		);
 
-		PriveVanBaseActivity.getInitialScreenEvents().e(Unit.INSTANCE);
+		settings.getHelpClicks().onNext(Unit.INSTANCE);
 	}
 
 	@Override
@@ -136,15 +136,15 @@ public class InitialActivity extends DrawerBaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		disposables.d(
-				PriveVanBaseActivity.getPopUpDismissedEvents()
-						.A(AndroidSchedulers.mainThread())
-						.I(event -> {
-							if (event.getDialog().getPopUpTag() != PopUpTag.MISSING_SENSORS) {
+		disposables.addAll(
+				settings.getDismissPopUps()
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(event -> {
+							if (event.getPopUp().getPopUpTag() != PopUpTag.MISSING_SENSORS) {
 								contentFragment.enableStartButton();
 							}
 
-							if (event.getDialog().getPopUpTag() == PopUpTag.PERMISSION_DENIED_POPUP_TAG) {
+							if (event.getPopUp().getPopUpTag() == PopUpTag.PERMISSION_DENIED_POPUP_TAG) {
 								if (!requestLocationPermission() &&!requestCameraPermission()) {
 									requestStoragePermission();
 								}
@@ -250,7 +250,7 @@ public class InitialActivity extends DrawerBaseActivity {
 		if (result1 == PackageManager.PERMISSION_GRANTED &&
 				result2 == PackageManager.PERMISSION_GRANTED &&
 				result3 == PackageManager.PERMISSION_GRANTED) {
-			if (!App.Companion.isLocationActive()) {
+			if (!App.instance.isLocationActive()) {
 				showLocationServicesDisabled();
 				return;
 			}
@@ -265,9 +265,9 @@ public class InitialActivity extends DrawerBaseActivity {
 				DrawerFragment drawerFragment = (DrawerFragment) getSupportFragmentManager().findFragmentById(R.id.drawer);
 				drawerFragment.restrictMenuToLanguage();
 
-				replaceFragmentAnimated(R.id.initialFragmentContainer, new TermsAcceptanceFragment(), true);
+				replaceFragmentAnimated(R.id.initialFragmentContainer, new TermsAndConditionsFragment2(), true);
 			} else {
-				PriveVanBaseActivity.getStartEvents().e(Unit.INSTANCE);
+				settings.getStartClicks().onNext(Unit.INSTANCE);
 			}
 		} else {
 			String permissionsNotGrantedMessage = getResources().getString(
@@ -319,6 +319,6 @@ public class InitialActivity extends DrawerBaseActivity {
 			NumberFormatter.applyQueryParameters(this, dataPairs);
 		}
 
-		PriveVanBaseActivity.getDeepLinkEvents().e(Unit.INSTANCE);
+		settings.getSkipClicks().onNext(Unit.INSTANCE);
 	}
 }

@@ -56,9 +56,9 @@ public final class InstallationReportsActivity extends PriveVanBaseActivity {
           @Override
           public final void accept(Long installationStartTime) {
             FragmentTransaction transaction = InstallationReportsActivity.this.getSupportFragmentManager().beginTransaction();
-            AnimationsKt.setSlideAnimationWithDefaults(transaction, null, 1, null);
-            ResultsWithButtonsFragment.ResultsFactory factory = ResultsWithButtonsFragment.factory;
-            transaction.b(R.id.installationReportsFragmentFrame,
+            AnimationsKt.setSlideAnimation$default(transaction, null, 1, null);
+            ResultsWithButtonsFragment.Companion factory = ResultsWithButtonsFragment.Companion;
+            transaction.add(R.id.installationReportsFragmentFrame,
                 factory.newInstance(installationStartTime.longValue()));
             transaction.addToBackStack(null);
             transaction.commit();
@@ -69,8 +69,8 @@ public final class InstallationReportsActivity extends PriveVanBaseActivity {
           @Override
           public final void accept(Long installationStartTime) {
             FragmentTransaction transaction = InstallationReportsActivity.this.getSupportFragmentManager().beginTransaction();
-            AnimationsKt.setSlideAnimationWithDefaults(transaction, null, 1, null);
-            DiagnosticReportsFragment.Companion companion = DiagnosticReportsFragment.companion;
+            AnimationsKt.setSlideAnimation$default(transaction, null, 1, null);
+            DiagnosticReportsFragment.Companion companion = DiagnosticReportsFragment.Companion;
             transaction.add(R.id.installationReportsFragmentFrame,
                 companion.newInstance(installationStartTime.longValue()));
             transaction.addToBackStack(null);

@@ -20,10 +20,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import shared.lib.base.image.BitmapExporter;
+import app.sky.util.ImageSaver;
 import shared.lib.base.navigation.NavigationBus;
-import shared.lib.app.core.wizard.events.EventHub;
-import shared.lib.app.core.wizard.ui.dialog.DialogPresenter;
+import wizard.events.WizardEvents;
+import dialogs.popup.DialogManager;
 import shared.lib.app.core.wizard.util.ConfigurationUtils;
 import shared.lib.app.core.wizard.util.Utils;
 
@@ -41,7 +41,7 @@ import kotlin.Unit;
  */
 public abstract class PriveVanBaseActivity extends AppCompatActivity {
 
-    protected final EventHub settings = EventHub.INSTANCE;
+    protected final WizardEvents settings = WizardEvents.INSTANCE;
     protected final NavigationBus navigationEvents = NavigationBus.INSTANCE;
 
     protected AppCompatTextView titleView;
@@ -52,7 +52,7 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
      * activity.
      */
     protected final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
-    private DialogPresenter presenter;
+    private DialogManager presenter;
 
     protected abstract int getLayoutResId();
 
@@ -124,7 +124,7 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
      * returns to the main thread for the toast; progress is shown on subscribe and dismissed when
      * it ends.
      */
-    public io.reactivex.Completable saveScreenshotAsync(final View view, final int targetWidth, final int targetHeight) {
+    public io.reactivex.Completable saveScreenshotAsync(final View view, final int targetHeight, final int targetWidth) {
         return io.reactivex.Single.fromCallable(() -> Utils.captureView(view, targetWidth, targetHeight))
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(bitmap -> saveBitmap(bitmap))
@@ -154,7 +154,7 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
             throw new RuntimeException("External storage is not available.");
 
         File returnFile = new File(picturesDir, getResources().getString(R.string.screenshots_directory));
-        BitmapExporter.export(this, bitmap, "PriveVan", returnFile);
+        ImageSaver.saveBitmapAndScan(this, bitmap, "PriveVan", returnFile);
         return returnFile;
     }
 
@@ -168,7 +168,7 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
             Intent intent;
             // Tries the Wi-Fi picker first and falls back to general Wi-Fi settings; if neither
             // resolves, nothing opens.
-            intent = new Intent(Settings.ACTION_PICK_WIFI_NETWORK);
+            intent = new Intent(android.net.wifi.WifiManager.ACTION_PICK_WIFI_NETWORK);
             // NEW_TASK is needed because the start goes through the application context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             final PackageManager packageManager = getApplicationContext().getPackageManager();
@@ -187,7 +187,7 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
             dialog.dismiss();
             // Cancelling publishes an installation-cancelled event and, when launched by the
             // master app, returns to it.
-            settings.installationCancelledEvents().e(Unit.INSTANCE);
+            settings.getLockClicks().onNext(Unit.INSTANCE);
             if (Utils.isStartedFromMasterApp()) {
                 App.instance.returnToMasterApp(this, false, "Installation cancelled");
             }
@@ -211,7 +211,7 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        presenter = new DialogPresenter(this);
+        presenter = new DialogManager(this);
         titleView = findViewById(R.id.textViewToolbarTitle);
         toolbar = findViewById(R.id.toolbar);
     }
@@ -228,16 +228,16 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
         super.onResume();
 
         DrawerLayout layout = findViewById(R.id.drawerLayout);
-        disposables.d(
-                settings.showProgressEvents().A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(presenter::showProgress),
-                settings.showMessageEvents().A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(presenter::showMessage),
-                settings.showAlertEvents().A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(presenter::showAlert),
-                settings.dismissProgressEvents().A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(o -> presenter.dismissProgress()),
-                settings.showWrongApEvents().A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(o -> presenter.showWrongAp(buildNoModemDialog())),
-                settings.dismissWrongApEvents().A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(o -> presenter.dismissWrongAp()),
-                settings.dismissAlertEvents().A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(o -> presenter.dismissAlert()),
-                navigationEvents.getEvents().M(400L, TimeUnit.MILLISECONDS)
-                        .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(eventName -> {
+        disposables.addAll(
+                settings.getToastMessages().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(presenter::showProgress),
+                settings.getDialogMessages().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(presenter::showMessage),
+                settings.getDialogBuilders().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(presenter::showAlert),
+                settings.getCancelClicks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> presenter.dismissProgress()),
+                settings.getConfirmClicks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> presenter.showWrongAp(buildNoModemDialog())),
+                settings.getReloadClicks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> presenter.dismissWrongAp()),
+                settings.getDoneClicks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> presenter.dismissAlert()),
+                navigationEvents.getEvents().throttleFirst(400L, TimeUnit.MILLISECONDS)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(eventName -> {
                     switch (eventName) {
                         case "Back":
                             // Back closes an open start drawer first and only otherwise reaches

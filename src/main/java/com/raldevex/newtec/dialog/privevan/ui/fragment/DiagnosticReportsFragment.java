@@ -58,7 +58,7 @@ public final class DiagnosticReportsFragment extends Fragment {
 
         // Runs after j0 has opened the realm and read the start time; if no installation matches,
         // the list and the time label are left unset.
-        Installation installation = InstallationStoreKt.installation(realm, installationStartTime);
+        Installation installation = InstallationStoreKt.getInstallation(realm, installationStartTime);
         if (installation != null) {
             adapter = new DiagnosticReportsAdapter(installation.getDiagnosticReports());
 
@@ -88,7 +88,7 @@ public final class DiagnosticReportsFragment extends Fragment {
 
         // Opened here and closed in o0, so the realm stays open for the whole life of the
         // fragment, across view recreation.
-        realm = RealmProvider.open();
+        realm = RealmProvider.openRealm();
     }
 
     @Override

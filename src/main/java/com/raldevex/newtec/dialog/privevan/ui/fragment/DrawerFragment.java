@@ -104,7 +104,7 @@ public class DrawerFragment extends BaseAtarFragment {
             pendingRequest.dispose();
             pendingRequest = null;
         }
-        InstallationStep currentStep = App.instance.getConnection().getCurrentStep();
+        InstallationStep currentStep = App.instance.getConnection().getStep();
         if (currentStep.equals(InstallationStep.MODEM_DATA)) {
             wizardEvents.getDialogMessages().onNext("Please follow the instructions on your current screen");
         } else if (currentStep.ordinal() > InstallationStep.MODEM_DATA.ordinal()){
@@ -122,7 +122,7 @@ public class DrawerFragment extends BaseAtarFragment {
                         // One-element array so the lambda can add to a running total; for example,
                         // chunks of 512 and 300 bytes show progress of 812.
                         int[] bytesCount = {0};
-                        return DiagnosticReportFetcher.fetchReport(diagnosticStartTime, false, count -> {
+                        return DiagnosticReportFetcher.fetchAndSaveDiagnosticReport(diagnosticStartTime, false, count -> {
                             bytesCount[0] += count;
                             wizardEvents.getToastMessages().onNext(DiagnosticReportFetcher.formatFetchingProgress(bytesCount[0]));
                             return kotlin.Unit.INSTANCE;
@@ -247,15 +247,15 @@ public class DrawerFragment extends BaseAtarFragment {
                 })
                 .flatMap(diagnosticStartTime -> {
                     int[] bytesCount = {0};
-                    return DiagnosticReportFetcher.fetchReport(diagnosticStartTime, false, count -> {
+                    return DiagnosticReportFetcher.fetchAndSaveDiagnosticReport(diagnosticStartTime, false, count -> {
                         bytesCount[0] += count;
                         // Progress callbacks may come off the main thread, so the status update is
                         // posted to the main handler.
                         mainHandler.post(() -> messageFragment.showStatus(DiagnosticReportFetcher.formatFetchingProgress(bytesCount[0]), false));
                         return kotlin.Unit.INSTANCE;
-                    }).E().A(AndroidSchedulers.mainThread())
-                            .m(e -> messageFragment.showError(getString(R.string.error_fetching_diagnostics_report)))
-                            .C(e -> Observable.empty());
+                    }).toObservable().observeOn(AndroidSchedulers.mainThread())
+                            .doOnError(e -> messageFragment.showError(getString(R.string.error_fetching_diagnostics_report)))
+                            .onErrorResumeNext((Throwable e) -> Observable.empty());
                 })
                 .firstOrError()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -52,7 +52,7 @@ public final class InstallationReportsFragment extends Fragment {
 
         // Sorting by "startTime" depends on that field name in Installation; the result is handed
         // to the adapter as is.
-        RealmResults<Installation> installations = InstallationStoreKt.allInstallations(realm).sort("startTime", Sort.DESCENDING);
+        RealmResults<Installation> installations = InstallationStoreKt.getAllInstallations(realm).sort("startTime", Sort.DESCENDING);
         adapter = new InstallationReportsAdapter(installations);
 
         ((RecyclerView) findCachedViewById(R.id.installationReportsRecyclerView))
@@ -66,7 +66,7 @@ public final class InstallationReportsFragment extends Fragment {
 
         // The realm is opened before any view is built and stays open until o0, which the query
         // results used by the adapter depend on.
-        realm = RealmProvider.open();
+        realm = RealmProvider.openRealm();
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.sky.coord.Hemisphere;
 
 import com.raldevex.atarspacekit.ui.view.ATARTextView;
 import com.raldevex.newtec.dialog.privevan.R;
-import com.raldevex.newtec.dialog.privevan.data.util.RealmUtils;
+import com.raldevex.newtec.dialog.privevan.data.util.RealmProvider;
 import com.raldevex.newtec.dialog.privevan.model.BeamCarrier;
 import com.raldevex.newtec.dialog.privevan.model.OduType;
 
@@ -93,7 +93,7 @@ public final class InstallationResultsFragment extends Fragment {
         }
         // Opened here and closed in onDestroy; onViewCreated reads from it, which works because
         // onCreate runs before the view is created.
-        realm = RealmUtils.openRealm();
+        realm = RealmProvider.openRealm();
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class InstallationResultsFragment extends Fragment {
                 bindLabel(dataScreenOutdoorUnitTextLabel);
 
                 OduType selectedOduType = new OduType();
-                Integer oduId = result.getOduId();
+                Integer oduId = result.getStatus();
                 // Missing values fall back to id -1 and the description "unknown".
                 selectedOduType.setOduId(oduId != null ? oduId : -1);
                 String oduName = result.getName();
@@ -171,7 +171,7 @@ public final class InstallationResultsFragment extends Fragment {
                 // A missing value is shown as 0.0.
                 Double orbital = longitude != null ? longitude : 0.0;
                 String hemisphereSign;
-                switch (Hemisphere.Companion.parse(Hemisphere.Companion, result.getHost(), null, 2, null)) {
+                switch (Hemisphere.Companion.findByType$default(Hemisphere.Companion, result.getHost(), null, 2, null)) {
                     case WEST:
                         hemisphereSign = "W";
                         break;
@@ -201,7 +201,7 @@ public final class InstallationResultsFragment extends Fragment {
 
                     ATARTextView dataScreenCarrierFreqDataLabel = (ATARTextView) findCachedView(R.id.dataScreenCarrierFreqDataLabel);
 
-                    data = BeamCarrier.toGHzFreqStr(carrierFrequency);
+                    data = BeamCarrier.formatFrequency(carrierFrequency);
 
                     bindDataValue(dataScreenCarrierFreqDataLabel, data);
                 } else {
@@ -342,7 +342,7 @@ public final class InstallationResultsFragment extends Fragment {
                 bindLabel(dataScreenCertificationStatusTextLabel);
 
                 // The status text comes from the string resource the enum constant points to.
-                String statusString = getResources().getString(certificationResult.getStringKey());
+                String statusString = getResources().getString(certificationResult.getTitleRes());
                 ATARTextView dataScreenCertificationStatusDataLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationStatusDataLabel);
                 bindDataValue(dataScreenCertificationStatusDataLabel, statusString);
 

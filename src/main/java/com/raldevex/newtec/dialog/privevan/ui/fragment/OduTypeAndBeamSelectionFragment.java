@@ -568,7 +568,7 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
                 // The button is disabled until a later refreshUi or showError enables it again.
                 // This stops repeated confirms while the next step loads.
                 confirmButton.setEnabled(false);
-                analytics.getButtonUriEvents().e(trackerKey);
+                analytics.getEvents().onNext(trackerKey);
             }
         }
     };

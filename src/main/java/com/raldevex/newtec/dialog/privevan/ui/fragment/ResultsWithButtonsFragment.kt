@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import com.raldevex.atarspacekit.ui.view.ATARButton
 import com.raldevex.newtec.dialog.privevan.R
 import com.raldevex.newtec.dialog.privevan.app.App
-import com.raldevex.newtec.dialog.privevan.ui.activity.BaseActivity
+import com.raldevex.newtec.dialog.privevan.ui.activity.PriveVanBaseActivity
 
 /**
  * Summary screen hosting the installation results and an export-as-picture button.
@@ -55,7 +55,7 @@ class ResultsWithButtonsFragment : Fragment() {
         //
         // Do not display profile selection here
         //
-        App.INSTANCE.dataSource.disableProfileSelectionFromRemote()
+        App.instance.dataSource.disableProfileSelectionFromRemote()
 
         //
         // Display inner fragment with installation results
@@ -113,7 +113,7 @@ class ResultsWithButtonsFragment : Fragment() {
             // Views are looked up at click time, so sizes reflect the laid-out content.
             val scrollView = requireView().findViewById<ScrollView>(R.id.dataScreenScrollView)
             val scrollViewContent = requireView().findViewById<LinearLayout>(R.id.dataScreenScrollViewContent)
-            (requireActivity() as BaseActivity).saveScreenshotAsync(scrollView, scrollViewContent.height, scrollViewContent.width).o()
+            (requireActivity() as PriveVanBaseActivity).saveScreenshotAsync(scrollView, scrollViewContent.height, scrollViewContent.width).subscribe()
         }
 
         exportButton.text = requireContext().getString(R.string.data_screen_export_picture)

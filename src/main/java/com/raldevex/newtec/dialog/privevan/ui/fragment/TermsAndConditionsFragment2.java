@@ -39,7 +39,7 @@ public class TermsAndConditionsFragment2 extends BaseAtarFragment {
         backButton = view.findViewById(R.id.back_button);
         backButton.setText(R.string.back_button_text);
         backButton.setOnClickListener(v -> {
-            analytics.getTracker().track("Back");
+            analytics.getEvents().onNext("Back");
         });
 
         startWizardButton = view.findViewById(R.id.start_wizard_button);
@@ -48,7 +48,7 @@ public class TermsAndConditionsFragment2 extends BaseAtarFragment {
             // The acceptance is stored before the event is tracked, so the preference is already
             // set when the tracked interaction is handled.
             AppPreferences.setBoolean(BooleanKey.DID_ACCEPT_TOS, true);
-            analytics.getTracker().track("InitialStartButtonUri");
+            analytics.getEvents().onNext("InitialStartButtonUri");
         });
 
         acceptCheckBox = view.findViewById(R.id.checkBoxAccept);

@@ -97,7 +97,7 @@ public class SatelliteMarkerView extends TargetMarkerView {
         // The frame is green-coloured via the correct colour only when the marker is fully
         // visible; otherwise the incorrect colour is used.
         if ((getToleranceFrameWidth() > 0) || (toleranceRadiusY > 0)) {
-            int color = getMarkerVisibility() == Visibility.FULLY_VISIBLE
+            int color = getMarkerVisibility() == app.sky.Visibility.FULLY_VISIBLE
                     ? getCorrectToleranceFrameColor() : getIncorrectToleranceFrameColor();
             toleranceRect.left = centerX - toleranceRadiusX;
             // The +1 makes the rectangle include its right and bottom edge pixels.

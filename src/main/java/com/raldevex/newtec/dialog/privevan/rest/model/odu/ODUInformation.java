@@ -34,6 +34,12 @@ public final class ODUInformation {
     return type == null ? ILNBPolarizationType.Unknown : type;
   }
 
+  // Both the receive and transmit ILNB types must be circular, as in DataSource.isCircularPolarization.
+  public final boolean isCircularPolarization() {
+    return (getRxPolarization() == ILNBPolarizationType.LHCP || getRxPolarization() == ILNBPolarizationType.RHCP)
+        && (getTxPolarization() == ILNBPolarizationType.LHCP || getTxPolarization() == ILNBPolarizationType.RHCP);
+  }
+
   public enum ILNBPolarizationType {
     Linear,
     Horizontal,

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.NumberFormatter;
+import app.sky.util.NumberUtils;
 
 import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.ui.activity.DrawerBaseActivity;
@@ -62,7 +62,7 @@ public class AntennaInstallationActivity extends DrawerBaseActivity {
                     this.showCurrentFragment();
                     this.animateProgress(1);
                 } else {
-                    this.settings.getBackClicks().e(Unit.INSTANCE);
+                    this.settings.getBackClicks().onNext(Unit.INSTANCE);
                 }
             }
 
@@ -92,7 +92,7 @@ public class AntennaInstallationActivity extends DrawerBaseActivity {
                 }
             }
 
-         this.toolbarTitle.setText(this.getString(R.string.antenna_installation_start_title));
+         this.titleView.setText(this.getString(R.string.antenna_installation_start_title));
             if (this.findViewById(R.id.antenna_installation_fragment_container) != null) {
                 // Once the container exists, the stage restored above is reset to
                 // ANTENNA_INSTALLATION and only the intent's "MessageState" can override it, so a
@@ -137,7 +137,7 @@ public class AntennaInstallationActivity extends DrawerBaseActivity {
                   // Formats with one decimal and a degree sign, for example 23.456 gives "23.5°".
                   // The text is computed at show time, so it uses the elevation loaded in
                   // onCreate.
-                  String degrees = NumberFormatter.format(AntennaInstallationActivity.this.targetElevation, 1) + "°";
+                  String degrees = NumberUtils.formatDecimal(AntennaInstallationActivity.this.targetElevation, 1) + "°";
                   String message = AntennaInstallationActivity.this.getResources().getString(R.string.coarse_elevation_message, degrees);
                   String title = AntennaInstallationActivity.this.getString(R.string.rough_elevation_pointing_title);
                   ScrollableMessageFragment fragment = ScrollableMessageFragment.newVideoInstance(message, 2);

@@ -50,7 +50,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
      * Blocks the screen with a progress dialog until a location is available.
      */
     private void refreshLocationDialog() {
-        if (App.instance.getDataSource().isLocationAvailable()) {
+        if (App.instance.getDataSource().hasDeviceLocation()) {
             this.dismissProgressDialog();
         } else {
             this.showProgressDialog();
@@ -60,13 +60,13 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
     public void onBackRequested() {
         // Back closes the wizard only when the launching extras allowed it. It defaults to false.
         if (this.backAllowed) {
-            this.settings.getCloseClicks().e(Unit.INSTANCE);
+            this.settings.getCloseClicks().onNext(Unit.INSTANCE);
         }
     }
     @Override
     public void onNavigationEvent(String uri) {
         if (uri.equals("ScrollableMessageOkButtonUri")) {
-            this.settings.getBackClicks().e(Unit.INSTANCE);
+            this.settings.getBackClicks().onNext(Unit.INSTANCE);
         }
     }
     @Override
@@ -74,7 +74,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
         super.onCreate(savedInstanceState);
         // On recreation the fragments are not rebuilt here. A retry is signalled instead.
         if (savedInstanceState != null) {
-            this.settings.getRetryClicks().e(Unit.INSTANCE);
+            this.settings.getRetryClicks().onNext(Unit.INSTANCE);
         } else {
             // Orientation value 1 is portrait.
             this.setRequestedOrientation(1);
@@ -100,7 +100,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
             // Each sky position gets its own marker view, and only the data source's current
             // position is flagged as current.
             Map<SkyPositionCalculator, TargetMarkerView> positions = new HashMap<>();
-            for (SkyPositionCalculator position : App.instance.getDataSource().getSkyPositions()) {
+            for (SkyPositionCalculator position : App.instance.getDataSource().getTargets()) {
                positions.put(
                        position, this.createArTargetView(position));
             }
@@ -123,7 +123,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
 
 
     private TargetMarkerView createArTargetView(SkyPositionCalculator position) {
-        boolean isCurrent = position == App.instance.getDataSource().getCurrentPosition();
+        boolean isCurrent = position == App.instance.getDataSource().getCurrentTarget();
         return new SatelliteMarkerView(this, position, isCurrent);
     }
 
@@ -132,7 +132,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
         // onPause undoes onResume: it stops the tone, stops the sensors, clears the subscriptions
         // and drops the dialog, so nothing runs while the screen is hidden.
         ToneGenerator.stop();
-        App.instance.getWifiMonitor().stopSensors();
+        App.instance.getWifiMonitor().clearSubscriptions();
         this.disposables2.clear();
         this.dismissProgressDialog();
         super.onPause();
@@ -147,7 +147,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
         this.refreshLocationDialog();
         this.subscribeToSensors();
         boolean usePreciseCalculation = this.getResources().getBoolean(R.bool.use_precise_azimuth_calculation_mode);
-        App.instance.getWifiMonitor().startSensors(true, usePreciseCalculation);
+        App.instance.getWifiMonitor().restartSensors(true, usePreciseCalculation);
     }
 
     /**

@@ -19,20 +19,20 @@ import kotlin.Unit;
 public class CircularPolarizationActivity extends DrawerBaseActivity {
     @Override
     protected void onForwardRequested() {
-        this.settings.getToastMessages().e(this.getString(R.string.circular_polarization_checking));
+        this.settings.getToastMessages().onNext(this.getString(R.string.circular_polarization_checking));
         // The cancel click comes first on every success, which presumably closes the checking
         // message.
         this.disposables.add(App.instance.getSessionState().getOduInformation().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(it -> {
-                CircularPolarizationActivity.this.settings.getCancelClicks().e(Unit.INSTANCE);
+                CircularPolarizationActivity.this.settings.getCancelClicks().onNext(Unit.INSTANCE);
                 // When the ODU does not use circular polarization, the check is skipped and the
                 // screen moves on.
                 if (!it.isCircularPolarization()) {
-                    CircularPolarizationActivity.this.settings.getBackClicks().e(Unit.INSTANCE);
+                    CircularPolarizationActivity.this.settings.getBackClicks().onNext(Unit.INSTANCE);
                 } else {
-                    ODUInformation.ILNBPolarizationType rxPol = it.getRxPolarizationType();
-                    ODUInformation.ILNBPolarizationType txPol = it.getTxPolarizationType();
-                    PolarizationType rxPolSet = App.instance.getDataSource().getRxPolarization();
-                    PolarizationType txPolSet = App.instance.getDataSource().getTxPolarization();
+                    ODUInformation.ILNBPolarizationType rxPol = it.getRxPolarization();
+                    ODUInformation.ILNBPolarizationType txPol = it.getTxPolarization();
+                    PolarizationType rxPolSet = App.instance.getDataSource().getRxPolarizationType();
+                    PolarizationType txPolSet = App.instance.getDataSource().getTxPolarizationType();
                     boolean rxFailed = false;
                     boolean txFailed = false;
                     // Only configured LEFT or RIGHT circular settings are checked. Any other
@@ -73,7 +73,7 @@ public class CircularPolarizationActivity extends DrawerBaseActivity {
         }, it -> {
                 // A failed query also moves on, so an error never blocks the wizard here.
                 Log.e("circPolariz", it.getMessage(), it);
-                CircularPolarizationActivity.this.settings.getBackClicks().e(Unit.INSTANCE);
+                CircularPolarizationActivity.this.settings.getBackClicks().onNext(Unit.INSTANCE);
         }));
     }
 

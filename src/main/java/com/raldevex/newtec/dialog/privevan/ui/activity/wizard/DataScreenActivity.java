@@ -54,7 +54,7 @@ public class DataScreenActivity extends DrawerBaseActivity {
      */
     private Completable saveInstallationResults() {
         return Completable.fromAction(() -> {
-            wizardEvents.getDialogMessages().e(getString(R.string.saving_installation_results));
+            settings.getDialogMessages().onNext(getString(R.string.saving_installation_results));
             DataSource dataSource = App.instance.getDataSource();
             dataSource.initDefaults();
 
@@ -63,11 +63,11 @@ public class DataScreenActivity extends DrawerBaseActivity {
             installationResult.assignStatus(AppPreferences.getInt(IntKey.CACHED_ODU_TYPE_ID, -1));
             installationResult.assignName(AppPreferences.getString(StringKey.CACHED_ODU_TYPE_DESCRIPTION));
             installationResult.assignAttempts(dataSource.getBeamId());
-            installationResult.assignLatency(dataSource.getPingResult().getLatency());
+            installationResult.assignLatency(dataSource.getCurrentTarget().getAngle());
             // Throws if the ping result or its host is null, which fails the whole save.
-            installationResult.assignHost(dataSource.getPingResult().getHost().toString());
-            installationResult.assignRegion(dataSource.getSelectedPointingCarrier().getTimestamp());
-            installationResult.assignTimestamp(dataSource.getRxPolarizationType().toString());
+            installationResult.assignHost(dataSource.getCurrentTarget().getHemisphere().toString());
+            installationResult.assignTimestamp(dataSource.getSelectedPointingCarrier().getFrequency());
+            installationResult.assignRegion(dataSource.getRxPolarizationType().toString());
             GeoLocation location = dataSource.getLocation();
             installationResult.assignUploadSpeed(location.getLatitude());
             installationResult.assignDownloadSpeed(location.getLongitude());
@@ -97,7 +97,7 @@ public class DataScreenActivity extends DrawerBaseActivity {
      * event fires.
      */
     private void onNextButtonClicked() {
-        wizardEvents.getRetryClicks().e(Unit.INSTANCE);
+        settings.getRetryClicks().onNext(Unit.INSTANCE);
         final boolean isInstallationComplete = NumberFormatter.isInstallationComplete();
         if (isInstallationComplete) {
             // OK leaves the message null. SKIPPED still counts as a passing result but carries a
@@ -153,7 +153,7 @@ public class DataScreenActivity extends DrawerBaseActivity {
         // writes the result twice nor re-adds the fragment.
         if (savedInstanceState == null) {
             disposables.add(saveInstallationResults()
-                .doOnError(t -> wizardEvents.getDialogMessages().e(getString(R.string.error_saving_installation_results)))
+                .doOnError(t -> settings.getDialogMessages().onNext(getString(R.string.error_saving_installation_results)))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnComplete(() -> {
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -163,9 +163,9 @@ public class DataScreenActivity extends DrawerBaseActivity {
                     fragmentTransaction.commit();
                 })
                 .andThen(DiagnosticReportFetcher.fetchReportWhenOperational(installationStartTime, true)
-                    .doOnError(t -> wizardEvents.getDialogMessages().e(getString(R.string.error_fetching_diagnostics_report))))
+                    .doOnError(t -> settings.getDialogMessages().onNext(getString(R.string.error_fetching_diagnostics_report))))
                 .onErrorComplete()
-                .doAfterTerminate(() -> wizardEvents.getCancelClicks().e(Unit.INSTANCE))
+                .doAfterTerminate(() -> settings.getCancelClicks().onNext(Unit.INSTANCE))
                 .subscribe());
         }
     }

@@ -33,9 +33,9 @@ public class LinearPolarizationActivity extends DrawerBaseActivity {
 
     private final Function0<PolarizationInclinometerFragment> inclinometerFragmentProvider =
             () -> PolarizationInclinometerFragment.newInstance(
-                    App.instance.getConnection().getPolarizationAngle(),
-                    App.instance.getConnection().getDisplayType(),
-                    App.instance.getConnection().getDiagramType()
+                    App.instance.getConnection().getElevation(),
+                    App.instance.getConnection().getInclinometerDisplayType(),
+                    App.instance.getConnection().getAngleDiagramType()
             );
 
     private void showFragment(Function0<? extends Fragment> fragmentFactory) {
@@ -47,7 +47,7 @@ public class LinearPolarizationActivity extends DrawerBaseActivity {
      * the caller can navigate elsewhere.
      */
     private boolean showPolarizationFragment() {
-        final InstallationStep step = App.instance.getConnection().getInstallationStep();
+        final InstallationStep step = App.instance.getConnection().getStep();
 
         final Function0<? extends Fragment> fragmentFactory;
         switch (step) {
@@ -104,12 +104,12 @@ public class LinearPolarizationActivity extends DrawerBaseActivity {
 
     @Override
     public void onBackRequested() {
-        final InstallationStep installationStep = App.instance.getConnection().getInstallationStep();
+        final InstallationStep installationStep = App.instance.getConnection().getStep();
         // The close event fires only during the two polarization steps; in any other step, back
         // does nothing.
         if (installationStep == InstallationStep.LINEAR_POLARIZATION_ANGLE
                 || installationStep == InstallationStep.LINEAR_POLARIZATION_INCLINOMETER) {
-            wizardEvents.getCloseClicks().e(Unit.INSTANCE);
+            settings.getCloseClicks().onNext(Unit.INSTANCE);
         }
     }
 }

@@ -50,7 +50,7 @@ public class ModemDataActivity extends DrawerBaseActivity {
         if (!App.instance.getDataSource().hasDeviceLocation()) {
             PopupDialogsKt.showGpsMissingDialog(this);
         } else if (isModemReady()) {
-            wizardEvents.getBackClicks().e(Unit.INSTANCE);
+            settings.getBackClicks().onNext(Unit.INSTANCE);
         }
     }
 
@@ -69,7 +69,7 @@ public class ModemDataActivity extends DrawerBaseActivity {
 
     @Override
     public void onBackRequested() {
-        wizardEvents.getCloseClicks().e(Unit.INSTANCE);
+        settings.getCloseClicks().onNext(Unit.INSTANCE);
     }
 
     @Override
@@ -88,14 +88,14 @@ public class ModemDataActivity extends DrawerBaseActivity {
 
         // Subscribed in onResume, so the base class presumably disposes these on pause. Result
         // events are throttled to 500 ms, so bursts trigger finish at most once per window.
-        disposables.d(
+        disposables.addAll(
                 WifiRouterMessageFragment.resultEvents
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe(ignore -> WizardEvents.INSTANCE.getFinishClicks().onNext(Unit.INSTANCE)),
 
-                wizardEvents.getIgnoreClicks()
-                        .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .I(event -> {
+                settings.getIgnoreClicks()
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(event -> {
                             if (App.instance.getDataSource().hasNetworkName()) {
                                 checkModemAndProceed();
                             } else {
@@ -103,9 +103,9 @@ public class ModemDataActivity extends DrawerBaseActivity {
                             }
                         }),
 
-                wizardEvents.getApiErrors()
-                        .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .I(error -> {
+                settings.getApiErrors()
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(error -> {
                             Log.e("apiError", error.getMessage());
                             modemFragment.showError(getString(R.string.rest_modem_error));
                         })
@@ -113,6 +113,6 @@ public class ModemDataActivity extends DrawerBaseActivity {
 
         // Posted to the main looper so the refresh runs after onResume returns and the
         // subscriptions above already exist.
-        new Handler(Looper.getMainLooper()).post(() -> getPresenter().refresh());
+        new Handler(Looper.getMainLooper()).post(() -> WizardEvents.INSTANCE.getFinishClicks().onNext(Unit.INSTANCE));
     }
 }

@@ -57,7 +57,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
      * true to do a real restart.
      */
     private void restartInstallation(boolean forceStart) {
-        final String cachedMacAddress = AppPreferences.getStringOrDefault(
+        final String cachedMacAddress = AppPreferences.getString(
                 StringKey.CACHED_MODEM_MAC_ADDR,
                 null
         );
@@ -70,8 +70,8 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
         // Any other modem, or no cached MAC, always goes to the restart branch.
         if (!forceStart && cachedMacAddress != null) {
-            wizardEvents.getToastMessages()
-                    .e(getString(R.string.progress_dialog_get_network_data));
+            settings.getToastMessages()
+                    .onNext(getString(R.string.progress_dialog_get_network_data));
 
             // A differing air MAC yields false, which leads to a forced restart.
             actionTask = modem
@@ -80,7 +80,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                         if (airMac.equals(cachedMacAddress)) {
                             return modem
                                     .getInstallationState()
-                                    .r(state -> state == InstallationState.SwDownload);
+                                    .map(state -> state == InstallationState.SwDownload);
                         } else {
                             return Single.just(false);
                         }
@@ -88,8 +88,8 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
             onSuccess = (Consumer<Boolean>) upgradeNeeded -> {
                 if (upgradeNeeded) {
-                    wizardEvents.getCancelClicks().e(Unit.INSTANCE);
-                    wizardEvents.getStepChanges().e(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
+                    settings.getCancelClicks().onNext(Unit.INSTANCE);
+                    settings.getStepChanges().onNext(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
                 } else {
                     restartInstallation(true);
                 }
@@ -97,8 +97,8 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
             onError = t -> Log.e("beforeRestartErr", t.getMessage(), t);
         } else {
-            wizardEvents.getToastMessages()
-                    .e(getString(R.string.progress_dialog_starting_installation));
+            settings.getToastMessages()
+                    .onNext(getString(R.string.progress_dialog_starting_installation));
 
             actionTask = modem
                     .restartInstallation()
@@ -127,9 +127,9 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
             onError = t -> {
                 Log.e("restartInstall", t.getMessage(), t);
-                wizardEvents.getCancelClicks().e(Unit.INSTANCE);
-                wizardEvents.getDialogMessages()
-                        .e(getString(R.string.choose_outdoor_unit_error));
+                settings.getCancelClicks().onNext(Unit.INSTANCE);
+                settings.getDialogMessages()
+                        .onNext(getString(R.string.choose_outdoor_unit_error));
                 // Re-enables confirm so the user can try again after a failure.
                 selectionFragment.enableConfirmButton();
             };
@@ -148,46 +148,46 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
         // In the Beam state only the beam is set. Otherwise the ODU type is set first, with a 500
         // ms delay before setting the beam.
-        disposables.c(modem
+        disposables.add(modem
                 .getInstallationState()
-                .s(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .l(installationState -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMapMaybe(installationState -> {
                     final int beamId = selectionFragment.getSelectedBeamId();
 
                     if (installationState == InstallationState.Beam) {
-                        wizardEvents.getToastMessages().e(getString(R.string.progress_dialog_setting_beam));
+                        settings.getToastMessages().onNext(getString(R.string.progress_dialog_setting_beam));
                         return modem.setActiveBeam(beamId);
                     } else {
-                        wizardEvents.getToastMessages().e(getString(R.string.progress_dialog_setting_unit));
+                        settings.getToastMessages().onNext(getString(R.string.progress_dialog_setting_unit));
 
                         return modem
                                 .setActiveOduType(selectionFragment.getSelectedOduTypeId())
                                 .delay(500, TimeUnit.MILLISECONDS)
                                 .doOnSuccess(i ->
-                                        wizardEvents.getToastMessages()
-                                                .e(getString(R.string.progress_dialog_setting_beam))
+                                        settings.getToastMessages()
+                                                .onNext(getString(R.string.progress_dialog_setting_beam))
                                 )
                                 .flatMap(r -> modem.setActiveBeam(beamId));
                     }
                 })
-                .l(response -> modem.syncDeviceState())
-                .h(t -> {
+                .flatMap(response -> modem.syncDeviceState())
+                .doOnError(t -> {
                     Log.e("setActiveCarrierBeamErr", t.getMessage(), t);
-                    wizardEvents.getCancelClicks().e(Unit.INSTANCE);
+                    settings.getCancelClicks().onNext(Unit.INSTANCE);
 
                     final int beamId = selectionFragment.getSelectedBeamId();
-                    wizardEvents.getDialogMessages().e(getString(R.string.choose_beam_error, beamId));
+                    settings.getDialogMessages().onNext(getString(R.string.choose_beam_error, beamId));
                     selectionFragment.enableConfirmButton();
                 })
-                .r()
-                .v());
+                .onErrorComplete()
+                .subscribe());
     }
 
     private void setActiveOduType() {
         if (this.selectionFragment == null) {
             return;
         }
-        wizardEvents.getToastMessages().e(getString(R.string.progress_dialog_setting_unit));
+        settings.getToastMessages().onNext(getString(R.string.progress_dialog_setting_unit));
 
         final ModemClient modem = App.instance.getSessionState();
         disposables.add(modem
@@ -202,8 +202,8 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         if (this.selectionFragment == null) {
             return;
         }
-        wizardEvents.getToastMessages()
-                .e(getString(R.string.progress_dialog_setting_active_pointing_carrier));
+        settings.getToastMessages()
+                .onNext(getString(R.string.progress_dialog_setting_active_pointing_carrier));
 
         // If no carrier id was cached, -1 is sent to the modem.
         final int id = AppPreferences.getInt(IntKey.CACHED_POINTING_CARRIER_ID, -1);
@@ -216,7 +216,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                             BooleanKey.DID_START_POINTING_INSTALLATION,
                             true
                     );
-                    wizardEvents.getBackClicks().e(Unit.INSTANCE);
+                    settings.getBackClicks().onNext(Unit.INSTANCE);
                 }, t -> Log.e("setActivePCarrierErr", t.getMessage(), t)));
     }
 
@@ -253,8 +253,8 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         // The fragment gets the first chance to consume back; close fires only when the fragment
         // is absent or declines.
         if (selectionFragment == null || !selectionFragment.handleBackPressed()) {
-            wizardEvents.getCloseClicks()
-                    .e(Unit.INSTANCE);
+            settings.getCloseClicks()
+                    .onNext(Unit.INSTANCE);
         }
     }
 
@@ -271,14 +271,14 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
     protected void onResume() {
         super.onResume();
 
-        disposables.d(
-                wizardEvents.getIgnoreClicks()
-                        .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .I(event -> {
+        disposables.addAll(
+                settings.getIgnoreClicks()
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(event -> {
                             if (selectionFragment == null) {
                                 return;
                             }
-                            wizardEvents.getCancelClicks().e(Unit.INSTANCE);
+                            settings.getCancelClicks().onNext(Unit.INSTANCE);
                             // The ignore click advances the sub-mode. With a single beam, carrier
                             // selection is skipped and pointing starts after the configured delay.
                             if (selectionFragment.isSelectingOduType()) {
@@ -298,10 +298,10 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                                 }
                             }
                         }),
-                wizardEvents.getApiErrors()
-                        .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .I(error -> {
-                            wizardEvents.getCancelClicks().e(Unit.INSTANCE);
+                settings.getApiErrors()
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(error -> {
+                            settings.getCancelClicks().onNext(Unit.INSTANCE);
                             // This may run before the fragment exists. There is no null check
                             // here, unlike the ignore handler.
                             selectionFragment.showError(error);

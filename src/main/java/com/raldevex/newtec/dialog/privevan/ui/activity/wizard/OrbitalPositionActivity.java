@@ -18,12 +18,12 @@ public class OrbitalPositionActivity extends DrawerBaseActivity {
     @Override
     public void onNavigationEvent(String uri) {
         if (uri.equals("OrbitalPositionConfirmButtonUri")) {
-            wizardEvents.getBackClicks().e(Unit.INSTANCE);
+            settings.getBackClicks().onNext(Unit.INSTANCE);
         } else if (uri.equals("OrbitalPositionSkipButtonUri")) {
             // The two skip buttons jump straight to later steps instead of the usual back event.
-            wizardEvents.getStepChanges().e(InstallationStep.ANTENNA_INSTALLATION_MESSAGE);
+            settings.getStepChanges().onNext(InstallationStep.ANTENNA_INSTALLATION_MESSAGE);
         } else if (uri.equals("OrbitalPositionSkipToEsn0ButtonUri")) {
-            wizardEvents.getStepChanges().e(InstallationStep.STORM_PROOF_TEST);
+            settings.getStepChanges().onNext(InstallationStep.STORM_PROOF_TEST);
         }
     }
 
@@ -41,6 +41,6 @@ public class OrbitalPositionActivity extends DrawerBaseActivity {
 
     @Override
     public void onBackRequested() {
-        wizardEvents.getCloseClicks().e(Unit.INSTANCE);
+        settings.getCloseClicks().onNext(Unit.INSTANCE);
     }
 }

@@ -116,7 +116,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
                SoftwareUpgradeActivity.this.getWindow().addFlags(16);
                // Runs each time the callback receives ACTIVE; onCreate and every startUpgrade
                // request that state.
-               App.INSTANCE.showSwUpgradeNotification();
+               App.instance.showSwUpgradeNotification();
                return;
             case COMPLETED:
                ProgressBar progress = (ProgressBar)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeProgressBar);
@@ -196,10 +196,10 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
     * from onResume while ACTIVE and from the Retry button.
     */
    private final void startUpgrade() {
-      App app = App.INSTANCE;
+      App app = App.instance;
       Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
       final ModemClient modemService = app.getSessionState();
-      app = App.INSTANCE;
+      app = App.instance;
       Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
       final DataSource dataSource = app.getDataSource();
       Intrinsics.checkExpressionValueIsNotNull(dataSource, "App.INSTANCE.dataSource");
@@ -220,7 +220,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
       Single retriedRequest = RetryDelayedKt.retryDelayed$default(stateRequest, 10L, 5L, TimeUnit.SECONDS, null, null, 24, null).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
       // Forwards any Throwable it receives to showConnectionError. g, h and j report that target's
       // name, owner class and signature.
-      final class ConnectionErrorHandler extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1<Throwable, kotlin.Unit> {
+      final class ConnectionErrorHandler extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
          ConnectionErrorHandler(SoftwareUpgradeActivity activity) {
             super(1, activity);
          }
@@ -254,7 +254,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
 
       ConnectionErrorHandler errorHandler = new ConnectionErrorHandler(this);
       // Retries per failure kind: pointing busy, certification/done, software download, unexpected state
-      subscription = retriedRequest.h(new FunctionConsumer(errorHandler)).s(io.reactivex.schedulers.Schedulers.computation()).d(InstallResultAwaiter.instance).k(new InstallationStateHandler<>(this, modemService, dataSource)).s(io.reactivex.schedulers.Schedulers.computation()).v(10L, PointingBusyPredicate.INSTANCE).v(30L, CertificationOrDataPredicate.INSTANCE).v(300L, SwDownloadPredicate.INSTANCE).v(10L, DonePredicate.INSTANCE).t(ErrorToEventMapper.INSTANCE).r(InstallEventMapper.INSTANCE).s(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).x(new Consumer<InstallationStep>() {
+      subscription = retriedRequest.doOnError(new CallbackConsumer(errorHandler)).observeOn(io.reactivex.schedulers.Schedulers.computation()).compose(InstallResultAwaiter.instance).flatMap(new InstallationStateHandler<>(this, modemService, dataSource)).observeOn(io.reactivex.schedulers.Schedulers.computation()).retry(10L, PointingBusyPredicate.INSTANCE).retry(30L, CertificationOrDataPredicate.INSTANCE).retry(300L, SwDownloadPredicate.INSTANCE).retry(10L, DonePredicate.INSTANCE).onErrorReturn(ErrorToEventMapper.INSTANCE).map(InstallEventMapper.INSTANCE).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<InstallationStep>() {
          // Receives the step to move to. COMPLETED is set first so the progress bar hides and Next
          // shows in both branches.
          @Override
@@ -267,7 +267,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
                ((ATARButton)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeBtnNext)).setOnClickListener(new View.OnClickListener() {
                   @Override
                   public final void onClick(View it) {
-                     WizardEvents.INSTANCE.getStepChanges().e(step);
+                     WizardEvents.INSTANCE.getStepChanges().onNext(step);
                   }
                });
             } else {
@@ -276,7 +276,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
                TextView infoLabel = (TextView)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeInfoLabel);
                Intrinsics.checkExpressionValueIsNotNull(infoLabel, "swUpgradeInfoLabel");
                infoLabel.setText((CharSequence)"");
-               WizardEvents.INSTANCE.getStepChanges().e(step);
+               WizardEvents.INSTANCE.getStepChanges().onNext(step);
             }
 
          }
@@ -292,7 +292,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
       });
       // Registered with the base activity as well as kept in upgradeSubscription, so the next run
       // can reach it.
-      DrawerBaseActivity.addSubscription(subscription);
+      this.disposables.add(subscription);
       this.upgradeSubscription = subscription;
    }
 
@@ -378,18 +378,18 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
     * Passes each fetched state through ModemInstallationKt.waitUntilOperational before
     * InstallationStateHandler sees it.
     */
-   static final class InstallResultAwaiter implements SingleTransformer {
+   static final class InstallResultAwaiter implements SingleTransformer<InstallationState, InstallationState> {
       public static final SoftwareUpgradeActivity.InstallResultAwaiter instance = new SoftwareUpgradeActivity.InstallResultAwaiter();
 
       public final Single<InstallationState> apply(Single<InstallationState> it) {
-         Intrinsics.c(it, "it");
-         Maybe<InstallationState> maybe = it.D();
-         Intrinsics.b(maybe, "it.toMaybe()");
-         return ModemInstallationKt.waitUntilOperational(maybe).E();
+         Intrinsics.checkParameterIsNotNull(it, "it");
+         Maybe<InstallationState> maybe = it.toMaybe();
+         Intrinsics.checkExpressionValueIsNotNull(maybe, "it.toMaybe()");
+         return ModemInstallationKt.waitUntilOperational(maybe).toSingle();
       }
    }
 
-   static final class InstallationStateHandler<T, R> implements io.reactivex.functions.Function {
+   static final class InstallationStateHandler<T, V> implements io.reactivex.functions.Function {
       final SoftwareUpgradeActivity activity;
       final ModemClient modemService;
       final DataSource source;
@@ -411,7 +411,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
        * use 1 second; SwDownload uses 5.
        */
       public final SingleSource<? extends Object> buildStateFlow(InstallationState installationState) {
-         Intrinsics.c(installationState, "installationState");
+         Intrinsics.checkParameterIsNotNull(installationState, "installationState");
          Single flow;
          Consumer failure;
          switch(installationState) {
@@ -485,7 +485,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
             }
 
             Intrinsics.checkExpressionValueIsNotNull(carrier, "dataSource.selectedPointingCarrier!!");
-            return client.startPointing(carrier.getId());
+            return client.startPointing(carrier.getCarrierId());
          }
       }
 

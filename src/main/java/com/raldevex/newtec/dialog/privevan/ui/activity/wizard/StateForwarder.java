@@ -18,7 +18,7 @@ public final class StateForwarder implements Function<InstallationState, Install
     @Override
     public final InstallationState apply(InstallationState it) {
         // Runs for its side effect only; the same instance is returned below.
-        OduTypeAndBeamSelectionActivity.access$400(it);
+        OduTypeAndBeamSelectionActivity.requireOduState(it);
         return it;
     }
 }

@@ -44,9 +44,9 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
     public void onNavigationEvent(String uri) {
         switch (uri) {
             case "StormProofTestNextButtonUri":
-                wizardEvents
+                settings
                     .getToastMessages()
-                    .e(getString(R.string.progress_dialog_pointing_finishing));
+                    .onNext(getString(R.string.progress_dialog_pointing_finishing));
                 App app = App.instance;
                 // The stop pointing result is ignored, and errors are dropped by r().
                 app.getSessionState().stopPointing().toMaybe().onErrorComplete().subscribe();
@@ -87,11 +87,11 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        disposables.d(
-                wizardEvents
+        disposables.addAll(
+                settings
                     .getPointClicks()
-                    .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .n(new Consumer<Unit>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(new Consumer<Unit>() {
                         @Override
                         public final void accept(Unit unit) {
                             AppPreferences.setBoolean(
@@ -99,14 +99,14 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
                                     false
                             );
                             App.instance.getDataSource().resetElevationOffset();
-                            wizardEvents.getCancelClicks().e(Unit.INSTANCE);
+                            settings.getCancelClicks().onNext(Unit.INSTANCE);
                         }
                     })
-                    .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .I(new Consumer<Unit>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Unit>() {
                         @Override
                         public final void accept(Unit unit) {
-                            wizardEvents.getStepChanges().e(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
+                            settings.getStepChanges().onNext(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
                         }
                     }));
     }

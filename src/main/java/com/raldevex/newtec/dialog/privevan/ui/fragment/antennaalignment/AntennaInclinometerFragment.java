@@ -56,15 +56,15 @@ public class AntennaInclinometerFragment extends InclinometerFragment {
         super.onResume();
 
         // Monitoring runs only while the fragment is in this state; z0 stops it again.
-        App.instance.getWifiMonitor().startMonitoring(true, false);
+        App.instance.getWifiMonitor().restartSensors(true, false);
         inclinometer.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.start_view_bg_color));
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        inclinometer.elevationBackButton.setOnClickListener(v -> analytics.getTracker().trackEvent("Back"));
-        inclinometer.elevationNextButton.setOnClickListener(v -> analytics.getTracker().trackEvent("Forward"));
+        inclinometer.elevationBackButton.setOnClickListener(v -> analytics.getEvents().onNext("Back"));
+        inclinometer.elevationNextButton.setOnClickListener(v -> analytics.getEvents().onNext("Forward"));
 
         // Pushes the stored direction back through the switch listener, so the view starts in the
         // orientation passed in the arguments.
@@ -115,7 +115,7 @@ public class AntennaInclinometerFragment extends InclinometerFragment {
     @Override
     public void onPause() {
         super.onPause();
-        App.instance.getWifiMonitor().stopMonitoring();
+        App.instance.getWifiMonitor().clearSubscriptions();
     }
 
 }

@@ -87,8 +87,8 @@ public class AntennaOrientationFragment extends BaseAtarFragment implements ATAR
         this.previousButton = (ATARButton)rootLayout.findViewById(R.id.antennaOrientationPreviousButton);
         this.nextButton = (ATARButton)rootLayout.findViewById(R.id.antennaOrientationNextButton);
 
-        previousButton.setOnClickListener(v -> analytics.getTracker().trackEvent("Back"));
-        nextButton.setOnClickListener(v -> analytics.getTracker().trackEvent("Forward"));
+        previousButton.setOnClickListener(v -> analytics.getEvents().onNext("Back"));
+        nextButton.setOnClickListener(v -> analytics.getEvents().onNext("Forward"));
 
         previousButton.setText(getResources().getString(R.string.antenna_orientation_previous_button_title));
         nextButton.setText(getResources().getString(R.string.antenna_orientation_next_button_title));
@@ -98,7 +98,7 @@ public class AntennaOrientationFragment extends BaseAtarFragment implements ATAR
         initImageViews();
         initButtons();
         this.messageLabel = (ATARTextView)rootLayout.findViewById(R.id.antennaOrientationMessageLabel);
-        messageLabel.setTextResAndStyle(R.string.antenna_orientation_message, R.dimen.antenna_orientation_message_text_size, R.color.black_text_color);
+        messageLabel.setTextFromResource(R.string.antenna_orientation_message, R.dimen.antenna_orientation_message_text_size, R.color.black_text_color);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class AntennaOrientationFragment extends BaseAtarFragment implements ATAR
     public void onStateChanged(ATARSwitch.SwitchState state) {
         // The connection is updated before the images move, so the stored orientation matches the
         // screen.
-        App.instance.getConnection().setAntennaOrientation(state);
+        App.instance.getConnection().setSide(state);
         positionAntennas(state);
     }
 

@@ -264,7 +264,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                     if (correctness != SatelliteCorrectness.CORRECT) {
                         //satellite is not confirmed: repeat the search if the elevation offset allows it
                         if (App.instance.getDataSource().isElevationOffsetWithinLimit()) {
-                            satelliteService.getRepeatSearchClicks().e(kotlin.Unit.INSTANCE);
+                            satelliteService.getSubmitClicks().onNext(kotlin.Unit.INSTANCE);
                         } else {
                             //display alert
                             alertDialog = new AlertDialog.Builder(getActivity())
@@ -320,7 +320,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                             nextButton.setEnabled(false);
                             resetState();
 
-                            analytics.getEvents().e("StormProofTestNextButtonUri");
+                            analytics.getEvents().onNext("StormProofTestNextButtonUri");
                         }
                     } else if (buttonAction == ButtonAction.BACK) {
                         navigateStep();
@@ -369,7 +369,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
 
         com.github.mikephil.charting.data.CombinedData combinedData = new com.github.mikephil.charting.data.CombinedData();
 
-        signalChart.getAxisLeft().L(new RoundedValueFormatter());
+        signalChart.getAxisLeft().setValueFormatter(new RoundedValueFormatter());
         ArrayList<com.github.mikephil.charting.data.BarEntry> values = new ArrayList<>();
 
         //line graph shows the maximum of the bar values
@@ -390,26 +390,26 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         }
 
         SignalDataSet barDataSet = new SignalDataSet(values, "Bar group");
-        barDataSet.x0(false);
-        barDataSet.w0(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.storm_proof_test_chart_bar_color_1), androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.storm_proof_test_chart_bar_color_2));
-        barDataSet.I0(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.storm_proof_test_chart_border_color));
-        barDataSet.J0(0.7f);
-        barDataSet.K0(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.transparent_color));
+        barDataSet.setDrawValues(false);
+        barDataSet.setColors(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.storm_proof_test_chart_bar_color_1), androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.storm_proof_test_chart_bar_color_2));
+        barDataSet.setBarBorderColor(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.storm_proof_test_chart_border_color));
+        barDataSet.setBarBorderWidth(0.7f);
+        barDataSet.setBarShadowColor(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.transparent_color));
 
         com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(barDataSet);
 
         com.github.mikephil.charting.data.LineDataSet lineDataSet = new com.github.mikephil.charting.data.LineDataSet(lineValues, "Line group");
-        lineDataSet.w0(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.storm_proof_test_line_color));
-        lineDataSet.x0(false);
-        lineDataSet.H0(false);
-        lineDataSet.F0(false);
-        lineDataSet.G0(2);
-        lineDataSet.I0(com.github.mikephil.charting.data.LineDataSet.Mode.LINEAR);
+        lineDataSet.setColors(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.storm_proof_test_line_color));
+        lineDataSet.setDrawValues(false);
+        lineDataSet.setDrawCircles(false);
+        lineDataSet.setDrawFilled(false);
+        lineDataSet.setLineWidth(2);
+        lineDataSet.setMode(com.github.mikephil.charting.data.LineDataSet.Mode.LINEAR);
 
         LineData lineData = new LineData(lineDataSet);
 
-        combinedData.D(barData);
-        combinedData.E(lineData);
+        combinedData.setData(barData);
+        combinedData.setData(lineData);
         signalChart.setData(combinedData);
     }
 
@@ -579,11 +579,11 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         com.github.mikephil.charting.data.ChartData barData = signalChart.getBarData();
 
         if (barData != null) {
-            com.github.mikephil.charting.data.BarDataSet set = (com.github.mikephil.charting.data.BarDataSet) barData.g(0);
-            for (int i = 0; i < set.M(); i++) {
-                com.github.mikephil.charting.data.BarEntry entry = (com.github.mikephil.charting.data.BarEntry) set.b0(i);
+            com.github.mikephil.charting.data.BarDataSet set = (com.github.mikephil.charting.data.BarDataSet) barData.getDataSetByIndex(0);
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                com.github.mikephil.charting.data.BarEntry entry = (com.github.mikephil.charting.data.BarEntry) set.getEntryForIndex(i);
 
-                entry.d(entry.b() - offset);
+                entry.setY(entry.getY() - offset);
             }
         }
         //adjust line chart entries
@@ -591,12 +591,12 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
 
         if (lineData != null) {
 
-            com.github.mikephil.charting.data.LineDataSet set = (com.github.mikephil.charting.data.LineDataSet) lineData.g(0);
-            for (int i = 0; i < set.M(); i++) {
-                com.github.mikephil.charting.data.BaseEntry entry = set.b0(i);
+            com.github.mikephil.charting.data.LineDataSet set = (com.github.mikephil.charting.data.LineDataSet) lineData.getDataSetByIndex(0);
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                com.github.mikephil.charting.data.BaseEntry entry = set.getEntryForIndex(i);
 
 
-                entry.d(entry.b() - offset);
+                entry.setY(entry.getY() - offset);
             }
         }
 
@@ -636,14 +636,14 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
             return;
         }
         //calculate scale value for x axis
-        float scale = (float) (barData.j() - 1) / (barData.j() - 2);
+        float scale = (float) (barData.getEntryCount() - 1) / (barData.getEntryCount() - 2);
 
-        signalChart.t();
+        signalChart.notifyDataSetChanged();
 
         // re-draw the chart
         signalChart.invalidate();
 
-        signalChart.Q(scale, 1.f, signalChart.getWidth(), 0.f);
+        signalChart.zoom(scale, 1.f, signalChart.getWidth(), 0.f);
     }
 
     /**
@@ -798,18 +798,18 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                     com.github.mikephil.charting.data.ChartData barData = signalChart.getBarData();
 
                     if (barData != null) {
-                        com.github.mikephil.charting.data.BarEntry entry = new com.github.mikephil.charting.data.BarEntry(barData.j(), chartValue);
+                        com.github.mikephil.charting.data.BarEntry entry = new com.github.mikephil.charting.data.BarEntry(barData.getEntryCount(), chartValue);
 
                         // Removes the entry at the last index before appending the new sample at
-                        // index j(), so the bar count stays fixed after prefilling; the line data
+                        // index getEntryCount(), so the bar count stays fixed after prefilling; the line data
                         // below is handled the same way.
-                        barData.u(barData.j() - 1);
-                        barData.a(entry, 0);
-                        barData.t();
+                        barData.removeDataSet(barData.getEntryCount() - 1);
+                        barData.addEntry(entry, 0);
+                        barData.notifyDataChanged();
 
                         float shiftOffset = 0.f;
 
-                        com.github.mikephil.charting.interfaces.datasets.IDataSet dataSet = barData.g(0);
+                        com.github.mikephil.charting.interfaces.datasets.IDataSet dataSet = barData.getDataSetByIndex(0);
                         if (dataSet instanceof com.github.mikephil.charting.data.BarDataSet) {
                             // The window is placed from the maximum of the recent bars rather than
                             // the new sample, so a short dip does not pull the window back down.
@@ -829,11 +829,11 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
 
                             if (lineData != null) {
                                 //adding just last value
-                                Entry lineEntry = new Entry(lineData.j(), currentMaxSignal);
+                                Entry lineEntry = new Entry(lineData.getEntryCount(), currentMaxSignal);
 
-                                lineData.u(lineData.j() - 1);
-                                lineData.a(lineEntry, 0);
-                                lineData.t();
+                                lineData.removeDataSet(lineData.getEntryCount() - 1);
+                                lineData.addEntry(lineEntry, 0);
+                                lineData.notifyDataChanged();
 
                                 //if needed shift chart by offset when window has moved
                                 if (shiftOffset != 0) {
@@ -842,7 +842,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                             }
                         }
                     }
-                    combinedData.t();
+                    combinedData.notifyDataChanged();
 
                     //always rezoom
                     zoomToLatestBar();
@@ -863,7 +863,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                 public void run() {
                     updateChart(data);
 
-                    signalChart.t();
+                    signalChart.notifyDataSetChanged();
                 }
             });
         }
@@ -1121,7 +1121,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
      * @return Returns maximum value
      */
     private float getRecentMaxSignal(com.github.mikephil.charting.data.BarDataSet dataSet) {
-        int size = dataSet.M();
+        int size = dataSet.getEntryCount();
 
         int startIndex = 0;
         // Only the newest 30 entries are looked at, e.g. 45 entries scans indices 15 to 44. An
@@ -1130,10 +1130,10 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
             startIndex = size - 30;
         }
 
-        float maxValue = dataSet.b0(startIndex).b();
+        float maxValue = dataSet.getEntryForIndex(startIndex).getY();
 
         for (int i = startIndex + 1; i < size; i++) {
-            float value = dataSet.b0(i).b();
+            float value = dataSet.getEntryForIndex(i).getY();
 
             maxValue = Math.max(maxValue, value);
         }
@@ -1178,14 +1178,14 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
      */
     private void onSignalSample(GotPointingStateEventData data) {
 
-        setCorrectness(data.getCorrectness());
-        handleSignalResult(data.hasSignal(), data.getCorrectness());
+        setCorrectness(data.getSatelliteCorrectness());
+        handleSignalResult(data.isRxLocked(), data.getSatelliteCorrectness());
         measurementCount++;
 
         float signalValue = -5.f;
 
-        if (data.hasSignal()) {
-            signalValue = (float) data.getSignalValue();
+        if (data.isRxLocked()) {
+            signalValue = (float) data.getEsN0();
         }
 
         lastElevation = signalValue;
@@ -1213,13 +1213,13 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         rootLayout.post(new Runnable() {
             public void run() {
 
-                signalChart.t();
+                signalChart.notifyDataSetChanged();
 
                 // re-draw the chart
                 signalChart.invalidate();
 
                 // Resets the zoom on the next layout pass once the empty data is in place.
-                signalChart.Q(0.f, 1.f, 0.f, 0.f);
+                signalChart.zoom(0.f, 1.f, 0.f, 0.f);
 
             }
         });
@@ -1241,13 +1241,13 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         // come back on the main thread.
         subscription = io.reactivex.Flowable.interval(0, 1000, TimeUnit.MILLISECONDS)
                 .onBackpressureDrop()
-                .flatMapMaybe(i -> App.instance.getSessionState().requestPointingState()
-                        .s(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .h(notificationException -> {
+                .flatMapMaybe(i -> App.instance.getSessionState().fetchPointingState()
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnError(notificationException -> {
                             onSignalTick();
                         })
-                        .D()
-                        .r()
+                        .toMaybe()
+                        .onErrorComplete()
 
                 )
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -1304,32 +1304,32 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         signalChart.setDragEnabled(true);
 
         signalChart.setDrawGridBackground(false);
-        signalChart.getLegend().g(false);
+        signalChart.getLegend().setEnabled(false);
         signalChart.setDrawValueAboveBar(false);
 
         com.github.mikephil.charting.components.AxisBase leftAxis = signalChart.getAxisLeft();
-        leftAxis.E(true);
-        leftAxis.F(true);
-        leftAxis.G(true);
-        leftAxis.I(true);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawLabels(true);
+        leftAxis.setGranularityEnabled(true);
 
 
-        leftAxis.H(2);
+        leftAxis.setGranularity(2);
         // The left axis is fixed to 0 .. 14 + axisPadding, matching the 14 dB width of the window.
-        leftAxis.D(axisMinimum);
-        leftAxis.C(axisMaximum);
+        leftAxis.setAxisMinimum(axisMinimum);
+        leftAxis.setAxisMaximum(axisMaximum);
 
 
         com.github.mikephil.charting.components.AxisBase rightAxis = signalChart.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
 
-        signalChart.h();
+        signalChart.disableScroll();
 
         XAxis xAxis = signalChart.getXAxis();
-        xAxis.E(false);
-        xAxis.F(false);
-        xAxis.G(false);
-        xAxis.h(0f);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawLabels(false);
+        xAxis.setYOffset(0f);
 
         signalChart.setNoDataText("");
         signalChart.setDescription(null);
@@ -1564,7 +1564,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                     ViewSlideAnimations.expand(collapsibleLayout);
                     // When expanding, the chart moves to its last x value so the newest bars stay
                     // visible.
-                    signalChart.N(signalChart.getXChartMax());
+                    signalChart.moveViewToX(signalChart.getXChartMax());
                     scrollView.setVisibility(View.GONE);
 
                 }

@@ -75,10 +75,10 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
      * is not exactly 0f, so a real offset of zero also counts as missing data.
      */
     private boolean hasCachedInstallData() {
-        int cachedODUTypeID = AppPreferences.getInt2(IntKey.CACHED_ODU_TYPE_ID, -1);
-        int cachedCarrierBeamID = AppPreferences.getInt2(IntKey.CACHED_CARRIER_BEAM_ID, -1);
-        int cachedPointingCarrierID = AppPreferences.getInt2(IntKey.CACHED_POINTING_CARRIER_ID, -1);
-        float cachedRearPanelInclineOffset = AppPreferences.getFloat2(FloatKey.CACHED_REAR_PANEL_INCLINE_OFFSET, 0f);
+        int cachedODUTypeID = AppPreferences.getInt(IntKey.CACHED_ODU_TYPE_ID, -1);
+        int cachedCarrierBeamID = AppPreferences.getInt(IntKey.CACHED_CARRIER_BEAM_ID, -1);
+        int cachedPointingCarrierID = AppPreferences.getInt(IntKey.CACHED_POINTING_CARRIER_ID, -1);
+        float cachedRearPanelInclineOffset = AppPreferences.getFloat(FloatKey.CACHED_REAR_PANEL_INCLINE_OFFSET, 0f);
 
         return (cachedODUTypeID != -1 && cachedCarrierBeamID != -1 && cachedPointingCarrierID != -1 && cachedRearPanelInclineOffset != 0f);
     }
@@ -107,7 +107,7 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
     private void saveOrbitalPosition() {
         try {
             float orbitalPositionDegrees = Float.parseFloat(this.degreesEditText.getText().toString());
-            App.instance.getDataSource().getOrbitalPosition().setDegrees(orbitalPositionDegrees);
+            App.instance.getDataSource().getCurrentTarget().setAngle(orbitalPositionDegrees);
             AppPreferences.setFloat(FloatKey.CACHED_ORBITAL_POSITION_DEGREES, orbitalPositionDegrees);
         } catch (NumberFormatException unused) {
         }
@@ -186,8 +186,8 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
     protected void validateOrbitalPosition() {
         Hemisphere hemisphere;
         // 361.0707F is the stored default that marks an unset orbital position
-        this.orbitalPositionDegrees = AppPreferences.getFloat2(FloatKey.MASTER_APP_ORBITAL_POSITION_DEGREES, 361.0707F);
-        Hemisphere parse = Hemisphere.parse(AppPreferences.getString3(StringKey.MASTER_APP_ORBITAL_POSITION_HEMISPHERE));
+        this.orbitalPositionDegrees = AppPreferences.getFloat(FloatKey.MASTER_APP_ORBITAL_POSITION_DEGREES, 361.0707F);
+        Hemisphere parse = Hemisphere.parse(AppPreferences.getString(StringKey.MASTER_APP_ORBITAL_POSITION_HEMISPHERE));
         float f = this.orbitalPositionDegrees;
         // Either value missing from the master app sends the screen to the cached values; if both
         // are present the inputs are locked so the master app values cannot be changed here.
@@ -195,8 +195,8 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
             // When launched from the master app there is no cache fallback, so a missing
             // hemisphere stays UNDEFINED and leads to an error below.
             if (!NumberFormatter.isStartedFromMasterApp()) {
-                this.orbitalPositionDegrees = AppPreferences.getFloat2(FloatKey.CACHED_ORBITAL_POSITION_DEGREES, 361.0707F);
-                hemisphere = Hemisphere.parse(AppPreferences.getString3(StringKey.CACHED_ORBITAL_POSITION_HEMISPHERE));
+                this.orbitalPositionDegrees = AppPreferences.getFloat(FloatKey.CACHED_ORBITAL_POSITION_DEGREES, 361.0707F);
+                hemisphere = Hemisphere.parse(AppPreferences.getString(StringKey.CACHED_ORBITAL_POSITION_HEMISPHERE));
             } else {
                 hemisphere = Hemisphere.UNDEFINED;
             }
@@ -224,7 +224,7 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
         // The range check reads the master app value again rather than the field, because the
         // field may hold the cached value by now. An unset marker of 361.0707 fails the check.
         if (NumberFormatter.isStartedFromMasterApp()) {
-            f = AppPreferences.getFloat2(FloatKey.MASTER_APP_ORBITAL_POSITION_DEGREES, 361.0707F);
+            f = AppPreferences.getFloat(FloatKey.MASTER_APP_ORBITAL_POSITION_DEGREES, 361.0707F);
             flag = f >= 0.0F && f <= 180.0F;
         }
 
@@ -239,8 +239,8 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
             this.errorTitle = getString(R.string.error_app_invalid_orbital_degrees);
             message = getString(R.string.error_app_invalid_orbital_degrees_message);
         } else if (this.hemisphere != Hemisphere.UNDEFINED || flag) {
-            App.instance.getDataSource().getOrbitalPosition().setDegrees(this.orbitalPositionDegrees);
-            App.instance.getDataSource().getOrbitalPosition().setHemisphere(this.hemisphere);
+            App.instance.getDataSource().getCurrentTarget().setAngle(this.orbitalPositionDegrees);
+            App.instance.getDataSource().getCurrentTarget().setHemisphere(this.hemisphere);
         } else {
             this.errorTitle = getString(R.string.error_app_invalid_orbital_hemisphere_degrees);
             message = getString(R.string.error_app_invalid_orbital_hemisphere_degrees_message);
@@ -304,7 +304,7 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
         this.skipToEsn0Button.setText(getResources().getString(R.string.orbital_position_screen_skip_to_esn0_button_title));
         // Skipping to Es/N0 needs an earlier pointing installation and a complete set of cached
         // install data.
-        this.skipToEsn0Button.setEnabled(AppPreferences.getBoolean3(BooleanKey.DID_START_POINTING_INSTALLATION) && hasCachedInstallData());
+        this.skipToEsn0Button.setEnabled(AppPreferences.getBoolean(BooleanKey.DID_START_POINTING_INSTALLATION) && hasCachedInstallData());
 
         // Repeats the switch position set above.
         ATARSwitch.SwitchState switchState = (this.hemisphere == Hemisphere.WEST) ? ATARSwitch.SwitchState.RIGHT : ATARSwitch.SwitchState.LEFT;
@@ -333,15 +333,15 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
     private View.OnClickListener confirmClickListener = v -> {
         v.playSoundEffect(SoundEffectConstants.CLICK);
         saveOrbitalPosition();
-        analytics.getUriEvents().e("OrbitalPositionConfirmButtonUri");
+        analytics.getEvents().onNext("OrbitalPositionConfirmButtonUri");
     };
 
-    private View.OnClickListener skipClickListener = v -> analytics.getUriEvents().e("OrbitalPositionSkipButtonUri");
+    private View.OnClickListener skipClickListener = v -> analytics.getEvents().onNext("OrbitalPositionSkipButtonUri");
 
     private void onSkipToEsn0Clicked() {
         // Without Wi-Fi or cached data this falls back to the same analytics event as Confirm.
         if (NetworkChangeReceiver.isWifiConnected(requireContext()) && hasCachedInstallData()) {
-            progressDialogs.getProgressDialogEvents().e(getResources().getString(R.string.progress_dialog_get_network_data));
+            progressDialogs.getToastMessages().onNext(getResources().getString(R.string.progress_dialog_get_network_data));
             final ModemClient session = App.instance.getSessionState();
 
             // The order matters: the installation restarts, modem time is fetched, the device
@@ -350,22 +350,22 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
             // step stops the chain and is only logged.
             this.disposables.add(session.restartInstallation()
                     .flatMap(response -> ModemInstallationKt.fetchModemTime()
-                            .doOnSuccess(modemTime -> App.instance.getDataSource().setModemTime(modemTime))
+                            .doOnSuccess(modemTime -> App.instance.getDataSource().setInstallationStartTime(modemTime))
                     )
                     .flatMap(response -> session.syncDeviceState()
-                            .flatMap(result -> session.setActiveOduType(AppPreferences.getInt2(IntKey.CACHED_ODU_TYPE_ID, -1)))
-                            .flatMap(result -> session.setActiveBeam(AppPreferences.getInt2(IntKey.CACHED_CARRIER_BEAM_ID, -1)))
+                            .flatMap(result -> session.setActiveOduType(AppPreferences.getInt(IntKey.CACHED_ODU_TYPE_ID, -1)))
+                            .flatMap(result -> session.setActiveBeam(AppPreferences.getInt(IntKey.CACHED_CARRIER_BEAM_ID, -1)))
                             .flatMap(result -> session.syncDeviceState())
                             .flatMapSingle(result -> {
-                                int cachedPointingCarrierID = AppPreferences.getInt2(IntKey.CACHED_POINTING_CARRIER_ID, -1);
+                                int cachedPointingCarrierID = AppPreferences.getInt(IntKey.CACHED_POINTING_CARRIER_ID, -1);
                                 return session.startPointing(cachedPointingCarrierID);
                             })
                     ).subscribe(
-                            result -> analytics.getUriEvents().e("OrbitalPositionSkipToEsn0ButtonUri"),
+                            result -> analytics.getEvents().onNext("OrbitalPositionSkipToEsn0ButtonUri"),
                             e -> Log.e("restartInstall", e.getMessage(), e)
                     ));
         } else {
-            analytics.getUriEvents().e("OrbitalPositionConfirmButtonUri");
+            analytics.getEvents().onNext("OrbitalPositionConfirmButtonUri");
         }
     }
 
@@ -400,7 +400,7 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
         // switch.
         Hemisphere hemisphere = switchState == ATARSwitch.SwitchState.LEFT ? Hemisphere.EAST : Hemisphere.WEST;
 
-        App.instance.getDataSource().getOrbitalPosition().setHemisphere(hemisphere);
+        App.instance.getDataSource().getCurrentTarget().setHemisphere(hemisphere);
         AppPreferences.setString(StringKey.CACHED_ORBITAL_POSITION_HEMISPHERE, hemisphere.toString());
     }
 

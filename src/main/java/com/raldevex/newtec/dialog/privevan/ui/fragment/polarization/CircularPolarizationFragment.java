@@ -77,7 +77,7 @@ public class CircularPolarizationFragment extends BaseAtarFragment {
 
         // The message string takes two placeholders, filled in order with transmit and then
         // receive.
-        messageView.setStyledText(App.instance.getString(R.string.polarization_message, txPol, rxPol), R.dimen.orbital_position_label_text_size, R.color.black_text_color);
+        messageView.setTextAndStyle(App.instance.getString(R.string.polarization_message, txPol, rxPol), R.dimen.orbital_position_label_text_size, R.color.black_text_color);
         messageView.setGravity(Gravity.CENTER);
 
         // The image is set only when the drawable resolves, so a missing resource leaves the view
@@ -109,7 +109,7 @@ public class CircularPolarizationFragment extends BaseAtarFragment {
         confirmButton = layout.findViewById(R.id.circular_polarization_confirm_button);
         // The button only reports "Forward" to the analytics flow; moving to the next step is left
         // to whatever listens to that flow.
-        confirmButton.setOnClickListener(view -> analytics.getFlow().sendEvent("Forward"));
+        confirmButton.setOnClickListener(view -> analytics.getEvents().onNext("Forward"));
         return layout;
     }
 

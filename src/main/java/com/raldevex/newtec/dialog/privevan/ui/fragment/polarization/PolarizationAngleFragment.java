@@ -69,8 +69,8 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
     private void setupButtons(RelativeLayout layout) {
         previousButton = layout.findViewById(R.id.polarizationAnglePreviousButton);
         nextButton = layout.findViewById(R.id.polarizationAngleNextButton);
-        previousButton.setOnClickListener(view -> analytics.getFlow().sendEvent("Back"));
-        nextButton.setOnClickListener(view -> analytics.getFlow().sendEvent("Forward"));
+        previousButton.setOnClickListener(view -> analytics.getEvents().onNext("Back"));
+        nextButton.setOnClickListener(view -> analytics.getEvents().onNext("Forward"));
 
         previousButton.setText(getResources().getString(R.string.antenna_orientation_previous_button_title));
         nextButton.setText(getResources().getString(R.string.antenna_orientation_next_button_title));
@@ -84,7 +84,7 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
         messageView = layout.findViewById(R.id.polarizationAngleMessageLabel);
 
         String labelText = getResources().getString(R.string.polarization_angle_screen_message);
-        messageView.setStyledText(labelText, R.dimen.antenna_orientation_message_text_size,
+        messageView.setTextAndStyle(labelText, R.dimen.antenna_orientation_message_text_size,
                 R.color.black_text_color);
 
         requireActivity().setTitle(getString(R.string.polarization_angle_screen_title_initial));
@@ -113,9 +113,9 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
         Triple<Double, PolarizationInclinometerDisplayType, PolarizationAngleDiagramType> result = PolarizationHelper.resolvePolarization(linearData);
         // All three values must be stored together, because the inclinometer step reads elevation,
         // display type and diagram type as a set.
-        App.instance.getConnection().setMeasuredElevation(result.component1().doubleValue());
-        App.instance.getConnection().setDisplayType(result.component2());
-        App.instance.getConnection().setDiagramType(result.component3());
+        App.instance.getConnection().setElevation(result.component1().doubleValue());
+        App.instance.getConnection().setInclinometerDisplayType(result.component2());
+        App.instance.getConnection().setAngleDiagramType(result.component3());
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
                 default:
                     // for Other, hide the video controls
                     selectDishSize(AntennaType.AntennaSize.OTHER.getPrefix());
-                    videoHelper.hideControls();
+                    videoHelper.hidePlayerControls();
                     return;
             }
             // re-initialize the video, as the actual file name may have changed
@@ -380,7 +380,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
         okButton.setText(getResources().getString(R.string.storm_proof_default_button_title));
         okButton.setOnClickListener(createOkClickListener());
 
-        InstallationStep currentStep = App.instance.getConnection().getInstallationStep();
+        InstallationStep currentStep = App.instance.getConnection().getStep();
 
         // The dish-size selector appears only on the antenna installation message step.
         if (currentStep == InstallationStep.ANTENNA_INSTALLATION_MESSAGE) {
@@ -411,7 +411,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
             }
             else
             {
-                videoHelper.hideControls();
+                videoHelper.hidePlayerControls();
             }
             if (getArguments().containsKey("LongScrollableImageID") && this.contentImage != null) {
                 if (Build.VERSION.SDK_INT >= 16) {
@@ -445,7 +445,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
                 backButton.setVisibility(View.VISIBLE);
                 // The back button is shown, and tracks clicks, only when a "ButtonBack" label was
                 // given.
-                backButton.setOnClickListener(v -> analytics.getTracker().trackEvent("ScrollableMessageBackButtonUri"));
+                backButton.setOnClickListener(v -> analytics.getEvents().onNext("ScrollableMessageBackButtonUri"));
             }
         }
 

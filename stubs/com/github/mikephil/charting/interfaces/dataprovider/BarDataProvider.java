@@ -1,0 +1,24 @@
+/*
+ * Stand-in for MPAndroidChart's BarDataProvider (com.github.mikephil.charting), which is not served
+ * here. Written from its caller SignalBarRenderer: what a bar renderer asks of its chart.
+ */
+package com.github.mikephil.charting.interfaces.dataprovider;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.utils.Transformer;
+
+public interface BarDataProvider {
+
+    BarData getBarData();
+
+    boolean isDrawBarShadowEnabled();
+
+    Transformer getTransformer(YAxis.AxisDependency axis);
+
+    boolean isInverted(YAxis.AxisDependency axis);
+
+    float getYChartMax();
+
+    float getYChartMin();
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for MPAndroidChart's CandleStickChartRenderer (com.github.mikephil.charting), which is not served here.
+ * Written from its caller SignalCombinedRenderer, which names it for the candle kind of data. The
+ * chart has no candle data (CombinedChart.getCandleData() is always null), so it is never made.
+ */
+package com.github.mikephil.charting.renderer;
+
+import android.graphics.Canvas;
+
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public class CandleStickChartRenderer extends DataRenderer {
+
+    public CandleStickChartRenderer(CombinedChart chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
+        super(animator, viewPortHandler);
+    }
+
+    @Override
+    public void drawData(Canvas c) {
+    }
+}
