@@ -158,7 +158,8 @@ public class BasePopUpDialog extends DialogFragment {
          result = DialogResult.UNASSIGNED;
       }
 
-      // Dismissal goes through the wizard event stream; the dialog does not close itself here.
+      // The dialog closes itself and reports the dismissal through the wizard event stream.
+      dismiss();
       WizardEvents.INSTANCE.getDismissPopUps().onNext(new DismissPopUpEventData(this, result));
    }
 

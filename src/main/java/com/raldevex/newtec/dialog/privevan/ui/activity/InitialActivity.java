@@ -267,7 +267,7 @@ public class InitialActivity extends DrawerBaseActivity {
 
 				replaceFragmentAnimated(R.id.initialFragmentContainer, new TermsAndConditionsFragment2(), true);
 			} else {
-				settings.getStartClicks().onNext(Unit.INSTANCE);
+				settings.getBackClicks().onNext(Unit.INSTANCE);
 			}
 		} else {
 			String permissionsNotGrantedMessage = getResources().getString(

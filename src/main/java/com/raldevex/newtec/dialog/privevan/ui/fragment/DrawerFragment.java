@@ -358,7 +358,7 @@ public class DrawerFragment extends BaseAtarFragment {
     }
 
     /**
-     * The adapter is not notified here, so the visible list changes only on its next refresh.
+     * Replaces the menu with the single language entry and refreshes the visible list.
      */
     public void setLanguageOnlyMenu() {
         menuItems.clear();
@@ -368,6 +368,7 @@ public class DrawerFragment extends BaseAtarFragment {
             AppPreferences.setBoolean(BooleanKey.IS_LANGUAGE_FROM_INITIAL, true);
             openLanguageSettings();
         }));
+        menuAdapter.notifyDataSetChanged();
     }
 
     //endregion
