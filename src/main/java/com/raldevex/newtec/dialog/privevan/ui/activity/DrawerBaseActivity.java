@@ -121,8 +121,9 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
     @Override
     protected void onPause() {
         cancelAnimations();
-        // Stops the service whenever a drawer activity leaves the foreground.
-        App.instance.stopPriveVanService();
+        // Stops the orientation sensors whenever a drawer activity leaves the foreground; the
+        // foreground service stays, as it keeps a paused installation or an upgrade alive.
+        App.instance.getWifiMonitor().clearSubscriptions();
 
         super.onPause();
     }
