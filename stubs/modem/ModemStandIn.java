@@ -177,7 +177,7 @@ public class ModemStandIn implements Closeable {
             send(exchange, 200, gson.toJson(map("certificationRequired", true)));
         } else if (path.equals("status")) {
             boolean passed = ++statusPolls > 1;
-            send(exchange, 200, gson.toJson(map("status", map("name", passed ? "PASSED" : "RUNNING", "description", "Stand-in"),
+            send(exchange, 200, gson.toJson(map("status", map("name", passed ? "PASSED" : "WAITING", "description", "Stand-in"),
                     "measuredFwEsN0", String.valueOf(esN0), "targetFwEsN0", "10.0", "measuredRtnCN0", "62.0", "targetRtnCN0", "58.0")));
         } else {
             send(exchange, 404, "{}");
