@@ -186,7 +186,7 @@ public class App extends Application {
                     events.getCancelClicks().onNext(Unit.INSTANCE);
                 }),
 
-            events.getLockClicks().subscribe(event -> {
+            events.getLockClicks().mergeWith(events.getRetryClicks()).subscribe(event -> {
                 getDataSource().resetState();
                 resetConnection();
                 resetSessionState();
