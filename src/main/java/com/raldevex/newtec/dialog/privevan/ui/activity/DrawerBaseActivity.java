@@ -121,8 +121,8 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
     @Override
     protected void onPause() {
         cancelAnimations();
-        // Stops the service whenever a drawer activity leaves the foreground.
-        App.instance.stopPriveVanService();
+        // Stops the sensors whenever a drawer activity leaves the foreground.
+        App.instance.getWifiMonitor().clearSubscriptions();
 
         super.onPause();
     }
