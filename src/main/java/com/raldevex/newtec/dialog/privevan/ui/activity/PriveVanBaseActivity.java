@@ -225,8 +225,6 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        super.onResume();
-
         DrawerLayout layout = findViewById(R.id.drawerLayout);
         disposables.addAll(
                 settings.getToastMessages().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(presenter::showProgress),
@@ -257,6 +255,8 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
                             onNavigationEvent(eventName);
                     }
                 }));
+        // After subscribing, so the dialogs App sends while the activity resumes reach it.
+        super.onResume();
     }
 
 }
