@@ -79,6 +79,9 @@ public final class DiagnosticReportDialog extends DialogFragment {
     */
    private final void exportToZip() {
       final File diagnosticDir = this.getDiagnosticDir();
+      // The dialog has closed (and left its activity) by the time the file is written, so the
+      // share goes through the activity's context.
+      final Context context = this.requireContext();
       Realm realm = RealmProvider.openRealm();
       reportFound: {
          final byte[] payload;
@@ -115,17 +118,17 @@ public final class DiagnosticReportDialog extends DialogFragment {
             public final void accept(File zipFile) {
                DiagnosticReportDialog dialog = DiagnosticReportDialog.this;
                Intrinsics.checkExpressionValueIsNotNull(zipFile, "zipFile");
-               Intent intent = DiagnosticReportDialog.createZipShareIntent(dialog, DiagnosticReportDialog.getUriForFile(DiagnosticReportDialog.this, zipFile));
-               String title = DiagnosticReportDialog.this.getString(R.string.share_diagnostic_report);
+               Intent intent = DiagnosticReportDialog.createZipShareIntent(dialog, androidx.core.content.FileProvider.getUriForFile(context, "com.example.privevan.provider", zipFile));
+               String title = context.getString(R.string.share_diagnostic_report);
                Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.share_diagnostic_report)");
 
                // With no app able to receive the send intent, the user gets a toast instead of a
                // crash.
                try {
-                  DiagnosticReportDialog.this.startActivity(Intent.createChooser(intent, title));
+                  context.startActivity(Intent.createChooser(intent, title));
                } catch (ActivityNotFoundException e) {
                   Log.w("shareZipStartActivity", e.getMessage(), e);
-                  Toast.makeText(DiagnosticReportDialog.this.requireContext(), DiagnosticReportDialog.this.getString(R.string.unable_to_share_diagnostic_report), 1).show();
+                  Toast.makeText(context, context.getString(R.string.unable_to_share_diagnostic_report), 1).show();
                }
 
             }
@@ -133,7 +136,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
             @Override
             public final void accept(Throwable error) {
                Log.e("exportToZip", error.getMessage(), error);
-               Toast.makeText(DiagnosticReportDialog.this.requireContext(), DiagnosticReportDialog.this.getString(R.string.error_exporting_diagnostic_report), 1).show();
+               Toast.makeText(context, context.getString(R.string.error_exporting_diagnostic_report), 1).show();
             }
          }).ignoreElement().onErrorComplete().subscribe();
          return;
