@@ -201,7 +201,9 @@ public final class WizardManager implements Closeable {
                 App app2 = App.instance;
                 DataSource dataSource = app2.getDataSource();
                 SkyPoint skyPoint = dataSource.getTargetData();
-                arguments.putDouble("TargetElevation", skyPoint.getElevationDegrees());
+                // Without a GPS fix yet (Skip right after the start) there is no sky point; the
+                // screen then keeps its 0.0 default instead of the app crashing here.
+                if (skyPoint != null) arguments.putDouble("TargetElevation", skyPoint.getElevationDegrees());
                 return arguments;
             }
             case MARK_SATELLITE_AUGMENTED_REALITY_MESSAGE:
