@@ -41,8 +41,8 @@ public class GeneralMenuTest {
         Screens.menu(screen, R.string.language);
         Activity language = Screens.next();
         ListView list = language.findViewById(R.id.listViewContent);
-        assertEquals(4, list.getCount());
-        list.performItemClick(list.getChildAt(2), 2, 0);
+        assertEquals(2, list.getCount());
+        list.performItemClick(list.getChildAt(1), 1, 0);
         language.findViewById(R.id.buttonSave).performClick();
         Screens.idle();
 
@@ -50,7 +50,12 @@ public class GeneralMenuTest {
         assertEquals("de", App.instance.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(language.isFinishing());
         Screens.back();
-        assertEquals(OrbitalPositionActivity.class.getName(), shadowOf(App.instance).getNextStartedActivity().getComponent().getClassName());
+        Activity reopened = Screens.next();
+        assertEquals(OrbitalPositionActivity.class, reopened.getClass());
+        assertEquals("Bestätigen", ((TextView) reopened.findViewById(R.id.orbital_position_confirm_button)).getText().toString());
+        Screens.menu(reopened, R.string.terms_and_conditions);
+        WebView web = Screens.next().findViewById(R.id.webViewContent);
+        assertEquals("file:///android_asset/disclaimerPPde.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -166,7 +166,7 @@ public class EntryJobsTest {
         tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Intent back = shadowOf(orbital).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, back.getAction());
-        assertEquals("master://done?Status=FAILED%3AInvalid+orbital+degrees", back.getDataString());
+        assertEquals("master://done?Status=FAILED%3AUng%C3%BCltige+Orbitalgrade", back.getDataString());
         assertEquals("", AppPreferences.getString(StringKey.MASTER_APP_RETURN_URL));
         assertEquals(0f, AppPreferences.getFloat(FloatKey.MASTER_APP_ORBITAL_POSITION_DEGREES), 0f);
     }
