@@ -30,9 +30,10 @@ public final class DoubleRangeInputFilter implements InputFilter {
         CharSequence dstMaxStr = dest.subSequence(dend, dest.length());
         try {
             // Parses the text as it would be after the edit. A partial entry such as "-" or an
-            // empty field fails to parse and is rejected.
+            // empty field fails to parse and is rejected. Values from 0 up to a positive minimum
+            // are taken too, as the first digits of a value in range.
             double value = Double.parseDouble(dstMinStr + source.toString() + dstMaxStr);
-            if (value >= min && value <= max) return null;
+            if (value >= Math.min(min, 0) && value <= max) return null;
         } catch (NumberFormatException ignored) {
         }
         return srcStr;

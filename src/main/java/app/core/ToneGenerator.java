@@ -91,6 +91,11 @@ import android.os.Handler;
         }
 
         private void playTrack() {
+            // A play queued by an earlier start may have left a track running; it is released
+            // before its reference is replaced, so only one tone plays.
+            if (m_audioTrack != null) {
+                m_audioTrack.release();
+            }
             INSTANCE.m_audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
                     m_sampleRate, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, generatedSnd.length,

@@ -15,8 +15,10 @@ public class ViewSlideAnimations {
      */
     public static void expand(final View view) {
         // Measures the natural height first, because the animation needs the target height before
-        // the view is shrunk to one pixel.
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // the view is shrunk to one pixel. The width is the parent's, so wrapping content is
+        // measured at the width it is shown in.
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int height = view.getMeasuredHeight();
         // Starts at one pixel rather than zero, so the view is laid out and gets animation frames
         // right after it is made visible.

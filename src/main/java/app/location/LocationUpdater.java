@@ -51,6 +51,7 @@ public abstract class LocationUpdater {
                         priority = LocationRequest.PRIORITY_HIGH_ACCURACY;
                     }
                     locationRequest = LocationSettingsHelper.createRequest(priority);
+                    requesting = true;
                     requestUpdates();
                 }
             }
@@ -73,7 +74,8 @@ public abstract class LocationUpdater {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (!task.isSuccessful()) {
-                        task.getException();
+                        requesting = false;
+                        Log.e("locationUpdates", "Location updates request failed", task.getException());
                     }
                 }
             });
@@ -144,7 +146,8 @@ public abstract class LocationUpdater {
     }
 
     public void stop() {
-        if (isTaskSucceeded()) {
+        requesting = false;
+        if (isTaskSucceeded() || isTaskPending()) {
             locationClient.removeLocationUpdates(locationCallback);
             pendingTask = null;
         }

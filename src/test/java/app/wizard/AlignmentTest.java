@@ -9,6 +9,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import app.atar.fragment.InclinometerFragment;
+import com.raldevex.atarspacekit.ui.view.ATARInclinometerView;
 import app.ui.transition.InstallationStep;
 import com.raldevex.atarspacekit.ui.view.ATARSwitch;
 import com.raldevex.newtec.dialog.privevan.R;
@@ -68,6 +71,13 @@ public class AlignmentTest {
         run.click(R.id.inclinationNextButton);
         run.follow();
         assertEquals(InstallationStep.LINEAR_POLARIZATION_ANGLE, run.step());
+
+        // The plain inclinometer builds its own panel.
+        InclinometerFragment plain = new InclinometerFragment();
+        ((FragmentActivity) run.screen).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, plain).commitNow();
+        WizardRun.idle();
+        assertTrue(plain.requireView() instanceof ATARInclinometerView);
     }
 
     private int color(int id) {

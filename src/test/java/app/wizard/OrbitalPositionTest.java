@@ -10,7 +10,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.text.InputFilter;
 import android.widget.EditText;
+import app.core.DoubleRangeInputFilter;
 import app.core.AppPreferences;
 import app.core.BooleanKey;
 import app.core.FloatKey;
@@ -60,6 +62,11 @@ public class OrbitalPositionTest {
         assertEquals(Hemisphere.WEST, target().getHemisphere());
         assertEquals(19.2f, AppPreferences.getFloat(FloatKey.CACHED_ORBITAL_POSITION_DEGREES), 1e-4);
         assertEquals("west", AppPreferences.getString(StringKey.CACHED_ORBITAL_POSITION_HEMISPHERE));
+
+        // A range that starts above single digits still takes its values digit by digit.
+        degrees.setFilters(new InputFilter[] {new DoubleRangeInputFilter(10.0d, 90.0d)});
+        degrees.setText("");
+        assertEquals("45", Walk.type(degrees, "45"));
     }
 
     @Test

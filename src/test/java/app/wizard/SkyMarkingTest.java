@@ -50,6 +50,8 @@ public class SkyMarkingTest {
         parameters.set("horizontal-view-angle", "60");
         shadowOf(parameters).initSupportedPreviewSizes();
         shadowOf(parameters).addSupportedPreviewSize(640, 480);
+        parameters.set("picture-size-values", "1920x1080,1280x720"); // none in the preview's 4:3
+        parameters.setPictureSize(1920, 1080);
         shadowOf(parameters).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         device.release();
 
@@ -120,6 +122,9 @@ public class SkyMarkingTest {
         arrow = (ImageView) camera.getChildAt(camera.getChildCount() - 1);
         assertEquals(View.VISIBLE, arrow.getVisibility());
         assertEquals(180f, arrow.getRotation(), 0f);
+        // Off to the left and further above: the arrow leads up.
+        point(walk, azimuth - north + 30, elevation - 50, Visibility.GONE_UP);
+        assertEquals(270f, arrow.getRotation(), 0f);
 
         assertTrue(walk.click(R.id.doneButton) instanceof AntennaInstallationActivity);
     }
@@ -137,6 +142,9 @@ public class SkyMarkingTest {
                 .filter(fragment -> fragment instanceof SensorInterferenceFragment).findFirst().get().requireView();
         walk.until(() -> interference.getVisibility() == View.VISIBLE);
 
+        // The photo is taken at a size the camera supports, the one nearest the preview's height.
+        Camera.Size picture = Camera.open(0).getParameters().getPictureSize();
+        assertEquals("1280x720", picture.width + "x" + picture.height);
         File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PriveVan");
         screen.findViewById(R.id.screenShotButton).performClick();
         walk.until(() -> pictures.list() != null && pictures.list().length == 1);

@@ -2,7 +2,9 @@ package app.atar.fragment;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.raldevex.newtec.dialog.privevan.R;
@@ -90,6 +92,13 @@ public class InclinometerFragment extends BaseAtarFragment
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.inclinometer = (ATARInclinometerView) super.onCreateView(inflater, container, savedInstanceState);
+        this.inclinometer.initViews();
+        return this.inclinometer;
     }
 
     @Override

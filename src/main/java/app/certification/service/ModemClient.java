@@ -433,18 +433,21 @@ public class ModemClient implements Closeable {
         recreateClient(5, TimeUnit.MINUTES);
         return api.getDiagnosticReport()
                 .flatMapObservable(responseBody -> Observable.<byte[]>create(emitter -> {
-                    BufferedSource source = responseBody.source();
-                    while (!source.exhausted()) {
-                        byte[] buffer;
-                        try {
-                            // Fewer than 1024 bytes may remain, which makes the fixed-size read
-                            // throw. The rest of the body is then read in one go.
-                            buffer = source.readByteArray(1024L);
+                    // Closing the source closes the body and frees its connection, also when a
+                    // read fails or the download is disposed midway.
+                    try (BufferedSource source = responseBody.source()) {
+                        while (!emitter.isDisposed() && !source.exhausted()) {
+                            byte[] buffer;
+                            try {
+                                // Fewer than 1024 bytes may remain, which makes the fixed-size read
+                                // throw. The rest of the body is then read in one go.
+                                buffer = source.readByteArray(1024L);
+                            }
+                            catch (Exception ex) {
+                                buffer = source.readByteArray();
+                            }
+                            emitter.onNext(buffer);
                         }
-                        catch (Exception ex) {
-                            buffer = source.readByteArray();
-                        }
-                        emitter.onNext(buffer);
                     }
                     emitter.onComplete();
                 }))

@@ -17,12 +17,12 @@ public final class CameraSizes {
         Camera.Parameters camParams
     ) {
 
-        // The current preview size first, then the supported sizes from widest to narrowest
+        // The current picture size first, then the supported sizes from widest to narrowest
         List<Camera.Size> sortedSizes = new ArrayList<>(camParams.getSupportedPictureSizes());
         // Sorts widest first, so among matching sizes the largest supported one wins.
         Collections.sort(sortedSizes, (left, right) -> Integer.compare(right.width, left.width));
         List<Camera.Size> candidates = new ArrayList<>();
-        candidates.add(previewSize);
+        candidates.add(camParams.getPictureSize());
         candidates.addAll(sortedSizes);
 
         // Prefer a size with the same aspect ratio as the preview
@@ -36,7 +36,7 @@ public final class CameraSizes {
 
         // Otherwise take the size with the closest height
         Camera.Size closestSize = null;
-        // Ties keep the first size found, so the preview size wins them.
+        // Ties keep the first size found, so the current picture size wins them.
         int smallestHeightDiff = 0;
         for (Camera.Size size : candidates) {
             int heightDiff = Math.abs(size.height - previewSize.height);

@@ -17,10 +17,10 @@ import java.util.Locale;
  */
 public final class ImageSaver {
     /**
-     * Uses a 12-hour clock with no AM/PM marker, so morning and evening shots at the same time get
-     * the same name. SimpleDateFormat is not thread-safe, so calls that share it must not overlap.
+     * Uses a 24-hour clock, so morning and evening shots at the same time get different names.
+     * SimpleDateFormat is not thread-safe, so calls that share it must not overlap.
      */
-    private static final SimpleDateFormat timestampFormat = new SimpleDateFormat("ddMMyy-hhmmss.SSS", Locale.ENGLISH);
+    private static final SimpleDateFormat timestampFormat = new SimpleDateFormat("ddMMyy-HHmmss.SSS", Locale.ENGLISH);
 
     public static final void saveBitmapAndScan(
         Context context,
@@ -59,9 +59,13 @@ public final class ImageSaver {
     public static final void compressBitmapToFile(Bitmap bitmap, File file, Bitmap.CompressFormat compressFormat) {
         try (FileOutputStream out = new FileOutputStream(file)) {
             // Quality 100 asks for the highest quality; the stream closes even when compression
-            // fails.
-            bitmap.compress(compressFormat, 100, out);
+            // fails, and a failed compression fails the save.
+            if (!bitmap.compress(compressFormat, 100, out)) {
+                throw new IOException("Failed to compress bitmap to " + file.getAbsolutePath());
+            }
         } catch (IOException e) {
+            // The empty or partial file is not kept.
+            file.delete();
             // Hands the IOException on unchanged and unchecked; the throw is never reached but
             // satisfies the compiler.
             throw ImageSaver.<RuntimeException>sneakyThrow(e);

@@ -164,22 +164,22 @@ public final class MarkerUpdater {
                 yAbsDiff = 0;
             }
 
-            // When both axes are off screen the direction is chosen from the comparison of
-            // xAbsDiff and yAbsDiff.
+            // When both axes are off screen the direction follows the axis with the larger
+            // distance; a tie goes to left or right.
             if (!VectorMath.inRangeInteger(intScrY, 0, screenHeight)) {
                 if (VectorMath.inRangeInteger(intScrX, 0, screenWidth)) {
                     return intScrY < 0 ? Visibility.GONE_UP : Visibility.GONE_DOWN;
                 } else if (intScrX < 0) {
                     if (intScrY < 0) {
-                        return xAbsDiff > yAbsDiff ? Visibility.GONE_UP : Visibility.GONE_LEFT;
+                        return xAbsDiff < yAbsDiff ? Visibility.GONE_UP : Visibility.GONE_LEFT;
                     } else {
-                        return xAbsDiff > yAbsDiff ? Visibility.GONE_DOWN : Visibility.GONE_LEFT;
+                        return xAbsDiff < yAbsDiff ? Visibility.GONE_DOWN : Visibility.GONE_LEFT;
                     }
                 } else {
                     if (intScrY < 0) {
-                        return xAbsDiff > yAbsDiff ? Visibility.GONE_UP : Visibility.GONE_RIGHT;
+                        return xAbsDiff < yAbsDiff ? Visibility.GONE_UP : Visibility.GONE_RIGHT;
                     } else {
-                        return xAbsDiff > yAbsDiff ? Visibility.GONE_DOWN : Visibility.GONE_RIGHT;
+                        return xAbsDiff < yAbsDiff ? Visibility.GONE_DOWN : Visibility.GONE_RIGHT;
                     }
                 }
             } else {
