@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
@@ -62,12 +65,21 @@ public class SkyMarkingTest {
         walk.click(R.id.scrollableMessageOkButton);
         Activity screen = walk.click(R.id.scrollableMessageOkButton);
         assertTrue(screen instanceof AugmentedRealityActivity);
+        surface(screen, true);
+        return screen;
+    }
+
+    /** The camera's surface comes with the shown screen and goes when the person leaves it. */
+    private static void surface(Activity screen, boolean shown) {
         SurfaceView surface = screen.findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            if (!shown) {
+                callback.surfaceDestroyed(surface.getHolder());
+                continue;
+            }
             callback.surfaceCreated(surface.getHolder());
             callback.surfaceChanged(surface.getHolder(), 0, surface.getWidth(), surface.getHeight());
         }
-        return screen;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -145,5 +157,36 @@ public class SkyMarkingTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.backButton).getVisibility());
         assertTrue(walk.click(R.id.backButton) instanceof OrbitalPositionActivity);
         assertEquals(InstallationStep.ORBITAL_POSITION, App.instance.getConnection().getStep());
+    }
+
+    @Test
+    public void aScreenshotCutShortByLeavingOrByStorageGivesTheButtonsBack() throws Exception {
+        Walk walk = new Walk();
+        Walk.fix(LAT, LON);
+        Activity screen = siteSelection(walk);
+        View shot = screen.findViewById(R.id.screenShotButton), done = screen.findViewById(R.id.doneButton);
+
+        shot.performClick(); // left while the sidebar fades out, before the picture
+        surface(screen, false);
+        walk.until(() -> shot.isClickable() && done.isClickable());
+        surface(screen, true);
+
+        File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PriveVan");
+        pictures.getParentFile().mkdirs();
+        assertTrue(pictures.createNewFile()); // a file where the folder goes: the picture can't be stored
+        shot.performClick();
+        walk.until(() -> shot.isClickable() && done.isClickable());
+        assertTrue(pictures.delete());
+
+        IntentFilter scan = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scan.addDataScheme("file");
+        screen.registerReceiver(new BroadcastReceiver() { // left while the picture is saved, as the media scanner hears of it
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                surface(screen, false);
+            }
+        }, scan, Context.RECEIVER_NOT_EXPORTED);
+        shot.performClick();
+        walk.until(() -> shot.isClickable() && pictures.list().length == 1);
     }
 }

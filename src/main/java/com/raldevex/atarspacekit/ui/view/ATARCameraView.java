@@ -108,6 +108,7 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
                         resumePreview();
                     }, e -> {
                         onScreenshotError(e);
+                        resumePreview();
                     });
         }
     };
@@ -143,14 +144,14 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
     }
 
     /**
-     * The callback is never invoked if the context is not an Activity, there is no window, or
-     * PixelCopy does not report SUCCESS.
+     * The callback gets null if the context is not an Activity, there is no window, or PixelCopy
+     * does not report SUCCESS; the Single then fails with a NullPointerException.
      */
     private void captureView(ResultCallback<Bitmap> callback) {
-        if (!(context instanceof Activity))
+        if (!(context instanceof Activity) || ((Activity) context).getWindow() == null) {
+            callback.onResult(null);
             return;
-
-        if (((Activity) context).getWindow() == null) return;
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Window window = ((Activity) context).getWindow();
@@ -163,9 +164,7 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
             // The copy is asynchronous, and its result is delivered on the handler created with
             // this view.
             PixelCopy.request(window, rect, bitmap, copyResult -> {
-                if (copyResult == PixelCopy.SUCCESS) {
-                    callback.onResult(bitmap);
-                }
+                callback.onResult(copyResult == PixelCopy.SUCCESS ? bitmap : null);
             }, handler);
         } else {
             setDrawingCacheEnabled(true);
@@ -264,8 +263,10 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
             @Override
             public void onAnimationEnd(Animation animation) {
                 recordingState.getEnabled().onNext(true);
-                // The picture is taken only after the sidebar has fully faded out.
-                camera.takePicture(null, null, pictureCallback);
+                // The picture is taken only after the sidebar has fully faded out, and only while the
+                // surface still has the camera; else the sidebar comes back.
+                if (camera != null) camera.takePicture(null, null, pictureCallback);
+                else resumePreview();
             }
 
             @Override
@@ -277,11 +278,11 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
 
     /**
      * takePicture stops the preview, so it must be restarted. The still is cleared first so the
-     * live preview shows again.
+     * live preview shows again. A camera released meanwhile is restarted by surfaceChanged.
      */
     private void resumePreview() {
         cameraImage.setImageBitmap(null);
-        camera.startPreview();
+        if (camera != null) camera.startPreview();
         sidebar.startAnimation(fadeInAnimation);
     }
 
