@@ -15,21 +15,21 @@ import kotlin.ranges.IntProgression;
 import kotlin.ranges.RangesKt;
 
 /**
- * Draws connected line segments through flat [x0, y0, x1, y1, ...] screen points and writes named
- * labels at chosen points, rotated by atarRotation. paint, labelPaint and path are never assigned
- * here and must be set before drawing.
+ * Draws connected line segments through flat [x0, y0, x1, y1, ...] screen points, stroked with
+ * paint, and writes named labels at chosen points with labelPaint, rotated by atarRotation.
  */
 public final class LabeledPolylineView extends View {
     private float atarRotation;
     private float[] screenPoints;
     private HashMap<Integer, String> pointNames;
     private int textOffset;
-    private Paint paint;
-    private TextPaint labelPaint;
-    private Path path;
+    private final Paint paint = new Paint();
+    private final TextPaint labelPaint = new TextPaint();
+    private final Path path = new Path();
 
     public LabeledPolylineView(Context context) {
         super(context);
+        paint.setStyle(Paint.Style.STROKE);
     }
 
     public final float getAtarRotation() {

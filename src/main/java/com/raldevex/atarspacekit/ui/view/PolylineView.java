@@ -7,16 +7,16 @@ import android.graphics.Path;
 import android.view.View;
 
 /**
- * Draws connected segments through flat [x0, y0, x1, y1, ...] screen points. paint and path are
- * never assigned here and must be set before drawing.
+ * Draws connected segments through flat [x0, y0, x1, y1, ...] screen points, stroked with paint.
  */
 public final class PolylineView extends View {
     private float[] screenPoints;
-    private Paint paint;
-    private Path path;
+    private final Paint paint = new Paint();
+    private final Path path = new Path();
 
     public PolylineView(Context context) {
         super(context);
+        paint.setStyle(Paint.Style.STROKE);
     }
 
     public final void setScreenPoints(float[] screenPoints) {
