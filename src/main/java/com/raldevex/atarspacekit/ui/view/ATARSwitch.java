@@ -69,6 +69,7 @@ public class ATARSwitch extends LinearLayout {
 
 	@Override
 	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
 		getLeftChild().setEnabled(enabled);
 		getRightChild().setEnabled(enabled);
 	}
