@@ -232,6 +232,10 @@ public class VideoPlayerController {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
+                // A release before the video was ready has dropped the views with their screen.
+                if (videoView == null) {
+                    return;
+                }
                 // Playback starts muted and looping. The duration and progress maximum are set
                 // only once the video is prepared, since the duration is not known before then.
                 mediaPlayer.start();

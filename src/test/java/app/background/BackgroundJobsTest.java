@@ -17,6 +17,7 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -31,10 +32,14 @@ import com.raldevex.newtec.dialog.privevan.ui.activity.wizard.AntennaSetupActivi
 import com.raldevex.newtec.dialog.privevan.ui.activity.wizard.ModemDataActivity;
 import com.raldevex.newtec.dialog.privevan.ui.activity.wizard.OduTypeAndBeamSelectionActivity;
 import com.raldevex.newtec.dialog.privevan.ui.activity.wizard.OrbitalPositionActivity;
+import com.raldevex.newtec.dialog.privevan.ui.activity.wizard.SoftwareUpgradeActivity;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import modem.ModemStandIn;
 import org.junit.After;
@@ -46,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import shared.lib.base.navigation.NavigationBus;
 import wizard.events.WizardEvents;
 
 /** The modem jobs on the real (non-demo) path against the modem stand-in, and background jobs 32-35. */
@@ -114,6 +120,41 @@ public class BackgroundJobsTest {
         assertEquals(InstallationStep.INITIAL, app.getConnection().getStep());
         assertEquals("master://done?Status=FAILED%3AInstallation+cancelled", shadowOf(odu.get()).getNextStartedActivity().getDataString());
         assertEquals(InitialActivity.class.getName(), shadowOf(odu.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void oduConfirmWithTheModemGoneShowsTheErrorAndEnablesConfirmAgain() throws Exception {
+        ActivityController<OduTypeAndBeamSelectionActivity> odu = startInstallation();
+        await(() -> "Beam".contentEquals(odu.get().getTitle()));
+        NavigationBus.INSTANCE.getEvents().onNext("Back"); // back to the ODU choice
+        await(() -> !"Beam".contentEquals(odu.get().getTitle()));
+        modem.close(); // the modem is switched off
+        Thread.sleep(800); // the next press comes after the screen's 400 ms throttle, as a person's does
+        View confirm = odu.get().findViewById(R.id.odu_type_and_beam_selection_confirm_button);
+        confirm.performClick();
+        await(confirm::isEnabled);
+        assertEquals("Could not set the outdoor unit type.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void upgradeStepOnAnotherModemKeepsTheWrongModemText() {
+        ActivityController<OduTypeAndBeamSelectionActivity> odu = startInstallation();
+        modem.setAirMac("00:06:39:4a:10:99"); // the phone has joined another modem's Wi-Fi
+        TestScheduler clock = new TestScheduler(); // the ten 5 s retries are stepped, not waited for
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            WizardEvents.INSTANCE.getStepChanges().onNext(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity upgrade = openNext(odu, SoftwareUpgradeActivity.class).get();
+            await(() -> {
+                clock.advanceTimeBy(1, TimeUnit.SECONDS);
+                return upgrade.findViewById(R.id.swUpgradeBtnRetry).isEnabled();
+            });
+            assertEquals("No Wi-Fi connection to the right modem.", ((TextView) upgrade.findViewById(R.id.swUpgradeInfoLabel)).getText().toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

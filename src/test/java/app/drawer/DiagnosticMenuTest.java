@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.core.GzipUtils;
@@ -27,12 +28,14 @@ import app.ui.transition.InstallationStep;
 import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
 import com.raldevex.newtec.dialog.privevan.data.util.RealmProvider;
+import com.raldevex.newtec.dialog.privevan.ui.fragment.ResultsWithButtonsFragment;
 import io.realm.Realm;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -158,7 +161,12 @@ public class DiagnosticMenuTest {
     public void exportPictureFromTheResultsScreenSavesAJpeg() {
         InstallationStoreKt.addInstallation(realm, new Installation(1_000_000L, "mac:1"));
         InstallationStoreKt.setInstallationResult(realm, 1_000_000L, new InstallationResult(1_500_000L));
-        Activity reports = openFirstReport(R.id.installationResultsBtn);
+        openFirstReport(R.id.installationResultsBtn);
+        Screens.current().recreate(); // the screen is rebuilt (e.g. back after the process was ended): the results stay on top
+        Screens.idle();
+        Activity reports = Screens.current().get();
+        List<Fragment> shown = ((FragmentActivity) reports).getSupportFragmentManager().getFragments();
+        assertEquals(ResultsWithButtonsFragment.class, shown.get(shown.size() - 1).getClass());
 
         reports.findViewById(R.id.installationResultExportBtn).performClick();
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),

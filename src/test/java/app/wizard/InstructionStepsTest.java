@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.SensorManager;
 import android.media.AudioTrack;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -29,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import wizard.events.WizardEvents;
 import wizard.events.WizardStateChangeEventData;
 
@@ -132,11 +136,18 @@ public class InstructionStepsTest {
         screen.findViewById(R.id.radioButton1m).performClick();
         screen.findViewById(R.id.videoViewPlayer).requestLayout(); // a device's VideoView does so on a new video
         assertTrue(video(screen).endsWith("/raw/m1_video01"));
+        MediaPlayer.OnPreparedListener firstVideo = shadowOf((VideoView) screen.findViewById(R.id.videoViewPlayer)).getOnPreparedListener();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video(screen)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayer player = MediaPlayer.create(screen, Uri.parse(video(screen)));
 
         screen = walk.click(R.id.scrollableMessageOkButton);
+        firstVideo.onPrepared(player); // the first video gets ready only after its stage has closed
         assertEquals("Rough elevation pointing", text(screen, R.id.textViewToolbarTitle));
         assertEquals("Set the antenna elevation to 28.6°.", text(screen, R.id.scrollableMessageTextView));
         assertTrue(video(screen).endsWith("/raw/m1_video02"));
+        walk.screen().recreate(); // the screen is rebuilt (e.g. back after the process was ended): the stage stays
+        screen = walk.now();
+        assertEquals("Rough elevation pointing", text(screen, R.id.textViewToolbarTitle));
         assertTrue(walk.click(R.id.scrollableMessageOkButton) instanceof ModemDataActivity);
     }
 

@@ -102,6 +102,8 @@ public class ModemSetupTest {
         spinner(walk).setSelection(1);
         walk.click(R.id.odu_type_and_beam_selection_confirm_button);
         walk.until(() -> "Beam".contentEquals(walk.now().getTitle()) && spinner(walk).getAdapter().getCount() == 3);
+        walk.screen().recreate(); // the screen is rebuilt (e.g. back after the process was ended): still at the beam
+        walk.until(() -> "Beam".contentEquals(walk.now().getTitle()) && spinner(walk).getAdapter().getCount() == 3);
         spinner(walk).setSelection(2);
         walk.click(R.id.odu_type_and_beam_selection_confirm_button);
 

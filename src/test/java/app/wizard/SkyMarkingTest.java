@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioTrack;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -27,10 +28,13 @@ import com.raldevex.newtec.dialog.privevan.ui.activity.wizard.OrbitalPositionAct
 import com.raldevex.newtec.dialog.privevan.ui.fragment.SensorInterferenceFragment;
 import com.raldevex.newtec.dialog.privevan.ui.view.SatelliteMarkerView;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowCamera;
 
 /** Job 8: the camera view marks the satellite of the entered orbital slot for the GPS position and the phone's pointing. */
@@ -108,10 +112,18 @@ public class SkyMarkingTest {
         assertEquals(28.6, elevation, 0.05);
         double north = new GeomagneticField((float) LAT, (float) LON, 0f, System.currentTimeMillis()).getDeclination();
 
+        List<AudioTrack> tones = new ArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener tone = (track, data, format) -> tones.add(track);
+        ShadowAudioTrack.addAudioDataListener(tone);
         SatelliteMarkerView marker = point(walk, azimuth - north, elevation, Visibility.FULLY_VISIBLE);
         View overlay = (View) marker.getParent();
         assertEquals(overlay.getWidth() / 2f, marker.getScreenPoint()[0], 1f);
         assertEquals(overlay.getHeight() / 2f, marker.getScreenPoint()[1], 1f);
+        // The tone plays while the satellite is in view, and again after a pause (the phone locked and unlocked).
+        walk.until(() -> tones.size() == 1 && tones.get(0).getPlayState() == AudioTrack.PLAYSTATE_PLAYING);
+        walk.screen().pause().resume();
+        walk.until(() -> tones.size() == 2 && tones.get(1).getPlayState() == AudioTrack.PLAYSTATE_PLAYING);
+        ShadowAudioTrack.removeAudioDataListener(tone);
         ImageView arrow = find(screen.findViewById(R.id.cameraView), ImageView.class);
         assertTrue(arrow == null || arrow.getId() == R.id.cameraImage);
 

@@ -68,6 +68,11 @@ public final class Walk {
         return controller.get();
     }
 
+    /** The current screen's lifecycle, as Android drives it (pause and resume, recreation). */
+    public ActivityController<? extends Activity> screen() {
+        return controller;
+    }
+
     /** The GPS reports a fix. */
     public static void fix(double lat, double lon) {
         Location location = new Location(LocationManager.GPS_PROVIDER);

@@ -36,6 +36,9 @@ public final class InstallationReportsActivity extends PriveVanBaseActivity {
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setTitle(getString(R.string.installation_reports));
+    if (bundle != null) {
+      return; // the restored fragments and back stack stay as they were
+    }
     new Handler().post(new Runnable() {
       @Override
       public final void run() {

@@ -94,11 +94,11 @@ public class AntennaInstallationActivity extends DrawerBaseActivity {
 
          this.titleView.setText(this.getString(R.string.antenna_installation_start_title));
             if (this.findViewById(R.id.antenna_installation_fragment_container) != null) {
-                // Once the container exists, the stage restored above is reset to
-                // ANTENNA_INSTALLATION and only the intent's "MessageState" can override it, so a
-                // stage coming only from savedInstanceState does not pick the fragment shown.
+                // Once the container exists, the stage is reset to ANTENNA_INSTALLATION and the
+                // saved "MessageState" (else the intent's) overrides it, so a recreated screen
+                // shows the stage it was in.
                 this.state = AntennaInstallationActivity.InstallationStage.ANTENNA_INSTALLATION;
-                Bundle extras = this.getIntent().getExtras();
+                Bundle extras = savedInstanceState != null ? savedInstanceState : this.getIntent().getExtras();
                 if (extras != null) {
                     Serializable extraStage = extras.getSerializable("MessageState");
                     if (extraStage instanceof AntennaInstallationActivity.InstallationStage) {

@@ -132,6 +132,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
         // onPause undoes onResume: it stops the tone, stops the sensors, clears the subscriptions
         // and drops the dialog, so nothing runs while the screen is hidden.
         ToneGenerator.stop();
+        this.soundPlaying = false;
         App.instance.getWifiMonitor().clearSubscriptions();
         this.disposables2.clear();
         this.dismissProgressDialog();
@@ -142,7 +143,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
     protected void onResume() {
         super.onResume();
         // The tone is stopped before resubscribing so that no stale sound carries over. It
-        // restarts only from a new visibility event.
+        // restarts from the visibility the relay replays to the new subscription.
         ToneGenerator.stop();
         this.refreshLocationDialog();
         this.subscribeToSensors();

@@ -95,7 +95,12 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                 }
             };
 
-            onError = t -> Log.e("beforeRestartErr", t.getMessage(), t);
+            onError = t -> {
+                Log.e("beforeRestartErr", t.getMessage(), t);
+                settings.getCancelClicks().onNext(Unit.INSTANCE);
+                settings.getDialogMessages().onNext(getString(R.string.choose_outdoor_unit_error));
+                selectionFragment.enableConfirmButton();
+            };
         } else {
             settings.getToastMessages()
                     .onNext(getString(R.string.progress_dialog_starting_installation));
@@ -263,6 +268,11 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         super.onCreate(savedInstanceState);
 
         titleView.setText(getString(R.string.antenna_installation_start_title));
+        if (savedInstanceState != null) {
+            // The restored fragment keeps its sub-mode; replacing it with itself changes nothing.
+            selectionFragment = (OduTypeAndBeamSelectionFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.odu_type_and_beam_selection_fragment_container);
+        }
         replaceFragment(R.id.odu_type_and_beam_selection_fragment_container,
                         selectionFragmentProvider.invoke());
     }

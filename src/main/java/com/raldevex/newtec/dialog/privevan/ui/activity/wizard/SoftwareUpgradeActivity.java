@@ -61,6 +61,11 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
     */
    private Disposable upgradeSubscription;
    /**
+    * Set by showConnectionError, cleared by each startUpgrade: the run ended on a connection
+    * failure whose specific text stays shown.
+    */
+   private boolean connectionFailed;
+   /**
     * Created on first use by getCachedView.
     */
    private HashMap viewCache;
@@ -150,6 +155,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
    private final void showConnectionError(Throwable error) {
       String tag = "swUpgradeErr";
       Log.e(tag, error.getMessage(), error);
+      this.connectionFailed = true;
       TextView label = (TextView)this.getCachedView(R.id.swUpgradeInfoLabel);
       // IncorrectModemException gets the no-wifi text. Otherwise the latest connection state picks
       // the text: equal to true gives modem_rebooting, anything else gives modem_reconnect.
@@ -213,6 +219,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
 
       TextView label = (TextView)this.getCachedView(R.id.swUpgradeInfoLabel);
       label.setText(R.string.progress_dialog_get_network_data);
+      this.connectionFailed = false;
       // The installation state is fetched only after ModemInstallationKt.checkModemConnection; the
       // value it emits is ignored.
       Single stateRequest = ModemInstallationKt.checkModemConnection().flatMap(new InstallationStateFetcher<>(modemService));
@@ -281,12 +288,15 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
 
          }
       }, new Consumer<Throwable>() {
-         // Shows the generic modem error, then IDLE re-enables Retry and clears touch blocking.
+         // Shows the generic modem error unless a connection failure already shows its own, then
+         // IDLE re-enables Retry and clears touch blocking.
          @Override
          public final void accept(Throwable it) {
             SoftwareUpgradeActivity activity = SoftwareUpgradeActivity.this;
             Intrinsics.checkExpressionValueIsNotNull(it, "it");
-            SoftwareUpgradeActivity.reportRestError(activity, it);
+            if (!activity.connectionFailed) {
+               SoftwareUpgradeActivity.reportRestError(activity, it);
+            }
             SoftwareUpgradeActivity.updateGuiState(SoftwareUpgradeActivity.this, SwUpgradeGuiState.IDLE);
          }
       });
