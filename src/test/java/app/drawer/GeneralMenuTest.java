@@ -1,6 +1,7 @@
 package app.drawer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import app.certification.service.ModemClient;
 import app.core.AppPreferences;
 import app.core.BooleanKey;
 import app.core.StringKey;
@@ -59,6 +65,33 @@ public class GeneralMenuTest {
     }
 
     @Test
+    public void languageChosenAfterThePickersViewWasRecreatedIsSaved() {
+        Screens.menu(Screens.open(InstallationStep.ORBITAL_POSITION), R.string.language);
+        Activity language = Screens.next();
+        FragmentManager fragments = ((FragmentActivity) language).getSupportFragmentManager();
+        Fragment picker = fragments.findFragmentById(R.id.frameLayoutContent);
+        fragments.beginTransaction().detach(picker).commitNow(); // its view goes, as on the back stack
+        fragments.beginTransaction().attach(picker).commitNow();
+        Screens.idle();
+        ListView list = language.findViewById(R.id.listViewContent);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        language.findViewById(R.id.buttonSave).performClick();
+
+        assertEquals("de", ThemeApplier.getLanguage());
+    }
+
+    @Test
+    public void saveWithTheStoredLanguageNotOfferedLeavesItUnchanged() {
+        ThemeApplier.setLanguage("fr"); // as a master app's Lang=fr stores it
+        Screens.menu(Screens.open(InstallationStep.ORBITAL_POSITION), R.string.language);
+        Activity language = Screens.next();
+        language.findViewById(R.id.buttonSave).performClick();
+
+        assertTrue(language.isFinishing());
+        assertEquals("fr", ThemeApplier.getLanguage());
+    }
+
+    @Test
     public void termsLoadTheDefaultDisclaimerWhenNoneForTheLanguage() {
         Screens.menu(Screens.open(InstallationStep.ORBITAL_POSITION), R.string.terms_and_conditions);
         WebView web = Screens.next().findViewById(R.id.webViewContent);
@@ -90,6 +123,17 @@ public class GeneralMenuTest {
         assertTrue(AppPreferences.getBoolean(BooleanKey.DEMO_MODE));
         assertEquals("demo:mac:address", App.instance.getSessionState().getAirMacAddress().blockingGet());
         assertEquals("demo:mac:address", App.instance.getConfigStore().getAirMacAddress().blockingGet());
+    }
+
+    @Test
+    public void openingSettingsWithDemoModeOnKeepsTheModemSession() {
+        AppPreferences.setBoolean(BooleanKey.DEMO_MODE, true);
+        Activity screen = Screens.open(InstallationStep.ORBITAL_POSITION);
+        ModemClient session = App.instance.getSessionState();
+        screen.findViewById(R.id.imageViewSettings).performClick();
+
+        assertTrue(((CompoundButton) Screens.next().findViewById(R.id.settings_demo_mode_switch)).isChecked());
+        assertSame(session, App.instance.getSessionState());
     }
 
     @Test

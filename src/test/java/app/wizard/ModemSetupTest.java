@@ -26,11 +26,14 @@ import com.raldevex.newtec.dialog.privevan.ui.activity.wizard.ModemDataActivity;
 import com.raldevex.newtec.dialog.privevan.ui.activity.wizard.OduTypeAndBeamSelectionActivity;
 import dialogs.popup.BasePopUpDialog;
 import dialogs.popup.PopUpTag;
+import java.util.ArrayList;
 import java.util.Arrays;
+import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import wizard.events.WizardEvents;
 
 /** Jobs 10 and 11 in demo mode: reading the modem's configuration, then choosing ODU type, beam and carrier. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,13 @@ public class ModemSetupTest {
     static Activity connect(Walk walk) {
         walk.click(R.id.scrollableMessageOkButton);
         return walk.until(() -> walk.now() instanceof OduTypeAndBeamSelectionActivity);
+    }
+
+    /** Connects, then confirms the ODU type offered (the modem restarts its installation) up to the beam choice. */
+    private static void beamStep(Walk walk) {
+        connect(walk);
+        walk.click(R.id.odu_type_and_beam_selection_confirm_button);
+        walk.until(() -> "Beam".contentEquals(walk.now().getTitle()));
     }
 
     static PopUpTag popUp(Walk walk) {
@@ -122,9 +132,7 @@ public class ModemSetupTest {
         Walk.fix(52.37, 4.89);
         walk.send("Forward");
         modemStep(walk);
-        connect(walk);
-        walk.click(R.id.odu_type_and_beam_selection_confirm_button);
-        walk.until(() -> "Beam".contentEquals(walk.now().getTitle()));
+        beamStep(walk);
         walk.send("Back"); // back to the ODU choice; the demo modem stays in its beam state
         walk.click(R.id.odu_type_and_beam_selection_confirm_button);
         assertFalse(walk.now().findViewById(R.id.odu_type_and_beam_selection_confirm_button).isEnabled());
@@ -132,5 +140,23 @@ public class ModemSetupTest {
         walk.until(() -> walk.now().findViewById(R.id.odu_type_and_beam_selection_confirm_button).isEnabled());
         assertEquals("Could not set the outdoor unit type.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aBeamWithNoEnabledPointingCarrierShowsTheErrorOnConfirm() {
+        Walk walk = new Walk();
+        Walk.fix(52.37, 4.89);
+        walk.send("Forward");
+        modemStep(walk);
+        beamStep(walk);
+        // The modem's data for the beam lists no enabled pointing carrier; its read is reported done.
+        App.instance.getDataSource().setEnabledPointingCarriers(new ArrayList<>());
+        WizardEvents.INSTANCE.getIgnoreClicks().onNext(Unit.INSTANCE);
+        walk.until(() -> "Pointing carrier".contentEquals(walk.now().getTitle()));
+        walk.click(R.id.odu_type_and_beam_selection_confirm_button);
+
+        assertEquals("No enabled pointing carriers for selected beam (code -999)",
+                ((TextView) walk.now().findViewById(R.id.odu_type_and_beam_selection_message_textview)).getText().toString());
+        assertTrue(walk.now().findViewById(R.id.odu_type_and_beam_selection_confirm_button).isEnabled());
     }
 }

@@ -200,11 +200,8 @@ public class LanguageChangeFragment extends BaseAtarFragment implements View.OnC
                     ThemeApplier.getLanguage().equals(languageKeys[i])));
         }
 
-        // An adapter kept from an earlier view still holds the old list, while languages now holds
-        // a new one, so taps edit the new list but the adapter shows the old.
-        if (languageAdapter == null) {
-            languageAdapter = new LanguageAdapter(languages);
-        }
+        // A new adapter for each view, so the list shown and saved is the one that taps edit.
+        languageAdapter = new LanguageAdapter(languages);
 
         languageList.setAdapter(languageAdapter);
         languageList.setOnItemClickListener(this);
@@ -223,8 +220,8 @@ public class LanguageChangeFragment extends BaseAtarFragment implements View.OnC
     @Override
     public void onClick(View view) {
         LanguageItem selectedItem = languageAdapter.getSelectedItem();
-        // Fails with a null pointer when no language is selected.
-        String key = selectedItem.getKey();
+        // With no language selected (the stored one is not offered) the language stays as it is.
+        String key = selectedItem != null ? selectedItem.getKey() : ThemeApplier.getLanguage();
 
         Context context = requireContext();
         String currentLanguage = ThemeApplier.getLanguage();

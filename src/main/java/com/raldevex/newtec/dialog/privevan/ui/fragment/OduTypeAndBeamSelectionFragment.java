@@ -497,8 +497,8 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
         }
 
         DataSource dataSource = App.instance.getDataSource();
-        // An empty spinner returns INVALID_POSITION (-1), and the get(...) calls below would then
-        // throw.
+        // An empty spinner returns INVALID_POSITION (-1); the pointing carrier step then saves
+        // nothing, so the confirm raises its no-carrier error.
         int selectedItemId = spinner.getSelectedItemPosition();
         selectedPosition = selectedItemId;
         int selectedValue = -1;
@@ -529,7 +529,7 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
                 AppPreferences.setInt(IntKey.CACHED_POINTING_CARRIER_ID, dataSource.getEnabledPointingCarriers().get(0).getCarrierId());
                 dataSource.setRxPolarizationType(dataSource.getEnabledPointingCarriers().get(0).getPolarization());
             }
-        } else if (isSelectingPointingCarrier) {
+        } else if (isSelectingPointingCarrier && selectedPosition != -1) {
             selectedValue = dataSource.getEnabledPointingCarriers().get(selectedPosition).getCarrierId();
             cacheKey = IntKey.CACHED_POINTING_CARRIER_ID;
             selectedPointingCarrierId = selectedValue;

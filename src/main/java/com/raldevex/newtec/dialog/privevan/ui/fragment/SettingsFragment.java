@@ -63,7 +63,8 @@ public class SettingsFragment extends BaseAtarFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The switches' checked state is set in d0 after n0 has attached the listeners. Those
-        // listeners fire and write back the same stored values.
+        // listeners fire and write back the same stored values; the demo switch acts only on a
+        // change, so opening the screen keeps the session.
         boolean isManualMode = AppPreferences.getBoolean(BooleanKey.MANUAL_MODE);
         boolean isDemoMode = AppPreferences.getBoolean(BooleanKey.DEMO_MODE);
         manualModeSwitch.setChecked(isManualMode);
@@ -102,8 +103,10 @@ public class SettingsFragment extends BaseAtarFragment {
         demoModeTitle = (ATARTextView) contentLayout.findViewById(R.id.settings_demo_mode_title_textview);
         demoModeSwitch = (Switch) contentLayout.findViewById(R.id.settings_demo_mode_switch);
         demoModeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            AppPreferences.setBoolean(BooleanKey.DEMO_MODE, isChecked);
-            App.instance.resetSessionState();
+            if (isChecked != AppPreferences.getBoolean(BooleanKey.DEMO_MODE)) {
+                AppPreferences.setBoolean(BooleanKey.DEMO_MODE, isChecked);
+                App.instance.resetSessionState();
+            }
         });
         initOffsetField();
         return rootLayout;
