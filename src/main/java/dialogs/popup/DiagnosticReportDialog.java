@@ -47,9 +47,9 @@ public final class DiagnosticReportDialog extends DialogFragment {
    private final SimpleDateFormat dateFormat;
 
    public DiagnosticReportDialog() {
-      // Hour field uses "hh", a 12-hour clock, so morning and evening reports of the same minute
-      // format alike; the milliseconds part keeps names distinct within a second.
-      SimpleDateFormat format = new SimpleDateFormat("ddMMyy-hhmmss.SSS", Locale.ENGLISH);
+      // Hour field uses "HH", a 24-hour clock; the milliseconds part keeps names distinct within
+      // a second.
+      SimpleDateFormat format = new SimpleDateFormat("ddMMyy-HHmmss.SSS", Locale.ENGLISH);
       this.dateFormat = format;
    }
 
@@ -146,7 +146,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
    }
 
    /**
-    * Example: fetch time 14:05:09.123 on 3 Feb 2021 gives "PriveVan-030221-020509.123".
+    * Example: fetch time 14:05:09.123 on 3 Feb 2021 gives "PriveVan-030221-140509.123".
     */
    private final String buildReportName() {
       StringBuilder builder = new StringBuilder();
@@ -184,7 +184,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
    }
 
    private final Intent createShareIntent(Uri uri) {
-      return this.createSendIntent(uri, "application/zip");
+      return this.createSendIntent(uri, "application/gzip");
    }
 
    /**

@@ -149,7 +149,7 @@ public class DiagnosticMenuTest {
         Screens.await(() -> shadowOf(App.instance).peekNextStartedActivity() != null);
         Intent share = shadowOf(App.instance).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("application/zip", share.getType());
+        assertEquals("application/gzip", share.getType());
         byte[] zip = Files.readAllBytes(shared(reports, share.getParcelableExtra(Intent.EXTRA_STREAM)));
         assertEquals("modem log", GzipUtils.decompressToString$default(zip, null, 2, null));
     }

@@ -185,7 +185,7 @@ public final class InstallationReportsAdapter extends RecyclerView.Adapter<Insta
                 notifyItemRemoved(position);
                 // Rebind the following rows so their captured positions stay current.
                 if (position < (initialSize - 1)) {
-                    notifyItemRangeChanged(position, initialSize - position);
+                    notifyItemRangeChanged(position, initialSize - 1 - position);
                 }
 
                 return true;

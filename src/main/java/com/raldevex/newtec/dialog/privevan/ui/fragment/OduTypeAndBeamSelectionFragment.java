@@ -376,8 +376,10 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
         }
 
         boolean hasInvalidSelection = false;
-        // Position 0 is the fallback when the cached ID is absent from the list.
+        // Position 0 is the fallback when the cached ID is absent from the list. A step whose
+        // list is null shows an empty spinner.
         selectedPosition = 0;
+        items = new ArrayList<>();
 
         if (isSelectingOduType) {
             if (oduTypes != null) {

@@ -116,7 +116,7 @@ public class SettingsFragment extends BaseAtarFragment {
      * The offset parameter is the tag stored on the view, not an antenna offset value.
      */
     private void configureOffsetField(SFEditText editText, String config, int offset) {
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setSingleLine();
         editText.setStyledText(config, R.dimen.settings_normal_text_size,

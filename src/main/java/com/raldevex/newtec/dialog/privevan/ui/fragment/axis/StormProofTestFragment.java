@@ -511,7 +511,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
             if (statusMessage != -1) {
                 statusTextView.setText(resources.getString(statusMessage));
                 modemStatusCollapsed.setText(resources.getString(statusMessage));
-                modemInfoExpanded.setText(resources.getString(statusMessage));
+                modemStatusExpanded.setText(resources.getString(statusMessage));
             }
 
             if (infoMessage != -1) {

@@ -192,13 +192,13 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
         // Either value missing from the master app sends the screen to the cached values; if both
         // are present the inputs are locked so the master app values cannot be changed here.
         if (f == 361.0707F || parse == Hemisphere.UNDEFINED) {
-            // When launched from the master app there is no cache fallback, so a missing
-            // hemisphere stays UNDEFINED and leads to an error below.
+            // When launched from the master app there is no cache fallback: its hemisphere is
+            // kept, so a missing one stays UNDEFINED and leads to an error below.
             if (!NumberFormatter.isStartedFromMasterApp()) {
                 this.orbitalPositionDegrees = AppPreferences.getFloat(FloatKey.CACHED_ORBITAL_POSITION_DEGREES, 361.0707F);
                 hemisphere = Hemisphere.parse(AppPreferences.getString(StringKey.CACHED_ORBITAL_POSITION_HEMISPHERE));
             } else {
-                hemisphere = Hemisphere.UNDEFINED;
+                hemisphere = parse;
             }
 
             this.hemisphere = hemisphere;

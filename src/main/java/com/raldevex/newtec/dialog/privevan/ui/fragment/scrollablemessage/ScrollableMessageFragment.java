@@ -38,6 +38,7 @@ import com.raldevex.newtec.dialog.privevan.ui.view.SFScrollView;
 public class ScrollableMessageFragment extends BaseAtarFragment implements VideoPlayerController.ActivityLauncher {
     private String longMessage;
     private SFScrollView scrollView;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
     protected ATARTextView messageText;
     private ImageButton moreTextButton;
     private ATARButton okButton;
@@ -130,7 +131,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
 
                     scrollView.setIsDraggingScrollView(true);
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                     scrollView.startScrollStopCheck();
                 }
@@ -144,7 +145,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
     private void showInitialScroll() {
         int bottom = scrollView.getChildAt(scrollView.getChildCount() - 1).getBottom();
         // Shows the arrow only when the content extends past the scroll view's bottom edge.
-        if (bottom > scrollView.getBottom()) {
+        if (bottom > scrollView.getHeight()) {
             moreTextButton.setVisibility(View.VISIBLE);
         }
 
@@ -367,7 +368,8 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
         messageContainer = rootView.findViewById(R.id.linearLayoutContainer);
 
         scrollView = (SFScrollView)rootView.findViewById(R.id.scrollableMessageScrollView);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(createScrollListener());
+        scrollListener = createScrollListener();
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         scrollView.setOnTouchListener(createTouchListener());
         scrollView.setOnScrollStoppedListener(createScrollStoppedListener());
 
@@ -455,6 +457,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
 
     @Override
     public void onDestroyView() {
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
         // Released before the super call and set to null, so later callbacks skip the video.
         if (videoHelper != null) {
             videoHelper.release();

@@ -64,7 +64,7 @@ public class WifiRouterMessageFragment extends androidx.fragment.app.DialogFragm
         scrollView.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 scrollView.setIsDraggingScrollView(true);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 scrollView.startScrollStopCheck();
             }
 
@@ -82,7 +82,7 @@ public class WifiRouterMessageFragment extends androidx.fragment.app.DialogFragm
         });
 
         // show button when could be scrolled
-        if (scrollView.getChildAt(scrollView.getChildCount() - 1).getBottom() > scrollView.getBottom()) {
+        if (scrollView.getChildAt(scrollView.getChildCount() - 1).getBottom() > scrollView.getHeight()) {
             moreButton.setVisibility(View.VISIBLE);
         }
 
