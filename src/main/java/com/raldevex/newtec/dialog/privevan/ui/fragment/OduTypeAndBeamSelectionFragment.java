@@ -376,8 +376,10 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
         }
 
         boolean hasInvalidSelection = false;
-        // Position 0 is the fallback when the cached ID is absent from the list.
+        // Position 0 is the fallback when the cached ID is absent from the list. A step whose
+        // list is null shows an empty spinner.
         selectedPosition = 0;
+        items = new ArrayList<>();
 
         if (isSelectingOduType) {
             if (oduTypes != null) {
@@ -497,8 +499,8 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
         }
 
         DataSource dataSource = App.instance.getDataSource();
-        // An empty spinner returns INVALID_POSITION (-1), and the get(...) calls below would then
-        // throw.
+        // An empty spinner returns INVALID_POSITION (-1); the pointing carrier step then saves
+        // nothing, so the confirm raises its no-carrier error.
         int selectedItemId = spinner.getSelectedItemPosition();
         selectedPosition = selectedItemId;
         int selectedValue = -1;
@@ -529,7 +531,7 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
                 AppPreferences.setInt(IntKey.CACHED_POINTING_CARRIER_ID, dataSource.getEnabledPointingCarriers().get(0).getCarrierId());
                 dataSource.setRxPolarizationType(dataSource.getEnabledPointingCarriers().get(0).getPolarization());
             }
-        } else if (isSelectingPointingCarrier) {
+        } else if (isSelectingPointingCarrier && selectedPosition != -1) {
             selectedValue = dataSource.getEnabledPointingCarriers().get(selectedPosition).getCarrierId();
             cacheKey = IntKey.CACHED_POINTING_CARRIER_ID;
             selectedPointingCarrierId = selectedValue;
