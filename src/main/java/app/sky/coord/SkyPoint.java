@@ -1,7 +1,7 @@
 package app.sky.coord;
 
 import app.sky.util.CoordinateProjection;
-import app.sky.util.MatrixUtils2;
+import app.sky.util.LinearAlgebra;
 import app.sky.util.NumberUtils;
 import app.sky.util.VectorMath;
 
@@ -33,12 +33,12 @@ public final class SkyPoint {
         Intrinsics.checkParameterIsNotNull(name, "name");
         // Negating X in atan2 measures azimuth from north, since X points south; the result is
         // normalized by normalizeAngle.
-        this.azimuth = VectorMath.normalizeAngle(Math.atan2(MatrixUtils2.vectorY(cartesianSEZ), -MatrixUtils2.vectorX(cartesianSEZ)));
+        this.azimuth = VectorMath.normalizeAngle(Math.atan2(LinearAlgebra.vectorY(cartesianSEZ), -LinearAlgebra.vectorX(cartesianSEZ)));
         // Dividing by the magnitude makes elevation independent of the radius, but a zero vector
         // yields NaN.
-        this.elevation = Math.asin(MatrixUtils2.vectorZ(cartesianSEZ) / VectorMath.magnitude(cartesianSEZ));
+        this.elevation = Math.asin(LinearAlgebra.vectorZ(cartesianSEZ) / VectorMath.magnitude(cartesianSEZ));
         // Rotates the vector by pi/2 before it is used for rendering.
-        this.rotationVector = MatrixUtils2.timesMatrix(cartesianSEZ, MatrixUtils2.rotationMatrix3D(1.5707963267948966d));
+        this.rotationVector = LinearAlgebra.timesMatrix(cartesianSEZ, LinearAlgebra.rotationMatrix3D(1.5707963267948966d));
         // Appends 1 as a fourth component, giving homogeneous coordinates for 4x4 matrix math.
         this.rotationMatrix = CoordinateProjection.appendFloat(NumberUtils.toFloatArray(this.rotationVector), 1.0f);
         this.name = name;

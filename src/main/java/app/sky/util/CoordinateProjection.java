@@ -22,11 +22,11 @@ public final class CoordinateProjection {
     /**
      * Arrays are fixed size, so every append copies into a new array one longer.
      */
-    public static final float[] appendFloat(float[] $this$concat, float element) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull($this$concat, "$this$concat");
-        float[] copy = Arrays.copyOf($this$concat, $this$concat.length + 1);
+    public static final float[] appendFloat(float[] array, float element) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(array, "$this$concat");
+        float[] copy = Arrays.copyOf(array, array.length + 1);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(copy, "java.util.Arrays.copyOf(this, newSize)");
-        copy[$this$concat.length] = element;
+        copy[array.length] = element;
         return copy;
     }
 
@@ -46,8 +46,8 @@ public final class CoordinateProjection {
     public static final double[] sphericalToVector(double p, double q, double radius) {
         double[] vector = new double[]{-Math.cos(q) * Math.cos(p), Math.cos(q) * Math.sin(p), Math.sin(q)};
         // The result is discarded; vectorOf returns its argument unchanged.
-        MatrixUtils2.vectorOf(vector);
-        return MatrixUtils2.scaleVector(radius, vector);
+        LinearAlgebra.vectorOf(vector);
+        return LinearAlgebra.scaleVector(radius, vector);
     }
 
     public static final float[] projectToDevice(SkyPoint targetHzCoords, double horizontalFov, double verticalFov, Orientation deviceDirection, double orientationOffset, int deviceWidth, int deviceHeight) {

@@ -127,12 +127,12 @@ public final class MarkerUpdater {
         };
 
         // Turns the box corners by minus the roll so the box lines up with the rolled frame.
-        double[][] rotatedBoxSize = MatrixUtils2.matrixTimes(visibilityBoxSize, MatrixUtils2.rotationMatrix2D(-rollRadians));
+        double[][] rotatedBoxSize = LinearAlgebra.matrixTimes(visibilityBoxSize, LinearAlgebra.rotationMatrix2D(-rollRadians));
 
         int visibleCornerCount = 0;
         for (double[] corner : rotatedBoxSize) {
-            double pointScreenX = intScrX + MatrixUtils2.vectorX(corner);
-            double pointScreenY = intScrY + MatrixUtils2.vectorY(corner);
+            double pointScreenX = intScrX + LinearAlgebra.vectorX(corner);
+            double pointScreenY = intScrY + LinearAlgebra.vectorY(corner);
 
             // Screen edges count as inside, so a corner lying exactly on the width or height is
             // visible.

@@ -1,6 +1,6 @@
 package app.sky.util;
 
-public final class MatrixUtils2 {
+public final class LinearAlgebra {
     /**
      * Builds a 1-by-n matrix whose only row is the vector, so a row vector can go through the
      * general matrix product.
@@ -40,19 +40,19 @@ public final class MatrixUtils2 {
     /**
      * Plain index reads; a vector shorter than the index throws ArrayIndexOutOfBoundsException.
      */
-    public static final double vectorX(double[] $this$x) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull($this$x, "$this$x");
-        return $this$x[0];
+    public static final double vectorX(double[] vector) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(vector, "$this$x");
+        return vector[0];
     }
 
-    public static final double vectorY(double[] $this$y) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull($this$y, "$this$y");
-        return $this$y[1];
+    public static final double vectorY(double[] vector) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(vector, "$this$y");
+        return vector[1];
     }
 
-    public static final double vectorZ(double[] $this$z) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull($this$z, "$this$z");
-        return $this$z[2];
+    public static final double vectorZ(double[] vector) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(vector, "$this$z");
+        return vector[2];
     }
 
     /**
@@ -137,40 +137,40 @@ public final class MatrixUtils2 {
         return scale(rowVector, factor);
     }
 
-    public static final double[] timesMatrix(double[] $this$times, double[][] matrix) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull($this$times, "$this$times");
+    public static final double[] timesMatrix(double[] rowVector, double[][] matrix) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(rowVector, "$this$times");
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(matrix, "matrix");
-        return multiplyRowVector($this$times, matrix);
+        return multiplyRowVector(rowVector, matrix);
     }
 
-    public static final double[][] matrixTimes(double[][] $this$times, double[][] other) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull($this$times, "$this$times");
+    public static final double[][] matrixTimes(double[][] matrix, double[][] other) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(matrix, "$this$times");
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(other, "other");
-        return multiply($this$times, other);
+        return multiply(matrix, other);
     }
 
     /**
      * Empty gives an empty vector, one row is returned as is (the same array, not a copy), and a
      * single column is flattened; anything wider than one column with several rows is rejected.
      */
-    public static final double[] toRowVector(double[][] $this$toRowVector) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull($this$toRowVector, "$this$toRowVector");
+    public static final double[] toRowVector(double[][] matrix) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(matrix, "$this$toRowVector");
         double[] row;
-        if ($this$toRowVector.length == 0) {
+        if (matrix.length == 0) {
             row = vectorOf();
-        } else if ($this$toRowVector.length == 1) {
-            row = $this$toRowVector[0];
+        } else if (matrix.length == 1) {
+            row = matrix[0];
         } else {
-            if ($this$toRowVector[0].length != 1) {
+            if (matrix[0].length != 1) {
                 throw new RuntimeException("Cannot convert matrix to array: wrong dimensions");
             }
 
             // a single column becomes the row vector
-            int n = $this$toRowVector.length;
+            int n = matrix.length;
             row = new double[n];
 
             for (int i = 0; i < n; ++i) {
-                row[i] = $this$toRowVector[i][0];
+                row[i] = matrix[i][0];
             }
         }
 
