@@ -20,12 +20,12 @@ public final class SkyPoint {
     private final double[] rotationVector;
 
     // Kotlin default-argument constructor: bit 8 of mask selects an empty name
-    public SkyPoint(double azimuth, double elevation, double radius, String name, int mask, DefaultConstructorMarker marker) {
-        this(azimuth, elevation, radius, (mask & 8) != 0 ? "" : name);
+    public SkyPoint(double elevation, double azimuth, double radius, String name, int mask, DefaultConstructorMarker marker) {
+        this(elevation, azimuth, radius, (mask & 8) != 0 ? "" : name);
     }
 
-    public SkyPoint(double azimuth, double elevation, double radius, String name) {
-        this(CoordinateProjection.sphericalToVector(elevation, azimuth, radius), name);
+    public SkyPoint(double elevation, double azimuth, double radius, String name) {
+        this(CoordinateProjection.sphericalToVector(azimuth, elevation, radius), name);
     }
 
     public SkyPoint(double[] cartesianSEZ, String name) {
@@ -38,7 +38,7 @@ public final class SkyPoint {
         // yields NaN.
         this.elevation = Math.asin(LinearAlgebra.vectorZ(cartesianSEZ) / VectorMath.magnitude(cartesianSEZ));
         // Rotates the vector by pi/2 before it is used for rendering.
-        this.rotationVector = LinearAlgebra.timesMatrix(cartesianSEZ, LinearAlgebra.rotationMatrix3D(1.5707963267948966d));
+        this.rotationVector = LinearAlgebra.timesMatrix(cartesianSEZ, LinearAlgebra.rotationMatrix3D(Math.PI / 2));
         // Appends 1 as a fourth component, giving homogeneous coordinates for 4x4 matrix math.
         this.rotationMatrix = CoordinateProjection.appendFloat(NumberUtils.toFloatArray(this.rotationVector), 1.0f);
         this.name = name;
