@@ -13,7 +13,7 @@ public enum DisplayRotation {
     LANDSCAPE(90),
     REVERSED_LANDSCAPE(270);
     
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private final int angle;
 
     private DisplayRotation(int angle) {

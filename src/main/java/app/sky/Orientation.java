@@ -32,7 +32,7 @@ public final class Orientation {
     }
 
     private final float radiansToDegrees(float radians) {
-        return (float) Math.toDegrees((double) radians);
+        return (float) Math.toDegrees(radians);
     }
 
     public final float azimuth() {

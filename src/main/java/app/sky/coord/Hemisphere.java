@@ -12,7 +12,7 @@ public enum Hemisphere {
     EAST("east"),
     WEST("west");
     
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private final String type;
 
     private Hemisphere(String type) {
@@ -25,7 +25,7 @@ public enum Hemisphere {
 
     public static final Hemisphere parse(String type) {
         // Unknown or null input yields UNDEFINED, because mask bit 2 selects that default.
-        return Companion.findByType$default(Companion, type, (Hemisphere) null, 2, (Object) null);
+        return Companion.findByType$default(Companion, type, null, 2, null);
     }
 
     @Override
@@ -41,11 +41,11 @@ public enum Hemisphere {
             this();
         }
 
-        public static Hemisphere findByType$default(Companion companion, String str, Hemisphere hemisphere, int mask, Object handler) {
+        public static Hemisphere findByType$default(Companion companion, String type, Hemisphere hemisphere, int mask, Object marker) {
             if ((mask & 2) != 0) {
                 hemisphere = Hemisphere.UNDEFINED;
             }
-            return companion.findByType(str, hemisphere);
+            return companion.findByType(type, hemisphere);
         }
 
         /**
@@ -54,8 +54,8 @@ public enum Hemisphere {
          * falls back to the default.
          */
         public final Hemisphere findByType(String type, Hemisphere defaultValue) {
-            Hemisphere hemisphere;
-            Hemisphere hemisphere2;
+            Hemisphere match;
+            Hemisphere result;
             Intrinsics.checkParameterIsNotNull(defaultValue, "defaultValue");
             Hemisphere[] values = Hemisphere.values();
             int length = values.length;
@@ -64,21 +64,21 @@ public enum Hemisphere {
                 if (index < length) {
                     Hemisphere candidate = values[index];
                     if (Intrinsics.areEqual(Hemisphere.getType(candidate), type)) {
-                        hemisphere = candidate;
+                        match = candidate;
                         break;
                     }
                     index++;
                 } else {
-                    hemisphere = null;
+                    match = null;
                     break;
                 }
             }
-            if (hemisphere != null) {
-                hemisphere2 = hemisphere;
+            if (match != null) {
+                result = match;
             } else {
-                hemisphere2 = defaultValue;
+                result = defaultValue;
             }
-            return hemisphere2;
+            return result;
         }
     }
 }

@@ -8,7 +8,6 @@ import app.sky.util.CoordinateProjection;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -35,7 +34,6 @@ public final class OrbitalSkyPosition extends SkyPositionCalculator {
 
     private final String formatLongitude(double value, Hemisphere hemisphere) {
         StringBuilder sb = new StringBuilder();
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Locale locale = Locale.ENGLISH;
         Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
         // An English locale forces a dot decimal separator, so 19.25 always formats as "19.2" or
@@ -43,17 +41,17 @@ public final class OrbitalSkyPosition extends SkyPositionCalculator {
         String format = String.format(locale, "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(value)}, 1));
         Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(locale, format, *args)");
         StringBuilder append = sb.append(format);
-        String str = "";
+        String suffix = "";
         // UNDEFINED adds no suffix, so only the number is shown.
         switch (hemisphere) {
             case WEST:
-                str = " W";
+                suffix = " W";
                 break;
             case EAST:
-                str = " E";
+                suffix = " E";
                 break;
         }
-        return append.append(str).toString();
+        return append.append(suffix).toString();
     }
 
     private final void updateDescription() {

@@ -37,9 +37,9 @@ public abstract class SkyPositionCalculator {
     public final SkyPoint calculateSkyPosition(GeoLocation observerLocation, long timeMillis) {
         SkyPoint position;
         Intrinsics.checkParameterIsNotNull(observerLocation, "observerLocation");
-        Function2<? super GeoLocation, ? super Long, Boolean> pVar = this.positionFilter;
+        Function2<? super GeoLocation, ? super Long, Boolean> filter = this.positionFilter;
         // Without a filter, or when it returns anything but TRUE, the result is always recomputed.
-        boolean unchanged = pVar != null && Boolean.TRUE.equals(pVar.invoke(observerLocation, Long.valueOf(timeMillis)));
+        boolean unchanged = filter != null && Boolean.TRUE.equals(filter.invoke(observerLocation, Long.valueOf(timeMillis)));
         // The null check covers a filter that reports "unchanged" before any position has been
         // cached.
         if (!unchanged || this.cachedPosition == null) {

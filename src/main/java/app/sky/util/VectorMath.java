@@ -14,12 +14,12 @@ public final class VectorMath {
         return sum;
     }
 
-    public static final boolean inRange(double value, double a, double b) {
-        return value >= a && value <= b;
+    public static final boolean inRange(double value, double min, double max) {
+        return value >= min && value <= max;
     }
 
-    public static final boolean inRangeInteger(int value, int a, int b) {
-        return value >= a && value <= b;
+    public static final boolean inRangeInteger(int value, int min, int max) {
+        return value >= min && value <= max;
     }
 
     public static final double magnitude(double[] vector) {
