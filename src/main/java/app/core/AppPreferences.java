@@ -204,7 +204,7 @@ public final class AppPreferences {
     public static final void clearCache() {
         // Removes every CACHED_ key and the pointing-started flag. MASTER_APP_ keys, host
         // settings, language and terms acceptance are kept.
-        removeKeys((PreferenceKey[])(new PreferenceKey[]{FloatKey.CACHED_ORBITAL_POSITION_DEGREES, StringKey.CACHED_ORBITAL_POSITION_HEMISPHERE, IntKey.CACHED_ODU_TYPE_ID, StringKey.CACHED_ODU_TYPE_DESCRIPTION, IntKey.CACHED_CARRIER_BEAM_ID, IntKey.CACHED_POINTING_CARRIER_ID, StringKey.CACHED_MODEM_MAC_ADDR, FloatKey.CACHED_REAR_PANEL_INCLINE_OFFSET, BooleanKey.DID_START_POINTING_INSTALLATION}));
+        removeKeys(new PreferenceKey[]{FloatKey.CACHED_ORBITAL_POSITION_DEGREES, StringKey.CACHED_ORBITAL_POSITION_HEMISPHERE, IntKey.CACHED_ODU_TYPE_ID, StringKey.CACHED_ODU_TYPE_DESCRIPTION, IntKey.CACHED_CARRIER_BEAM_ID, IntKey.CACHED_POINTING_CARRIER_ID, StringKey.CACHED_MODEM_MAC_ADDR, FloatKey.CACHED_REAR_PANEL_INCLINE_OFFSET, BooleanKey.DID_START_POINTING_INSTALLATION});
     }
 
     /**

@@ -7,7 +7,6 @@ import java.nio.charset.Charset;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
@@ -28,7 +27,6 @@ public final class GzipUtils {
                 // The gzip stream must be closed before reading resBaos, because closing writes
                 // the trailer; the finally block does that close.
                 srcBaos.writeTo(gzipStream);
-                Unit result = Unit.INSTANCE;
             } catch (Throwable e) {
                 failure = e;
                 throw e;
@@ -84,8 +82,7 @@ public final class GzipUtils {
     public static final String decompressToString(@NotNull byte[] gzipBytes, @NotNull Charset charset) throws IOException {
         Intrinsics.checkNotNullParameter(gzipBytes, "gzipBytes");
         Intrinsics.checkNotNullParameter(charset, "charset");
-        byte[] bytes = decompress(gzipBytes);
-        return new String(bytes, charset);
+        return new String(decompress(gzipBytes), charset);
     }
 
     /**

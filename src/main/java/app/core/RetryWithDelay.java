@@ -66,15 +66,15 @@ final class RetryWithDelay implements Function<Flowable<Throwable>, Publisher<?>
         // The counter is created for each apply call, so every subscription gets its own retry
         // budget.
         final AtomicLong retryCount = new AtomicLong(0L);
-        return errorFlow.flatMap((Function) (new Function<Throwable, Flowable<Long>>() {
+        return errorFlow.flatMap(new Function<Throwable, Flowable<Long>>() {
             @Override
             @NotNull
             public final Flowable<Long> apply(@NotNull Throwable error) {
                 Intrinsics.checkNotNullParameter(error, "error");
                 // The predicate is checked first, so errors it rejects do not use up a retry. With
                 // maxRetries 3 there are at most four attempts in total.
-                return (Boolean) predicate.invoke(error) && retryCount.getAndIncrement() < getMaxRetries() ? Flowable.timer(getDelay(), getTimeUnit(), getScheduler()) :  Flowable.error(error);
+                return predicate.invoke(error) && retryCount.getAndIncrement() < getMaxRetries() ? Flowable.timer(getDelay(), getTimeUnit(), getScheduler()) :  Flowable.error(error);
             }
-        }));
+        });
     }
 }
