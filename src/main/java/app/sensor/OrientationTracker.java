@@ -99,10 +99,10 @@ public class OrientationTracker implements Closeable
         {
             // With gravity on, this sensor only updates the matrix and the gravity or magnetic
             // callbacks emit, so a slower rate is enough.
-            int accuracy = hasGravity ? SensorManager.SENSOR_DELAY_NORMAL
+            int delay = hasGravity ? SensorManager.SENSOR_DELAY_NORMAL
                                       : SensorManager.SENSOR_DELAY_FASTEST;
 
-            disposables.add(SensorEventSource.observeSensorEvents(sensorManager, rotationVectorSensor, accuracy)
+            disposables.add(SensorEventSource.observeSensorEvents(sensorManager, rotationVectorSensor, delay)
                                              .subscribeOn(Schedulers.computation(), false)
                                              .subscribe(event -> {
                                                  // Emission is left to the gravity and magnetic
@@ -121,8 +121,8 @@ public class OrientationTracker implements Closeable
             Sensor accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             if (accelerometerSensor != null)
             {
-                int accuracy = SensorManager.SENSOR_DELAY_UI;
-                disposables.add(SensorEventSource.observeSensorEvents(sensorManager, accelerometerSensor, accuracy)
+                int delay = SensorManager.SENSOR_DELAY_UI;
+                disposables.add(SensorEventSource.observeSensorEvents(sensorManager, accelerometerSensor, delay)
                                                  .subscribeOn(Schedulers.computation(), false)
                                                  .subscribe(event -> {
                                                      smoothValues(accelerometer, event.values);
@@ -145,8 +145,8 @@ public class OrientationTracker implements Closeable
             Sensor magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
             if (magneticSensor != null)
             {
-                int accuracy = SensorManager.SENSOR_DELAY_UI;
-                disposables.add(SensorEventSource.observeSensorEvents(sensorManager, magneticSensor, accuracy)
+                int delay = SensorManager.SENSOR_DELAY_UI;
+                disposables.add(SensorEventSource.observeSensorEvents(sensorManager, magneticSensor, delay)
                                                  .subscribeOn(Schedulers.computation(), false)
                                                  .subscribe(event -> {
                                                      smoothValues(magnetometer, event.values);
@@ -169,8 +169,8 @@ public class OrientationTracker implements Closeable
         Sensor magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         if (magneticSensor != null)
         {
-            int accuracy = SensorManager.SENSOR_DELAY_UI;
-            disposables.add(AccuracySource.observeAccuracy(sensorManager, magneticSensor, accuracy)
+            int delay = SensorManager.SENSOR_DELAY_UI;
+            disposables.add(AccuracySource.observeAccuracy(sensorManager, magneticSensor, delay)
                                           .subscribeOn(Schedulers.computation(), false)
                                           .observeOn(AndroidSchedulers.mainThread())
                                           .subscribe(streams.getAccuracy()::onNext));
@@ -181,8 +181,8 @@ public class OrientationTracker implements Closeable
             Sensor gravitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
             if (gravitySensor != null)
             {
-                int accuracy = SensorManager.SENSOR_DELAY_UI;
-                disposables.add(SensorEventSource.observeSensorEvents(sensorManager, gravitySensor, accuracy)
+                int delay = SensorManager.SENSOR_DELAY_UI;
+                disposables.add(SensorEventSource.observeSensorEvents(sensorManager, gravitySensor, delay)
                                                  .subscribeOn(Schedulers.computation(), false)
                                                  .subscribe(event -> {
                                                      // The raw magnitude is kept before normalizing,
@@ -204,8 +204,8 @@ public class OrientationTracker implements Closeable
             Sensor magneticHeadingSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
             if (magneticHeadingSensor != null)
             {
-                int accuracy = SensorManager.SENSOR_DELAY_UI;
-                disposables.add(SensorEventSource.observeSensorEvents(sensorManager, magneticHeadingSensor, accuracy)
+                int delay = SensorManager.SENSOR_DELAY_UI;
+                disposables.add(SensorEventSource.observeSensorEvents(sensorManager, magneticHeadingSensor, delay)
                                                  .subscribeOn(Schedulers.computation(), false)
                                                  .subscribe(event -> {
                                                      float[] last = magnetic.clone();
