@@ -198,8 +198,8 @@ public final class WizardManager implements Closeable {
                 arguments.putBoolean("com.raldevex.newtec.dialog.privevan.ui.activity.wizard.AugmentedRealityActivity.arg_extras_back_allowed", true);
                 return arguments;
             case ANTENNA_INSTALLATION_MESSAGE: {
-                App app2 = App.instance;
-                DataSource dataSource = app2.getDataSource();
+                App app = App.instance;
+                DataSource dataSource = app.getDataSource();
                 SkyPoint skyPoint = dataSource.getTargetData();
                 // Without a GPS fix yet (Skip right after the start) there is no sky point; the
                 // screen then keeps its 0.0 default instead of the app crashing here.
@@ -263,8 +263,8 @@ public final class WizardManager implements Closeable {
                 arguments.putBoolean("StartPlayingSound", true);
                 return arguments;
             case DATA_SCREEN: {
-                App app2 = App.instance;
-                DataSource dataSource = app2.getDataSource();
+                App app = App.instance;
+                DataSource dataSource = app.getDataSource();
                 arguments.putSerializable("CertificationResult", dataSource.getCertificationResult());
                 Long installationStart = dataSource.getInstallationStartTime();
                 arguments.putLong("installationStartTime", installationStart);
