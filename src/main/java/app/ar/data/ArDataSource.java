@@ -69,20 +69,16 @@ public abstract class ArDataSource implements ArSource, Closeable {
                 .subscribe(new Consumer<Location>() {
                     @Override
                     public final void accept(Location location) {
-                        ArDataSource source = ArDataSource.this;
-                        double latitude = location.getLatitude();
-                        double longitude = location.getLongitude();
                         // Only latitude, longitude and altitude are copied from the platform
                         // Location.
-                        source.setDeviceLocation(new GeoLocation(latitude, longitude, location.getAltitude()));
+                        ArDataSource.this.setDeviceLocation(new GeoLocation(location.getLatitude(), location.getLongitude(), location.getAltitude()));
                     }
                 }),
                 SensorStreams.INSTANCE.getOrientation().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DisplayRotation>() {
                     @Override
                     public final void accept(DisplayRotation rotation) {
-                        ArDataSource source = ArDataSource.this;
-                        source.setDeviceOrientation(rotation);
+                        ArDataSource.this.setDeviceOrientation(rotation);
                     }
                 }),
                 SensorStreams.INSTANCE.getDirection().observeOn(AndroidSchedulers.mainThread())

@@ -53,7 +53,7 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
     private Resources resources;
     private int sidebarWidth;
 
-    private final SensorStreams analytics2 = SensorStreams.INSTANCE;
+    private final SensorStreams interactionEvents = SensorStreams.INSTANCE;
     private final DisplayMetrics metrics = new DisplayMetrics();
     private final SensorStreams sensorEvents = SensorStreams.INSTANCE;
     private final io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
@@ -227,21 +227,21 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         overlayLayout.setLayoutParams(layoutParams);
 
-        ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams childLayoutParams = new ViewGroup.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         // The same marker, label and extra views live across view recreation; adding a view that
-        // still has a parent would throw, hence the emptying above and in q0.
+        // still has a parent would throw, hence the emptying above and in onDestroyView.
         for (TargetMarkerView view : markers.values()) {
-            overlayLayout.addView(view, layoutParams2);
+            overlayLayout.addView(view, childLayoutParams);
         }
 
         for (PolylineView view : labels.values()) {
-            overlayLayout.addView(view, layoutParams2);
+            overlayLayout.addView(view, childLayoutParams);
         }
 
         for (LabeledPolylineView view : extraViews.values()) {
-            overlayLayout.addView(view, layoutParams2);
+            overlayLayout.addView(view, childLayoutParams);
         }
     }
 
@@ -582,7 +582,7 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
 
         setupButtons();
 
-        // The overlay built in n0 is attached here, after the view hierarchy exists.
+        // The overlay built in onCreateView is attached here, after the view hierarchy exists.
         cameraView.addView(overlayLayout);
 
         RelativeLayout relativeLayout = (RelativeLayout) requireView().findViewById(R.id.atarSidebar);
@@ -613,11 +613,11 @@ public class ArCameraFragment extends BaseAtarFragment implements ATARCameraView
 
     @Override
     public void onBack() {
-        analytics2.getEvents().onNext("Back");
+        interactionEvents.getEvents().onNext("Back");
     }
 
     @Override
     public void onDone() {
-        analytics2.getEvents().onNext("Forward");
+        interactionEvents.getEvents().onNext("Forward");
     }
 }

@@ -149,8 +149,7 @@ public final class MarkerUpdater {
             if (intScrX < 0) {
                 xAbsDiff = Math.abs(intScrX);
             } else if (intScrX > screenWidth) {
-                int i = intScrX - screenWidth;
-                xAbsDiff = Math.abs(i);
+                xAbsDiff = Math.abs(intScrX - screenWidth);
             } else {
                 xAbsDiff = 0;
             }
@@ -158,8 +157,7 @@ public final class MarkerUpdater {
             if (intScrY < 0) {
                 yAbsDiff = Math.abs(intScrY);
             } else if (intScrY > screenHeight) {
-                int i = intScrY - screenHeight;
-                yAbsDiff = Math.abs(i);
+                yAbsDiff = Math.abs(intScrY - screenHeight);
             } else {
                 yAbsDiff = 0;
             }
@@ -332,7 +330,7 @@ public final class MarkerUpdater {
 
             if (atarOrientation != null) {
                 // Device rotation turned by the heading around the z axis, then projected
-                float[] targetVector = MatrixUtils.times(
+                float[] projCamTransform = MatrixUtils.times(
                     projectionMatrix,
                     MatrixUtils.rotateMatrix(
                         atarOrientation.getRotationMatrix(),
@@ -348,7 +346,7 @@ public final class MarkerUpdater {
                         targetMarker.setScreenPoint(
                             CoordinateProjection.projectToScreen(
                                 SkyPositionCalculator.calculateSkyPosition$default(target, gpsLocation, 0L, 2, null),
-                                targetVector,
+                                projCamTransform,
                                 screenWidth, screenHeight
                             )
                         );
@@ -371,7 +369,7 @@ public final class MarkerUpdater {
 
                                     float[] deviceCoordsForPoint = CoordinateProjection.projectToScreen(
                                         hzCoords,
-                                        targetVector, screenWidth, screenHeight
+                                        projCamTransform, screenWidth, screenHeight
                                     );
 
                                     trackPathPoints[counter] = MatrixUtils.getX(deviceCoordsForPoint);
@@ -403,7 +401,7 @@ public final class MarkerUpdater {
 
                         float[] deviceCoordsForPoint = CoordinateProjection.projectToScreen(
                             hzCoords,
-                            targetVector, screenWidth, screenHeight
+                            projCamTransform, screenWidth, screenHeight
                         );
 
                         drawerPoints[counter] = MatrixUtils.getX(deviceCoordsForPoint);
