@@ -1,4 +1,4 @@
-package app.resources2;
+package app.resources;
 
 /**
  * Holds int identifiers for layouts, using the same two forms as the drawable class. Fields with

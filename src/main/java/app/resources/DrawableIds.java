@@ -1,4 +1,4 @@
-package app.resources2;
+package app.resources;
 
 /**
  * Holds int identifiers for drawables, one per field, in two forms. A field with an initializer is
