@@ -31,17 +31,17 @@ import retrofit2.http.Query;
 public interface CgiApi
 {
   /**
-   * Returns b_2 rather than a typed result, so callers get no response body from it. The same
-   * holds for finishInstallation and startPointing.
+   * Returns a Completable rather than a typed result, so callers get no response body from it. The same
+   * holds for stopPointing and startPointing.
    */
   @GET("cgiclient")
-  Completable applyConfiguration(@Query("request") String request);
+  Completable restartInstallation(@Query("request") String request);
 
   @GET("cgiclient")
   Single<GetBeamDataResponse> getBeamData(@Query("request") String request);
 
   @GET("cgiclient")
-  Single<ResultResponse> setOrbitalPosition(@Query("request") String request);
+  Single<ResultResponse> setCertificationResult(@Query("request") String request);
 
   /**
    * Uses its own path, not cgiclient, and takes no request value. The body comes back raw and is
@@ -55,13 +55,13 @@ public interface CgiApi
   Single<GetOduInformationResponse> getOduInformation(@Query("request") String request);
 
   @GET("cgiclient")
-  Single<ResultResponse> startBeamStep(@Query("request") String request);
+  Single<ResultResponse> setActiveOduType(@Query("request") String request);
 
   @GET("cgiclient")
-  Completable finishInstallation(@Query("request") String request);
+  Completable stopPointing(@Query("request") String request);
 
   @GET("cgiclient")
-  Single<ResultResponse> resetPointing(@Query("request") String request);
+  Single<ResultResponse> setActiveBeam(@Query("request") String request);
 
   /**
    * The only CGI calls with an explicit JSON Accept header are this one and getMacAddress. Both

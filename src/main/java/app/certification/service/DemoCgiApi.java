@@ -37,7 +37,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -53,14 +52,13 @@ public class DemoCgiApi implements CgiApi
   private int sampleIndex = 0;
 
   /**
-   * Moves from Odu to Beam (startBeamStep), then PointingBusy (startPointing), then Done
-   * (finishInstallation). getInstallationState reports whichever value is current.
+   * Moves from Odu to Beam (setActiveOduType), then PointingBusy (startPointing), then Done
+   * (stopPointing). getInstallationState reports whichever value is current.
    */
   private InstallationState installationState = InstallationState.Odu;
 
   public DemoCgiApi()
   {
-    new LinkedList<>();
     loadPointingSamples();
   }
 
@@ -94,8 +92,7 @@ public class DemoCgiApi implements CgiApi
       {
         try
         {
-          double v = Double.parseDouble(line);
-          pointingSamples.add(v);
+          pointingSamples.add(Double.parseDouble(line));
         }
         catch (NumberFormatException ignored)
         {
@@ -127,7 +124,7 @@ public class DemoCgiApi implements CgiApi
   }
 
   @Override
-  public Completable applyConfiguration(String request)
+  public Completable restartInstallation(String request)
   {
     return Completable.complete();
   }
@@ -152,7 +149,7 @@ public class DemoCgiApi implements CgiApi
   }
 
   @Override
-  public Single<ResultResponse> setOrbitalPosition(String request)
+  public Single<ResultResponse> setCertificationResult(String request)
   {
     return Single.just(successResult()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
@@ -173,7 +170,7 @@ public class DemoCgiApi implements CgiApi
   }
 
   @Override
-  public Single<ResultResponse> startBeamStep(String request)
+  public Single<ResultResponse> setActiveOduType(String request)
   {
     // The state changes when the call is made, not when its result is consumed.
     installationState = InstallationState.Beam;
@@ -183,14 +180,14 @@ public class DemoCgiApi implements CgiApi
   }
 
   @Override
-  public Completable finishInstallation(String request)
+  public Completable stopPointing(String request)
   {
     installationState = InstallationState.Done;
     return Completable.complete();
   }
 
   @Override
-  public Single<ResultResponse> resetPointing(String request)
+  public Single<ResultResponse> setActiveBeam(String request)
   {
     return Single.just(successResult())
       .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -26,13 +26,9 @@ import com.raldevex.newtec.dialog.privevan.model.OduType;
 import com.raldevex.newtec.dialog.privevan.model.PointingCarrier;
 import com.raldevex.newtec.dialog.privevan.model.SatelliteCorrectness;
 import com.raldevex.newtec.dialog.privevan.rest.model.ModemResponse;
-import com.raldevex.newtec.dialog.privevan.rest.model.beam.GetActiveBeamResponse;
 import com.raldevex.newtec.dialog.privevan.rest.model.beam.GetBeamDataResponse;
-import com.raldevex.newtec.dialog.privevan.rest.model.beam.GetExistingBeamsResponse;
 import com.raldevex.newtec.dialog.privevan.rest.model.installation.InstallationState;
-import com.raldevex.newtec.dialog.privevan.rest.model.odu.GetActiveOduTypeResponse;
 import com.raldevex.newtec.dialog.privevan.rest.model.odu.GetOduTypeDataResponse;
-import com.raldevex.newtec.dialog.privevan.rest.model.odu.GetOduTypesResponse;
 import com.raldevex.newtec.dialog.privevan.rest.model.odu.ODUInformation;
 import com.raldevex.newtec.dialog.privevan.rest.model.odu.ResultResponse;
 
@@ -148,7 +144,7 @@ public class ModemClient implements Closeable {
      */
     public final Single<Unit> restartInstallation() {
         refreshClient();
-        return api.applyConfiguration("{\"FunctionName\":\"RestartInstallation\"}")
+        return api.restartInstallation("{\"FunctionName\":\"RestartInstallation\"}")
                 .subscribeOn(Schedulers.io())
                 .toSingleDefault(Unit.INSTANCE);
     }
@@ -159,7 +155,7 @@ public class ModemClient implements Closeable {
      */
     public final Maybe<ResultResponse> setActiveBeam(int beamId) {
         refreshClient();
-        return api.resetPointing(String.format(Locale.ENGLISH, "{\"FunctionName\":\"SetActiveBeam\",\"Params\":{\"BeamId\":%d}}", beamId))
+        return api.setActiveBeam(String.format(Locale.ENGLISH, "{\"FunctionName\":\"SetActiveBeam\",\"Params\":{\"BeamId\":%d}}", beamId))
                 .subscribeOn(Schedulers.io())
                 .doOnSuccess(response -> {
                     assertResponseSuccessWithMessage(response, App.instance.getString(R.string.choose_beam_error, beamId));
@@ -175,7 +171,7 @@ public class ModemClient implements Closeable {
 
     public final Maybe<ResultResponse> setActiveOduType(int oduTypeId) {
         refreshClient();
-        return api.startBeamStep(String.format(Locale.ENGLISH, "{\"FunctionName\":\"SetActiveODUType\",\"Params\":{\"ODUTypeId\":%d}}", oduTypeId))
+        return api.setActiveOduType(String.format(Locale.ENGLISH, "{\"FunctionName\":\"SetActiveODUType\",\"Params\":{\"ODUTypeId\":%d}}", oduTypeId))
                 .subscribeOn(Schedulers.io())
                 .doOnSuccess(response -> {
                     assertResponseSuccessWithMessage(response, App.instance.getString(R.string.choose_outdoor_unit_error));
@@ -213,7 +209,7 @@ public class ModemClient implements Closeable {
         final String message = "{\"FunctionName\":\"SetCertificationResult\",\"Params\":{" +
                 "\"CertificationResult\":" + certificationResult.isPassed() + "}}";
         return api
-                .setOrbitalPosition(message)
+                .setCertificationResult(message)
                 .subscribeOn(Schedulers.io())
                 .doOnSuccess(response -> {
                     assertResponseSuccessWithMessage(response, App.instance.getString(R.string.set_certification_result_error));
@@ -271,14 +267,14 @@ public class ModemClient implements Closeable {
                 .doOnSuccess(this::assertResponseSuccess)
                 .doOnSuccess(this::assertResponseNotNull)
                 .doOnError(this::reportError)
-                .map(response -> ((GetOduTypesResponse.ResponseData) response.getRequestData()).getOduTypes())
+                .map(response -> response.getRequestData().getOduTypes())
                 .doOnSuccess(list -> App.instance.getDataSource().setOduTypes(list));
     }
 
     public final Single<Unit> stopPointing() {
         refreshClient();
         return api
-                .finishInstallation("{\"FunctionName\":\"StopPointing\"}")
+                .stopPointing("{\"FunctionName\":\"StopPointing\"}")
                 .subscribeOn(Schedulers.io())
                 .doOnError(this::reportError)
                 .doOnComplete(() -> events.getPointClicks().onNext(Unit.INSTANCE))
@@ -340,7 +336,7 @@ public class ModemClient implements Closeable {
                 .doOnSuccess(this::assertResponseSuccess)
                 .doOnSuccess(this::assertResponseNotNull)
                 .doOnError(this::reportError)
-                .map(response -> ((GetActiveBeamResponse.ResponseData) response.getRequestData()).getBeamId())
+                .map(response -> response.getRequestData().getBeamId())
                 .doOnSuccess(beamId -> App.instance.getDataSource().setBeamId(beamId));
     }
 
@@ -356,8 +352,8 @@ public class ModemClient implements Closeable {
                 .doOnSuccess(this::assertResponseSuccess)
                 .doOnSuccess(this::assertResponseNotNull)
                 .doOnError(this::reportError)
-                .map(response -> ((GetActiveOduTypeResponse.ResponseData) response.getRequestData()).getOduTypeId())
-                .doOnSuccess(integer -> App.instance.getDataSource().setActiveOduTypeId(integer));
+                .map(response -> response.getRequestData().getOduTypeId())
+                .doOnSuccess(oduTypeId -> App.instance.getDataSource().setActiveOduTypeId(oduTypeId));
     }
 
     /**
@@ -464,7 +460,7 @@ public class ModemClient implements Closeable {
                 .doOnSuccess(this::assertResponseSuccess)
                 .doOnSuccess(this::assertResponseNotNull)
                 .doOnError(this::reportError)
-                .map(response -> ((GetExistingBeamsResponse.ResponseData) response.getRequestData()).getExistingBeams())
+                .map(response -> response.getRequestData().getExistingBeams())
                 .doOnSuccess(existingBeams -> App.instance.getDataSource().setExistingCarrierBeams(existingBeams));
     }
 
