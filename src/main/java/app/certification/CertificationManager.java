@@ -140,11 +140,10 @@ public class CertificationManager implements Closeable {
 
     // region certification
     private io.reactivex.Maybe<Boolean> sendAuthenticationRequest() {
-        CertificationService q = App.instance.getConfigStore();
-        CertificationManager m = this;
+        CertificationService service = App.instance.getConfigStore();
 
         return observeInstallationState()
-                .flatMapSingleElement(state -> q.authenticate(buildCertificationToken())
+                .flatMapSingleElement(state -> service.authenticate(buildCertificationToken())
                         .retryWhen(errors -> errors.flatMap(error -> {
                             // these response codes end the retries, any other error is retried after a delay
                             if (error instanceof HttpException) {
@@ -157,37 +156,35 @@ public class CertificationManager implements Closeable {
                         }))
                 ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .onErrorResumeNext((Throwable error) -> mapAuthenticationError(error))
-                .doOnSuccess(accepted -> m.ensureLocationStarted((boolean) accepted));
+                .doOnSuccess(accepted -> ensureLocationStarted(accepted));
     }
 
     private io.reactivex.Maybe<Boolean> startCertificationProcess() {
-        CertificationService q = App.instance.getConfigStore();
-        String s = App.instance.getDataSource().getNetworkName();
-        CertificationManager m = this;
+        CertificationService service = App.instance.getConfigStore();
+        String networkName = App.instance.getDataSource().getNetworkName();
 
         return observeInstallationState()
-                .flatMapSingleElement(state -> q.startCertification(ipAddress, App.instance.getDataSource().getLatitude()
-                                , App.instance.getDataSource().getLongitude(), "PNP_V2", s).doOnSubscribe(unused -> {
+                .flatMapSingleElement(state -> service.startCertification(ipAddress, App.instance.getDataSource().getLatitude()
+                                , App.instance.getDataSource().getLongitude(), "PNP_V2", networkName).doOnSubscribe(unused -> {
                             if (listener != null) {
                                 listener.onProgress(App.instance.getString(R.string.progress_dialog_certification_start));
                             }
                         })
                 ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .onErrorResumeNext((Throwable error) -> mapCertificationStartError(error))
-                .doOnSuccess(accepted -> m.ensureCertificationStarted((boolean) accepted));
+                .doOnSuccess(accepted -> ensureCertificationStarted(accepted));
     }
 
     private io.reactivex.Maybe<Boolean> checkLocation() {
-        CertificationService q = App.instance.getConfigStore();
-        CertificationManager m = this;
+        CertificationService service = App.instance.getConfigStore();
 
         return observeInstallationState()
-                .flatMapSingleElement(state -> q.validateLocation(ipAddress,
+                .flatMapSingleElement(state -> service.validateLocation(ipAddress,
                         App.instance.getDataSource().getLatitude(),
                         App.instance.getDataSource().getLongitude()))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .onErrorResumeNext((Throwable error) -> mapLocationError(error))
-                .doOnSuccess(accepted -> m.ensureLocationValidated((boolean) accepted));
+                .doOnSuccess(accepted -> ensureLocationValidated(accepted));
     }
 
     private void validateMacAddress(String macAddress) {
@@ -223,13 +220,12 @@ public class CertificationManager implements Closeable {
     }
 
     private io.reactivex.Maybe<CertificationResult> pollCertificationStatus() {
-        CertificationService q = App.instance.getConfigStore();
-        CertificationManager m = this;
+        CertificationService service = App.instance.getConfigStore();
 
         return observeInstallationState()
-                .flatMapSingleElement(state -> q.pollStatus(ipAddress))
+                .flatMapSingleElement(state -> service.pollStatus(ipAddress))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .map(response -> m.parsePollingResponse(response))
+                .map(response -> parsePollingResponse(response))
                 .retryWhen(errors -> errors
                         .flatMap(error -> io.reactivex.Flowable.timer(1000, TimeUnit.MILLISECONDS))
                 );
@@ -253,28 +249,26 @@ public class CertificationManager implements Closeable {
     }
 
     private io.reactivex.Maybe<String> fetchMacAddress() {
-        CertificationService q = App.instance.getConfigStore();
-        CertificationManager m = this;
+        CertificationService service = App.instance.getConfigStore();
 
         return observeInstallationState()
-                .flatMapSingleElement(state -> q.getAirMacAddress())
+                .flatMapSingleElement(state -> service.getAirMacAddress())
                 .doOnSuccess(this::validateMacAddress)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .onErrorResumeNext((Throwable error) -> mapMacAddressError(error))
-                .doOnSuccess(mac -> m.setMacAddress(mac));
+                .doOnSuccess(mac -> setMacAddress(mac));
     }
 
     private io.reactivex.Maybe<String> fetchIpAddress() {
-        CertificationService q = App.instance.getConfigStore();
-        CertificationManager m = this;
+        CertificationService service = App.instance.getConfigStore();
 
         return observeInstallationState()
-                .flatMapSingleElement(state -> q.getMgmtIpAddress())
+                .flatMapSingleElement(state -> service.getMgmtIpAddress())
                 .doOnSuccess(this::validateIpAddress)
                 .retryWhen(errors -> errors.flatMap(error -> io.reactivex.Flowable.timer(2000L, TimeUnit.MILLISECONDS))) // will repeat the request if it failed
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .onErrorResumeNext((Throwable error) -> mapIpAddressError(error))
-                .doOnSuccess(ip -> m.setIpAddress(ip));
+                .doOnSuccess(ip -> setIpAddress(ip));
     }
     // endregion
 
@@ -289,7 +283,7 @@ public class CertificationManager implements Closeable {
             return io.reactivex.Maybe.just(CertificationResult.FAILED_INTERNAL)
                     .delay(1000, TimeUnit.MILLISECONDS)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .doOnSuccess(c_ -> {
+                    .doOnSuccess(result -> {
                         if (listener != null) {
                             listener.onStatus(
                                     TextUtils.isEmpty(certificationError.getPassedMessage()) ?
@@ -386,8 +380,7 @@ public class CertificationManager implements Closeable {
             listener.onProgress(App.instance.getString(R.string.progress_dialog_certification_start));
         }
 
-        CertificationService q = App.instance.getConfigStore();
-        CertificationManager m = this;
+        CertificationService service = App.instance.getConfigStore();
 
         disposables.add(observeInstallationState()
                 .flatMap(state -> fetchMacAddress())
@@ -397,9 +390,9 @@ public class CertificationManager implements Closeable {
                 .flatMap(accepted -> startCertificationProcess())
                 .flatMap(accepted -> pollCertificationStatus())
                 .timeout(300, TimeUnit.SECONDS) // add a timeout for certification
-                .doFinally(q::release)
+                .doFinally(service::release)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .onErrorResumeNext(m::handleCertificationError)
+                .onErrorResumeNext(this::handleCertificationError)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess(status -> {
                     if (listener != null) {

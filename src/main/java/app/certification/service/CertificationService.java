@@ -48,7 +48,7 @@ public class CertificationService
   private CookieJar cookieJar;
 
   /**
-   * The constructor is responsible for building a {@link x}, the Retrofit builder
+   * The constructor is responsible for building a {@link OkHttpClient}, the Retrofit builder
    * and creating a service.
    */
   public CertificationService()
