@@ -2,7 +2,7 @@ package app.modem.installation;
 
 import kotlin.Unit;
 
-final class ConsumeMacPair<T, R> implements io.reactivex.functions.Function<T, R> {
+final class ConsumeMacPair implements io.reactivex.functions.Function {
    public static final ConsumeMacPair INSTANCE = new ConsumeMacPair();
 
    @Override

@@ -2,7 +2,7 @@ package app.modem.installation;
 
 import io.reactivex.Single;
 
-final class CurrentTimeMapper<T, R> implements io.reactivex.functions.Function {
+final class CurrentTimeMapper implements io.reactivex.functions.Function {
    public static final CurrentTimeMapper INSTANCE = new CurrentTimeMapper();
 
    @Override

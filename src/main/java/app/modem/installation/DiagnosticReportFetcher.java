@@ -122,11 +122,10 @@ public final class DiagnosticReportFetcher {
         // The database write runs on a background scheduler, and the realm is closed on both the
         // success and the failure path.
         Single single = Single.fromCallable(new Callable<Long>() {
-            public final long a() {
+            public final long addReport() {
                 io.realm.Realm realm = RealmProvider.openRealm();
                 try {
                     InstallationStoreKt.addDiagnosticReport(realm, lastInstallationStartTime, diagnosticReport);
-                    Unit unit = Unit.INSTANCE;
                 } catch (Throwable error) {
                     try {
                         throw error;
@@ -143,7 +142,7 @@ public final class DiagnosticReportFetcher {
 
             @Override
             public final Long call() {
-                return a();
+                return addReport();
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).doOnError(SaveErrorLogger.INSTANCE);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(single, "Single\n            .from…iag\", err.message, err) }");

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Logs download or compression failures; the error still propagates.
  */
-final class FetchErrorLogger<T> implements io.reactivex.functions.Consumer<Throwable> {
+final class FetchErrorLogger implements io.reactivex.functions.Consumer<Throwable> {
     public static final FetchErrorLogger INSTANCE;
 
     @Override
@@ -14,7 +14,6 @@ final class FetchErrorLogger<T> implements io.reactivex.functions.Consumer<Throw
     }
 
     static {
-        FetchErrorLogger instance = new FetchErrorLogger();
-        INSTANCE = instance;
+        INSTANCE = new FetchErrorLogger();
     }
 }

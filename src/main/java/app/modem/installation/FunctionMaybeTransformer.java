@@ -15,8 +15,8 @@ final class FunctionMaybeTransformer implements MaybeTransformer {
     }
 
     @Override
-    public final io.reactivex.MaybeSource apply(io.reactivex.Maybe p0) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(p0, "p0");
-        return (io.reactivex.MaybeSource) this.function.invoke(p0);
+    public final io.reactivex.MaybeSource apply(io.reactivex.Maybe upstream) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(upstream, "upstream");
+        return (io.reactivex.MaybeSource) this.function.invoke(upstream);
     }
 }

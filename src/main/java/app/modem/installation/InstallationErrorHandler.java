@@ -15,7 +15,7 @@ import app.store.model.DiagnosticReport;
  * the chain completes empty. Every other error is passed on unchanged, so the retry prompt can
  * handle it.
  */
-final class InstallationErrorHandler<T, R> implements io.reactivex.functions.Function<Throwable, MaybeSource<? extends DiagnosticReport>> {
+final class InstallationErrorHandler implements io.reactivex.functions.Function<Throwable, MaybeSource<? extends DiagnosticReport>> {
     public static final InstallationErrorHandler INSTANCE;
 
     @Override
@@ -36,7 +36,6 @@ final class InstallationErrorHandler<T, R> implements io.reactivex.functions.Fun
     }
 
     static {
-        InstallationErrorHandler instance = new InstallationErrorHandler();
-        INSTANCE = instance;
+        INSTANCE = new InstallationErrorHandler();
     }
 }

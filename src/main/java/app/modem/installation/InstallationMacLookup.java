@@ -5,7 +5,7 @@ import app.store.ops.InstallationStoreKt;
 
 import com.raldevex.newtec.dialog.privevan.data.util.RealmProvider;
 
-final class InstallationMacLookup<T, R> implements io.reactivex.functions.Function {
+final class InstallationMacLookup implements io.reactivex.functions.Function {
    public static final InstallationMacLookup INSTANCE = new InstallationMacLookup();
 
    @Override

@@ -6,7 +6,7 @@ import com.raldevex.newtec.dialog.privevan.rest.model.installation.UnexpectedIns
 /**
  * Any state other than Done or Certification fails the chain with UnexpectedInstallationState.
  */
-final class InstallationStateChecker<T> implements io.reactivex.functions.Consumer<InstallationState> {
+final class InstallationStateChecker implements io.reactivex.functions.Consumer<InstallationState> {
     public static final InstallationStateChecker INSTANCE;
 
     @Override
@@ -18,7 +18,6 @@ final class InstallationStateChecker<T> implements io.reactivex.functions.Consum
     }
 
     static {
-        InstallationStateChecker instance = new InstallationStateChecker();
-        INSTANCE = instance;
+        INSTANCE = new InstallationStateChecker();
     }
 }

@@ -7,7 +7,7 @@ import com.raldevex.newtec.dialog.privevan.rest.model.installation.InstallationS
 /**
  * Shows a 0 KiB progress toast once the state check has passed, before any bytes arrive.
  */
-final class InstallationStateLogger<T> implements io.reactivex.functions.Consumer<InstallationState> {
+final class InstallationStateLogger implements io.reactivex.functions.Consumer<InstallationState> {
     public static final InstallationStateLogger INSTANCE;
 
     @Override
@@ -16,7 +16,6 @@ final class InstallationStateLogger<T> implements io.reactivex.functions.Consume
     }
 
     static {
-        InstallationStateLogger instance = new InstallationStateLogger();
-        INSTANCE = instance;
+        INSTANCE = new InstallationStateLogger();
     }
 }

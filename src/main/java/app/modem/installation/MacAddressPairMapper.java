@@ -1,6 +1,6 @@
 package app.modem.installation;
 
-final class MacAddressPairMapper<T, R> implements io.reactivex.functions.Function {
+final class MacAddressPairMapper implements io.reactivex.functions.Function {
    final String persistedMac;
 
    MacAddressPairMapper(String persistedMac) {

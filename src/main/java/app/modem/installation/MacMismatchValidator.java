@@ -1,6 +1,6 @@
 package app.modem.installation;
 
-final class MacMismatchValidator<T> implements io.reactivex.functions.Consumer {
+final class MacMismatchValidator implements io.reactivex.functions.Consumer {
    public static final MacMismatchValidator INSTANCE = new MacMismatchValidator();
 
    public final void validateMac(kotlin.Pair<String, String> it) {

@@ -2,7 +2,7 @@ package app.modem.installation;
 
 import android.util.Log;
 
-final class ModemConnectionErrorLogger<T> implements io.reactivex.functions.Consumer<Throwable> {
+final class ModemConnectionErrorLogger implements io.reactivex.functions.Consumer<Throwable> {
    public static final ModemConnectionErrorLogger INSTANCE = new ModemConnectionErrorLogger();
 
    @Override

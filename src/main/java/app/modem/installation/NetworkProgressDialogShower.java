@@ -8,7 +8,7 @@ import com.raldevex.newtec.dialog.privevan.app.App;
 /**
  * Shows the same toast when the installation state request is subscribed.
  */
-final class NetworkProgressDialogShower<T> implements io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> {
+final class NetworkProgressDialogShower implements io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> {
     public static final NetworkProgressDialogShower INSTANCE;
 
     @Override
@@ -17,7 +17,6 @@ final class NetworkProgressDialogShower<T> implements io.reactivex.functions.Con
     }
 
     static {
-        NetworkProgressDialogShower instance = new NetworkProgressDialogShower();
-        INSTANCE = instance;
+        INSTANCE = new NetworkProgressDialogShower();
     }
 }

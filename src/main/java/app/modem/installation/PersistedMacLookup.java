@@ -6,7 +6,7 @@ import io.reactivex.Single;
 
 import com.raldevex.newtec.dialog.privevan.app.App;
 
-final class PersistedMacLookup<T, R> implements io.reactivex.functions.Function {
+final class PersistedMacLookup implements io.reactivex.functions.Function {
    public static final PersistedMacLookup INSTANCE = new PersistedMacLookup();
 
    @Override

@@ -8,7 +8,7 @@ import com.raldevex.newtec.dialog.privevan.app.App;
 /**
  * Shows the network-data toast when the modem check is subscribed.
  */
-final class ProgressDialogShower<T> implements io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> {
+final class ProgressDialogShower implements io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> {
     public static final ProgressDialogShower INSTANCE;
 
     @Override
@@ -17,7 +17,6 @@ final class ProgressDialogShower<T> implements io.reactivex.functions.Consumer<i
     }
 
     static {
-        ProgressDialogShower instance = new ProgressDialogShower();
-        INSTANCE = instance;
+        INSTANCE = new ProgressDialogShower();
     }
 }

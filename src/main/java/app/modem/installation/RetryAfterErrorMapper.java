@@ -7,7 +7,7 @@ import com.raldevex.newtec.dialog.privevan.app.App;
 /**
  * Each error asks the user whether to retry. The answer is handled on a background scheduler.
  */
-final class RetryAfterErrorMapper<T, R> implements io.reactivex.functions.Function {
+final class RetryAfterErrorMapper implements io.reactivex.functions.Function {
     public static final RetryAfterErrorMapper INSTANCE;
 
     public final io.reactivex.Flowable<Long> retryAfterError(Throwable error) {
@@ -25,7 +25,6 @@ final class RetryAfterErrorMapper<T, R> implements io.reactivex.functions.Functi
     }
 
     static {
-        RetryAfterErrorMapper instance = new RetryAfterErrorMapper();
-        INSTANCE = instance;
+        INSTANCE = new RetryAfterErrorMapper();
     }
 }

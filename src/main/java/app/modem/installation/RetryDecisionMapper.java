@@ -4,7 +4,7 @@ package app.modem.installation;
  * A yes answer emits one item, which resubscribes the chain; a no answer re-emits the original
  * error and ends it.
  */
-final class RetryDecisionMapper<T, R> implements io.reactivex.functions.Function {
+final class RetryDecisionMapper implements io.reactivex.functions.Function {
     final Throwable error;
 
     RetryDecisionMapper(Throwable error) {

@@ -1,6 +1,6 @@
 package app.modem.installation;
 
-final class RetryDelayMapper<T, R> implements io.reactivex.functions.Function {
+final class RetryDelayMapper implements io.reactivex.functions.Function {
    final Throwable error;
 
    RetryDelayMapper(Throwable error) {

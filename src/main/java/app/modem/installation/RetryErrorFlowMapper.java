@@ -4,7 +4,7 @@ package app.modem.installation;
  * Retry handler: every upstream error becomes a user prompt and resubscription is driven by the
  * answer.
  */
-final class RetryErrorFlowMapper<T, R> implements io.reactivex.functions.Function<io.reactivex.Flowable<Throwable>, org.reactivestreams.Publisher<?>> {
+final class RetryErrorFlowMapper implements io.reactivex.functions.Function<io.reactivex.Flowable<Throwable>, org.reactivestreams.Publisher<?>> {
     public static final RetryErrorFlowMapper INSTANCE;
 
     @Override
@@ -14,7 +14,6 @@ final class RetryErrorFlowMapper<T, R> implements io.reactivex.functions.Functio
     }
 
     static {
-        RetryErrorFlowMapper instance = new RetryErrorFlowMapper();
-        INSTANCE = instance;
+        INSTANCE = new RetryErrorFlowMapper();
     }
 }

@@ -1,6 +1,6 @@
 package app.modem.installation;
 
-final class RetryOnWaitOperational<T, R> implements io.reactivex.functions.Function<io.reactivex.Flowable<Throwable>, org.reactivestreams.Publisher<?>> {
+final class RetryOnWaitOperational implements io.reactivex.functions.Function<io.reactivex.Flowable<Throwable>, org.reactivestreams.Publisher<?>> {
    public static final RetryOnWaitOperational INSTANCE = new RetryOnWaitOperational();
 
    @Override

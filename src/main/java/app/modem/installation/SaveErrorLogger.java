@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Logs database save failures; the error still propagates.
  */
-final class SaveErrorLogger<T> implements io.reactivex.functions.Consumer<Throwable> {
+final class SaveErrorLogger implements io.reactivex.functions.Consumer<Throwable> {
     public static final SaveErrorLogger INSTANCE;
 
     @Override
@@ -14,7 +14,6 @@ final class SaveErrorLogger<T> implements io.reactivex.functions.Consumer<Throwa
     }
 
     static {
-        SaveErrorLogger instance = new SaveErrorLogger();
-        INSTANCE = instance;
+        INSTANCE = new SaveErrorLogger();
     }
 }

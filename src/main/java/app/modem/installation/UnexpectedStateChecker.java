@@ -35,8 +35,8 @@ final class UnexpectedStateChecker extends kotlin.jvm.internal.FunctionReference
       return "invoke(Ljava/lang/Throwable;)Z";
    }
 
-   public final boolean isWaitOperational(Throwable p1) {
-      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(p1, "p1");
-      return WaitOperationalPredicate.INSTANCE.isWaitOperational(p1);
+   public final boolean isWaitOperational(Throwable error) {
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(error, "error");
+      return WaitOperationalPredicate.INSTANCE.isWaitOperational(error);
    }
 }

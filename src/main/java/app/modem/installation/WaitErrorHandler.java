@@ -5,7 +5,7 @@ import android.content.Context;
 import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
 
-final class WaitErrorHandler<T, V> implements io.reactivex.functions.Function {
+final class WaitErrorHandler implements io.reactivex.functions.Function {
    public static final WaitErrorHandler INSTANCE = new WaitErrorHandler();
 
    @Override
