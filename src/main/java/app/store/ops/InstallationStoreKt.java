@@ -16,17 +16,17 @@ public final class InstallationStoreKt {
     /**
      * Attaches a report to the installation whose start time equals startTime.
      */
-    public static final void addDiagnosticReport(Realm addDiagnosticReport, long startTime, final DiagnosticReport diagReport) {
-        Intrinsics.checkParameterIsNotNull(addDiagnosticReport, "$this$addDiagnosticReport");
+    public static final void addDiagnosticReport(Realm realm, long startTime, final DiagnosticReport diagReport) {
+        Intrinsics.checkParameterIsNotNull(realm, "$this$addDiagnosticReport");
         Intrinsics.checkParameterIsNotNull(diagReport, "diagReport");
         // When already inside a transaction, the report is attached directly so it commits with
         // the caller's write; otherwise the same steps run in a new transaction.
-        if (addDiagnosticReport.isInTransaction()) {
-            Installation localInstallation = InstallationStoreKt.getInstallation(addDiagnosticReport, startTime);
+        if (realm.isInTransaction()) {
+            Installation localInstallation = InstallationStoreKt.getInstallation(realm, startTime);
             if (localInstallation != null) {
                 // The report is copied into the store first and the managed copy is appended; the
                 // installation must already exist or the call fails.
-                localInstallation.getDiagnosticReports().add(addDiagnosticReport.copyToRealm(diagReport));
+                localInstallation.getDiagnosticReports().add(realm.copyToRealm(diagReport));
             } else {
                 // A missing installation is an error here, unlike deleteInstallationCascading,
                 // which ignores it.
@@ -35,7 +35,7 @@ public final class InstallationStoreKt {
         } else {
             // Throwing inside this block aborts the new transaction, so no partial report is left
             // behind.
-            addDiagnosticReport.executeTransaction(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public final void execute(Realm realm) {
                     Intrinsics.checkExpressionValueIsNotNull(realm, "it");
@@ -56,16 +56,16 @@ public final class InstallationStoreKt {
      * Stores a new installation after trimming the stored ones to the newest 9, so at most 10
      * exist once it is added.
      */
-    public static final void addInstallation(Realm addInstallation, final Installation installation) {
-        Intrinsics.checkParameterIsNotNull(addInstallation, "$this$addInstallation");
+    public static final void addInstallation(Realm realm, final Installation installation) {
+        Intrinsics.checkParameterIsNotNull(realm, "$this$addInstallation");
         Intrinsics.checkParameterIsNotNull(installation, "installation");
-        if (addInstallation.isInTransaction()) {
+        if (realm.isInTransaction()) {
             // Eviction runs before the insert, so the new installation is never among those
             // deleted even if its start time is the oldest.
-            evictOldInstallations(addInstallation, 9);
-            addInstallation.insert(installation);
+            evictOldInstallations(realm, 9);
+            realm.insert(installation);
         } else {
-            addInstallation.executeTransaction(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public final void execute(Realm realm) {
                     Intrinsics.checkExpressionValueIsNotNull(realm, "it");
@@ -80,15 +80,15 @@ public final class InstallationStoreKt {
      * Removes the installation with this start time along with its reports and result; does
      * nothing when none matches.
      */
-    public static final void deleteInstallationCascading(Realm deleteInstallationCascading, long startTime) {
-        Intrinsics.checkParameterIsNotNull(deleteInstallationCascading, "$this$deleteInstallationCascading");
-        if (deleteInstallationCascading.isInTransaction()) {
-            Installation localInstallation = InstallationStoreKt.getInstallation(deleteInstallationCascading, startTime);
+    public static final void deleteInstallationCascading(Realm realm, long startTime) {
+        Intrinsics.checkParameterIsNotNull(realm, "$this$deleteInstallationCascading");
+        if (realm.isInTransaction()) {
+            Installation localInstallation = InstallationStoreKt.getInstallation(realm, startTime);
             if (localInstallation != null) {
                 RealmDeletesKt.deleteFromRealm(localInstallation, true);
             }
         } else {
-            deleteInstallationCascading.executeTransaction(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public final void execute(Realm realm) {
                     Intrinsics.checkExpressionValueIsNotNull(realm, "it");
@@ -104,14 +104,12 @@ public final class InstallationStoreKt {
     /**
      * Deletes all installations except the {@code keepCount} newest ones (by start time).
      */
-    public static final void evictOldInstallations(Realm evictOldInstallations, final int keepCount) {
-        Intrinsics.checkParameterIsNotNull(evictOldInstallations, "$this$evictOldInstallations");
-        if (evictOldInstallations.isInTransaction()) {
+    public static final void evictOldInstallations(Realm realm, final int keepCount) {
+        Intrinsics.checkParameterIsNotNull(realm, "$this$evictOldInstallations");
+        if (realm.isInTransaction()) {
             // Sorted newest first by start time, so positions 0 to keepCount-1 are the ones kept.
-            RealmResults<Installation> allInstallations = InstallationStoreKt.getAllInstallations(evictOldInstallations);
-            String fieldName = "startTime";
-            Sort order = Sort.DESCENDING;
-            RealmResults<Installation> sorted = allInstallations.sort(fieldName, order);
+            RealmResults<Installation> allInstallations = InstallationStoreKt.getAllInstallations(realm);
+            RealmResults<Installation> sorted = allInstallations.sort("startTime", Sort.DESCENDING);
             // With keepCount zero or negative this deletes every entry down to position 0 only
             // when keepCount is 0; a negative keepCount never reaches the break.
             if ((sorted.size() > keepCount)) {
@@ -134,18 +132,15 @@ public final class InstallationStoreKt {
                 }
             }
         } else {
-            evictOldInstallations.executeTransaction(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
-                public final void execute(Realm it) {
-                    Intrinsics.checkExpressionValueIsNotNull(it, "it");
-                    RealmResults<Installation> allInstallations = InstallationStoreKt.getAllInstallations(it);
-                    String fieldName = "startTime";
-                    Sort order = Sort.DESCENDING;
-                    RealmResults<Installation> sorted = allInstallations.sort(fieldName, order);
+                public final void execute(Realm realm) {
+                    Intrinsics.checkExpressionValueIsNotNull(realm, "it");
+                    RealmResults<Installation> allInstallations = InstallationStoreKt.getAllInstallations(realm);
+                    RealmResults<Installation> sorted = allInstallations.sort("startTime", Sort.DESCENDING);
                     if ((sorted.size() > keepCount)) {
                         int index = sorted.size() - 1;
-                        int stopIndex = keepCount;
-                        if (index >= stopIndex) {
+                        if (index >= keepCount) {
                             while (true) {
                                 Installation installation = sorted
                                         .get(index);
@@ -154,7 +149,7 @@ public final class InstallationStoreKt {
                                             .deleteFromRealm(installation, true);
                                 }
 
-                                if (index == stopIndex) {
+                                if (index == keepCount) {
                                     break;
                                 }
                                 index--;
@@ -169,9 +164,9 @@ public final class InstallationStoreKt {
     /**
      * Returns every stored installation, unsorted; an empty store gives an empty result, not null.
      */
-    public static final RealmResults<Installation> getAllInstallations(Realm getAllInstallations) {
-        Intrinsics.checkParameterIsNotNull(getAllInstallations, "$this$getAllInstallations");
-        RealmQuery query = getAllInstallations
+    public static final RealmResults<Installation> getAllInstallations(Realm realm) {
+        Intrinsics.checkParameterIsNotNull(realm, "$this$getAllInstallations");
+        RealmQuery query = realm
                 .where(Installation.class);
         Intrinsics.checkExpressionValueIsNotNull(query, "this.where(T::class.java)");
         RealmResults result = query.findAll();
@@ -182,9 +177,9 @@ public final class InstallationStoreKt {
     /**
      * Returns the first report whose fetchTime matches, or null when none does.
      */
-    public static final DiagnosticReport getDiagnosticReport(Realm getDiagnosticReport, long fetchTime) {
-        Intrinsics.checkParameterIsNotNull(getDiagnosticReport, "$this$getDiagnosticReport");
-        RealmQuery query = getDiagnosticReport
+    public static final DiagnosticReport getDiagnosticReport(Realm realm, long fetchTime) {
+        Intrinsics.checkParameterIsNotNull(realm, "$this$getDiagnosticReport");
+        RealmQuery query = realm
                 .where(DiagnosticReport.class);
         Intrinsics.checkExpressionValueIsNotNull(query, "this.where(T::class.java)");
         query.equalTo("fetchTime", fetchTime);
@@ -195,9 +190,9 @@ public final class InstallationStoreKt {
      * Returns the first installation whose start time matches, or null; start time acts as the
      * lookup key, so duplicates make the match ambiguous.
      */
-    public static final Installation getInstallation(Realm getInstallation, long startTime) {
-        Intrinsics.checkParameterIsNotNull(getInstallation, "$this$getInstallation");
-        RealmQuery query = getInstallation
+    public static final Installation getInstallation(Realm realm, long startTime) {
+        Intrinsics.checkParameterIsNotNull(realm, "$this$getInstallation");
+        RealmQuery query = realm
                 .where(Installation.class);
         Intrinsics.checkExpressionValueIsNotNull(query, "this.where(T::class.java)");
         query.equalTo("startTime", startTime);
@@ -208,19 +203,19 @@ public final class InstallationStoreKt {
      * Replaces the installation's result with a stored copy of installationResult; the
      * installation must already exist.
      */
-    public static final void setInstallationResult(Realm setInstallationResult, long startTime, final InstallationResult installationResult) {
-        Intrinsics.checkParameterIsNotNull(setInstallationResult, "$this$setInstallationResult");
+    public static final void setInstallationResult(Realm realm, long startTime, final InstallationResult installationResult) {
+        Intrinsics.checkParameterIsNotNull(realm, "$this$setInstallationResult");
         Intrinsics.checkParameterIsNotNull(installationResult, "installationResult");
-        if (setInstallationResult.isInTransaction()) {
-            Installation localInstallation = InstallationStoreKt.getInstallation(setInstallationResult, startTime);
+        if (realm.isInTransaction()) {
+            Installation localInstallation = InstallationStoreKt.getInstallation(realm, startTime);
             if (localInstallation != null) {
                 localInstallation
-                        .assignInstallationResult(setInstallationResult.copyToRealm(installationResult));
+                        .assignInstallationResult(realm.copyToRealm(installationResult));
             } else {
                 throw new InstallationNotFoundException();
             }
         } else {
-            setInstallationResult.executeTransaction(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public final void execute(Realm realm) {
                     Intrinsics.checkExpressionValueIsNotNull(realm, "it");
