@@ -78,7 +78,7 @@ public class CertificationService
     // The modem identifies the function by the JSON in the request value, not by the path.
     return client.getApi().getMacAddress("{\"FunctionName\":\"GetAirMACAddress\"}")
       .subscribeOn(Schedulers.io())
-      .map(modem -> modem.getRequestData().getAirMACAddress());
+      .map(response -> response.getRequestData().getAirMACAddress());
   }
 
   public Single<String> getMgmtIpAddress()
@@ -87,7 +87,7 @@ public class CertificationService
     client.refreshClient();
     return client.getApi().getManagementIp("{\"FunctionName\":\"GetMgmtIpAddress\"}")
       .subscribeOn(Schedulers.io())
-      .map(modem -> modem.getRequestData().getMgmtIpAddress());
+      .map(response -> response.getRequestData().getMgmtIpAddress());
   }
 
 

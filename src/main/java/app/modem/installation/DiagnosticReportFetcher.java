@@ -98,9 +98,9 @@ public final class DiagnosticReportFetcher {
         // arrives.
         Single single = modemService.downloadFile().collect(ByteStreamSupplier.INSTANCE, new io.reactivex.functions.BiConsumer<ByteArrayOutputStream, byte[]>() {
             @Override
-            public final void accept(ByteArrayOutputStream stream, byte[] bs) throws IOException {
-                stream.write(bs);
-                trafficConsumer.invoke(bs.length);
+            public final void accept(ByteArrayOutputStream stream, byte[] chunk) throws IOException {
+                stream.write(chunk);
+                trafficConsumer.invoke(chunk.length);
             }
         }).map(new io.reactivex.functions.Function<ByteArrayOutputStream, DiagnosticReport>() {
             @Override
