@@ -6,35 +6,35 @@ import io.reactivex.Scheduler;
 
 import java.util.concurrent.Callable;
 
-public final class a_2 {
-    private static volatile Function<Callable<Scheduler>, Scheduler> a;
-    private static volatile Function<Scheduler, Scheduler> b;
+public final class RxAndroidPlugins {
+    private static volatile Function<Callable<Scheduler>, Scheduler> onInitMainThreadHandler;
+    private static volatile Function<Scheduler, Scheduler> onMainThreadHandler;
 
     // Applies the hook, rethrowing any failure it raises
-    static <T, R> R a(Function<T, R> hook, T value) {
+    static <T, R> R apply(Function<T, R> hook, T value) {
         try {
             return hook.apply(value);
         } catch (Throwable ex) {
             Exceptions.propagate(ex);
             // Throwing null raises a NullPointerException, so this method never returns normally
-            // if b_2.a(ex) returns.
+            // if Exceptions.propagate(ex) returns.
             throw null;
         }
     }
 
-    static Scheduler b(Function<Callable<Scheduler>, Scheduler> hook, Callable<Scheduler> t) {
-        Scheduler result = a(hook, t);
+    static Scheduler applyRequireNonNull(Function<Callable<Scheduler>, Scheduler> hook, Callable<Scheduler> scheduler) {
+        Scheduler result = apply(hook, scheduler);
         if (result != null) {
             return result;
         }
         throw new NullPointerException("Scheduler Callable returned null");
     }
 
-    static Scheduler c(Callable<Scheduler> t) {
+    static Scheduler callRequireNonNull(Callable<Scheduler> scheduler) {
         try {
-            Scheduler v = t.call();
-            if (v != null) {
-                return v;
+            Scheduler result = scheduler.call();
+            if (result != null) {
+                return result;
             }
             throw new NullPointerException("Scheduler Callable returned null");
         } catch (Throwable ex) {
@@ -47,29 +47,29 @@ public final class a_2 {
      * Rejects a null Callable before any hook sees it. A null scheduler from either path becomes a
      * NullPointerException.
      */
-    public static Scheduler d(Callable<Scheduler> scheduler) {
+    public static Scheduler initMainThreadScheduler(Callable<Scheduler> scheduler) {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
         // Reads the volatile hook once, so the null check and the call use the same value even if
         // it is replaced meanwhile.
-        Function<Callable<Scheduler>, Scheduler> hook = a;
+        Function<Callable<Scheduler>, Scheduler> hook = onInitMainThreadHandler;
         if (hook == null) {
-            return c(scheduler);
+            return callRequireNonNull(scheduler);
         } else {
-            return b(hook, scheduler);
+            return applyRequireNonNull(hook, scheduler);
         }
     }
 
-    public static Scheduler e(Scheduler scheduler) {
+    public static Scheduler onMainThreadScheduler(Scheduler scheduler) {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        Function hook = b;
+        Function<Scheduler, Scheduler> hook = onMainThreadHandler;
         // Without a hook, the same instance is handed back.
         if (hook == null) {
             return scheduler;
         }
-        return (Scheduler) a(hook, scheduler);
+        return apply(hook, scheduler);
     }
 }
