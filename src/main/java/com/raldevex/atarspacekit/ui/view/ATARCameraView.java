@@ -27,6 +27,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.raldevex.newtec.dialog.privevan.R;
 import app.sky.DisplayRotation;
 import app.state.SensorStreams;
@@ -50,7 +52,7 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
     private ImageButton screenShotButton;
     private Button doneButton;
     private Button backButton;
-    private final SensorStreams recordingState = SensorStreams.INSTANCE;
+    private final SensorStreams sensorStreams = SensorStreams.INSTANCE;
     private Animation fadeInAnimation;
     private Animation fadeOutAnimation;
     private CameraListener listener = null;
@@ -67,18 +69,18 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
             try {
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
 
-                androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(bais);
-                int orientation = exif.getAttributeInt("Orientation", 0);
+                ExifInterface exif = new ExifInterface(bais);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                 // EXIF orientation values: 8 = rotated 270, 3 = rotated 180, 6 = rotated 90
                 switch (orientation) {
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         bitmap = rotateBitmap(bitmap, 270f);
                         break;
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         bitmap = rotateBitmap(bitmap, 180f);
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         bitmap = rotateBitmap(bitmap, 90f);
                         break;
                 }
@@ -238,7 +240,7 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
         return new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                recordingState.getEnabled().onNext(false);
+                sensorStreams.getEnabled().onNext(false);
             }
 
             @Override
@@ -262,7 +264,7 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                recordingState.getEnabled().onNext(true);
+                sensorStreams.getEnabled().onNext(true);
                 // The picture is taken only after the sidebar has fully faded out, and only while the
                 // surface still has the camera; else the sidebar comes back.
                 if (camera != null) camera.takePicture(null, null, pictureCallback);
@@ -378,9 +380,9 @@ public class ATARCameraView extends RelativeLayout implements SurfaceHolder.Call
 
     public void setSidebar(RelativeLayout sidebar) {
         this.sidebar = sidebar;
-        bindBackButton((Button) sidebar.findViewById(R.id.backButton));
-        bindScreenShotButton((ImageButton) sidebar.findViewById(R.id.screenShotButton));
-        bindDoneButton((Button) sidebar.findViewById(R.id.doneButton));
+        bindBackButton(sidebar.findViewById(R.id.backButton));
+        bindScreenShotButton(sidebar.findViewById(R.id.screenShotButton));
+        bindDoneButton(sidebar.findViewById(R.id.doneButton));
     }
 
     public void updateDisplayOrientation() {

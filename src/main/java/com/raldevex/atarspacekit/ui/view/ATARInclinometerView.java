@@ -88,15 +88,15 @@ public class ATARInclinometerView extends RelativeLayout {
     }
 
     protected void initElevationButtons() {
-        this.elevationBackButton = (ATARButton) this.findViewById(R.id.elevationBackButton);
-        this.elevationNextButton = (ATARButton) this.findViewById(R.id.elevationNextButton);
+        this.elevationBackButton = this.findViewById(R.id.elevationBackButton);
+        this.elevationNextButton = this.findViewById(R.id.elevationNextButton);
     }
 
     protected void initTextLabels() {
-        this.currentTitleLabel = (ATARTextView) this.findViewById(R.id.currentInclinationTitleLabel);
-        this.currentAngleLabel = (ATARTextView) this.findViewById(R.id.currentInclinationAngleLabel);
-        this.targetTitleLabel = (ATARTextView) this.findViewById(R.id.targetInclinationTitleLabel);
-        this.targetAngleLabel = (ATARTextView) this.findViewById(R.id.targetInclinationAngleLabel);
+        this.currentTitleLabel = this.findViewById(R.id.currentInclinationTitleLabel);
+        this.currentAngleLabel = this.findViewById(R.id.currentInclinationAngleLabel);
+        this.targetTitleLabel = this.findViewById(R.id.targetInclinationTitleLabel);
+        this.targetAngleLabel = this.findViewById(R.id.targetInclinationAngleLabel);
         // The current title is given the target text and the target title the current text. The
         // on-screen meaning follows these string ids, not the field names.
         this.currentTitleLabel.setTextFromResource(R.string.target_inclination_text, R.dimen.inclination_title_label_text_size, R.color.atar_white_color);
@@ -110,22 +110,22 @@ public class ATARInclinometerView extends RelativeLayout {
      * container moves them together. The current needle lives directly in this view.
      */
     protected void initTargetNeedle() {
-        this.targetNeedleContainer = (RelativeLayout) this.findViewById(R.id.targetInclinationNeedleContainer);
-        this.targetSatellite = (ImageView) this.targetNeedleContainer.findViewById(R.id.targetInclinationSatellite);
+        this.targetNeedleContainer = this.findViewById(R.id.targetInclinationNeedleContainer);
+        this.targetSatellite = this.targetNeedleContainer.findViewById(R.id.targetInclinationSatellite);
         this.targetNeedle = this.targetNeedleContainer.findViewById(R.id.targetInclinationNeedle);
         this.currentNeedle = this.findViewById(R.id.currentInclinationNeedle);
     }
 
     protected void initSwitchAndSatellite() {
-        this.protractorStateSwitch = (ATARSwitch) this.findViewById(R.id.protractorStateSwitch);
-        this.satelliteDish = (ImageView) this.findViewById(R.id.satelliteDishImageView);
+        this.protractorStateSwitch = this.findViewById(R.id.protractorStateSwitch);
+        this.satelliteDish = this.findViewById(R.id.satelliteDishImageView);
     }
 
     protected void initProtractorLabels() {
-        this.protractorImage = (ImageView) this.findViewById(R.id.protractorImageView);
-        this.protractorLeftLabel = (ATARTextView) this.findViewById(R.id.protractorLeftAngleLabel);
-        this.protractorMiddleLabel = (ATARTextView) this.findViewById(R.id.protractorMiddleAngleLabel);
-        this.protractorRightLabel = (ATARTextView) this.findViewById(R.id.protractorRightAngleLabel);
+        this.protractorImage = this.findViewById(R.id.protractorImageView);
+        this.protractorLeftLabel = this.findViewById(R.id.protractorLeftAngleLabel);
+        this.protractorMiddleLabel = this.findViewById(R.id.protractorMiddleAngleLabel);
+        this.protractorRightLabel = this.findViewById(R.id.protractorRightAngleLabel);
         this.protractorLeftLabel.setTextAndStyle("180°", R.dimen.inclination_protractor_label_text_size, R.color.atar_white_color);
         this.protractorMiddleLabel.setTextAndStyle("90°", R.dimen.inclination_protractor_label_text_size, R.color.atar_white_color);
         this.protractorRightLabel.setTextAndStyle("0°", R.dimen.inclination_protractor_label_text_size, R.color.atar_white_color);

@@ -32,13 +32,11 @@ public class ATARSwitch extends LinearLayout {
 	}
 
 	public final View getLeftChild() {
-		View childAt = getChildAt(0);
-		return childAt;
+		return getChildAt(0);
 	}
 
 	public final View getRightChild() {
-		View childAt = getChildAt(1);
-		return childAt;
+		return getChildAt(1);
 	}
 
 	public final SwitchStateListener getListener() {

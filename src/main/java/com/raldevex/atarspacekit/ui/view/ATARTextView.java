@@ -1,7 +1,6 @@
 package com.raldevex.atarspacekit.ui.view;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
@@ -19,36 +18,26 @@ public final class ATARTextView extends AppCompatTextView {
     }
 
     public final void applyBoldFont() {
-        Context context = getContext();
-        AssetManager assetManager = context.getAssets();
-        Context fontContext = getContext();
-        Typeface typeface = Typeface.createFromAsset(assetManager, fontContext.getResources().getString(R.string.main_font_bold));
-        setTypeface(typeface);
+        setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getResources().getString(R.string.main_font_bold)));
     }
 
     public final void applyRegularFont() {
-        Context context = getContext();
-        AssetManager assetManager = context.getAssets();
-        Context fontContext = getContext();
-        Typeface typeface = Typeface.createFromAsset(assetManager, fontContext.getResources()
-                .getString(R.string.main_font_regular));
-        setTypeface(typeface);
+        setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getResources()
+                .getString(R.string.main_font_regular)));
     }
 
-    public final void setTextFromResource(int id, int textSizeId, int color) {
-        String string = getContext().getString(id);
-        setTextAndStyle(string, textSizeId, color);
+    public final void setTextFromResource(int id, int textSizeId, int colorId) {
+        setTextAndStyle(getContext().getString(id), textSizeId, colorId);
     }
 
     /**
      * The colour argument is a colour resource id, not a colour value.
      */
-    public final void setTextAndStyle(String text, int textSizeId, int color) {
+    public final void setTextAndStyle(String text, int textSizeId, int colorId) {
         setText(text);
-        setTextColor(ContextCompat.getColor(getContext(), color));
-        Context context = getContext();
+        setTextColor(ContextCompat.getColor(getContext(), colorId));
         // getDimension returns pixels, while setTextSize treats the value as sp. On scaled screens
         // the text therefore comes out larger than the dimension's nominal size.
-        setTextSize(context.getResources().getDimension(textSizeId));
+        setTextSize(getContext().getResources().getDimension(textSizeId));
     }
 }
