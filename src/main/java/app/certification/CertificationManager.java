@@ -131,7 +131,7 @@ public class CertificationManager implements Closeable {
      * {@link InstallationState#Certification} for further processing
      */
     private io.reactivex.Maybe<InstallationState> observeInstallationState() {
-        return App.instance.getSessionState()
+        return App.instance.getModemClient()
                 .getInstallationState()
                 .toMaybe()
                 .flatMap(this::handleInstallationState)
@@ -140,7 +140,7 @@ public class CertificationManager implements Closeable {
 
     // region certification
     private io.reactivex.Maybe<Boolean> sendAuthenticationRequest() {
-        CertificationService q = App.instance.getConfigStore();
+        CertificationService q = App.instance.getCertificationService();
         CertificationManager m = this;
 
         return observeInstallationState()
@@ -161,7 +161,7 @@ public class CertificationManager implements Closeable {
     }
 
     private io.reactivex.Maybe<Boolean> startCertificationProcess() {
-        CertificationService q = App.instance.getConfigStore();
+        CertificationService q = App.instance.getCertificationService();
         String s = App.instance.getDataSource().getNetworkName();
         CertificationManager m = this;
 
@@ -178,7 +178,7 @@ public class CertificationManager implements Closeable {
     }
 
     private io.reactivex.Maybe<Boolean> checkLocation() {
-        CertificationService q = App.instance.getConfigStore();
+        CertificationService q = App.instance.getCertificationService();
         CertificationManager m = this;
 
         return observeInstallationState()
@@ -223,7 +223,7 @@ public class CertificationManager implements Closeable {
     }
 
     private io.reactivex.Maybe<CertificationResult> pollCertificationStatus() {
-        CertificationService q = App.instance.getConfigStore();
+        CertificationService q = App.instance.getCertificationService();
         CertificationManager m = this;
 
         return observeInstallationState()
@@ -253,7 +253,7 @@ public class CertificationManager implements Closeable {
     }
 
     private io.reactivex.Maybe<String> fetchMacAddress() {
-        CertificationService q = App.instance.getConfigStore();
+        CertificationService q = App.instance.getCertificationService();
         CertificationManager m = this;
 
         return observeInstallationState()
@@ -265,7 +265,7 @@ public class CertificationManager implements Closeable {
     }
 
     private io.reactivex.Maybe<String> fetchIpAddress() {
-        CertificationService q = App.instance.getConfigStore();
+        CertificationService q = App.instance.getCertificationService();
         CertificationManager m = this;
 
         return observeInstallationState()
@@ -386,7 +386,7 @@ public class CertificationManager implements Closeable {
             listener.onProgress(App.instance.getString(R.string.progress_dialog_certification_start));
         }
 
-        CertificationService q = App.instance.getConfigStore();
+        CertificationService q = App.instance.getCertificationService();
         CertificationManager m = this;
 
         disposables.add(observeInstallationState()

@@ -79,8 +79,8 @@ public class BackgroundJobsTest {
         java.lang.reflect.Field subscriptions = App.class.getDeclaredField("disposables");
         subscriptions.setAccessible(true);
         ((CompositeDisposable) subscriptions.get(app)).dispose();
-        app.getConnection().close();
-        app.getSessionState().close();
+        app.getWizardManager().close();
+        app.getModemClient().close();
     }
 
     @Test
@@ -93,11 +93,11 @@ public class BackgroundJobsTest {
 
     @Test
     public void demoSwitchMovesModemAndCertificationToDemoAtOnce() {
-        assertEquals("00:06:39:4a:10:01", app.getSessionState().getAirMacAddress().blockingGet());
+        assertEquals("00:06:39:4a:10:01", app.getModemClient().getAirMacAddress().blockingGet());
         Activity settings = show(InformationActivity.class, InformationActivity.createIntent(app, InformationActivity.FLAG_SETTINGS)).get();
         ((CompoundButton) settings.findViewById(R.id.settings_demo_mode_switch)).performClick();
-        assertEquals("demo:mac:address", app.getSessionState().getAirMacAddress().blockingGet());
-        assertEquals("DEMO", app.getConfigStore().pollStatus("10.44.1.2").blockingGet().getStatus().getName());
+        assertEquals("demo:mac:address", app.getModemClient().getAirMacAddress().blockingGet());
+        assertEquals("DEMO", app.getCertificationService().pollStatus("10.44.1.2").blockingGet().getStatus().getName());
     }
 
     @Test
@@ -117,7 +117,7 @@ public class BackgroundJobsTest {
         await(() -> noModemDialog() != null);
         noModemDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(InstallationStep.INITIAL, app.getConnection().getStep());
+        assertEquals(InstallationStep.INITIAL, app.getWizardManager().getStep());
         assertEquals("master://done?Status=FAILED%3AInstallation+cancelled", shadowOf(odu.get()).getNextStartedActivity().getDataString());
         assertEquals(InitialActivity.class.getName(), shadowOf(odu.get()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -176,9 +176,9 @@ public class BackgroundJobsTest {
         step.pause().stop();
         assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
-        assertEquals(InstallationStep.ORBITAL_POSITION, app.getConnection().getStep());
+        assertEquals(InstallationStep.ORBITAL_POSITION, app.getWizardManager().getStep());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(InstallationStep.INITIAL, app.getConnection().getStep());
+        assertEquals(InstallationStep.INITIAL, app.getWizardManager().getStep());
         assertNull(AppPreferences.getString(StringKey.CACHED_MODEM_MAC_ADDR, null));
 
         step.restart();
@@ -191,9 +191,9 @@ public class BackgroundJobsTest {
         assertTrue(click(step.get().getWindow().getDecorView(), app.getString(R.string.pause_installation)));
         step.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
-        assertEquals(InstallationStep.ORBITAL_POSITION, app.getConnection().getStep());
+        assertEquals(InstallationStep.ORBITAL_POSITION, app.getWizardManager().getStep());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        assertEquals(InstallationStep.INITIAL, app.getConnection().getStep());
+        assertEquals(InstallationStep.INITIAL, app.getWizardManager().getStep());
     }
 
     private static boolean click(android.view.View view, String text) {
@@ -238,7 +238,7 @@ public class BackgroundJobsTest {
     private ActivityController<OduTypeAndBeamSelectionActivity> startInstallation() {
         ActivityController<ModemDataActivity> modemData = openStep(InstallationStep.MODEM_DATA, ModemDataActivity.class, "ntc-pnp://install?ReturnAppURL=master%3A%2F%2Fdone");
         fix(50.85, 4.35);
-        await(() -> app.getConnection().getStep() == InstallationStep.ODU_TYPE_AND_BEAM_SELECTION);
+        await(() -> app.getWizardManager().getStep() == InstallationStep.ODU_TYPE_AND_BEAM_SELECTION);
         ActivityController<OduTypeAndBeamSelectionActivity> odu = openNext(modemData, OduTypeAndBeamSelectionActivity.class);
         odu.get().findViewById(R.id.odu_type_and_beam_selection_confirm_button).performClick();
         await(() -> app.getDataSource().getInstallationStartTime() != null && "beam".equals(modem.getInstallationState()));

@@ -34,7 +34,7 @@ public class AppRulesTest {
 
     @After
     public void stopWizard() {
-        App.instance.getConnection().close();
+        App.instance.getWizardManager().close();
     }
 
     @Test
@@ -60,18 +60,18 @@ public class AppRulesTest {
         TestObserver<Unit> locks = WizardEvents.INSTANCE.getLockClicks().test();
         ActivityController<InitialActivity> screen = Robolectric.buildActivity(InitialActivity.class,
                 new Intent(app, InitialActivity.class)).setup();
-        WizardManager wizard = App.instance.getConnection();
+        WizardManager wizard = App.instance.getWizardManager();
 
         screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         screen.restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertSame(wizard, App.instance.getConnection());
+        assertSame(wizard, App.instance.getWizardManager());
 
         screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         locks.assertValueCount(1);
-        assertNotSame(wizard, App.instance.getConnection());
+        assertNotSame(wizard, App.instance.getWizardManager());
         screen.destroy();
 
         IdleTimer timer = new IdleTimer();

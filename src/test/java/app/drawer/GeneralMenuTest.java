@@ -121,19 +121,19 @@ public class GeneralMenuTest {
         assertEquals("1,5", AppPreferences.getString(StringKey.ANTENNA_OFFSET));
         assertTrue(AppPreferences.getBoolean(BooleanKey.MANUAL_MODE));
         assertTrue(AppPreferences.getBoolean(BooleanKey.DEMO_MODE));
-        assertEquals("demo:mac:address", App.instance.getSessionState().getAirMacAddress().blockingGet());
-        assertEquals("demo:mac:address", App.instance.getConfigStore().getAirMacAddress().blockingGet());
+        assertEquals("demo:mac:address", App.instance.getModemClient().getAirMacAddress().blockingGet());
+        assertEquals("demo:mac:address", App.instance.getCertificationService().getAirMacAddress().blockingGet());
     }
 
     @Test
     public void openingSettingsWithDemoModeOnKeepsTheModemSession() {
         AppPreferences.setBoolean(BooleanKey.DEMO_MODE, true);
         Activity screen = Screens.open(InstallationStep.ORBITAL_POSITION);
-        ModemClient session = App.instance.getSessionState();
+        ModemClient session = App.instance.getModemClient();
         screen.findViewById(R.id.imageViewSettings).performClick();
 
         assertTrue(((CompoundButton) Screens.next().findViewById(R.id.settings_demo_mode_switch)).isChecked());
-        assertSame(session, App.instance.getSessionState());
+        assertSame(session, App.instance.getModemClient());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class InstallationMenuTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
 
-        assertEquals(InstallationStep.INITIAL, App.instance.getConnection().getStep());
+        assertEquals(InstallationStep.INITIAL, App.instance.getWizardManager().getStep());
         assertEquals("master://done?Status=FAILED%3AInstallation+restarted",
                 shadowOf(screen).getNextStartedActivity().getDataString());
         assertEquals(InitialActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -63,7 +63,7 @@ public class InstallationMenuTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
 
-        assertEquals(InstallationStep.ANTENNA_INSTALLATION_MESSAGE, App.instance.getConnection().getStep());
+        assertEquals(InstallationStep.ANTENNA_INSTALLATION_MESSAGE, App.instance.getWizardManager().getStep());
         assertEquals(AntennaInstallationActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

@@ -115,8 +115,8 @@ final class Screens {
         while (!stack.isEmpty()) {
             stack.pop().destroy();
         }
-        App.instance.getConnection().close();
-        App.instance.getSessionState().close();
+        App.instance.getWizardManager().close();
+        App.instance.getModemClient().close();
     }
 
     /** Opens the drawer and clicks the entry with this label. */

@@ -65,7 +65,7 @@ public class EntryJobsTest {
     public void leave() {
         // The wizard subjects are process-wide: stop this run's screens and wizard reacting to them.
         for (ActivityController<?> controller : opened) controller.pause();
-        App.instance.getConnection().close();
+        App.instance.getWizardManager().close();
     }
 
     @Test
@@ -90,12 +90,12 @@ public class EntryJobsTest {
         start.pause().resume();
         tap(activity.findViewById(R.id.initialStartButton));
         tap(popUp(activity, PopUpTag.LOCATION_SERVICES_DISABLED_TAG).getDialog().findViewById(R.id.popUpSingleButton));
-        assertEquals(InstallationStep.INITIAL, App.instance.getConnection().getStep());
+        assertEquals(InstallationStep.INITIAL, App.instance.getWizardManager().getStep());
 
         shadowOf(location).setLocationEnabled(true);
         start.pause().resume();
         tap(activity.findViewById(R.id.initialStartButton));
-        assertEquals(InstallationStep.ORBITAL_POSITION, App.instance.getConnection().getStep());
+        assertEquals(InstallationStep.ORBITAL_POSITION, App.instance.getWizardManager().getStep());
 
         // The drawer of the next screen opens with its entries and the step progress.
         Activity orbital = open(OrbitalPositionActivity.class, route(activity, OrbitalPositionActivity.class)).get();
@@ -133,12 +133,12 @@ public class EntryJobsTest {
         assertFalse(activity.findViewById(R.id.start_wizard_button).isEnabled());
 
         tap(activity.findViewById(R.id.back_button));
-        assertEquals(InstallationStep.INITIAL, App.instance.getConnection().getStep());
+        assertEquals(InstallationStep.INITIAL, App.instance.getWizardManager().getStep());
         tap(activity.findViewById(R.id.initialStartButton));
         tap(activity.findViewById(R.id.checkBoxAccept));
         tap(activity.findViewById(R.id.start_wizard_button));
         assertTrue(AppPreferences.getBoolean(BooleanKey.DID_ACCEPT_TOS));
-        assertEquals(InstallationStep.ORBITAL_POSITION, App.instance.getConnection().getStep());
+        assertEquals(InstallationStep.ORBITAL_POSITION, App.instance.getWizardManager().getStep());
         route(activity, OrbitalPositionActivity.class);
     }
 

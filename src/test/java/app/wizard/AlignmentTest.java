@@ -43,7 +43,7 @@ public class AlignmentTest {
 
         ((ATARSwitch) run.screen.findViewById(R.id.antennaOrientationSwitch)).getLeftChild().performClick();
 
-        assertEquals(ATARSwitch.SwitchState.LEFT, App.instance.getConnection().getSide());
+        assertEquals(ATARSwitch.SwitchState.LEFT, App.instance.getWizardManager().getSide());
         assertTrue(small.getX() + small.getWidth() < middle);
         assertNotSame(picture, ((BitmapDrawable) big.getDrawable()).getBitmap());
         run.click(R.id.antennaOrientationNextButton);

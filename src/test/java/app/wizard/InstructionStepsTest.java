@@ -41,7 +41,7 @@ import wizard.events.WizardStateChangeEventData;
 public class InstructionStepsTest {
 
     private static InstallationStep step() {
-        return App.instance.getConnection().getStep();
+        return App.instance.getWizardManager().getStep();
     }
 
     private static String text(Activity screen, int id) {

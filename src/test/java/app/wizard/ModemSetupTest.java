@@ -98,7 +98,7 @@ public class ModemSetupTest {
         walk.send("Forward");
         modemStep(walk);
         assertEquals(PopUpTag.START_INCOMPATIBLE_POLARIZATION_PARAMS_POPUP_TAG, popUp(walk));
-        assertEquals(InstallationStep.MODEM_DATA, App.instance.getConnection().getStep());
+        assertEquals(InstallationStep.MODEM_DATA, App.instance.getWizardManager().getStep());
     }
 
     @Test
@@ -118,14 +118,14 @@ public class ModemSetupTest {
         walk.click(R.id.odu_type_and_beam_selection_confirm_button);
 
         assertTrue(walk.until(() -> walk.now() instanceof AugmentedRealityMessageActivity) != null);
-        assertEquals(InstallationStep.MARK_SATELLITE_AUGMENTED_REALITY_MESSAGE, App.instance.getConnection().getStep());
+        assertEquals(InstallationStep.MARK_SATELLITE_AUGMENTED_REALITY_MESSAGE, App.instance.getWizardManager().getStep());
         assertEquals(2, AppPreferences.getInt(IntKey.CACHED_ODU_TYPE_ID, -1));
         assertEquals(3, AppPreferences.getInt(IntKey.CACHED_CARRIER_BEAM_ID, -1));
         assertEquals(1, AppPreferences.getInt(IntKey.CACHED_POINTING_CARRIER_ID, -1));
         assertTrue(AppPreferences.getBoolean(BooleanKey.DID_START_POINTING_INSTALLATION));
         assertEquals("demo:mac:address", AppPreferences.getString(StringKey.CACHED_MODEM_MAC_ADDR));
         assertNotNull(InstallationStoreKt.getInstallation(RealmProvider.openRealm(), App.instance.getDataSource().getInstallationStartTime()));
-        assertEquals(InstallationState.PointingBusy, App.instance.getSessionState().getInstallationState().blockingGet());
+        assertEquals(InstallationState.PointingBusy, App.instance.getModemClient().getInstallationState().blockingGet());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class OrbitalPositionTest {
         direction.getRightChild().performClick();
 
         walk.click(R.id.orbital_position_confirm_button);
-        assertEquals(InstallationStep.SCAN_SKY_MESSAGE, App.instance.getConnection().getStep());
+        assertEquals(InstallationStep.SCAN_SKY_MESSAGE, App.instance.getWizardManager().getStep());
         assertEquals(19.2, target().getAngle(), 1e-4);
         assertEquals(Hemisphere.WEST, target().getHemisphere());
         assertEquals(19.2f, AppPreferences.getFloat(FloatKey.CACHED_ORBITAL_POSITION_DEGREES), 1e-4);
@@ -82,7 +82,7 @@ public class OrbitalPositionTest {
         assertEquals(13.0, target().getAngle(), 1e-9);
 
         assertTrue(walk.click(R.id.orbital_position_skip_button) instanceof AntennaInstallationActivity);
-        assertEquals(InstallationStep.ANTENNA_INSTALLATION_MESSAGE, App.instance.getConnection().getStep());
+        assertEquals(InstallationStep.ANTENNA_INSTALLATION_MESSAGE, App.instance.getWizardManager().getStep());
     }
 
     @Test
@@ -102,7 +102,7 @@ public class OrbitalPositionTest {
 
         walk.click(R.id.orbital_position_skip_to_esn0_button);
         walk.until(() -> walk.now() instanceof StormProofTestActivity);
-        assertEquals(InstallationStep.STORM_PROOF_TEST, App.instance.getConnection().getStep());
+        assertEquals(InstallationStep.STORM_PROOF_TEST, App.instance.getWizardManager().getStep());
         Long start = App.instance.getDataSource().getInstallationStartTime();
         assertNotNull(InstallationStoreKt.getInstallation(RealmProvider.openRealm(), start));
         assertEquals("Demo Network", App.instance.getDataSource().getNetworkName());

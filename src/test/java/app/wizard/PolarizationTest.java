@@ -51,7 +51,7 @@ public class PolarizationTest {
 
         // Demo ODU: feed reads 0 at horizontal, clockwise, single offset; beam skew 0. From 51.15 N
         // 4.19 E the skew to 13 E is atan2(sin(4.19 - 13), tan(51.15)) = -7.03 degrees.
-        WizardManager wizard = App.instance.getConnection();
+        WizardManager wizard = App.instance.getWizardManager();
         assertEquals(-7.03, wizard.getElevation(), 0.01);
         assertEquals(PolarizationInclinometerDisplayType.SIX, wizard.getInclinometerDisplayType());
         assertEquals(PolarizationAngleDiagramType.B1, wizard.getAngleDiagramType());

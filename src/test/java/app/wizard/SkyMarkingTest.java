@@ -176,7 +176,7 @@ public class SkyMarkingTest {
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.backButton).getVisibility());
         assertTrue(walk.click(R.id.backButton) instanceof OrbitalPositionActivity);
-        assertEquals(InstallationStep.ORBITAL_POSITION, App.instance.getConnection().getStep());
+        assertEquals(InstallationStep.ORBITAL_POSITION, App.instance.getWizardManager().getStep());
     }
 
     @Test

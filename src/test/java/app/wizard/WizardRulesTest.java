@@ -36,7 +36,7 @@ public class WizardRulesTest {
     public void wizardOnATestClock() {
         // The wizard drops events closer than 400 ms; its clock is stepped instead of waited for.
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        App.instance.resetConnection();
+        App.instance.resetWizardManager();
         data = App.instance.getDataSource();
         // A GPS fix and a started installation, which the antenna and summary steps show.
         data.setDeviceLocation(new GeoLocation(50.85, 4.35, 0));
@@ -45,7 +45,7 @@ public class WizardRulesTest {
 
     @After
     public void stopWizard() {
-        App.instance.getConnection().close();
+        App.instance.getWizardManager().close();
         RxJavaPlugins.reset();
     }
 
@@ -100,11 +100,11 @@ public class WizardRulesTest {
         assertEquals(CertificationManager.CertificationResult.SKIPPED, data.getCertificationResult());
 
         assertEquals(ANTENNA_INSTALLATION_MESSAGE, fire(events.getNextClicks(), Unit.INSTANCE));
-        assertEquals(ANTENNA_INSTALLATION_MESSAGE, App.instance.getConnection().getMaxStep());
+        assertEquals(ANTENNA_INSTALLATION_MESSAGE, App.instance.getWizardManager().getMaxStep());
         assertEquals(ORBITAL_POSITION, jumpThen(SCAN_SKY_MESSAGE, events.getNextClicks()));
         jump(STORM_PROOF_TEST);
         jumpThen(ORBITAL_POSITION, events.getNextClicks());
-        assertEquals(STORM_PROOF_TEST, App.instance.getConnection().getMaxStep());
+        assertEquals(STORM_PROOF_TEST, App.instance.getWizardManager().getMaxStep());
     }
 
     private InstallationStep jump(InstallationStep step) {
@@ -131,6 +131,6 @@ public class WizardRulesTest {
     private <T> InstallationStep fire(Subject<T> subject, T event) {
         subject.onNext(event);
         clock.advanceTimeBy(400, TimeUnit.MILLISECONDS);
-        return App.instance.getConnection().getStep();
+        return App.instance.getWizardManager().getStep();
     }
 }

@@ -61,7 +61,7 @@ public final class WizardRun {
     /** Demo mode as the Settings switch stores it; the phone has its sensors and is on the modem's Wi-Fi. */
     public WizardRun() {
         AppPreferences.setBoolean(BooleanKey.DEMO_MODE, true);
-        App.instance.resetSessionState();
+        App.instance.resetModemClient();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -159,7 +159,7 @@ public final class WizardRun {
     }
 
     public InstallationStep step() {
-        return App.instance.getConnection().getStep();
+        return App.instance.getWizardManager().getStep();
     }
 
     /** A button URI as the fragments send it (400 ms apart, as the bus throttles them). */
@@ -242,8 +242,8 @@ public final class WizardRun {
         for (ActivityController<?> controller : opened) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
-        App.instance.getConnection().close();
-        App.instance.getSessionState().close();
+        App.instance.getWizardManager().close();
+        App.instance.getModemClient().close();
         try {
             java.lang.reflect.Field field = App.class.getDeclaredField("disposables");
             field.setAccessible(true);

@@ -66,12 +66,12 @@ public class CertificationService
     {
       httpClient.dispatcher().cancelAll();
     }
-    App.instance.getSessionState().cancelRequests();
+    App.instance.getModemClient().cancelRequests();
   }
 
   public Single<String> getAirMacAddress()
   {
-    ModemClient client = App.instance.getSessionState();
+    ModemClient client = App.instance.getModemClient();
     // Uses a 60 second client for this call, then keeps it, because the client is not restored
     // afterwards.
     client.recreateClient(60, TimeUnit.SECONDS);
@@ -83,7 +83,7 @@ public class CertificationService
 
   public Single<String> getMgmtIpAddress()
   {
-    ModemClient client = App.instance.getSessionState();
+    ModemClient client = App.instance.getModemClient();
     client.refreshClient();
     return client.getApi().getManagementIp("{\"FunctionName\":\"GetMgmtIpAddress\"}")
       .subscribeOn(Schedulers.io())

@@ -58,7 +58,7 @@ public final class DiagnosticReportFetcher {
     public static final io.reactivex.Maybe<Long> fetchReportWhenOperational(final long lastInstallationStartTime, final boolean complete) {
         App app = App.instance;
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
-        final ModemClient modemService = app.getSessionState();
+        final ModemClient modemService = app.getModemClient();
         io.reactivex.Maybe maybe = ModemInstallationKt.checkModemConnection().doOnSubscribe(ProgressDialogShower.INSTANCE).toMaybe().flatMap(new io.reactivex.functions.Function<Unit, io.reactivex.Maybe<InstallationState>>() {
             @Override
             public final io.reactivex.Maybe<InstallationState> apply(Unit it) {
@@ -92,7 +92,7 @@ public final class DiagnosticReportFetcher {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(trafficConsumer, "trafficConsumer");
         App app = App.instance;
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
-        ModemClient modemService = app.getSessionState();
+        ModemClient modemService = app.getModemClient();
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(modemService, "App.INSTANCE.modemService");
         // Bytes are collected into one stream and the consumer gets each chunk's size as it
         // arrives.

@@ -28,7 +28,7 @@ public final class ModemInstallationKt {
    public static final Single<Long> fetchModemTime() {
       App app = App.instance;
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
-      ModemClient modemService = app.getSessionState();
+      ModemClient modemService = app.getModemClient();
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(modemService, "App.INSTANCE.modemService");
       // The MAC is saved only after it is fetched, so a failed fetch stores nothing.
       Single single = modemService.getAirMacAddress().flatMap(CurrentTimeMapper.INSTANCE);

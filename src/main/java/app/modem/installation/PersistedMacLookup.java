@@ -22,7 +22,7 @@ final class PersistedMacLookup<T, R> implements io.reactivex.functions.Function 
       kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(persistedMacAddr, "persistedMacAddr");
       App app = App.instance;
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
-      ModemClient modemService = app.getSessionState();
+      ModemClient modemService = app.getModemClient();
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(modemService, "App.INSTANCE.modemService");
       return modemService.getAirMacAddress().onErrorReturnItem("").map(new MacAddressPairMapper(persistedMacAddr));
    }

@@ -85,16 +85,16 @@ public class App extends Application {
      */
     private PriveVanBaseActivity currentActivity;
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private ModemClient sessionState;
-    private CertificationService configStore;
-    private OrientationTracker wifiMonitor;
+    private ModemClient modemClient;
+    private CertificationService certificationService;
+    private OrientationTracker orientationTracker;
     private DataSource dataSource;
-    private WizardManager connection;
+    private WizardManager wizardManager;
     private LocationUpdater locationTracker;
-    private IdleTimer scheduler;
+    private IdleTimer idleTimer;
 
     private final WizardEvents events = WizardEvents.INSTANCE;
-    private final SensorStreams locationSource = SensorStreams.INSTANCE;
+    private final SensorStreams sensorStreams = SensorStreams.INSTANCE;
 
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
@@ -121,17 +121,17 @@ public class App extends Application {
         // subscriber can read it.
         initData();
 
-        wifiMonitor = new OrientationTracker(this);
+        orientationTracker = new OrientationTracker(this);
         readScreenSize();
-        sessionState = new ModemClient();
-        configStore = new CertificationService();
-        connection = new WizardManager();
-        scheduler = new IdleTimer();
+        modemClient = new ModemClient();
+        certificationService = new CertificationService();
+        wizardManager = new WizardManager();
+        idleTimer = new IdleTimer();
 
         locationTracker = new LocationUpdater(this) {
             @Override
             protected void onLocationChanged(final Location location) {
-                locationSource.getLocation().onNext(location);
+                sensorStreams.getLocation().onNext(location);
             }
         };
 
@@ -147,13 +147,13 @@ public class App extends Application {
             @Override
             protected void onForeground() {
                 // Returning to the foreground cancels the pending idle timeout.
-                scheduler.cancel();
+                idleTimer.cancel();
             }
 
             @Override
             protected void onBackground() {
                 // Keep the app alive longer while the foreground service is running
-                scheduler.schedule(serviceRunning ? 10 : 60, serviceRunning ? TimeUnit.MINUTES : TimeUnit.SECONDS);
+                idleTimer.schedule(serviceRunning ? 10 : 60, serviceRunning ? TimeUnit.MINUTES : TimeUnit.SECONDS);
                 // Location updates stop in the background; onActivityResumed restarts them when
                 // the wizard step needs them.
                 locationTracker.stop();
@@ -174,7 +174,7 @@ public class App extends Application {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::checkWifiAccessPoint),
 
-            events.getFinishClicks().flatMapMaybe(event -> sessionState.syncDeviceState()).subscribe(),
+            events.getFinishClicks().flatMapMaybe(event -> modemClient.syncDeviceState()).subscribe(),
 
             events.getIgnoreClicks().observeOn(AndroidSchedulers.mainThread()).subscribe(event -> events.getCancelClicks().onNext(Unit.INSTANCE)),
             events.getSatelliteClicks().observeOn(AndroidSchedulers.mainThread()).subscribe(event -> events.getCancelClicks().onNext(Unit.INSTANCE)),
@@ -188,8 +188,8 @@ public class App extends Application {
 
             events.getLockClicks().mergeWith(events.getRetryClicks()).subscribe(event -> {
                 getDataSource().resetState();
-                resetConnection();
-                resetSessionState();
+                resetWizardManager();
+                resetModemClient();
                 stopPriveVanService();
                 AppPreferences.clearCache();
 
@@ -202,7 +202,7 @@ public class App extends Application {
 
             events.getNextClicks().subscribe(event -> {
                 getDataSource().resetState();
-                resetSessionState();
+                resetModemClient();
             }),
 
             events.getCertificationResults().subscribe(result -> {
@@ -229,9 +229,9 @@ public class App extends Application {
             disposables.addAll(
                 ModemInstallationKt.inspectModemConnection()
                     .map(macAddresses -> macAddresses.getFirst().equals(macAddresses.getSecond())
-                        || getConnection().getStep().ordinal() >= InstallationStep.DATA_SCREEN.ordinal()
+                        || getWizardManager().getStep().ordinal() >= InstallationStep.DATA_SCREEN.ordinal()
                         || getDataSource().getCertificationResult() != CertificationManager.CertificationResult.UNKNOWN
-                        || getConnection().getStep() == InstallationStep.SOFTWARE_UPGRADE_PROCESS
+                        || getWizardManager().getStep() == InstallationStep.SOFTWARE_UPGRADE_PROCESS
                         || AppPreferences.getBoolean(BooleanKey.DEMO_MODE)
                     )
                     .observeOn(AndroidSchedulers.mainThread())
@@ -275,18 +275,18 @@ public class App extends Application {
      * The old client is released before it is replaced, so no keys stay tied to a discarded
      * session.
      */
-    public void resetSessionState() {
-        SigningKeys.release(sessionState);
-        sessionState = new ModemClient();
+    public void resetModemClient() {
+        SigningKeys.release(modemClient);
+        modemClient = new ModemClient();
     }
 
     /**
      * The old manager is closed before it is replaced. The new one starts again from its initial
      * step.
      */
-    public void resetConnection() {
-        connection.close();
-        connection = new WizardManager();
+    public void resetWizardManager() {
+        wizardManager.close();
+        wizardManager = new WizardManager();
     }
 
     /**
@@ -363,16 +363,16 @@ public class App extends Application {
             : NumberFormatter.formatIpAddress(((WifiManager)getSystemService(Context.WIFI_SERVICE)).getDhcpInfo().gateway);
     }
 
-    public ModemClient getSessionState() {
-        return sessionState;
+    public ModemClient getModemClient() {
+        return modemClient;
     }
 
     public SharedPreferences getPreferences() {
         return preferences;
     }
 
-    public CertificationService getConfigStore() {
-        return configStore;
+    public CertificationService getCertificationService() {
+        return certificationService;
     }
 
     public Context getCurrentActivity() {
@@ -383,12 +383,12 @@ public class App extends Application {
         return dataSource;
     }
 
-    public OrientationTracker getWifiMonitor() {
-        return wifiMonitor;
+    public OrientationTracker getOrientationTracker() {
+        return orientationTracker;
     }
 
-    public WizardManager getConnection() {
-        return connection;
+    public WizardManager getWizardManager() {
+        return wizardManager;
     }
 
     public boolean isLocationActive() {
@@ -412,7 +412,7 @@ public class App extends Application {
 
             // Location is requested only up to the portrait AR satellite-marking step. Later steps
             // do not need it.
-            if (getConnection().getStep().ordinal() <= InstallationStep.MARK_SATELLITE_AUGMENTED_REALITY_PORTRAIT.ordinal()) {
+            if (getWizardManager().getStep().ordinal() <= InstallationStep.MARK_SATELLITE_AUGMENTED_REALITY_PORTRAIT.ordinal()) {
                 locationTracker.start(activity);
             } else {
                 locationTracker.stop();
@@ -453,7 +453,7 @@ public class App extends Application {
             // When the wizard is still at INITIAL, a drawer activity that is not InitialActivity
             // is sent back to InitialActivity.
             if (activity instanceof DrawerBaseActivity
-                    && connection.getStep() == InstallationStep.INITIAL
+                    && wizardManager.getStep() == InstallationStep.INITIAL
                     && !(activity instanceof InitialActivity)) {
 
                 final Intent intent = new Intent(activity, InitialActivity.class);

@@ -123,7 +123,7 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
         cancelAnimations();
         // Stops the orientation sensors whenever a drawer activity leaves the foreground; the
         // foreground service stays, as it keeps a paused installation or an upgrade alive.
-        App.instance.getWifiMonitor().clearSubscriptions();
+        App.instance.getOrientationTracker().clearSubscriptions();
 
         super.onPause();
     }
@@ -172,8 +172,8 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
      */
     public void animateProgress(final int delta) {
 
-        int downloadProgress = (int) (App.instance.getConnection().getStep()).progressAt(delta);
-        int uploadProgress   = (int)  App.instance.getConnection().getMaxStep().getProgress();
+        int downloadProgress = (int) (App.instance.getWizardManager().getStep()).progressAt(delta);
+        int uploadProgress   = (int)  App.instance.getWizardManager().getMaxStep().getProgress();
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.wizardProgressBar);
         TextView progressText = (TextView) findViewById(R.id.wizardProgressText);

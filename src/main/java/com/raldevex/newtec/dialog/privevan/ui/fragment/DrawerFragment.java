@@ -104,7 +104,7 @@ public class DrawerFragment extends BaseAtarFragment {
             pendingRequest.dispose();
             pendingRequest = null;
         }
-        InstallationStep currentStep = App.instance.getConnection().getStep();
+        InstallationStep currentStep = App.instance.getWizardManager().getStep();
         if (currentStep.equals(InstallationStep.MODEM_DATA)) {
             wizardEvents.getDialogMessages().onNext("Please follow the instructions on your current screen");
         } else if (currentStep.ordinal() > InstallationStep.MODEM_DATA.ordinal()){

@@ -105,7 +105,7 @@ public class SettingsFragment extends BaseAtarFragment {
         demoModeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked != AppPreferences.getBoolean(BooleanKey.DEMO_MODE)) {
                 AppPreferences.setBoolean(BooleanKey.DEMO_MODE, isChecked);
-                App.instance.resetSessionState();
+                App.instance.resetModemClient();
             }
         });
         initOffsetField();

@@ -64,7 +64,7 @@ public class AntennaSetupActivity extends DrawerBaseActivity {
      public void onBackRequested() {
             // Back only closes the wizard during orientation or inclination. During rough azimuth
             // pointing it is ignored.
-            InstallationStep step = App.instance.getConnection().getStep();
+            InstallationStep step = App.instance.getWizardManager().getStep();
             if (step == InstallationStep.ANTENNA_INCLINATION || step == InstallationStep.ANTENNA_ORIENTATION) {
                 WizardEvents.INSTANCE.getCloseClicks().onNext(Unit.INSTANCE);
             }
@@ -102,19 +102,19 @@ public class AntennaSetupActivity extends DrawerBaseActivity {
             super.onCreate(savedInstanceState);
          this.setTitle(this.getString(R.string.antenna_orientation_start_title));
             if (this.findViewById(R.id.antennaSetupFragmentContainer) != null) {
-                this.showStepFragment(App.instance.getConnection().getStep());
+                this.showStepFragment(App.instance.getWizardManager().getStep());
             }
 
      }
 
      public AntennaSetupActivity() {
             this.roughAzimuthFragmentFactory = () -> ScrollableMessageFragment.newInstance(AntennaSetupActivity.this.getResources().getString(R.string.antenna_installation_message));
-            this.orientationFragmentFactory = () -> AntennaOrientationFragment.newInstance(App.instance.getConnection().getSide());
+            this.orientationFragmentFactory = () -> AntennaOrientationFragment.newInstance(App.instance.getWizardManager().getSide());
             // Target inclination is the satellite elevation plus the tilt offset, for example 30.0
             // + 2.5 gives 32.5. These values are read when the step is shown, not at construction.
             this.inclinationFragmentFactory = () -> AntennaInclinometerFragment.newInstance(
                    App.instance.getDataSource().getTargetData().getElevationDegrees() + App.instance.getDataSource().getRearPanelInclineOffset(),
                    App.instance.getDataSource().getElevationOffset(),
-                   App.instance.getConnection().getSide());
+                   App.instance.getWizardManager().getSide());
      }
 }

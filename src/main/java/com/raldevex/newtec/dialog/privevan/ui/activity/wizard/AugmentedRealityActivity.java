@@ -133,7 +133,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
         // and drops the dialog, so nothing runs while the screen is hidden.
         ToneGenerator.stop();
         this.soundPlaying = false;
-        App.instance.getWifiMonitor().clearSubscriptions();
+        App.instance.getOrientationTracker().clearSubscriptions();
         this.disposables2.clear();
         this.dismissProgressDialog();
         super.onPause();
@@ -148,7 +148,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
         this.refreshLocationDialog();
         this.subscribeToSensors();
         boolean usePreciseCalculation = this.getResources().getBoolean(R.bool.use_precise_azimuth_calculation_mode);
-        App.instance.getWifiMonitor().restartSensors(true, usePreciseCalculation);
+        App.instance.getOrientationTracker().restartSensors(true, usePreciseCalculation);
     }
 
     /**

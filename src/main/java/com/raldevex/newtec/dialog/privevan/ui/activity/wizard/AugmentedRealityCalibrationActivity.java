@@ -10,6 +10,6 @@ public class AugmentedRealityCalibrationActivity extends AugmentedRealityMessage
     protected void onResume() {
         super.onResume();
         // Calibration starts after the base resume, on every resume.
-        App.instance.getWifiMonitor().start(true);
+        App.instance.getOrientationTracker().start(true);
     }
 }

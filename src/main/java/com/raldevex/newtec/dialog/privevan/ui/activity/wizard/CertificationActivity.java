@@ -118,7 +118,7 @@ public class CertificationActivity extends DrawerBaseActivity {
                      case ABORTED:
                         CertificationActivity.this.settings.getToastMessages().onNext(CertificationActivity.this.getResources().getString(R.string.progress_dialog_get_network_data));
                         CertificationActivity.this.settings.getCertificationResults().onNext(result);
-                        CertificationActivity.this.disposables.add(App.instance.getSessionState().setCertificationResult(result).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+                        CertificationActivity.this.disposables.add(App.instance.getModemClient().setCertificationResult(result).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                            done -> CertificationActivity.this.settings.getCancelClicks().onNext(Unit.INSTANCE),
                            error -> {
                               CertificationActivity.this.settings.getCancelClicks().onNext(Unit.INSTANCE);

@@ -22,7 +22,7 @@ public class CircularPolarizationActivity extends DrawerBaseActivity {
         this.settings.getToastMessages().onNext(this.getString(R.string.circular_polarization_checking));
         // The cancel click comes first on every success, which presumably closes the checking
         // message.
-        this.disposables.add(App.instance.getSessionState().getOduInformation().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(it -> {
+        this.disposables.add(App.instance.getModemClient().getOduInformation().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(it -> {
                 CircularPolarizationActivity.this.settings.getCancelClicks().onNext(Unit.INSTANCE);
                 // When the ODU does not use circular polarization, the check is skipped and the
                 // screen moves on.

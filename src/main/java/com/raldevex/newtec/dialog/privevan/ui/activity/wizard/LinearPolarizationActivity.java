@@ -33,9 +33,9 @@ public class LinearPolarizationActivity extends DrawerBaseActivity {
 
     private final Function0<PolarizationInclinometerFragment> inclinometerFragmentProvider =
             () -> PolarizationInclinometerFragment.newInstance(
-                    App.instance.getConnection().getElevation(),
-                    App.instance.getConnection().getInclinometerDisplayType(),
-                    App.instance.getConnection().getAngleDiagramType()
+                    App.instance.getWizardManager().getElevation(),
+                    App.instance.getWizardManager().getInclinometerDisplayType(),
+                    App.instance.getWizardManager().getAngleDiagramType()
             );
 
     private void showFragment(Function0<? extends Fragment> fragmentFactory) {
@@ -47,7 +47,7 @@ public class LinearPolarizationActivity extends DrawerBaseActivity {
      * the caller can navigate elsewhere.
      */
     private boolean showPolarizationFragment() {
-        final InstallationStep step = App.instance.getConnection().getStep();
+        final InstallationStep step = App.instance.getWizardManager().getStep();
 
         final Function0<? extends Fragment> fragmentFactory;
         switch (step) {
@@ -104,7 +104,7 @@ public class LinearPolarizationActivity extends DrawerBaseActivity {
 
     @Override
     public void onBackRequested() {
-        final InstallationStep installationStep = App.instance.getConnection().getStep();
+        final InstallationStep installationStep = App.instance.getWizardManager().getStep();
         // The close event fires only during the two polarization steps; in any other step, back
         // does nothing.
         if (installationStep == InstallationStep.LINEAR_POLARIZATION_ANGLE

@@ -61,7 +61,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                 StringKey.CACHED_MODEM_MAC_ADDR,
                 null
         );
-        final ModemClient modem = App.instance.getSessionState();
+        final ModemClient modem = App.instance.getModemClient();
         final DataSource dataSource = App.instance.getDataSource();
 
         Single actionTask;
@@ -149,7 +149,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         if (this.selectionFragment == null) {
             return;
         }
-        final ModemClient modem = App.instance.getSessionState();
+        final ModemClient modem = App.instance.getModemClient();
 
         // In the Beam state only the beam is set. Otherwise the ODU type is set first, with a 500
         // ms delay before setting the beam.
@@ -194,7 +194,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         }
         settings.getToastMessages().onNext(getString(R.string.progress_dialog_setting_unit));
 
-        final ModemClient modem = App.instance.getSessionState();
+        final ModemClient modem = App.instance.getModemClient();
         disposables.add(modem
                 .setActiveOduType(selectionFragment.getSelectedOduTypeId())
                 .flatMap(ignore -> modem.syncDeviceState())
@@ -212,7 +212,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
         // If no carrier id was cached, -1 is sent to the modem.
         final int id = AppPreferences.getInt(IntKey.CACHED_POINTING_CARRIER_ID, -1);
-        final ModemClient modem = App.instance.getSessionState();
+        final ModemClient modem = App.instance.getModemClient();
         disposables.add(modem
                 .startPointing(id)
                 .subscribe(response -> {

@@ -204,7 +204,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
    private final void startUpgrade() {
       App app = App.instance;
       Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
-      final ModemClient modemService = app.getSessionState();
+      final ModemClient modemService = app.getModemClient();
       app = App.instance;
       Intrinsics.checkExpressionValueIsNotNull(app, "App.INSTANCE");
       final DataSource dataSource = app.getDataSource();

@@ -49,7 +49,7 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
                     .onNext(getString(R.string.progress_dialog_pointing_finishing));
                 App app = App.instance;
                 // The stop pointing result is ignored, and errors are dropped by r().
-                app.getSessionState().stopPointing().toMaybe().onErrorComplete().subscribe();
+                app.getModemClient().stopPointing().toMaybe().onErrorComplete().subscribe();
                 break;
             case "StormProofTestBackButtonUri":
                 break;

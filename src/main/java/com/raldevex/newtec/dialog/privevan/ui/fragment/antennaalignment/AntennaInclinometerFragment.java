@@ -56,7 +56,7 @@ public class AntennaInclinometerFragment extends InclinometerFragment {
         super.onResume();
 
         // Monitoring runs only while the fragment is in this state; z0 stops it again.
-        App.instance.getWifiMonitor().restartSensors(true, false);
+        App.instance.getOrientationTracker().restartSensors(true, false);
         inclinometer.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.start_view_bg_color));
     }
 
@@ -115,7 +115,7 @@ public class AntennaInclinometerFragment extends InclinometerFragment {
     @Override
     public void onPause() {
         super.onPause();
-        App.instance.getWifiMonitor().clearSubscriptions();
+        App.instance.getOrientationTracker().clearSubscriptions();
     }
 
 }

@@ -182,7 +182,7 @@ public class AntennaOrientationFragment extends BaseAtarFragment implements ATAR
     public void onStateChanged(ATARSwitch.SwitchState state) {
         // The connection is updated before the images move, so the stored orientation matches the
         // screen.
-        App.instance.getConnection().setSide(state);
+        App.instance.getWizardManager().setSide(state);
         positionAntennas(state);
     }
 

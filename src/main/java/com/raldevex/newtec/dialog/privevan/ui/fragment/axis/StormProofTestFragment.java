@@ -1241,7 +1241,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         // come back on the main thread.
         subscription = io.reactivex.Flowable.interval(0, 1000, TimeUnit.MILLISECONDS)
                 .onBackpressureDrop()
-                .flatMapMaybe(i -> App.instance.getSessionState().fetchPointingState()
+                .flatMapMaybe(i -> App.instance.getModemClient().fetchPointingState()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doOnError(notificationException -> {
                             onSignalTick();

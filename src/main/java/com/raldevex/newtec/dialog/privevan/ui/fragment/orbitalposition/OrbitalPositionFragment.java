@@ -342,7 +342,7 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
         // Without Wi-Fi or cached data this falls back to the same analytics event as Confirm.
         if (NetworkChangeReceiver.isWifiConnected(requireContext()) && hasCachedInstallData()) {
             progressDialogs.getToastMessages().onNext(getResources().getString(R.string.progress_dialog_get_network_data));
-            final ModemClient session = App.instance.getSessionState();
+            final ModemClient session = App.instance.getModemClient();
 
             // The order matters: the installation restarts, modem time is fetched, the device
             // state is synced, the cached ODU type and beam are applied, the state is synced

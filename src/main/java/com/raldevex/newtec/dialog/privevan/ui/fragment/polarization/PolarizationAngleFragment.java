@@ -113,9 +113,9 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
         Triple<Double, PolarizationInclinometerDisplayType, PolarizationAngleDiagramType> result = PolarizationHelper.resolvePolarization(linearData);
         // All three values must be stored together, because the inclinometer step reads elevation,
         // display type and diagram type as a set.
-        App.instance.getConnection().setElevation(result.component1().doubleValue());
-        App.instance.getConnection().setInclinometerDisplayType(result.component2());
-        App.instance.getConnection().setAngleDiagramType(result.component3());
+        App.instance.getWizardManager().setElevation(result.component1().doubleValue());
+        App.instance.getWizardManager().setInclinometerDisplayType(result.component2());
+        App.instance.getWizardManager().setAngleDiagramType(result.component3());
     }
 
     @Override

@@ -382,7 +382,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
         okButton.setText(getResources().getString(R.string.storm_proof_default_button_title));
         okButton.setOnClickListener(createOkClickListener());
 
-        InstallationStep currentStep = App.instance.getConnection().getStep();
+        InstallationStep currentStep = App.instance.getWizardManager().getStep();
 
         // The dish-size selector appears only on the antenna installation message step.
         if (currentStep == InstallationStep.ANTENNA_INSTALLATION_MESSAGE) {
