@@ -250,7 +250,6 @@ public class App extends Application {
     private void readScreenSize() {
         final DisplayMetrics metrics = getBaseContext().getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
-        final int heightPixels = metrics.heightPixels;
     }
 
     private void initData() {
