@@ -16,8 +16,8 @@ public enum AntennaReflectorType implements RawBackedEnum<String> {
     public static final Companion companion = new Companion(null);
     private final String raw;
 
-    private AntennaReflectorType(String str) {
-        this.raw = str;
+    private AntennaReflectorType(String raw) {
+        this.raw = raw;
     }
 
     @Override
@@ -33,8 +33,8 @@ public enum AntennaReflectorType implements RawBackedEnum<String> {
     /**
      * Uses UNDEFINED as the default, so unknown or unmatched input never yields null.
      */
-    public static final AntennaReflectorType fromRaw(String str) {
-        return Companion.findByRaw$default(companion, str, null, 2, null);
+    public static final AntennaReflectorType fromRaw(String raw) {
+        return Companion.findByRaw$default(companion, raw, null, 2, null);
     }
 
     /**
@@ -46,14 +46,14 @@ public enum AntennaReflectorType implements RawBackedEnum<String> {
         }
 
         // Case-insensitive lookup of the first type whose raw value matches, else the given default
-        public final AntennaReflectorType findByRaw(String str, AntennaReflectorType defaultType) {
+        public final AntennaReflectorType findByRaw(String raw, AntennaReflectorType defaultType) {
             // The default type must be non-null; the raw string itself may be null and then simply
             // matches nothing.
             Intrinsics.checkParameterIsNotNull(defaultType, "default");
             AntennaReflectorType match = null;
             // Scans in declaration order and stops at the first case-insensitive match.
             for (AntennaReflectorType candidate : AntennaReflectorType.values()) {
-                if (StringsKt.equals(candidate.getRaw(), str, true)) {
+                if (StringsKt.equals(candidate.getRaw(), raw, true)) {
                     match = candidate;
                     break;
                 }
@@ -68,8 +68,8 @@ public enum AntennaReflectorType implements RawBackedEnum<String> {
             this();
         }
 
-        public static AntennaReflectorType findByRaw$default(Companion companion, String str, AntennaReflectorType antennaReflectorType, int mask, Object obj) {
-            return companion.findByRaw(str, (mask & 2) != 0 ? AntennaReflectorType.UNDEFINED : antennaReflectorType);
+        public static AntennaReflectorType findByRaw$default(Companion companion, String raw, AntennaReflectorType defaultType, int mask, Object marker) {
+            return companion.findByRaw(raw, (mask & 2) != 0 ? AntennaReflectorType.UNDEFINED : defaultType);
         }
     }
 }

@@ -9,8 +9,8 @@ public class AntennaType {
 
         private final String m_rawValue;
 
-        AntennaSize(String str) {
-            m_rawValue = str;
+        AntennaSize(String rawValue) {
+            m_rawValue = rawValue;
         }
 
         /**
@@ -32,11 +32,11 @@ public class AntennaType {
          * Matching is by substring, and ANT2010 is tested first; a null or unrecognised name gives
          * OTHER.
          */
-        public static AntennaSize fromModelName(String str){
-            if (str != null){
-                if (str.contains("ANT2010")){
+        public static AntennaSize fromModelName(String modelName){
+            if (modelName != null){
+                if (modelName.contains("ANT2010")){
                     return _75CM;
-                }else if (str.contains("ANT2025") || str.contains("ANT2035")){
+                }else if (modelName.contains("ANT2025") || modelName.contains("ANT2035")){
                     return _1M;
                 }
             }

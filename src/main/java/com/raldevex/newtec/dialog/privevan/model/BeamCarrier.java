@@ -29,8 +29,8 @@ public class BeamCarrier implements Parcelable {
         }
 
         @Override
-        public BeamCarrier[] newArray(int i) {
-            return new BeamCarrier[i];
+        public BeamCarrier[] newArray(int size) {
+            return new BeamCarrier[size];
         }
     };
     @SerializedName(ENABLED_KEY)
@@ -40,7 +40,7 @@ public class BeamCarrier implements Parcelable {
      * Not serialized by name; the carrier id is set separately through setCarrierId.
      */
     private int m_carrierId;
-    @SerializedName("Freq")
+    @SerializedName(FREQUENCY_KEY)
     private long m_frequency;
     @SerializedName(POLARIZATION_KEY)
     private int m_polarization;
@@ -53,19 +53,19 @@ public class BeamCarrier implements Parcelable {
      * Keeps list order; an empty list gives an empty result.
      */
     public static ArrayList<String> getDescriptions(ArrayList<BeamCarrier> list, Context context) {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> descriptions = new ArrayList<>();
         Iterator<BeamCarrier> it = list.iterator();
         while (it.hasNext()) {
-            arrayList.add(it.next().getDisplayName(context));
+            descriptions.add(it.next().getDisplayName(context));
         }
-        return arrayList;
+        return descriptions;
     }
 
     // Frequency in Hz, shown in GHz with five decimal places
-    public static String formatFrequency(long j) {
+    public static String formatFrequency(long frequency) {
         // For example 11725500000 gives "11" and the remainder 725500000 / 10000 = 72550, so
         // "11.72550 GHz"; digits below 10 kHz are dropped.
-        return ((j / 1000000000) + "." + String.format(Locale.US, "%05d", (j % 1000000000) / 10000)) + " GHz";
+        return ((frequency / 1000000000) + "." + String.format(Locale.US, "%05d", (frequency % 1000000000) / 10000)) + " GHz";
     }
 
     public int getCarrierId() {
@@ -73,8 +73,7 @@ public class BeamCarrier implements Parcelable {
     }
 
     public String getDisplayName(Context context) {
-        String str = context.getResources().getString(R.string.beam_carrier_name) + " " + this.m_carrierId;
-        return str + " | " + formatFrequency(this.m_frequency);
+        return context.getResources().getString(R.string.beam_carrier_name) + " " + this.m_carrierId + " | " + formatFrequency(this.m_frequency);
     }
 
     public long getFrequency() {
@@ -94,8 +93,8 @@ public class BeamCarrier implements Parcelable {
         return this.m_enabled;
     }
 
-    public void setCarrierId(int i) {
-        this.m_carrierId = i;
+    public void setCarrierId(int carrierId) {
+        this.m_carrierId = carrierId;
     }
 
     public BeamCarrier() {
@@ -114,7 +113,7 @@ public class BeamCarrier implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The boolean is stored as one byte, 1 or 0.
         parcel.writeByte(this.m_enabled ? (byte) 1 : (byte) 0);
         parcel.writeLong(this.m_frequency);

@@ -10,6 +10,8 @@ import app.core.AppPreferences;
 import app.core.FloatKey;
 import app.core.SigningKeys;
 
+import com.raldevex.newtec.dialog.privevan.rest.model.odu.GetActiveOduTypeResponse;
+
 import com.raldevex.newtec.dialog.privevan.ui.fragment.axis.StormProofTestFragment;
 
 import java.util.ArrayList;
@@ -84,8 +86,8 @@ public class DataSource extends ArDataSource {
      * Returns an empty string for antennas that are not a known size; otherwise the setup state
      * text is followed by the size text, for example "-75cm".
      */
-    public static String formatForAntenna(String str, StormProofTestFragment.SetupState setupState){
-        AntennaType.AntennaSize size = AntennaType.AntennaSize.fromModelName(str);
+    public static String formatForAntenna(String oduTypeDescription, StormProofTestFragment.SetupState setupState){
+        AntennaType.AntennaSize size = AntennaType.AntennaSize.fromModelName(oduTypeDescription);
         return size == AntennaType.AntennaSize.OTHER ? "" : setupState.toString() + size.toString();
     }
 
@@ -97,7 +99,7 @@ public class DataSource extends ArDataSource {
     public boolean hasActiveOduType(){
         // Both -1 and 0 count as no active ODU type; the id must also match one of the loaded ODU
         // types.
-        return this.m_activeOduTypeId != NO_ID_PROVIDED && this.m_activeOduTypeId != 0 && SigningKeys.anyMatch(this.m_oduTypes, oduType -> oduType.getOduId() == this.m_activeOduTypeId);
+        return this.m_activeOduTypeId != NO_ID_PROVIDED && this.m_activeOduTypeId != GetActiveOduTypeResponse.NO_ODU_TYPE_ID && SigningKeys.anyMatch(this.m_oduTypes, oduType -> oduType.getOduId() == this.m_activeOduTypeId);
     }
 
     public boolean hasNetworkName(){
@@ -147,67 +149,67 @@ public class DataSource extends ArDataSource {
         setRearPanelInclineOffset(AppPreferences.getFloat(FloatKey.CACHED_REAR_PANEL_INCLINE_OFFSET));
     }
 
-    public void setActiveOduTypeId(int i){
-        m_activeOduTypeId = i;
+    public void setActiveOduTypeId(int activeOduTypeId){
+        m_activeOduTypeId = activeOduTypeId;
     }
 
-    public void setAntennaReflectorType(String str){
-        this.m_antennaReflectorType = AntennaReflectorType.fromRaw(str);
+    public void setAntennaReflectorType(String reflectorType){
+        this.m_antennaReflectorType = AntennaReflectorType.fromRaw(reflectorType);
     }
 
-    public void setBeamId(int i) {
-        m_beamId = i;
+    public void setBeamId(int beamId) {
+        m_beamId = beamId;
     }
 
-    public void setCertificationFwEsn0(Double d) {
-        m_certificationFwEsn0 = d;
+    public void setCertificationFwEsn0(Double certificationFwEsn0) {
+        m_certificationFwEsn0 = certificationFwEsn0;
     }
 
-    public void setCertificationMeasuredRtnCn0(Double d) {
-        certificationMeasuredRtnCn0 = d;
+    public void setCertificationMeasuredRtnCn0(Double measuredRtnCn0) {
+        certificationMeasuredRtnCn0 = measuredRtnCn0;
     }
 
     public void setCertificationResult(CertificationManager.CertificationResult certificationResult){
         this.certificationResult = certificationResult;
     }
 
-    public void setCertificationTargetFwEsn0(Double d) {
-        m_certificationTargetFwEsn0 = d;
+    public void setCertificationTargetFwEsn0(Double certificationTargetFwEsn0) {
+        m_certificationTargetFwEsn0 = certificationTargetFwEsn0;
     }
 
-    public void setCertificationTargetRtnCn0(Double d){
-        certificationTargetRtnCn0 = d;
+    public void setCertificationTargetRtnCn0(Double targetRtnCn0){
+        certificationTargetRtnCn0 = targetRtnCn0;
     }
 
     /**
      * A list with exactly one carrier auto-selects that carrier, which also sets the receive
      * polarization. The list must not be null.
      */
-    public void setEnabledPointingCarriers(ArrayList<BeamCarrier> arrayList){
-        if (arrayList.size() == 1){
-            setSelectedPointingCarrier(arrayList.get(0));
+    public void setEnabledPointingCarriers(ArrayList<BeamCarrier> enabledPointingCarriers){
+        if (enabledPointingCarriers.size() == 1){
+            setSelectedPointingCarrier(enabledPointingCarriers.get(0));
         }
-        m_enabledPointingCarriers = arrayList;
+        m_enabledPointingCarriers = enabledPointingCarriers;
     }
 
-    public void setEsN0(double d){
-        m_esN0 = d;
+    public void setEsN0(double esN0){
+        m_esN0 = esN0;
     }
 
-    public void setExistingCarrierBeams(ArrayList<Integer> arrayList) {
-        m_existingCarrierBeams = arrayList;
+    public void setExistingCarrierBeams(ArrayList<Integer> existingCarrierBeams) {
+        m_existingCarrierBeams = existingCarrierBeams;
     }
 
-    public void setInstallationStartTime(Long l){
-        installationStartTime = l;
+    public void setInstallationStartTime(Long startTime){
+        installationStartTime = startTime;
     }
 
     public void setRxLocked(boolean rxLocked) {
         m_isRxLocked = rxLocked;
     }
 
-    public void setLinearPolarizationCenter(double d){
-        this.m_linearPolarizationCenter = d;
+    public void setLinearPolarizationCenter(double linearPolarizationCenter){
+        this.m_linearPolarizationCenter = linearPolarizationCenter;
     }
 
     public void setLinearPolarizationFeedReading(int feedReadingType){
@@ -226,24 +228,24 @@ public class DataSource extends ArDataSource {
         this.m_linearPolarizationFeedReading = linearPolarizationFeedReadingType;
     }
 
-    public void setLinearPolarizationOffset(double d){
-        this.m_linearPolarizationOffset = d;
+    public void setLinearPolarizationOffset(double linearPolarizationOffset){
+        this.m_linearPolarizationOffset = linearPolarizationOffset;
     }
 
-    public void setMaximumFwEsn0(Double d) {
-        m_maximumFwEsn0 = d;
+    public void setMaximumFwEsn0(Double maximumFwEsn0) {
+        m_maximumFwEsn0 = maximumFwEsn0;
     }
 
-    public void setNetworkName(String str){
-        m_networkName = str;
+    public void setNetworkName(String networkName){
+        m_networkName = networkName;
     }
 
-    public void setOduTypes(ArrayList<OduType> arrayList){
-        m_oduTypes = arrayList;
+    public void setOduTypes(ArrayList<OduType> oduTypes){
+        m_oduTypes = oduTypes;
     }
 
-    public void setPositiveFeedReading(String str){
-        this.m_positiveFeedReading = PositiveFeedReadingType.fromRaw(str);
+    public void setPositiveFeedReading(String positiveFeedReading){
+        this.m_positiveFeedReading = PositiveFeedReadingType.fromRaw(positiveFeedReading);
     }
 
     public void setRxPolarizationType(int polarizationTypeIndex) {
@@ -386,10 +388,10 @@ public class DataSource extends ArDataSource {
     public OrbitalSkyPosition getCurrentTarget(){
         // Only orbital sky positions are accepted, and any other type at the head of the targets
         // throws.
-        SkyPositionCalculator peek = (SkyPositionCalculator) getTargets().peek();
-        if (!(peek instanceof OrbitalSkyPosition)) {
+        SkyPositionCalculator target = getTargets().peek();
+        if (!(target instanceof OrbitalSkyPosition)) {
             throw new RuntimeException("[Point&Play] Only geostationary satellite can be targeted");
         }
-        return (OrbitalSkyPosition) peek;
+        return (OrbitalSkyPosition) target;
     }
 }

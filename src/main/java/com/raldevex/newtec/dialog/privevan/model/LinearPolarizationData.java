@@ -15,8 +15,8 @@ public class LinearPolarizationData implements Parcelable {
         }
 
         @Override
-        public LinearPolarizationData[] newArray(int i) {
-            return new LinearPolarizationData[i];
+        public LinearPolarizationData[] newArray(int size) {
+            return new LinearPolarizationData[size];
         }
     };
     AntennaReflectorType m_antennaReflectorType;
@@ -91,7 +91,7 @@ public class LinearPolarizationData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Enums are written as Serializable, and the two doubles sit between them in a fixed
         // order.
         parcel.writeSerializable(this.m_polarizationType);

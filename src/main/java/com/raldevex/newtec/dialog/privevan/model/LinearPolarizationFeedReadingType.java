@@ -16,8 +16,8 @@ public enum LinearPolarizationFeedReadingType implements RawBackedEnum<String> {
     public static final Companion companion = new Companion(null);
     private final String raw;
 
-    LinearPolarizationFeedReadingType(String str) {
-        this.raw = str;
+    LinearPolarizationFeedReadingType(String raw) {
+        this.raw = raw;
     }
 
     /**
@@ -40,8 +40,8 @@ public enum LinearPolarizationFeedReadingType implements RawBackedEnum<String> {
     /**
      * Any angle other than 0, 90 or -90 maps to UNDEFINED.
      */
-    public static final LinearPolarizationFeedReadingType fromAngle(int i) {
-        return Companion.fromAngleOrDefault$default(companion, i, null, 2, null);
+    public static final LinearPolarizationFeedReadingType fromAngle(int angle) {
+        return Companion.fromAngleOrDefault$default(companion, angle, null, 2, null);
     }
 
     public static final class Companion extends RawBackedEnumCompanion {
@@ -49,11 +49,11 @@ public enum LinearPolarizationFeedReadingType implements RawBackedEnum<String> {
         }
 
         // Both 90 and -90 map to PLUS_MINUS_90
-        public final LinearPolarizationFeedReadingType fromAngleOrDefault(int i, LinearPolarizationFeedReadingType linearPolarizationFeedReadingType) {
-            Intrinsics.checkParameterIsNotNull(linearPolarizationFeedReadingType, "default");
+        public final LinearPolarizationFeedReadingType fromAngleOrDefault(int angle, LinearPolarizationFeedReadingType defaultType) {
+            Intrinsics.checkParameterIsNotNull(defaultType, "default");
             // Only 0 gives ZERO. PLUS_90 and MINUS_90 are never returned from an angle, and other
             // values return the default.
-            return i != 0 ? i != 90 ? i != -90 ? linearPolarizationFeedReadingType : PLUS_MINUS_90 : PLUS_MINUS_90 : ZERO;
+            return angle != 0 ? angle != 90 ? angle != -90 ? defaultType : PLUS_MINUS_90 : PLUS_MINUS_90 : ZERO;
         }
 
         public Companion(DefaultConstructorMarker marker) {
@@ -63,8 +63,8 @@ public enum LinearPolarizationFeedReadingType implements RawBackedEnum<String> {
         /**
          * Bit 2 of the mask means the default argument was omitted, which selects UNDEFINED.
          */
-        public static LinearPolarizationFeedReadingType fromAngleOrDefault$default(Companion companion, int i, LinearPolarizationFeedReadingType linearPolarizationFeedReadingType, int mask, Object obj) {
-            return companion.fromAngleOrDefault(i, (mask & 2) != 0 ? LinearPolarizationFeedReadingType.UNDEFINED : linearPolarizationFeedReadingType);
+        public static LinearPolarizationFeedReadingType fromAngleOrDefault$default(Companion companion, int angle, LinearPolarizationFeedReadingType defaultType, int mask, Object marker) {
+            return companion.fromAngleOrDefault(angle, (mask & 2) != 0 ? LinearPolarizationFeedReadingType.UNDEFINED : defaultType);
         }
     }
 }
