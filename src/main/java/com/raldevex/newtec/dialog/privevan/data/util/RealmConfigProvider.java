@@ -17,10 +17,10 @@ public final class RealmConfigProvider {
     /**
      * The configuration is built the first time it is requested and then reused.
      */
-    private static final Lazy realmConfig = LazyKt.lazy(RealmConfigFactory.INSTANCE);
+    private static final Lazy<RealmConfiguration> realmConfig = LazyKt.lazy(RealmConfigFactory.INSTANCE);
 
     public static RealmConfiguration getRealmConfig() {
-        return (RealmConfiguration) realmConfig.getValue();
+        return realmConfig.getValue();
     }
 
     public static final RealmConfigProvider INSTANCE = new RealmConfigProvider();

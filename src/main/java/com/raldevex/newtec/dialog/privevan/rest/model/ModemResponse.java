@@ -35,8 +35,8 @@ public class ModemResponse<T> {
      * Bit 1 replaces the data with null. Bit 2 replaces the result with RequestResult(false). Mask
      * 3 applies both.
      */
-    public ModemResponse(Object obj, RequestResult requestResult, int mask, DefaultConstructorMarker marker) {
-        this((T) ((mask & 1) != 0 ? null : obj), (mask & 2) != 0 ? new RequestResult(false, 1, null) : requestResult);
+    public ModemResponse(T requestData, RequestResult requestResult, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : requestData, (mask & 2) != 0 ? new RequestResult(false, 1, null) : requestResult);
     }
 
     public final T getRequestData() {

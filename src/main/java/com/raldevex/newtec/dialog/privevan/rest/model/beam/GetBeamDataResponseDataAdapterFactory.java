@@ -23,10 +23,10 @@ public class GetBeamDataResponseDataAdapterFactory implements TypeAdapterFactory
     public <T> TypeAdapter<T> create(final Gson gson, TypeToken<T> type) {
         // The delegate skips this factory, so decoding the tree does not recurse back into this
         // adapter.
-        final TypeAdapter delegate = gson.getDelegateAdapter(this, type);
-        final TypeAdapter jsonElementAdapter = gson.getAdapter(JsonElement.class);
-        final TypeAdapter beamCarrierAdapter = gson.getAdapter(BeamCarrier.class);
-        final TypeAdapter pointingCarrierAdapter = gson.getAdapter(PointingCarrier.class);
+        final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
+        final TypeAdapter<JsonElement> jsonElementAdapter = gson.getAdapter(JsonElement.class);
+        final TypeAdapter<BeamCarrier> beamCarrierAdapter = gson.getAdapter(BeamCarrier.class);
+        final TypeAdapter<PointingCarrier> pointingCarrierAdapter = gson.getAdapter(PointingCarrier.class);
         return new TypeAdapter<T>() {
             @Override
             public void write(JsonWriter writer, T value) {
@@ -36,15 +36,15 @@ public class GetBeamDataResponseDataAdapterFactory implements TypeAdapterFactory
             public T read(JsonReader reader) throws IOException {
                 // The reply is buffered as a tree because it is read twice, once by the delegate
                 // and once for the key scan.
-                JsonElement json = (JsonElement) jsonElementAdapter.read(reader);
-                Object result = delegate.fromJsonTree(json);
+                JsonElement json = jsonElementAdapter.read(reader);
+                T result = delegate.fromJsonTree(json);
                 if (result instanceof GetBeamDataResponse.ResponseData) {
                     GetBeamDataResponse.ResponseData data = (GetBeamDataResponse.ResponseData) result;
                     // Assumes the payload is a JSON object; any other shape throws from
                     // getAsJsonObject.
-                    Iterator it = json.getAsJsonObject().entrySet().iterator();
+                    Iterator<Map.Entry<String, JsonElement>> it = json.getAsJsonObject().entrySet().iterator();
                     while (it.hasNext()) {
-                        Map.Entry<String, JsonElement> element = (Map.Entry) it.next();
+                        Map.Entry<String, JsonElement> element = it.next();
                         String key = element.getKey();
                         JsonElement rawCarrier = element.getValue();
                         int carrierId = -1;
@@ -56,7 +56,7 @@ public class GetBeamDataResponseDataAdapterFactory implements TypeAdapterFactory
                             } catch (NumberFormatException e) {
                                 // id stays -1 when the key suffix is not a number
                             }
-                            BeamCarrier carrier = (BeamCarrier) beamCarrierAdapter.fromJsonTree(rawCarrier);
+                            BeamCarrier carrier = beamCarrierAdapter.fromJsonTree(rawCarrier);
                             // A key with no numeric suffix, e.g. "InitialCarrierX", still adds a
                             // carrier, with id -1.
                             carrier.setCarrierId(carrierId);
@@ -67,7 +67,7 @@ public class GetBeamDataResponseDataAdapterFactory implements TypeAdapterFactory
                             } catch (NumberFormatException e) {
                                 // id stays -1 when the key suffix is not a number
                             }
-                            PointingCarrier pointingCarrier = (PointingCarrier) pointingCarrierAdapter.fromJsonTree(rawCarrier);
+                            PointingCarrier pointingCarrier = pointingCarrierAdapter.fromJsonTree(rawCarrier);
                             // The id is stored on the nested carrier, so the pointing carrier must
                             // decode with a non-null carrier.
                             pointingCarrier.getCarrier().setCarrierId(carrierId);
@@ -76,7 +76,7 @@ public class GetBeamDataResponseDataAdapterFactory implements TypeAdapterFactory
                     }
                 }
                 // Carrier lists keep the key order of the JSON object.
-                return (T) result;
+                return result;
             }
         };
     }

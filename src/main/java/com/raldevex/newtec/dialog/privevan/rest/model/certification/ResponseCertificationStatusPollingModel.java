@@ -39,8 +39,8 @@ public final class ResponseCertificationStatusPollingModel {
         return targetRtnCN0;
     }
 
-    public final void setStatus(CertificationStatusModel certificationStatusModel) {
-        this.status = certificationStatusModel;
+    public final void setStatus(CertificationStatusModel status) {
+        this.status = status;
     }
 
     @Override
@@ -48,8 +48,7 @@ public final class ResponseCertificationStatusPollingModel {
         StringBuilder sb = new StringBuilder();
         try {
             Gson gson = new Gson();
-            CertificationStatusModel certificationStatusModel = this.status;
-            String statusJson = gson.toJson(certificationStatusModel);
+            String statusJson = gson.toJson(this.status);
             // The status is turned into JSON and flattened; a null status serialises as the JSON
             // null literal.
             sb.append(SigningKeys.flattenJson(statusJson));
@@ -58,35 +57,27 @@ public final class ResponseCertificationStatusPollingModel {
             // A flattening failure is noted in the report and the remaining lines are still added.
             sb.append("cert_status : flattening json failed\n");
         }
-        String measuredFwEsN0 = this.measuredFwEsN0;
         if (measuredFwEsN0 != null) {
             sb.append("measuredFwEsN0 : " + measuredFwEsN0 + "\n");
         }
-        String targetFwEsN0 = this.targetFwEsN0;
         if (targetFwEsN0 != null) {
             sb.append("targetFwEsN0 : " + targetFwEsN0 + "\n");
         }
-        String measuredXpd = this.measuredXpd;
         if (measuredXpd != null) {
             sb.append("measuredXpd : " + measuredXpd + "\n");
         }
-        String xpdThreshold = this.xpdThreshold;
         if (xpdThreshold != null) {
             sb.append("xpdThreshold : " + xpdThreshold + "\n");
         }
-        String nominalGt = this.nominalGt;
         if (nominalGt != null) {
             sb.append("nominalGt : " + nominalGt + "\n");
         }
-        String measuredRtnCN0 = this.measuredRtnCN0;
         if (measuredRtnCN0 != null) {
             sb.append("measuredRtnCN0 : " + measuredRtnCN0 + "\n");
         }
-        String targetRtnCN0 = this.targetRtnCN0;
         if (targetRtnCN0 != null) {
             sb.append("targetRtnCN0 : " + targetRtnCN0 + "\n");
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 }

@@ -16,8 +16,7 @@ public final class GetOduTypesResponse extends ModemResponse<GetOduTypesResponse
     private ArrayList<OduType> _oduTypes;
 
     public final ArrayList<OduType> getOduTypes() {
-      ArrayList<OduType> list = _oduTypes;
-      return list == null ? new ArrayList<>() : list;
+      return _oduTypes == null ? new ArrayList<>() : _oduTypes;
     }
   }
 }

@@ -25,13 +25,11 @@ public final class ODUInformation {
   }
 
   public final ILNBPolarizationType getRxPolarization() {
-    ILNBPolarizationType type = _rxPolarization;
-    return type == null ? ILNBPolarizationType.Unknown : type;
+    return _rxPolarization == null ? ILNBPolarizationType.Unknown : _rxPolarization;
   }
 
   public final ILNBPolarizationType getTxPolarization() {
-    ILNBPolarizationType type = _txPolarization;
-    return type == null ? ILNBPolarizationType.Unknown : type;
+    return _txPolarization == null ? ILNBPolarizationType.Unknown : _txPolarization;
   }
 
   // Both the receive and transmit ILNB types must be circular, as in DataSource.isCircularPolarization.
