@@ -131,7 +131,7 @@ public class CertificationManager implements Closeable {
      * {@link InstallationState#Certification} for further processing
      */
     private io.reactivex.Maybe<InstallationState> observeInstallationState() {
-        return App.instance.getSessionState()
+        return App.instance.getModemClient()
                 .getInstallationState()
                 .toMaybe()
                 .flatMap(this::handleInstallationState)
@@ -140,7 +140,7 @@ public class CertificationManager implements Closeable {
 
     // region certification
     private io.reactivex.Maybe<Boolean> sendAuthenticationRequest() {
-        CertificationService service = App.instance.getConfigStore();
+        CertificationService service = App.instance.getCertificationService();
 
         return observeInstallationState()
                 .flatMapSingleElement(state -> service.authenticate(buildCertificationToken())
@@ -160,7 +160,7 @@ public class CertificationManager implements Closeable {
     }
 
     private io.reactivex.Maybe<Boolean> startCertificationProcess() {
-        CertificationService service = App.instance.getConfigStore();
+        CertificationService service = App.instance.getCertificationService();
         String networkName = App.instance.getDataSource().getNetworkName();
 
         return observeInstallationState()
@@ -176,7 +176,7 @@ public class CertificationManager implements Closeable {
     }
 
     private io.reactivex.Maybe<Boolean> checkLocation() {
-        CertificationService service = App.instance.getConfigStore();
+        CertificationService service = App.instance.getCertificationService();
 
         return observeInstallationState()
                 .flatMapSingleElement(state -> service.validateLocation(ipAddress,
@@ -220,7 +220,7 @@ public class CertificationManager implements Closeable {
     }
 
     private io.reactivex.Maybe<CertificationResult> pollCertificationStatus() {
-        CertificationService service = App.instance.getConfigStore();
+        CertificationService service = App.instance.getCertificationService();
 
         return observeInstallationState()
                 .flatMapSingleElement(state -> service.pollStatus(ipAddress))
@@ -249,7 +249,7 @@ public class CertificationManager implements Closeable {
     }
 
     private io.reactivex.Maybe<String> fetchMacAddress() {
-        CertificationService service = App.instance.getConfigStore();
+        CertificationService service = App.instance.getCertificationService();
 
         return observeInstallationState()
                 .flatMapSingleElement(state -> service.getAirMacAddress())
@@ -260,7 +260,7 @@ public class CertificationManager implements Closeable {
     }
 
     private io.reactivex.Maybe<String> fetchIpAddress() {
-        CertificationService service = App.instance.getConfigStore();
+        CertificationService service = App.instance.getCertificationService();
 
         return observeInstallationState()
                 .flatMapSingleElement(state -> service.getMgmtIpAddress())
@@ -380,7 +380,7 @@ public class CertificationManager implements Closeable {
             listener.onProgress(App.instance.getString(R.string.progress_dialog_certification_start));
         }
 
-        CertificationService service = App.instance.getConfigStore();
+        CertificationService service = App.instance.getCertificationService();
 
         disposables.add(observeInstallationState()
                 .flatMap(state -> fetchMacAddress())
