@@ -60,15 +60,15 @@ public final class WizardEvents {
     private static final PublishSubject<AlertDialog.Builder> dialogBuilders = PublishSubject.create();
 
     /**
-     * Polling.
+     * Installation report clicks.
      */
-    private static final PublishSubject<Long> retryDelays = PublishSubject.create();
+    private static final PublishSubject<Long> installationResultsClicks = PublishSubject.create();
     /**
-     * These delay streams, like retryDelays, only forward the Long values pushed by callers;
-     * nothing here schedules anything.
+     * These click streams, like installationResultsClicks, only forward the Long values pushed by
+     * callers; nothing here schedules anything.
      */
-    private static final PublishSubject<Long> pollDelays = PublishSubject.create();
-    private static final PublishSubject<Long> timeoutDelays = PublishSubject.create();
+    private static final PublishSubject<Long> installationDiagnosticClicks = PublishSubject.create();
+    private static final PublishSubject<Long> diagnosticReportClicks = PublishSubject.create();
 
     /**
      * Pointing state events.
@@ -261,30 +261,30 @@ public final class WizardEvents {
     }
 
     /**
-     * Gets retry delays.
+     * Gets installation results clicks.
      *
-     * @return retry delays
+     * @return installation results clicks
      */
-    public final PublishSubject<Long> getRetryDelays() {
-        return retryDelays;
+    public final PublishSubject<Long> getInstallationResultsClicks() {
+        return installationResultsClicks;
     }
 
     /**
-     * Gets poll delays.
+     * Gets installation diagnostic clicks.
      *
-     * @return poll delays
+     * @return installation diagnostic clicks
      */
-    public final PublishSubject<Long> getPollDelays() {
-        return pollDelays;
+    public final PublishSubject<Long> getInstallationDiagnosticClicks() {
+        return installationDiagnosticClicks;
     }
 
     /**
-     * Gets timeout delays.
+     * Gets diagnostic report clicks.
      *
-     * @return timeout delays
+     * @return diagnostic report clicks
      */
-    public final PublishSubject<Long> getTimeoutDelays() {
-        return timeoutDelays;
+    public final PublishSubject<Long> getDiagnosticReportClicks() {
+        return diagnosticReportClicks;
     }
 
 }

@@ -6,7 +6,7 @@ import wizard.events.WizardEvents;
 import app.store.model.DiagnosticReport;
 
 /**
- * Forwards a tapped diagnostic report's fetch time to the wizard event stream.
+ * Forwards a tapped diagnostic report's fetch time to the wizard's diagnostic report click stream.
  */
 final class DiagnosticReportClickListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ final class DiagnosticReportClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WizardEvents.INSTANCE.getTimeoutDelays().onNext(diagnosticReport.getFetchTime());
+        WizardEvents.INSTANCE.getDiagnosticReportClicks().onNext(diagnosticReport.getFetchTime());
     }
 }

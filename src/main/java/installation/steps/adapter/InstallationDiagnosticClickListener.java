@@ -6,7 +6,7 @@ import wizard.events.WizardEvents;
 import app.store.model.Installation;
 
 /**
- * Forwards a tapped installation's start time to the wizard's poll stream.
+ * Forwards a tapped installation's start time to the wizard's installation diagnostic click stream.
  */
 final class InstallationDiagnosticClickListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ final class InstallationDiagnosticClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        WizardEvents.INSTANCE.getPollDelays().onNext(installation.getStartTime());
+        WizardEvents.INSTANCE.getInstallationDiagnosticClicks().onNext(installation.getStartTime());
     }
 }

@@ -6,7 +6,7 @@ import wizard.events.WizardEvents;
 import app.store.model.Installation;
 
 /**
- * Forwards a tapped installation's start time to the wizard's retry stream.
+ * Forwards a tapped installation's start time to the wizard's installation results click stream.
  */
 final class InstallationResultsClickListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ final class InstallationResultsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WizardEvents.INSTANCE.getRetryDelays().onNext(installation.getStartTime());
+        WizardEvents.INSTANCE.getInstallationResultsClicks().onNext(installation.getStartTime());
     }
 }

@@ -53,7 +53,7 @@ public final class InstallationReportsActivity extends PriveVanBaseActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    disposables.addAll(WizardEvents.INSTANCE.getRetryDelays()
+    disposables.addAll(WizardEvents.INSTANCE.getInstallationResultsClicks()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Long>() {
           @Override
@@ -66,7 +66,7 @@ public final class InstallationReportsActivity extends PriveVanBaseActivity {
             transaction.addToBackStack(null);
             transaction.commit();
           }
-        }), WizardEvents.INSTANCE.getPollDelays()
+        }), WizardEvents.INSTANCE.getInstallationDiagnosticClicks()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Long>() {
           @Override

@@ -95,10 +95,10 @@ public final class DiagnosticReportsFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // While resumed, each timeout-delay event opens a diagnostic dialog for that fetch time;
+        // While resumed, each diagnostic report click opens a diagnostic dialog for that fetch time;
         // the subscription is dropped in z0, so events that arrive while paused open no dialog.
         disposables.addAll(
-            WizardEvents.INSTANCE.getTimeoutDelays()
+            WizardEvents.INSTANCE.getDiagnosticReportClicks()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
