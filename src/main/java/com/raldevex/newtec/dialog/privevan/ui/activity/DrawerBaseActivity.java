@@ -62,7 +62,7 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
 
     @Override
     protected void onForwardRequested() {
-        settings.getBackClicks().onNext(Unit.INSTANCE);
+        wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
     }
 
     protected void openRoute(WizardStateChangeEventData route) {
@@ -143,13 +143,13 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
         super.onResume();
 
         disposables.addAll(
-                settings.getStateChanges().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::openRoute),
-                settings.getStartActivityEvents().filter(wizardEvent -> wizardEvent instanceof ActivityLaunchEventData)
+                wizardEvents.getStateChanges().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::openRoute),
+                wizardEvents.getStartActivityEvents().filter(wizardEvent -> wizardEvent instanceof ActivityLaunchEventData)
                         .map(wizardEvent -> (ActivityLaunchEventData) wizardEvent)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(event -> {
                     // Resets the wizard to idle before navigating so the same launch event is not
                     // handled again.
-                    settings.getStartActivityEvents().onNext(CloseWizardEvent.INSTANCE);
+                    wizardEvents.getStartActivityEvents().onNext(CloseWizardEvent.INSTANCE);
                     onPostSetup(event.getBundle());
                     navigateTo(event.getActivityClass(), event.getBundle(), false);
                 })

@@ -92,7 +92,7 @@ public class InitialActivity extends DrawerBaseActivity {
 				BackwardTransactionFunction.INSTANCE
 		);
 
-		settings.getHelpClicks().onNext(Unit.INSTANCE);
+		wizardEvents.getHelpClicks().onNext(Unit.INSTANCE);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class InitialActivity extends DrawerBaseActivity {
 		super.onResume();
 
 		disposables.addAll(
-				settings.getDismissPopUps()
+				wizardEvents.getDismissPopUps()
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(event -> {
 							if (event.getPopUp().getPopUpTag() != PopUpTag.MISSING_SENSORS) {
@@ -267,7 +267,7 @@ public class InitialActivity extends DrawerBaseActivity {
 
 				replaceFragmentAnimated(R.id.initialFragmentContainer, new TermsAndConditionsFragment2(), true);
 			} else {
-				settings.getBackClicks().onNext(Unit.INSTANCE);
+				wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
 			}
 		} else {
 			String permissionsNotGrantedMessage = getResources().getString(
@@ -319,6 +319,6 @@ public class InitialActivity extends DrawerBaseActivity {
 			NumberFormatter.applyQueryParameters(this, dataPairs);
 		}
 
-		settings.getSkipClicks().onNext(Unit.INSTANCE);
+		wizardEvents.getSkipClicks().onNext(Unit.INSTANCE);
 	}
 }

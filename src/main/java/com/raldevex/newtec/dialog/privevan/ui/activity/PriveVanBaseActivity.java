@@ -41,7 +41,7 @@ import kotlin.Unit;
  */
 public abstract class PriveVanBaseActivity extends AppCompatActivity {
 
-    protected final WizardEvents settings = WizardEvents.INSTANCE;
+    protected final WizardEvents wizardEvents = WizardEvents.INSTANCE;
     protected final NavigationBus navigationEvents = NavigationBus.INSTANCE;
 
     protected AppCompatTextView titleView;
@@ -52,7 +52,7 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
      * activity.
      */
     protected final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
-    private DialogManager presenter;
+    private DialogManager dialogManager;
 
     protected abstract int getLayoutResId();
 
@@ -130,9 +130,9 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
                 .map(bitmap -> saveBitmap(bitmap))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess(file -> showSavedToast(file))
-                .doOnSubscribe(disposable -> presenter.showProgress(null))
+                .doOnSubscribe(disposable -> dialogManager.showProgress(null))
                 .doOnError(throwable -> showExportError(throwable))
-                .ignoreElement().onErrorComplete().doOnTerminate(presenter::dismissProgress);
+                .ignoreElement().onErrorComplete().doOnTerminate(dialogManager::dismissProgress);
     }
 
     private void showExportError(Throwable throwable) {
@@ -187,7 +187,7 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
             dialog.dismiss();
             // Cancelling publishes an installation-cancelled event and, when launched by the
             // master app, returns to it.
-            settings.getLockClicks().onNext(Unit.INSTANCE);
+            wizardEvents.getLockClicks().onNext(Unit.INSTANCE);
             if (Utils.isStartedFromMasterApp()) {
                 App.instance.returnToMasterApp(this, false, "Installation cancelled");
             }
@@ -211,7 +211,7 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        presenter = new DialogManager(this);
+        dialogManager = new DialogManager(this);
         titleView = findViewById(R.id.textViewToolbarTitle);
         toolbar = findViewById(R.id.toolbar);
     }
@@ -227,13 +227,13 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
     protected void onResume() {
         DrawerLayout layout = findViewById(R.id.drawerLayout);
         disposables.addAll(
-                settings.getToastMessages().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(presenter::showProgress),
-                settings.getDialogMessages().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(presenter::showMessage),
-                settings.getDialogBuilders().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(presenter::showAlert),
-                settings.getCancelClicks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> presenter.dismissProgress()),
-                settings.getConfirmClicks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> presenter.showWrongAp(buildNoModemDialog())),
-                settings.getReloadClicks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> presenter.dismissWrongAp()),
-                settings.getDoneClicks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> presenter.dismissAlert()),
+                wizardEvents.getToastMessages().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(dialogManager::showProgress),
+                wizardEvents.getDialogMessages().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(dialogManager::showMessage),
+                wizardEvents.getDialogBuilders().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(dialogManager::showAlert),
+                wizardEvents.getCancelClicks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> dialogManager.dismissProgress()),
+                wizardEvents.getConfirmClicks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> dialogManager.showWrongAp(buildNoModemDialog())),
+                wizardEvents.getReloadClicks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> dialogManager.dismissWrongAp()),
+                wizardEvents.getDoneClicks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> dialogManager.dismissAlert()),
                 navigationEvents.getEvents().throttleFirst(400L, TimeUnit.MILLISECONDS)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(eventName -> {
                     switch (eventName) {

@@ -62,7 +62,7 @@ public class AntennaInstallationActivity extends DrawerBaseActivity {
                     this.showCurrentFragment();
                     this.animateProgress(1);
                 } else {
-                    this.settings.getBackClicks().onNext(Unit.INSTANCE);
+                    this.wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
                 }
             }
 

@@ -74,7 +74,7 @@ public class AntennaSetupActivity extends DrawerBaseActivity {
      @Override
      public void onNavigationEvent(String uri) {
             if (uri.equals("ScrollableMessageOkButtonUri")) {
-                this.settings.getBackClicks().onNext(Unit.INSTANCE);
+                this.wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
             }
 
      }

@@ -60,13 +60,13 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
     public void onBackRequested() {
         // Back closes the wizard only when the launching extras allowed it. It defaults to false.
         if (this.backAllowed) {
-            this.settings.getCloseClicks().onNext(Unit.INSTANCE);
+            this.wizardEvents.getCloseClicks().onNext(Unit.INSTANCE);
         }
     }
     @Override
     public void onNavigationEvent(String uri) {
         if (uri.equals("ScrollableMessageOkButtonUri")) {
-            this.settings.getBackClicks().onNext(Unit.INSTANCE);
+            this.wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
         }
     }
     @Override
@@ -74,7 +74,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
         super.onCreate(savedInstanceState);
         // On recreation the fragments are not rebuilt here. A retry is signalled instead.
         if (savedInstanceState != null) {
-            this.settings.getRetryClicks().onNext(Unit.INSTANCE);
+            this.wizardEvents.getRetryClicks().onNext(Unit.INSTANCE);
         } else {
             // Orientation value 1 is portrait.
             this.setRequestedOrientation(1);

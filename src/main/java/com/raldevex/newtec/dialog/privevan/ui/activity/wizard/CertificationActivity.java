@@ -20,7 +20,7 @@ import kotlin.Unit;
 
 /**
  * Runs certification with start, skip and finish buttons, and reports the result through the
- * settings streams.
+ * wizard event streams.
  */
 public class CertificationActivity extends DrawerBaseActivity {
          private CertificationManager certificationTask;
@@ -37,8 +37,8 @@ public class CertificationActivity extends DrawerBaseActivity {
     private View.OnClickListener skipListener = new View.OnClickListener() {
             public final void onClick(View it) {
                 CertificationActivity.this.cancelCertificationTask();
-                    CertificationActivity.this.settings.getCertificationResults().onNext(CertificationManager.CertificationResult.SKIPPED);
-                    CertificationActivity.this.settings.getBackClicks().onNext(Unit.INSTANCE);
+                    CertificationActivity.this.wizardEvents.getCertificationResults().onNext(CertificationManager.CertificationResult.SKIPPED);
+                    CertificationActivity.this.wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
             }
      };
 
@@ -46,7 +46,7 @@ public class CertificationActivity extends DrawerBaseActivity {
 
             public final void onClick(View it) {
                 CertificationActivity.this.cancelCertificationTask();
-                    CertificationActivity.this.settings.getBackClicks().onNext(Unit.INSTANCE);
+                    CertificationActivity.this.wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
             }
      };
 
@@ -104,7 +104,7 @@ public class CertificationActivity extends DrawerBaseActivity {
 
                   @Override
                   public void onProgress(String message) {
-                     CertificationActivity.this.settings.getToastMessages().onNext(message);
+                     CertificationActivity.this.wizardEvents.getToastMessages().onNext(message);
                   }
 
                   @Override
@@ -116,18 +116,18 @@ public class CertificationActivity extends DrawerBaseActivity {
                      case OK:
                      case SKIPPED:
                      case ABORTED:
-                        CertificationActivity.this.settings.getToastMessages().onNext(CertificationActivity.this.getResources().getString(R.string.progress_dialog_get_network_data));
-                        CertificationActivity.this.settings.getCertificationResults().onNext(result);
+                        CertificationActivity.this.wizardEvents.getToastMessages().onNext(CertificationActivity.this.getResources().getString(R.string.progress_dialog_get_network_data));
+                        CertificationActivity.this.wizardEvents.getCertificationResults().onNext(result);
                         CertificationActivity.this.disposables.add(App.instance.getSessionState().setCertificationResult(result).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
-                           done -> CertificationActivity.this.settings.getCancelClicks().onNext(Unit.INSTANCE),
+                           done -> CertificationActivity.this.wizardEvents.getCancelClicks().onNext(Unit.INSTANCE),
                            error -> {
-                              CertificationActivity.this.settings.getCancelClicks().onNext(Unit.INSTANCE);
+                              CertificationActivity.this.wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
                               CertificationActivity.this.messageLabel.setText((CharSequence)error.getLocalizedMessage());
                            }));
                         break;
                      default:
-                        CertificationActivity.this.settings.getCancelClicks().onNext(Unit.INSTANCE);
-                        CertificationActivity.this.settings.getCertificationResults().onNext(result);
+                        CertificationActivity.this.wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
+                        CertificationActivity.this.wizardEvents.getCertificationResults().onNext(result);
                      }
 
                   }

@@ -19,15 +19,15 @@ import kotlin.Unit;
 public class CircularPolarizationActivity extends DrawerBaseActivity {
     @Override
     protected void onForwardRequested() {
-        this.settings.getToastMessages().onNext(this.getString(R.string.circular_polarization_checking));
+        this.wizardEvents.getToastMessages().onNext(this.getString(R.string.circular_polarization_checking));
         // The cancel click comes first on every success, which presumably closes the checking
         // message.
         this.disposables.add(App.instance.getSessionState().getOduInformation().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(it -> {
-                CircularPolarizationActivity.this.settings.getCancelClicks().onNext(Unit.INSTANCE);
+                CircularPolarizationActivity.this.wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
                 // When the ODU does not use circular polarization, the check is skipped and the
                 // screen moves on.
                 if (!it.isCircularPolarization()) {
-                    CircularPolarizationActivity.this.settings.getBackClicks().onNext(Unit.INSTANCE);
+                    CircularPolarizationActivity.this.wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
                 } else {
                     ODUInformation.ILNBPolarizationType rxPol = it.getRxPolarization();
                     ODUInformation.ILNBPolarizationType txPol = it.getTxPolarization();
@@ -58,13 +58,13 @@ public class CircularPolarizationActivity extends DrawerBaseActivity {
                     // An RX mismatch is reported before a TX mismatch, and only one message is
                     // shown.
                     if (rxFailed) {
-                        subject = CircularPolarizationActivity.this.settings.getDialogMessages();
+                        subject = CircularPolarizationActivity.this.wizardEvents.getDialogMessages();
                         value = CircularPolarizationActivity.this.getString(R.string.circular_polarization_wrong_rx);
                     } else if (txFailed) {
-                        subject = CircularPolarizationActivity.this.settings.getDialogMessages();
+                        subject = CircularPolarizationActivity.this.wizardEvents.getDialogMessages();
                         value = CircularPolarizationActivity.this.getString(R.string.circular_polarization_wrong_tx);
                     } else {
-                        subject = CircularPolarizationActivity.this.settings.getBackClicks();
+                        subject = CircularPolarizationActivity.this.wizardEvents.getBackClicks();
                         value = Unit.INSTANCE;
                     }
 
@@ -73,7 +73,7 @@ public class CircularPolarizationActivity extends DrawerBaseActivity {
         }, it -> {
                 // A failed query also moves on, so an error never blocks the wizard here.
                 Log.e("circPolariz", it.getMessage(), it);
-                CircularPolarizationActivity.this.settings.getBackClicks().onNext(Unit.INSTANCE);
+                CircularPolarizationActivity.this.wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
         }));
     }
 

@@ -54,7 +54,7 @@ public class DataScreenActivity extends DrawerBaseActivity {
      */
     private Completable saveInstallationResults() {
         return Completable.fromAction(() -> {
-            settings.getDialogMessages().onNext(getString(R.string.saving_installation_results));
+            wizardEvents.getDialogMessages().onNext(getString(R.string.saving_installation_results));
             DataSource dataSource = App.instance.getDataSource();
             dataSource.initDefaults();
 
@@ -97,7 +97,7 @@ public class DataScreenActivity extends DrawerBaseActivity {
      * event fires.
      */
     private void onNextButtonClicked() {
-        settings.getRetryClicks().onNext(Unit.INSTANCE);
+        wizardEvents.getRetryClicks().onNext(Unit.INSTANCE);
         final boolean isInstallationComplete = NumberFormatter.isInstallationComplete();
         if (isInstallationComplete) {
             // OK leaves the message null. SKIPPED still counts as a passing result but carries a
@@ -153,7 +153,7 @@ public class DataScreenActivity extends DrawerBaseActivity {
         // writes the result twice nor re-adds the fragment.
         if (savedInstanceState == null) {
             disposables.add(saveInstallationResults()
-                .doOnError(t -> settings.getDialogMessages().onNext(getString(R.string.error_saving_installation_results)))
+                .doOnError(t -> wizardEvents.getDialogMessages().onNext(getString(R.string.error_saving_installation_results)))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnComplete(() -> {
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -163,9 +163,9 @@ public class DataScreenActivity extends DrawerBaseActivity {
                     fragmentTransaction.commit();
                 })
                 .andThen(DiagnosticReportFetcher.fetchReportWhenOperational(installationStartTime, true)
-                    .doOnError(t -> settings.getDialogMessages().onNext(getString(R.string.error_fetching_diagnostics_report))))
+                    .doOnError(t -> wizardEvents.getDialogMessages().onNext(getString(R.string.error_fetching_diagnostics_report))))
                 .onErrorComplete()
-                .doAfterTerminate(() -> settings.getCancelClicks().onNext(Unit.INSTANCE))
+                .doAfterTerminate(() -> wizardEvents.getCancelClicks().onNext(Unit.INSTANCE))
                 .subscribe());
         }
     }

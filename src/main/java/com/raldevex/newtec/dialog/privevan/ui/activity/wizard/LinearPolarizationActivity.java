@@ -109,7 +109,7 @@ public class LinearPolarizationActivity extends DrawerBaseActivity {
         // does nothing.
         if (installationStep == InstallationStep.LINEAR_POLARIZATION_ANGLE
                 || installationStep == InstallationStep.LINEAR_POLARIZATION_INCLINOMETER) {
-            settings.getCloseClicks().onNext(Unit.INSTANCE);
+            wizardEvents.getCloseClicks().onNext(Unit.INSTANCE);
         }
     }
 }

@@ -50,7 +50,7 @@ public class ModemDataActivity extends DrawerBaseActivity {
         if (!App.instance.getDataSource().hasDeviceLocation()) {
             PopupDialogsKt.showGpsMissingDialog(this);
         } else if (isModemReady()) {
-            settings.getBackClicks().onNext(Unit.INSTANCE);
+            wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
         }
     }
 
@@ -69,7 +69,7 @@ public class ModemDataActivity extends DrawerBaseActivity {
 
     @Override
     public void onBackRequested() {
-        settings.getCloseClicks().onNext(Unit.INSTANCE);
+        wizardEvents.getCloseClicks().onNext(Unit.INSTANCE);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ModemDataActivity extends DrawerBaseActivity {
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe(ignore -> WizardEvents.INSTANCE.getFinishClicks().onNext(Unit.INSTANCE)),
 
-                settings.getIgnoreClicks()
+                wizardEvents.getIgnoreClicks()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(event -> {
                             if (App.instance.getDataSource().hasNetworkName()) {
@@ -103,7 +103,7 @@ public class ModemDataActivity extends DrawerBaseActivity {
                             }
                         }),
 
-                settings.getApiErrors()
+                wizardEvents.getApiErrors()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(error -> {
                             Log.e("apiError", error.getMessage());

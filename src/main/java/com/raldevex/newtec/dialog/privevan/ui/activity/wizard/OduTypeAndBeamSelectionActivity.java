@@ -70,7 +70,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
         // Any other modem, or no cached MAC, always goes to the restart branch.
         if (!forceStart && cachedMacAddress != null) {
-            settings.getToastMessages()
+            wizardEvents.getToastMessages()
                     .onNext(getString(R.string.progress_dialog_get_network_data));
 
             // A differing air MAC yields false, which leads to a forced restart.
@@ -88,8 +88,8 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
             onSuccess = (Consumer<Boolean>) upgradeNeeded -> {
                 if (upgradeNeeded) {
-                    settings.getCancelClicks().onNext(Unit.INSTANCE);
-                    settings.getStepChanges().onNext(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
+                    wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
+                    wizardEvents.getStepChanges().onNext(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
                 } else {
                     restartInstallation(true);
                 }
@@ -97,12 +97,12 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
             onError = t -> {
                 Log.e("beforeRestartErr", t.getMessage(), t);
-                settings.getCancelClicks().onNext(Unit.INSTANCE);
-                settings.getDialogMessages().onNext(getString(R.string.choose_outdoor_unit_error));
+                wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
+                wizardEvents.getDialogMessages().onNext(getString(R.string.choose_outdoor_unit_error));
                 selectionFragment.enableConfirmButton();
             };
         } else {
-            settings.getToastMessages()
+            wizardEvents.getToastMessages()
                     .onNext(getString(R.string.progress_dialog_starting_installation));
 
             actionTask = modem
@@ -132,8 +132,8 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
             onError = t -> {
                 Log.e("restartInstall", t.getMessage(), t);
-                settings.getCancelClicks().onNext(Unit.INSTANCE);
-                settings.getDialogMessages()
+                wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
+                wizardEvents.getDialogMessages()
                         .onNext(getString(R.string.choose_outdoor_unit_error));
                 // Re-enables confirm so the user can try again after a failure.
                 selectionFragment.enableConfirmButton();
@@ -160,16 +160,16 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                     final int beamId = selectionFragment.getSelectedBeamId();
 
                     if (installationState == InstallationState.Beam) {
-                        settings.getToastMessages().onNext(getString(R.string.progress_dialog_setting_beam));
+                        wizardEvents.getToastMessages().onNext(getString(R.string.progress_dialog_setting_beam));
                         return modem.setActiveBeam(beamId);
                     } else {
-                        settings.getToastMessages().onNext(getString(R.string.progress_dialog_setting_unit));
+                        wizardEvents.getToastMessages().onNext(getString(R.string.progress_dialog_setting_unit));
 
                         return modem
                                 .setActiveOduType(selectionFragment.getSelectedOduTypeId())
                                 .delay(500, TimeUnit.MILLISECONDS)
                                 .doOnSuccess(i ->
-                                        settings.getToastMessages()
+                                        wizardEvents.getToastMessages()
                                                 .onNext(getString(R.string.progress_dialog_setting_beam))
                                 )
                                 .flatMap(r -> modem.setActiveBeam(beamId));
@@ -178,10 +178,10 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                 .flatMap(response -> modem.syncDeviceState())
                 .doOnError(t -> {
                     Log.e("setActiveCarrierBeamErr", t.getMessage(), t);
-                    settings.getCancelClicks().onNext(Unit.INSTANCE);
+                    wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
 
                     final int beamId = selectionFragment.getSelectedBeamId();
-                    settings.getDialogMessages().onNext(getString(R.string.choose_beam_error, beamId));
+                    wizardEvents.getDialogMessages().onNext(getString(R.string.choose_beam_error, beamId));
                     selectionFragment.enableConfirmButton();
                 })
                 .onErrorComplete()
@@ -192,7 +192,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         if (this.selectionFragment == null) {
             return;
         }
-        settings.getToastMessages().onNext(getString(R.string.progress_dialog_setting_unit));
+        wizardEvents.getToastMessages().onNext(getString(R.string.progress_dialog_setting_unit));
 
         final ModemClient modem = App.instance.getSessionState();
         disposables.add(modem
@@ -207,7 +207,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         if (this.selectionFragment == null) {
             return;
         }
-        settings.getToastMessages()
+        wizardEvents.getToastMessages()
                 .onNext(getString(R.string.progress_dialog_setting_active_pointing_carrier));
 
         // If no carrier id was cached, -1 is sent to the modem.
@@ -221,7 +221,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                             BooleanKey.DID_START_POINTING_INSTALLATION,
                             true
                     );
-                    settings.getBackClicks().onNext(Unit.INSTANCE);
+                    wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
                 }, t -> Log.e("setActivePCarrierErr", t.getMessage(), t)));
     }
 
@@ -258,7 +258,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         // The fragment gets the first chance to consume back; close fires only when the fragment
         // is absent or declines.
         if (selectionFragment == null || !selectionFragment.handleBackPressed()) {
-            settings.getCloseClicks()
+            wizardEvents.getCloseClicks()
                     .onNext(Unit.INSTANCE);
         }
     }
@@ -282,13 +282,13 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         super.onResume();
 
         disposables.addAll(
-                settings.getIgnoreClicks()
+                wizardEvents.getIgnoreClicks()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(event -> {
                             if (selectionFragment == null) {
                                 return;
                             }
-                            settings.getCancelClicks().onNext(Unit.INSTANCE);
+                            wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
                             // The ignore click advances the sub-mode. With a single beam, carrier
                             // selection is skipped and pointing starts after the configured delay.
                             if (selectionFragment.isSelectingOduType()) {
@@ -308,10 +308,10 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                                 }
                             }
                         }),
-                settings.getApiErrors()
+                wizardEvents.getApiErrors()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(error -> {
-                            settings.getCancelClicks().onNext(Unit.INSTANCE);
+                            wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
                             // This may run before the fragment exists. There is no null check
                             // here, unlike the ignore handler.
                             selectionFragment.showError(error);

@@ -18,12 +18,12 @@ public class OrbitalPositionActivity extends DrawerBaseActivity {
     @Override
     public void onNavigationEvent(String uri) {
         if (uri.equals("OrbitalPositionConfirmButtonUri")) {
-            settings.getBackClicks().onNext(Unit.INSTANCE);
+            wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
         } else if (uri.equals("OrbitalPositionSkipButtonUri")) {
             // The two skip buttons jump straight to later steps instead of the usual back event.
-            settings.getStepChanges().onNext(InstallationStep.ANTENNA_INSTALLATION_MESSAGE);
+            wizardEvents.getStepChanges().onNext(InstallationStep.ANTENNA_INSTALLATION_MESSAGE);
         } else if (uri.equals("OrbitalPositionSkipToEsn0ButtonUri")) {
-            settings.getStepChanges().onNext(InstallationStep.STORM_PROOF_TEST);
+            wizardEvents.getStepChanges().onNext(InstallationStep.STORM_PROOF_TEST);
         }
     }
 
@@ -41,6 +41,6 @@ public class OrbitalPositionActivity extends DrawerBaseActivity {
 
     @Override
     public void onBackRequested() {
-        settings.getCloseClicks().onNext(Unit.INSTANCE);
+        wizardEvents.getCloseClicks().onNext(Unit.INSTANCE);
     }
 }

@@ -44,7 +44,7 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
     public void onNavigationEvent(String uri) {
         switch (uri) {
             case "StormProofTestNextButtonUri":
-                settings
+                wizardEvents
                     .getToastMessages()
                     .onNext(getString(R.string.progress_dialog_pointing_finishing));
                 App app = App.instance;
@@ -88,7 +88,7 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
     protected void onResume() {
         super.onResume();
         disposables.addAll(
-                settings
+                wizardEvents
                     .getPointClicks()
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnNext(new Consumer<Unit>() {
@@ -99,14 +99,14 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
                                     false
                             );
                             App.instance.getDataSource().resetElevationOffset();
-                            settings.getCancelClicks().onNext(Unit.INSTANCE);
+                            wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
                         }
                     })
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Unit>() {
                         @Override
                         public final void accept(Unit unit) {
-                            settings.getStepChanges().onNext(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
+                            wizardEvents.getStepChanges().onNext(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
                         }
                     }));
     }
