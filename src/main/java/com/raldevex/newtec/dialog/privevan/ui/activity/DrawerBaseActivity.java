@@ -167,16 +167,16 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
     }
 
     /**
-     * Updates download and upload bars, with download shifted by delta, then plays the pulse;
+     * Updates the step and furthest-step bars, with the step shifted by delta, then plays the pulse;
      * skipped when views are missing or the drawer toolbar is hidden.
      */
     public void animateProgress(final int delta) {
 
-        int downloadProgress = (int) (App.instance.getConnection().getStep()).progressAt(delta);
-        int uploadProgress   = (int)  App.instance.getConnection().getMaxStep().getProgress();
+        int stepProgress = (int) (App.instance.getConnection().getStep()).progressAt(delta);
+        int maxStepProgress   = (int)  App.instance.getConnection().getMaxStep().getProgress();
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.wizardProgressBar);
-        TextView progressText = (TextView) findViewById(R.id.wizardProgressText);
+        ProgressBar progressBar = findViewById(R.id.wizardProgressBar);
+        TextView progressText = findViewById(R.id.wizardProgressText);
         View toolbarDrawerView = findViewById(R.id.toolbar_drawer);
 
         if (progressBar == null || progressText == null
@@ -185,9 +185,9 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
             return;
         }
 
-        progressBar.setSecondaryProgress(uploadProgress);
-        progressBar.setProgress(downloadProgress);
-        progressText.setText(String.format(Locale.US, "%d%%", downloadProgress));
+        progressBar.setSecondaryProgress(maxStepProgress);
+        progressBar.setProgress(stepProgress);
+        progressText.setText(String.format(Locale.US, "%d%%", stepProgress));
 
         // Replaces any previous sets; cancelAnimations in onPause relies on these fields.
         showAnimation = new AnimationSet(true);
