@@ -3,6 +3,7 @@ package com.raldevex.newtec.dialog.privevan.ui.activity.wizard;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -32,7 +33,7 @@ import java.util.Map;
 public class AugmentedRealityActivity extends DrawerBaseActivity {
     private boolean backAllowed = false;
     private final SensorStreams locationSource;
-    private final io.reactivex.disposables.CompositeDisposable disposables2;
+    private final io.reactivex.disposables.CompositeDisposable sensorDisposables;
     private boolean soundPlaying = false;
     private AlertDialog progressDialog;
 
@@ -76,8 +77,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
         if (savedInstanceState != null) {
             this.wizardEvents.getRetryClicks().onNext(Unit.INSTANCE);
         } else {
-            // Orientation value 1 is portrait.
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             Bundle extras = this.getIntent().getExtras();
 
             Bundle fragmentArgs = new Bundle();
@@ -106,15 +106,15 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
             }
 
             boolean usesCartesianSystemForPositionCalculation = this.getResources().getBoolean(R.bool.use_cartesian_sys_for_position_calculation);
-            ArCameraFragment ATARFragment = ArCameraFragment.newInstance(App.instance.getDataSource(), fragmentArgs, positions, null, null, usesCartesianSystemForPositionCalculation);
+            ArCameraFragment arCameraFragment = ArCameraFragment.newInstance(App.instance.getDataSource(), fragmentArgs, positions, null, null, usesCartesianSystemForPositionCalculation);
             SensorInterferenceFragment interferenceFragment = new SensorInterferenceFragment();
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.augmentedRealityFragmentContainer, ATARFragment);
+            transaction.add(R.id.augmentedRealityFragmentContainer, arCameraFragment);
             // Both fragments go into the same container with add semantics, so the interference
             // fragment is stacked on top of the camera. The transaction is also put on the back
             // stack.
             transaction.add(R.id.augmentedRealityFragmentContainer, interferenceFragment);
-            transaction.addToBackStack((String)null);
+            transaction.addToBackStack(null);
             transaction.commit();
 
         }
@@ -134,7 +134,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
         ToneGenerator.stop();
         this.soundPlaying = false;
         App.instance.getWifiMonitor().clearSubscriptions();
-        this.disposables2.clear();
+        this.sensorDisposables.clear();
         this.dismissProgressDialog();
         super.onPause();
     }
@@ -174,8 +174,8 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
             this.progressDialog = new ProgressDialog(this);
             this.progressDialog.setMessage(this.getString(R.string.error_gps_location));
             this.progressDialog.setCancelable(false);
-            // -2 is the negative button. Cancelling drops the dialog and leaves the screen.
-            this.progressDialog.setButton(-2, this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            // Cancelling drops the dialog and leaves the screen.
+            this.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                                public final void onClick(DialogInterface dialog, int which) {
                                   AugmentedRealityActivity.this.dismissProgressDialog();
@@ -193,11 +193,11 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
 
     private void subscribeToSensors() {
         // The first location that arrives dismisses the dialog on the main thread.
-        this.disposables2.add(this.locationSource.getLocation().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        this.sensorDisposables.add(this.locationSource.getLocation().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(location -> AugmentedRealityActivity.this.dismissProgressDialog()));
         // Maps visibility to a boolean and drops repeats, so the tone only toggles on an actual
         // change.
-        this.disposables2.add(ArCameraFragment.visibilityRelay.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        this.sensorDisposables.add(ArCameraFragment.visibilityRelay.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(visibility -> visibility == Visibility.FULLY_VISIBLE)
                 .distinctUntilChanged()
                 .subscribe(this::updateAlertSound));
@@ -220,7 +220,7 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
 
      public AugmentedRealityActivity() {
         this.locationSource = SensorStreams.INSTANCE;
-        this.disposables2 = new io.reactivex.disposables.CompositeDisposable();
+        this.sensorDisposables = new io.reactivex.disposables.CompositeDisposable();
      }
 
 }
