@@ -3,6 +3,7 @@ package com.raldevex.newtec.dialog.privevan.ui.activity.wizard;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
    private final AtomicBoolean downloadStarted;
    /**
     * The last pipeline built by startUpgrade. Kept so a later call from onResume or Retry can pass
-    * it to h() before replacing it.
+    * it to dispose() before replacing it.
     */
    private Disposable upgradeSubscription;
    /**
@@ -95,30 +96,30 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
             case IDLE:
                ProgressBar progressBar = (ProgressBar)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeProgressBar);
                Intrinsics.checkExpressionValueIsNotNull(progressBar, "swUpgradeProgressBar");
-               progressBar.setVisibility(8);
+               progressBar.setVisibility(View.GONE);
                Button button = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeBtnRetry);
                Intrinsics.checkExpressionValueIsNotNull(button, "it");
                button.setEnabled(true);
-               button.setVisibility(0);
+               button.setVisibility(View.VISIBLE);
                button = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeBtnNext);
                Intrinsics.checkExpressionValueIsNotNull(button, "it");
                button.setEnabled(false);
-               button.setVisibility(8);
+               button.setVisibility(View.GONE);
                break;
             case ACTIVE:
                ProgressBar activeProgress = (ProgressBar)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeProgressBar);
                Intrinsics.checkExpressionValueIsNotNull(activeProgress, "swUpgradeProgressBar");
-               activeProgress.setVisibility(0);
+               activeProgress.setVisibility(View.VISIBLE);
                Button activeButton = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeBtnRetry);
                Intrinsics.checkExpressionValueIsNotNull(activeButton, "it");
                activeButton.setEnabled(false);
-               activeButton.setVisibility(0);
+               activeButton.setVisibility(View.VISIBLE);
                activeButton = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeBtnNext);
                Intrinsics.checkExpressionValueIsNotNull(activeButton, "it");
                activeButton.setEnabled(false);
-               activeButton.setVisibility(8);
+               activeButton.setVisibility(View.GONE);
                // Block touches while the upgrade is running
-               SoftwareUpgradeActivity.this.getWindow().addFlags(16);
+               SoftwareUpgradeActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                // Runs each time the callback receives ACTIVE; onCreate and every startUpgrade
                // request that state.
                App.instance.showSwUpgradeNotification();
@@ -126,22 +127,22 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
             case COMPLETED:
                ProgressBar progress = (ProgressBar)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeProgressBar);
                Intrinsics.checkExpressionValueIsNotNull(progress, "swUpgradeProgressBar");
-               progress.setVisibility(8);
+               progress.setVisibility(View.GONE);
                Button retry = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeBtnRetry);
                Intrinsics.checkExpressionValueIsNotNull(retry, "it");
                retry.setEnabled(false);
-               retry.setVisibility(8);
+               retry.setVisibility(View.GONE);
                Button next = (ATARButton)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeBtnNext);
                Intrinsics.checkExpressionValueIsNotNull(next, "it");
                next.setEnabled(true);
-               next.setVisibility(0);
+               next.setVisibility(View.VISIBLE);
                break;
             default:
                return;
             }
 
             // Reached only for IDLE and COMPLETED, so Retry and Next can be touched again.
-            SoftwareUpgradeActivity.this.getWindow().clearFlags(16);
+            SoftwareUpgradeActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
          }
       };
       // Must exist before the first startUpgrade, which runs from onResume.
@@ -159,7 +160,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
       TextView label = (TextView)this.getCachedView(R.id.swUpgradeInfoLabel);
       // IncorrectModemException gets the no-wifi text. Otherwise the latest connection state picks
       // the text: equal to true gives modem_rebooting, anything else gives modem_reconnect.
-      int textId = error instanceof IncorrectModemException ? R.string.web_request_no_wifi_error : (Intrinsics.areEqual((Boolean)WizardEvents.INSTANCE.getConnectionStates().getValue(), true) ? R.string.modem_rebooting : R.string.modem_reconnect);
+      int textId = error instanceof IncorrectModemException ? R.string.web_request_no_wifi_error : (Intrinsics.areEqual(WizardEvents.INSTANCE.getConnectionStates().getValue(), true) ? R.string.modem_rebooting : R.string.modem_reconnect);
       label.setText(textId);
    }
 
@@ -225,8 +226,8 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
       Single stateRequest = ModemInstallationKt.checkModemConnection().flatMap(new InstallationStateFetcher<>(modemService));
       Intrinsics.checkExpressionValueIsNotNull(stateRequest, "requireCorrectModem()\n  \u2026rvice.installationState }");
       Single retriedRequest = RetryDelayedKt.retryDelayed$default(stateRequest, 10L, 5L, TimeUnit.SECONDS, null, null, 24, null).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-      // Forwards any Throwable it receives to showConnectionError. g, h and j report that target's
-      // name, owner class and signature.
+      // Forwards any Throwable it receives to showConnectionError. getName, getOwner and getSignature
+      // report that target's name, owner class and signature.
       final class ConnectionErrorHandler extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
          ConnectionErrorHandler(SoftwareUpgradeActivity activity) {
             super(1, activity);
@@ -261,7 +262,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
 
       ConnectionErrorHandler errorHandler = new ConnectionErrorHandler(this);
       // Retries per failure kind: pointing busy, certification/done, software download, unexpected state
-      subscription = retriedRequest.doOnError(new CallbackConsumer(errorHandler)).observeOn(io.reactivex.schedulers.Schedulers.computation()).compose(InstallResultAwaiter.instance).flatMap(new InstallationStateHandler<>(this, modemService, dataSource)).observeOn(io.reactivex.schedulers.Schedulers.computation()).retry(10L, PointingBusyPredicate.INSTANCE).retry(30L, CertificationOrDataPredicate.INSTANCE).retry(300L, SwDownloadPredicate.INSTANCE).retry(10L, DonePredicate.INSTANCE).onErrorReturn(ErrorToEventMapper.INSTANCE).map(InstallEventMapper.INSTANCE).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<InstallationStep>() {
+      subscription = retriedRequest.doOnError(new CallbackConsumer(errorHandler)).observeOn(io.reactivex.schedulers.Schedulers.computation()).compose(InstallResultAwaiter.instance).flatMap(new InstallationStateHandler<>(this, modemService, dataSource)).observeOn(io.reactivex.schedulers.Schedulers.computation()).retry(10L, PointingBusyPredicate.INSTANCE).retry(30L, CertificationOrDataPredicate.INSTANCE).retry(300L, SwDownloadPredicate.INSTANCE).retry(10L, UnexpectedStatePredicate.INSTANCE).onErrorReturn(ErrorToEventMapper.INSTANCE).map(InstallEventMapper.INSTANCE).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<InstallationStep>() {
          // Receives the step to move to. COMPLETED is set first so the progress bar hides and Next
          // shows in both branches.
          @Override
@@ -282,7 +283,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
                // without waiting for Next.
                TextView infoLabel = (TextView)SoftwareUpgradeActivity.this.getCachedView(R.id.swUpgradeInfoLabel);
                Intrinsics.checkExpressionValueIsNotNull(infoLabel, "swUpgradeInfoLabel");
-               infoLabel.setText((CharSequence)"");
+               infoLabel.setText("");
                WizardEvents.INSTANCE.getStepChanges().onNext(step);
             }
 
@@ -447,7 +448,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
             // restartInstallation, setActiveOduType, setActiveBeam, startPointing with the
             // selected carrier, stopPointing. Each call is preceded by a label. The millisecond
             // values add up to 4000 (500 + 500 + 500 + 500 + 1000 + 1000).
-            flow = Single.timer(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new StartInstallLabelObserver<>(this)).flatMap(new PollTickMapper<>(this)).delay(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new SettingUnitLabelObserver<>(this)).flatMap(new BeamSettingMapper<>(this)).delay(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new BeamSettingLabelObserver<>(this)).flatMap(new PointingCarrierMapper<>(this)).delay(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new ActiveCarrierLabelObserver<>(this)).flatMap(new ActiveCarrierMapper<>(this)).delay(1000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new PointingFinishLabelObserver<>(this)).flatMap(new PointingFinishMapper<>(this)).delay(1000L, TimeUnit.MILLISECONDS);
+            flow = Single.timer(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new StartInstallLabelObserver<>(this)).flatMap(new InstallationRestartMapper<>(this)).delay(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new SettingUnitLabelObserver<>(this)).flatMap(new OduTypeSettingMapper<>(this)).delay(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new BeamSettingLabelObserver<>(this)).flatMap(new BeamSettingMapper<>(this)).delay(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new ActiveCarrierLabelObserver<>(this)).flatMap(new ActiveCarrierMapper<>(this)).delay(1000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(new PointingFinishLabelObserver<>(this)).flatMap(new PointingFinishMapper<>(this)).delay(1000L, TimeUnit.MILLISECONDS);
             failure = UnexpectedStateThrower.instance;
          }
 
@@ -513,23 +514,22 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
       }
 
-      static final class BeamSettingMapper<T, R> implements io.reactivex.functions.Function {
+      static final class OduTypeSettingMapper<T, R> implements io.reactivex.functions.Function {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
-         BeamSettingMapper(SoftwareUpgradeActivity.InstallationStateHandler handler) {
+         OduTypeSettingMapper(SoftwareUpgradeActivity.InstallationStateHandler handler) {
             this.handler = handler;
          }
 
          @Override
          public Object apply(Object it) {
-            return requestPointingSetup((kotlin.Unit)it);
+            return requestOduTypeSetup((kotlin.Unit)it);
          }
 
          /**
-          * Despite the class name, this sets the active ODU type from DataSource; the beam is set
-          * by PointingCarrierMapper.
+          * Sets the active ODU type from DataSource; the beam is set by BeamSettingMapper.
           */
-         public final Single<ResultResponse> requestPointingSetup(kotlin.Unit it) {
+         public final Single<ResultResponse> requestOduTypeSetup(kotlin.Unit it) {
             Intrinsics.checkParameterIsNotNull(it, "it");
             return this.handler.modemService.setActiveOduType(this.handler.source.getActiveOduTypeId()).toSingle();
          }
@@ -567,7 +567,7 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
       }
 
       /**
-       * failDone always throws, so the line after the call in d is never reached. The same holds
+       * failDone always throws, so the line after the call in accept is never reached. The same holds
        * for the other throwers.
        */
       static final class DoneThrower<T> implements Consumer {
@@ -629,22 +629,22 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
       }
 
-      static final class PointingCarrierMapper<T, R> implements io.reactivex.functions.Function {
+      static final class BeamSettingMapper<T, R> implements io.reactivex.functions.Function {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
-         PointingCarrierMapper(SoftwareUpgradeActivity.InstallationStateHandler handler) {
+         BeamSettingMapper(SoftwareUpgradeActivity.InstallationStateHandler handler) {
             this.handler = handler;
          }
 
          @Override
          public Object apply(Object it) {
-            return requestCarrierSetup((ResultResponse)it);
+            return requestBeamSetup((ResultResponse)it);
          }
 
          /**
           * Sets the active beam from DataSource.getBeamId().
           */
-         public final Single<ResultResponse> requestCarrierSetup(ResultResponse it) {
+         public final Single<ResultResponse> requestBeamSetup(ResultResponse it) {
             Intrinsics.checkParameterIsNotNull(it, "it");
             return this.handler.modemService.setActiveBeam(this.handler.source.getBeamId()).toSingle();
          }
@@ -726,22 +726,22 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
          }
       }
 
-      static final class PollTickMapper<T, R> implements io.reactivex.functions.Function {
+      static final class InstallationRestartMapper<T, R> implements io.reactivex.functions.Function {
          final SoftwareUpgradeActivity.InstallationStateHandler handler;
 
-         PollTickMapper(SoftwareUpgradeActivity.InstallationStateHandler handler) {
+         InstallationRestartMapper(SoftwareUpgradeActivity.InstallationStateHandler handler) {
             this.handler = handler;
          }
 
          @Override
          public Object apply(Object it) {
-            return pollStep((Long)it);
+            return requestInstallationRestart((Long)it);
          }
 
          /**
           * The tick value is ignored; each tick only asks the modem to restart installation.
           */
-         public final Single<kotlin.Unit> pollStep(Long it) {
+         public final Single<kotlin.Unit> requestInstallationRestart(Long it) {
             Intrinsics.checkParameterIsNotNull(it, "it");
             return this.handler.modemService.restartInstallation();
          }
@@ -824,10 +824,10 @@ public final class SoftwareUpgradeActivity extends DrawerBaseActivity {
    }
 
    /**
-    * Despite its name, this matches only UnexpectedStateException, the end of the default branch.
+    * Matches only UnexpectedStateException, the end of the default branch.
     */
-   static final class DonePredicate<T> implements Predicate<Throwable> {
-      public static final SoftwareUpgradeActivity.DonePredicate INSTANCE = new SoftwareUpgradeActivity.DonePredicate();
+   static final class UnexpectedStatePredicate<T> implements Predicate<Throwable> {
+      public static final SoftwareUpgradeActivity.UnexpectedStatePredicate INSTANCE = new SoftwareUpgradeActivity.UnexpectedStatePredicate();
 
       @Override
       public final boolean test(Throwable it) {
