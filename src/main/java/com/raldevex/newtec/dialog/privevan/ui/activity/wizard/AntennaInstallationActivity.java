@@ -27,21 +27,18 @@ public class AntennaInstallationActivity extends DrawerBaseActivity {
     private final Function0<Fragment> roughElevationFragmentFactory;
 
      private void showFragment(Function0<Fragment> fragmentFactory) {
-        this.replaceFragment(R.id.antenna_installation_fragment_container, (Fragment)fragmentFactory.invoke());
+        this.replaceFragment(R.id.antenna_installation_fragment_container, fragmentFactory.invoke());
      }
 
      private void showCurrentFragment() {
-            Function0<Fragment> factory;
             switch(this.state) {
                 case ANTENNA_INSTALLATION:
-                    factory = this.installationFragmentFactory;
-                    this.showFragment(factory);
+                    this.showFragment(this.installationFragmentFactory);
                     break;
                 // ROUGH_ELEVATION falls through into the empty default, which does nothing, so the
                 // missing break changes nothing.
                 case ROUGH_ELEVATION:
-                    factory = this.roughElevationFragmentFactory;
-                    this.showFragment(factory);
+                    this.showFragment(this.roughElevationFragmentFactory);
                 default:
             }
 
@@ -74,7 +71,7 @@ public class AntennaInstallationActivity extends DrawerBaseActivity {
             // These writes go into the extras bundle passed in by the base class, under the same
             // keys that onCreate and onSaveInstanceState use.
             extras.putDouble("TargetElevation", this.targetElevation);
-            extras.putSerializable("MessageState", (Serializable)this.state);
+            extras.putSerializable("MessageState", this.state);
 
      }
 
@@ -114,7 +111,7 @@ public class AntennaInstallationActivity extends DrawerBaseActivity {
      public void onSaveInstanceState(Bundle outState) {
             super.onSaveInstanceState(outState);
             outState.putDouble("TargetElevation", this.targetElevation);
-            outState.putSerializable("MessageState", (Serializable)this.state);
+            outState.putSerializable("MessageState", this.state);
      }
 
      /**
@@ -129,7 +126,7 @@ public class AntennaInstallationActivity extends DrawerBaseActivity {
                   String title = AntennaInstallationActivity.this.getString(R.string.antenna_installation_start_title);
                   ScrollableMessageFragment fragment = ScrollableMessageFragment.newVideoInstance(message, 1);
                   fragment.setTitleText(title);
-                  return (Fragment)fragment;
+                  return fragment;
                }
             };
             this.roughElevationFragmentFactory = new Function0<Fragment>() {
@@ -142,7 +139,7 @@ public class AntennaInstallationActivity extends DrawerBaseActivity {
                   String title = AntennaInstallationActivity.this.getString(R.string.rough_elevation_pointing_title);
                   ScrollableMessageFragment fragment = ScrollableMessageFragment.newVideoInstance(message, 2);
                   fragment.setTitleText(title);
-                  return (Fragment)fragment;
+                  return fragment;
                }
             };
      }

@@ -28,7 +28,7 @@ public class AntennaSetupActivity extends DrawerBaseActivity {
     private Function0<Fragment> inclinationFragmentFactory;
 
      private void showFragment(Function0<Fragment> fragmentFactory) {
-         this.replaceFragment(R.id.antennaSetupFragmentContainer, (Fragment)fragmentFactory.invoke());
+         this.replaceFragment(R.id.antennaSetupFragmentContainer, fragmentFactory.invoke());
      }
 
      /**

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Adapts a one-argument callback to the f_2 consumer interface, passing each value straight
+ * Adapts a one-argument callback to the RxJava Consumer interface, passing each value straight
  * through.
  */
 final class CallbackConsumer implements Consumer {

@@ -58,13 +58,13 @@ public class CertificationActivity extends DrawerBaseActivity {
                  CertificationActivity.this.finishButton.setVisibility(View.VISIBLE);
                     CertificationActivity.this.startButton.setVisibility(View.INVISIBLE);
                     CertificationActivity.this.skipButton.setVisibility(View.GONE);
-                    CertificationActivity.this.messageLabel.setText((CharSequence)CertificationActivity.this.getString(R.string.progress_dialog_certification_start));
+                    CertificationActivity.this.messageLabel.setText(CertificationActivity.this.getString(R.string.progress_dialog_certification_start));
                     RelativeLayout.LayoutParams startParams = (RelativeLayout.LayoutParams)CertificationActivity.this.startButton.getLayoutParams();
                     startParams.addRule(RelativeLayout.ABOVE, 0);
-                    startParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    startParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     RelativeLayout.LayoutParams finishParams = (RelativeLayout.LayoutParams)CertificationActivity.this.finishButton.getLayoutParams();
                     finishParams.addRule(RelativeLayout.ABOVE, 0);
-                    finishParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    finishParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     if (CertificationActivity.this.certificationTask != null) {
                         CertificationActivity.this.certificationTask.startCertification();
                     }
@@ -99,7 +99,7 @@ public class CertificationActivity extends DrawerBaseActivity {
 
                   @Override
                   public void onStatus(String message) {
-                     CertificationActivity.this.messageLabel.setText((CharSequence)message);
+                     CertificationActivity.this.messageLabel.setText(message);
                   }
 
                   @Override
@@ -122,7 +122,7 @@ public class CertificationActivity extends DrawerBaseActivity {
                            done -> CertificationActivity.this.wizardEvents.getCancelClicks().onNext(Unit.INSTANCE),
                            error -> {
                               CertificationActivity.this.wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
-                              CertificationActivity.this.messageLabel.setText((CharSequence)error.getLocalizedMessage());
+                              CertificationActivity.this.messageLabel.setText(error.getLocalizedMessage());
                            }));
                         break;
                      default:
@@ -132,23 +132,23 @@ public class CertificationActivity extends DrawerBaseActivity {
 
                   }
                });
-               this.skipButton = (ATARButton)this.findViewById(R.id.buttonCertificationSkip);
+               this.skipButton = this.findViewById(R.id.buttonCertificationSkip);
             this.skipButton.setText(this.getResources().getString(R.string.certification_skip));
             this.skipButton.setOnClickListener(skipListener);
 
 
-            this.finishButton = (ATARButton)this.findViewById(R.id.buttonCertificationFinish);
+            this.finishButton = this.findViewById(R.id.buttonCertificationFinish);
             this.finishButton.setText(this.getResources().getString(R.string.certification_finish));
             this.finishButton.setOnClickListener(finishListener);
 
 
-            this.startButton = (ATARButton)this.findViewById(R.id.buttonCertificationStart);
+            this.startButton = this.findViewById(R.id.buttonCertificationStart);
             this.startButton.setText(this.getResources().getString(R.string.certification_start));
             this.startButton.setOnClickListener(startListener);
 
 
-            this.messageLabel = (TextView)this.findViewById(R.id.textViewLabel);
-            this.messageLabel.setText((CharSequence)this.getString(R.string.certification_message));
+            this.messageLabel = this.findViewById(R.id.textViewLabel);
+            this.messageLabel.setText(this.getString(R.string.certification_message));
             this.setTitle(this.getString(R.string.certification_label));
             // Only the master app can hide skip. In that case start takes the bottom slot, and in
             // any other app the skip button keeps its layout visibility.
@@ -158,7 +158,7 @@ public class CertificationActivity extends DrawerBaseActivity {
                if (disabled) {
                   this.skipButton.setVisibility(View.GONE);
                   RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.startButton.getLayoutParams();
-                  params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                  params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                } else {
                   this.skipButton.setVisibility(View.VISIBLE);
                }

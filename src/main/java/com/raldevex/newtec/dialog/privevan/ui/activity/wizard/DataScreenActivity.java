@@ -120,7 +120,7 @@ public class DataScreenActivity extends DrawerBaseActivity {
     private void onExportButtonClicked() {
         // Height and width are read from the inner content, not the ScrollView, so the export
         // covers the whole scrolled content rather than just the visible part.
-        final ScrollView scrollViewToExport = (ScrollView) findViewById(R.id.dataScreenScrollView);
+        final ScrollView scrollViewToExport = findViewById(R.id.dataScreenScrollView);
         View contentToExport = scrollViewToExport.findViewById(R.id.dataScreenScrollViewContent);
         int totalHeight = contentToExport.getHeight();
         int totalWidth = contentToExport.getWidth();
@@ -141,9 +141,9 @@ public class DataScreenActivity extends DrawerBaseActivity {
             installationEndTime = bundle.getLong("installationEndTime", -1);
         }
         titleView.setText(getString(R.string.antenna_installation_start_title));
-        ATARButton buttonExport = (ATARButton) findViewById(R.id.dataScreenExportButton);
+        ATARButton buttonExport = findViewById(R.id.dataScreenExportButton);
         buttonExport.setOnClickListener(v -> onExportButtonClicked());
-        ATARButton buttonNext = (ATARButton) findViewById(R.id.dataScreenNextButton);
+        ATARButton buttonNext = findViewById(R.id.dataScreenNextButton);
         buttonNext.setOnClickListener(view -> onNextButtonClicked());
         final String summaryValue = getString(R.string.summary_title);
         this.setTitle(summaryValue);

@@ -1,8 +1,6 @@
 package com.raldevex.newtec.dialog.privevan.ui.activity.wizard;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import app.core.AppPreferences;
 import app.core.BooleanKey;
@@ -47,9 +45,8 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
                 wizardEvents
                     .getToastMessages()
                     .onNext(getString(R.string.progress_dialog_pointing_finishing));
-                App app = App.instance;
-                // The stop pointing result is ignored, and errors are dropped by r().
-                app.getSessionState().stopPointing().toMaybe().onErrorComplete().subscribe();
+                // The stop pointing result is ignored, and errors are dropped by onErrorComplete().
+                App.instance.getSessionState().stopPointing().toMaybe().onErrorComplete().subscribe();
                 break;
             case "StormProofTestBackButtonUri":
                 break;
@@ -75,13 +72,10 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView textView = this.titleView;
-        textView.setText(getString(R.string.antenna_installation_start_title));
-        Intent intent = getIntent();
-        StormProofTestFragment newInstance = 
-                StormProofTestFragment.newInstance(intent.getExtras());
-        this.stormProofFragment = newInstance;
-        replaceFragment(R.id.storm_proof_test_fragment_container, newInstance);
+        this.titleView.setText(getString(R.string.antenna_installation_start_title));
+        this.stormProofFragment = 
+                StormProofTestFragment.newInstance(getIntent().getExtras());
+        replaceFragment(R.id.storm_proof_test_fragment_container, this.stormProofFragment);
     }
 
     @Override
