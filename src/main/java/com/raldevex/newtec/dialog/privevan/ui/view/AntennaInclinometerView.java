@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 
 import androidx.core.content.ContextCompat;
 
-import com.raldevex.atarspacekit.ui.view.ATARButton;
 import com.raldevex.atarspacekit.ui.view.ATARInclinometerView;
 import com.raldevex.atarspacekit.ui.view.ATARTextView;
 import com.raldevex.newtec.dialog.privevan.R;
@@ -32,8 +31,8 @@ public class AntennaInclinometerView extends ATARInclinometerView {
      */
     @Override
     protected void initElevationButtons() {
-        elevationBackButton = (ATARButton)findViewById(R.id.inclinationPreviousButton);
-        elevationNextButton = (ATARButton)findViewById(R.id.inclinationNextButton);
+        elevationBackButton = findViewById(R.id.inclinationPreviousButton);
+        elevationNextButton = findViewById(R.id.inclinationNextButton);
 
         elevationBackButton.setText(getResources().getString(R.string.antenna_orientation_previous_button_title));
         elevationNextButton.setText(getResources().getString(R.string.antenna_orientation_next_button_title));
@@ -45,11 +44,11 @@ public class AntennaInclinometerView extends ATARInclinometerView {
      */
     @Override
     protected void initTextLabels() {
-        currentTitleLabel = (ATARTextView)findViewById(R.id.antennaInclinationCurrentTitleLabel);
-        currentAngleLabel = (ATARTextView)findViewById(R.id.antennaInclinationCurrentAngleLabel);
+        currentTitleLabel = findViewById(R.id.antennaInclinationCurrentTitleLabel);
+        currentAngleLabel = findViewById(R.id.antennaInclinationCurrentAngleLabel);
 
-        targetTitleLabel = (ATARTextView)findViewById(R.id.antennaInclinationTargetTitleLabel);
-        targetAngleLabel = (ATARTextView)findViewById(R.id.antennaInclinationTargetAngleLabel);
+        targetTitleLabel = findViewById(R.id.antennaInclinationTargetTitleLabel);
+        targetAngleLabel = findViewById(R.id.antennaInclinationTargetAngleLabel);
 
         currentTitleLabel.setTextFromResource(R.string.inclination_measured_text,
                 R.dimen.inclination_title_label_text_size,
@@ -97,6 +96,6 @@ public class AntennaInclinometerView extends ATARInclinometerView {
 
         // Looked up after super.initViews() so the base has built the view tree first; may be null
         // if the id is absent.
-        inclinationMessageLabel = (ATARTextView)findViewById(R.id.inclinationMessageLabel);
+        inclinationMessageLabel = findViewById(R.id.inclinationMessageLabel);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.raldevex.atarspacekit.ui.view.ATARTextView;
 import com.raldevex.newtec.dialog.privevan.R;
 
 /**
@@ -20,11 +19,11 @@ public class PolarizationInclinometerView extends AntennaInclinometerView {
 
     @Override
     protected void initTextLabels() {
-        currentTitleLabel = (ATARTextView)findViewById(R.id.polarizationInclinometerCurrentTitleLabel);
-        currentAngleLabel = (ATARTextView)findViewById(R.id.polarizationInclinometerCurrentAngleLabel);
+        currentTitleLabel = findViewById(R.id.polarizationInclinometerCurrentTitleLabel);
+        currentAngleLabel = findViewById(R.id.polarizationInclinometerCurrentAngleLabel);
 
-        targetTitleLabel = (ATARTextView)findViewById(R.id.polarizationInclinometerTargetTitleLabel);
-        targetAngleLabel = (ATARTextView)findViewById(R.id.polarizationInclinometerAngleLabel);
+        targetTitleLabel = findViewById(R.id.polarizationInclinometerTargetTitleLabel);
+        targetAngleLabel = findViewById(R.id.polarizationInclinometerAngleLabel);
 
         currentTitleLabel.setTextFromResource(R.string.polarization_offset_measured_text,
                 R.dimen.inclination_title_label_text_size,

@@ -74,7 +74,7 @@ public class SatelliteMarkerView extends TargetMarkerView {
         canvas.rotate(getAtarRotation(), centerX, centerY);
 
         // Colour 0 is fully transparent, so this fill clears nothing visible.
-        paint.setColor(0); // no colour
+        paint.setColor(Color.TRANSPARENT); // no colour
         paint.setStyle(Paint.Style.FILL);
         canvas.drawPaint(paint);
 
