@@ -22,11 +22,11 @@ public class PolarizationHelper {
     public static boolean isPolarizationValid(DataSource dataSource) {
         // The whole lookup runs here, so validity is only known after computeFeedAngle reads the
         // app's current data source, not only the one passed in.
-        Triple<Double, PolarizationInclinometerDisplayType, PolarizationAngleDiagramType> pair = resolvePolarization(new LinearPolarizationData(dataSource));
+        Triple<Double, PolarizationInclinometerDisplayType, PolarizationAngleDiagramType> result = resolvePolarization(new LinearPolarizationData(dataSource));
         // All three parts must be resolved; a defined display type paired with the sentinel angle
         // still counts as invalid. The exact double comparison works because every fallback
         // returns this same literal.
-        return pair.getFirst() != 361.07070707 && pair.getSecond() != PolarizationInclinometerDisplayType.UNDEFINED && pair.getThird() != PolarizationAngleDiagramType.UNDEFINED;
+        return result.getFirst() != 361.07070707 && result.getSecond() != PolarizationInclinometerDisplayType.UNDEFINED && result.getThird() != PolarizationAngleDiagramType.UNDEFINED;
     }
 
     /**
@@ -52,13 +52,13 @@ public class PolarizationHelper {
 
         // Only the magnitude of the latitude feeds atan2; the southern hemisphere is handled by
         // the sign flip further down.
-        double lat2 = Math.toRadians(Math.abs(userLatitude));
+        double absLatitudeRad = Math.toRadians(Math.abs(userLatitude));
         double delta = Math.toRadians(userLongitude - dataSource.getCurrentTarget().getSignedAngle());
 
 
         // atan2(sin(delta), tan(lat)) keeps the sign of the longitude difference. For example, 10
         // degrees east of the satellite at latitude 45 gives atan2(0.174, 1.0), about 9.8 degrees.
-        double feedAngleRad = Math.atan2(Math.sin(delta), Math.tan(lat2));
+        double feedAngleRad = Math.atan2(Math.sin(delta), Math.tan(absLatitudeRad));
         double feedAngleDeg = Math.toDegrees(feedAngleRad);
         // South of the equator the skew direction is mirrored, so the sign is inverted before the
         // offset is added.

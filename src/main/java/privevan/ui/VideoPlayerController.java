@@ -101,22 +101,22 @@ public class VideoPlayerController {
     public VideoPlayerController(Activity activity, View parentView, LinearLayout clickArea) {
         this.activity = activity;
         this.clickArea = clickArea;
-        videoView = (VideoView) parentView.findViewById(R.id.videoViewPlayer);
-        controlsContainer = (LinearLayout) parentView.findViewById(R.id.linearLayoutContainerVideo);
-        currentTimeView = (TextView) parentView.findViewById(R.id.textViewVideoCurrent);
-        durationView = (TextView) parentView.findViewById(R.id.textViewVideoMaximum);
-        progressBar = (ProgressBar) parentView.findViewById(R.id.progressBarVideo);
+        videoView = parentView.findViewById(R.id.videoViewPlayer);
+        controlsContainer = parentView.findViewById(R.id.linearLayoutContainerVideo);
+        currentTimeView = parentView.findViewById(R.id.textViewVideoCurrent);
+        durationView = parentView.findViewById(R.id.textViewVideoMaximum);
+        progressBar = parentView.findViewById(R.id.progressBarVideo);
     }
 
     // Base path followed by "video" and the two-digit video number
     public static String buildVideoPath(int number) {
         // Keeps the last two digits, so 7 becomes "07", and 123 becomes "23". A negative number
         // such as -5 gives "-5".
-        String number2 = "00" + number;
-        if (number2.length() > 2) {
-            number2 = number2.substring(number2.length() - 2);
+        String digits = "00" + number;
+        if (digits.length() > 2) {
+            digits = digits.substring(digits.length() - 2);
         }
-        return videoBasePath + "video" + number2;
+        return videoBasePath + "video" + digits;
     }
 
     public static void setVideoBasePath(String videoBasePath) {

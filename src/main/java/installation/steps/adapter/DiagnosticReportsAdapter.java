@@ -86,7 +86,7 @@ public final class DiagnosticReportsAdapter extends RecyclerView.Adapter<Diagnos
 
             this.view = view;
 
-            TextView summaryTextView = (TextView) view.findViewById(R.id.summaryTextView);
+            TextView summaryTextView = view.findViewById(R.id.summaryTextView);
             Intrinsics.checkNotNullExpressionValue(summaryTextView,
                     "view.summaryTextView");
             this.summaryTextView = summaryTextView;

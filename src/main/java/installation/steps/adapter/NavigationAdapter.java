@@ -32,7 +32,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<NavigationAdap
 
             this.view = view;
 
-            TextView textViewItem = (TextView) view.findViewById(R.id.textViewItemValue);
+            TextView textViewItem = view.findViewById(R.id.textViewItemValue);
             Intrinsics.checkNotNullExpressionValue(textViewItem, "view.textViewItemValue");
             this.textView = textViewItem;
         }
