@@ -85,17 +85,17 @@ public final class WizardEvents {
      */
     private static final PublishSubject<Unit> startClicks = PublishSubject.create();
 
-    private static final PublishSubject<Unit> helpClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> initialScreenEvents = PublishSubject.create();
 
-    private static final PublishSubject<Unit> skipClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> deepLinkEvents = PublishSubject.create();
 
     private static final PublishSubject<Unit> retryClicks = PublishSubject.create();
 
-    private static final PublishSubject<Unit> closeClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> stepBackClicks = PublishSubject.create();
 
     private static final PublishSubject<Unit> nextClicks = PublishSubject.create();
 
-    private static final PublishSubject<Unit> backClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> stepForwardClicks = PublishSubject.create();
 
     private static final PublishSubject<Unit> satelliteClicks = PublishSubject.create();
 
@@ -152,12 +152,12 @@ public final class WizardEvents {
         return startClicks;
     }
 
-    public final PublishSubject<Unit> getHelpClicks() {
-        return helpClicks;
+    public final PublishSubject<Unit> getInitialScreenEvents() {
+        return initialScreenEvents;
     }
 
-    public final PublishSubject<Unit> getSkipClicks() {
-        return skipClicks;
+    public final PublishSubject<Unit> getDeepLinkEvents() {
+        return deepLinkEvents;
     }
 
     public final PublishSubject<WizardStateChangeEventData> getStateChanges() {
@@ -172,12 +172,12 @@ public final class WizardEvents {
         return nextClicks;
     }
 
-    public final PublishSubject<Unit> getBackClicks() {
-        return backClicks;
+    public final PublishSubject<Unit> getStepForwardClicks() {
+        return stepForwardClicks;
     }
 
-    public final PublishSubject<Unit> getCloseClicks() {
-        return closeClicks;
+    public final PublishSubject<Unit> getStepBackClicks() {
+        return stepBackClicks;
     }
 
     public final PublishSubject<Unit> getFinishClicks() {

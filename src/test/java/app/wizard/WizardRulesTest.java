@@ -112,15 +112,15 @@ public class WizardRulesTest {
     }
 
     private InstallationStep forward() {
-        return fire(events.getBackClicks(), Unit.INSTANCE);
+        return fire(events.getStepForwardClicks(), Unit.INSTANCE);
     }
 
     private InstallationStep jumpThenForward(InstallationStep step) {
-        return jumpThen(step, events.getBackClicks());
+        return jumpThen(step, events.getStepForwardClicks());
     }
 
     private InstallationStep jumpThenBack(InstallationStep step) {
-        return jumpThen(step, events.getCloseClicks());
+        return jumpThen(step, events.getStepBackClicks());
     }
 
     private InstallationStep jumpThen(InstallationStep step, Subject<Unit> then) {

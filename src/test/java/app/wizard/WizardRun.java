@@ -82,7 +82,7 @@ public final class WizardRun {
     /** The start screen (opened by {@code link} when given), then the orbital position with a GPS fix. */
     public WizardRun start(Uri link) {
         screen = open(new Intent(Intent.ACTION_VIEW, link, app, InitialActivity.class));
-        WizardEvents.INSTANCE.getBackClicks().onNext(Unit.INSTANCE); // Start, past jobs 1-3
+        WizardEvents.INSTANCE.getStepForwardClicks().onNext(Unit.INSTANCE); // Start, past jobs 1-3
         follow();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(51.15);

@@ -393,8 +393,8 @@ public final class WizardManager implements Closeable {
                                 events.getStartActivityEvents().onNext(new ActivityLaunchEventData(activityClass, arguments));
                             }
                         }),
-                events.getBackClicks().throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(unit -> advanceStep()),
-                events.getCloseClicks().throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(unit -> goBack()),
+                events.getStepForwardClicks().throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(unit -> advanceStep()),
+                events.getStepBackClicks().throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(unit -> goBack()),
                 events.getStepChanges().throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(this::requestStep),
                 events.getSubmitClicks().subscribe(unit -> {
                     // Flips the sign of the elevation offset and goes back to ANTENNA_ORIENTATION
@@ -420,8 +420,8 @@ public final class WizardManager implements Closeable {
                     updateStep(step.compareTo(InstallationStep.ANTENNA_INSTALLATION_MESSAGE) > 0 ? InstallationStep.ANTENNA_INSTALLATION_MESSAGE : InstallationStep.ORBITAL_POSITION);
                     notifyStepChanged(true);
                 }),
-                events.getHelpClicks().subscribe(unit -> resetWizard()),
-                events.getSkipClicks().subscribe(unit -> resetWizard())
+                events.getInitialScreenEvents().subscribe(unit -> resetWizard()),
+                events.getDeepLinkEvents().subscribe(unit -> resetWizard())
         );
     }
 

@@ -62,7 +62,7 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
 
     @Override
     protected void onForwardRequested() {
-        wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
+        wizardEvents.getStepForwardClicks().onNext(Unit.INSTANCE);
     }
 
     protected void openRoute(WizardStateChangeEventData route) {

@@ -92,7 +92,7 @@ public class InitialActivity extends DrawerBaseActivity {
 				BackwardTransactionFunction.INSTANCE
 		);
 
-		wizardEvents.getHelpClicks().onNext(Unit.INSTANCE);
+		wizardEvents.getInitialScreenEvents().onNext(Unit.INSTANCE);
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public class InitialActivity extends DrawerBaseActivity {
 
 				replaceFragmentAnimated(R.id.initialFragmentContainer, new TermsAndConditionsFragment2(), true);
 			} else {
-				wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
+				wizardEvents.getStepForwardClicks().onNext(Unit.INSTANCE);
 			}
 		} else {
 			String permissionsNotGrantedMessage = getResources().getString(
@@ -319,6 +319,6 @@ public class InitialActivity extends DrawerBaseActivity {
 			NumberFormatter.applyQueryParameters(this, dataPairs);
 		}
 
-		wizardEvents.getSkipClicks().onNext(Unit.INSTANCE);
+		wizardEvents.getDeepLinkEvents().onNext(Unit.INSTANCE);
 	}
 }

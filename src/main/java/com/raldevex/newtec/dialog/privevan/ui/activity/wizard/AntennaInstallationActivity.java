@@ -52,14 +52,14 @@ public class AntennaInstallationActivity extends DrawerBaseActivity {
      @Override
      public void onNavigationEvent(String uri) {
             // The first OK advances from installation to rough elevation and moves the progress to
-            // step 1; an OK in any later stage leaves the screen through a back click.
+            // step 1; an OK in any later stage leaves the screen through a step-forward click.
             if (uri.equals("ScrollableMessageOkButtonUri")) {
                 if (this.state == AntennaInstallationActivity.InstallationStage.ANTENNA_INSTALLATION) {
                     this.state = AntennaInstallationActivity.InstallationStage.ROUGH_ELEVATION;
                     this.showCurrentFragment();
                     this.animateProgress(1);
                 } else {
-                    this.wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
+                    this.wizardEvents.getStepForwardClicks().onNext(Unit.INSTANCE);
                 }
             }
 

@@ -62,11 +62,11 @@ public class AntennaSetupActivity extends DrawerBaseActivity {
 
      @Override
      public void onBackRequested() {
-            // Back only closes the wizard during orientation or inclination. During rough azimuth
+            // Back only steps back during orientation or inclination. During rough azimuth
             // pointing it is ignored.
             InstallationStep step = App.instance.getConnection().getStep();
             if (step == InstallationStep.ANTENNA_INCLINATION || step == InstallationStep.ANTENNA_ORIENTATION) {
-                WizardEvents.INSTANCE.getCloseClicks().onNext(Unit.INSTANCE);
+                WizardEvents.INSTANCE.getStepBackClicks().onNext(Unit.INSTANCE);
             }
 
      }
@@ -74,7 +74,7 @@ public class AntennaSetupActivity extends DrawerBaseActivity {
      @Override
      public void onNavigationEvent(String uri) {
             if (uri.equals("ScrollableMessageOkButtonUri")) {
-                this.wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
+                this.wizardEvents.getStepForwardClicks().onNext(Unit.INSTANCE);
             }
 
      }

@@ -59,15 +59,15 @@ public class AugmentedRealityActivity extends DrawerBaseActivity {
     }
     @Override
     public void onBackRequested() {
-        // Back closes the wizard only when the launching extras allowed it. It defaults to false.
+        // Back steps back only when the launching extras allowed it. It defaults to false.
         if (this.backAllowed) {
-            this.wizardEvents.getCloseClicks().onNext(Unit.INSTANCE);
+            this.wizardEvents.getStepBackClicks().onNext(Unit.INSTANCE);
         }
     }
     @Override
     public void onNavigationEvent(String uri) {
         if (uri.equals("ScrollableMessageOkButtonUri")) {
-            this.wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
+            this.wizardEvents.getStepForwardClicks().onNext(Unit.INSTANCE);
         }
     }
     @Override

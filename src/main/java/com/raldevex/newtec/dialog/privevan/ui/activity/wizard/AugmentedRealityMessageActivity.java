@@ -28,14 +28,14 @@ public class AugmentedRealityMessageActivity extends DrawerBaseActivity {
      @Override
      public void onBackRequested() {
             if (this.backButtonShown) {
-                this.wizardEvents.getCloseClicks().onNext(Unit.INSTANCE);
+                this.wizardEvents.getStepBackClicks().onNext(Unit.INSTANCE);
             }
      }
 
     @Override
     public void onNavigationEvent(String uri) {
         if (uri.equals("ScrollableMessageOkButtonUri")) {
-            this.wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
+            this.wizardEvents.getStepForwardClicks().onNext(Unit.INSTANCE);
         } else if (uri.equals("ScrollableMessageBackButtonUri")) {
             super.onBackPressed();
         }

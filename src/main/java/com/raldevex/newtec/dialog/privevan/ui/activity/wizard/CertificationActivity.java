@@ -38,7 +38,7 @@ public class CertificationActivity extends DrawerBaseActivity {
             public final void onClick(View it) {
                 CertificationActivity.this.cancelCertificationTask();
                     CertificationActivity.this.wizardEvents.getCertificationResults().onNext(CertificationManager.CertificationResult.SKIPPED);
-                    CertificationActivity.this.wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
+                    CertificationActivity.this.wizardEvents.getStepForwardClicks().onNext(Unit.INSTANCE);
             }
      };
 
@@ -46,7 +46,7 @@ public class CertificationActivity extends DrawerBaseActivity {
 
             public final void onClick(View it) {
                 CertificationActivity.this.cancelCertificationTask();
-                    CertificationActivity.this.wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
+                    CertificationActivity.this.wizardEvents.getStepForwardClicks().onNext(Unit.INSTANCE);
             }
      };
 

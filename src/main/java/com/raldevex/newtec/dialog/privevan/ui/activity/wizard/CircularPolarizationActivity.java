@@ -27,7 +27,7 @@ public class CircularPolarizationActivity extends DrawerBaseActivity {
                 // When the ODU does not use circular polarization, the check is skipped and the
                 // screen moves on.
                 if (!it.isCircularPolarization()) {
-                    CircularPolarizationActivity.this.wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
+                    CircularPolarizationActivity.this.wizardEvents.getStepForwardClicks().onNext(Unit.INSTANCE);
                 } else {
                     ODUInformation.ILNBPolarizationType rxPol = it.getRxPolarization();
                     ODUInformation.ILNBPolarizationType txPol = it.getTxPolarization();
@@ -64,7 +64,7 @@ public class CircularPolarizationActivity extends DrawerBaseActivity {
                         subject = CircularPolarizationActivity.this.wizardEvents.getDialogMessages();
                         value = CircularPolarizationActivity.this.getString(R.string.circular_polarization_wrong_tx);
                     } else {
-                        subject = CircularPolarizationActivity.this.wizardEvents.getBackClicks();
+                        subject = CircularPolarizationActivity.this.wizardEvents.getStepForwardClicks();
                         value = Unit.INSTANCE;
                     }
 
@@ -73,7 +73,7 @@ public class CircularPolarizationActivity extends DrawerBaseActivity {
         }, it -> {
                 // A failed query also moves on, so an error never blocks the wizard here.
                 Log.e("circPolariz", it.getMessage(), it);
-                CircularPolarizationActivity.this.wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
+                CircularPolarizationActivity.this.wizardEvents.getStepForwardClicks().onNext(Unit.INSTANCE);
         }));
     }
 

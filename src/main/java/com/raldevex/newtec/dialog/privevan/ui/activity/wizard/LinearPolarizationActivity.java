@@ -105,11 +105,11 @@ public class LinearPolarizationActivity extends DrawerBaseActivity {
     @Override
     public void onBackRequested() {
         final InstallationStep installationStep = App.instance.getConnection().getStep();
-        // The close event fires only during the two polarization steps; in any other step, back
+        // The step-back event fires only during the two polarization steps; in any other step, back
         // does nothing.
         if (installationStep == InstallationStep.LINEAR_POLARIZATION_ANGLE
                 || installationStep == InstallationStep.LINEAR_POLARIZATION_INCLINOMETER) {
-            wizardEvents.getCloseClicks().onNext(Unit.INSTANCE);
+            wizardEvents.getStepBackClicks().onNext(Unit.INSTANCE);
         }
     }
 }

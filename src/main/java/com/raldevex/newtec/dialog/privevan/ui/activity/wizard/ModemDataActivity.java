@@ -50,7 +50,7 @@ public class ModemDataActivity extends DrawerBaseActivity {
         if (!App.instance.getDataSource().hasDeviceLocation()) {
             PopupDialogsKt.showGpsMissingDialog(this);
         } else if (isModemReady()) {
-            wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
+            wizardEvents.getStepForwardClicks().onNext(Unit.INSTANCE);
         }
     }
 
@@ -69,7 +69,7 @@ public class ModemDataActivity extends DrawerBaseActivity {
 
     @Override
     public void onBackRequested() {
-        wizardEvents.getCloseClicks().onNext(Unit.INSTANCE);
+        wizardEvents.getStepBackClicks().onNext(Unit.INSTANCE);
     }
 
     @Override

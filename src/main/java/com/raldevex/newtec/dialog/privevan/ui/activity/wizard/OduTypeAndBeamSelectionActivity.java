@@ -221,7 +221,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                             BooleanKey.DID_START_POINTING_INSTALLATION,
                             true
                     );
-                    wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
+                    wizardEvents.getStepForwardClicks().onNext(Unit.INSTANCE);
                 }, t -> Log.e("setActivePCarrierErr", t.getMessage(), t)));
     }
 
@@ -255,10 +255,10 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
     @Override
     public void onBackRequested() {
-        // The fragment gets the first chance to consume back; close fires only when the fragment
+        // The fragment gets the first chance to consume back; step back fires only when the fragment
         // is absent or declines.
         if (selectionFragment == null || !selectionFragment.handleBackPressed()) {
-            wizardEvents.getCloseClicks()
+            wizardEvents.getStepBackClicks()
                     .onNext(Unit.INSTANCE);
         }
     }

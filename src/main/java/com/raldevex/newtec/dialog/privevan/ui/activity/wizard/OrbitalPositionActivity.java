@@ -18,9 +18,9 @@ public class OrbitalPositionActivity extends DrawerBaseActivity {
     @Override
     public void onNavigationEvent(String uri) {
         if (uri.equals("OrbitalPositionConfirmButtonUri")) {
-            wizardEvents.getBackClicks().onNext(Unit.INSTANCE);
+            wizardEvents.getStepForwardClicks().onNext(Unit.INSTANCE);
         } else if (uri.equals("OrbitalPositionSkipButtonUri")) {
-            // The two skip buttons jump straight to later steps instead of the usual back event.
+            // The two skip buttons jump straight to later steps instead of the usual step-forward event.
             wizardEvents.getStepChanges().onNext(InstallationStep.ANTENNA_INSTALLATION_MESSAGE);
         } else if (uri.equals("OrbitalPositionSkipToEsn0ButtonUri")) {
             wizardEvents.getStepChanges().onNext(InstallationStep.STORM_PROOF_TEST);
@@ -41,6 +41,6 @@ public class OrbitalPositionActivity extends DrawerBaseActivity {
 
     @Override
     public void onBackRequested() {
-        wizardEvents.getCloseClicks().onNext(Unit.INSTANCE);
+        wizardEvents.getStepBackClicks().onNext(Unit.INSTANCE);
     }
 }
