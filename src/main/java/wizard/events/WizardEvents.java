@@ -44,9 +44,9 @@ public final class WizardEvents {
     private static final BehaviorSubject<StartActivityEventData> startActivityEvents = BehaviorSubject.create();
 
     /**
-     * Toast events.
+     * Progress dialog messages.
      */
-    private static final PublishSubject<String> toastMessages = PublishSubject.create();
+    private static final PublishSubject<String> progressMessages = PublishSubject.create();
 
     /**
      * UI events.
@@ -103,17 +103,17 @@ public final class WizardEvents {
 
     private static final PublishSubject<Unit> lockClicks = PublishSubject.create();
 
-    private static final PublishSubject<Unit> doneClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> alertDismissals = PublishSubject.create();
 
     private static final PublishSubject<Unit> ignoreClicks = PublishSubject.create();
 
-    private static final PublishSubject<Unit> cancelClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> progressDismissals = PublishSubject.create();
 
-    private static final PublishSubject<Unit> confirmClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> wrongAccessPointEvents = PublishSubject.create();
 
     private static final PublishSubject<Unit> submitClicks = PublishSubject.create();
 
-    private static final PublishSubject<Unit> reloadClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> accessPointOkEvents = PublishSubject.create();
 
     private static final PublishSubject<Unit> finishClicks = PublishSubject.create();
 
@@ -185,12 +185,12 @@ public final class WizardEvents {
     }
 
     /**
-     * Gets toast messages events publisher.
+     * Gets progress messages events publisher.
      *
-     * @return toast message event bus
+     * @return progress message event bus
      */
-    public final PublishSubject<String> getToastMessages() {
-        return toastMessages;
+    public final PublishSubject<String> getProgressMessages() {
+        return progressMessages;
     }
 
     /**
@@ -214,16 +214,16 @@ public final class WizardEvents {
         return lockClicks;
     }
 
-    public final PublishSubject<Unit> getCancelClicks() {
-        return cancelClicks;
+    public final PublishSubject<Unit> getProgressDismissals() {
+        return progressDismissals;
     }
 
-    public final PublishSubject<Unit> getConfirmClicks() {
-        return confirmClicks;
+    public final PublishSubject<Unit> getWrongAccessPointEvents() {
+        return wrongAccessPointEvents;
     }
 
-    public final PublishSubject<Unit> getDoneClicks() {
-        return doneClicks;
+    public final PublishSubject<Unit> getAlertDismissals() {
+        return alertDismissals;
     }
 
     public final PublishSubject<Unit> getSubmitClicks() {
@@ -234,8 +234,8 @@ public final class WizardEvents {
         return dialogMessages;
     }
 
-    public final PublishSubject<Unit> getReloadClicks() {
-        return reloadClicks;
+    public final PublishSubject<Unit> getAccessPointOkEvents() {
+        return accessPointOkEvents;
     }
 
     public final PublishSubject<Unit> getIgnoreClicks() {

@@ -6,14 +6,14 @@ import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
 
 /**
- * Shows the same toast when the installation state request is subscribed.
+ * Shows the same progress message when the installation state request is subscribed.
  */
 final class NetworkProgressDialogShower<T> implements io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> {
     public static final NetworkProgressDialogShower INSTANCE;
 
     @Override
     public final void accept(io.reactivex.disposables.Disposable it) {
-        WizardEvents.INSTANCE.getToastMessages().onNext(App.instance.getString(R.string.progress_dialog_get_network_data));
+        WizardEvents.INSTANCE.getProgressMessages().onNext(App.instance.getString(R.string.progress_dialog_get_network_data));
     }
 
     static {

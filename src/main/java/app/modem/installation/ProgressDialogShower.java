@@ -6,14 +6,14 @@ import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
 
 /**
- * Shows the network-data toast when the modem check is subscribed.
+ * Shows the network-data progress message when the modem check is subscribed.
  */
 final class ProgressDialogShower<T> implements io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> {
     public static final ProgressDialogShower INSTANCE;
 
     @Override
     public final void accept(io.reactivex.disposables.Disposable it) {
-        WizardEvents.INSTANCE.getToastMessages().onNext(App.instance.getString(R.string.progress_dialog_get_network_data));
+        WizardEvents.INSTANCE.getProgressMessages().onNext(App.instance.getString(R.string.progress_dialog_get_network_data));
     }
 
     static {

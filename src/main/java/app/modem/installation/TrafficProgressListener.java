@@ -25,6 +25,6 @@ final class TrafficProgressListener extends kotlin.jvm.internal.Lambda implement
 
     public final void reportBytesFetched(int bytesFetched) {
         totalBytesFetched.element += bytesFetched;
-        WizardEvents.INSTANCE.getToastMessages().onNext(DiagnosticReportFetcher.formatFetchingProgress(totalBytesFetched.element));
+        WizardEvents.INSTANCE.getProgressMessages().onNext(DiagnosticReportFetcher.formatFetchingProgress(totalBytesFetched.element));
     }
 }

@@ -176,14 +176,14 @@ public class App extends Application {
 
             events.getFinishClicks().flatMapMaybe(event -> sessionState.syncDeviceState()).subscribe(),
 
-            events.getIgnoreClicks().observeOn(AndroidSchedulers.mainThread()).subscribe(event -> events.getCancelClicks().onNext(Unit.INSTANCE)),
-            events.getSatelliteClicks().observeOn(AndroidSchedulers.mainThread()).subscribe(event -> events.getCancelClicks().onNext(Unit.INSTANCE)),
+            events.getIgnoreClicks().observeOn(AndroidSchedulers.mainThread()).subscribe(event -> events.getProgressDismissals().onNext(Unit.INSTANCE)),
+            events.getSatelliteClicks().observeOn(AndroidSchedulers.mainThread()).subscribe(event -> events.getProgressDismissals().onNext(Unit.INSTANCE)),
 
             events.getApiErrors()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(error -> {
                     Log.e(getResources().getString(R.string.app_name), error.getMessage());
-                    events.getCancelClicks().onNext(Unit.INSTANCE);
+                    events.getProgressDismissals().onNext(Unit.INSTANCE);
                 }),
 
             events.getLockClicks().mergeWith(events.getRetryClicks()).subscribe(event -> {
@@ -216,12 +216,12 @@ public class App extends Application {
     }
 
     /**
-     * Before the installation has started, a connectivity change just triggers a reload. After it
-     * has started, the modem MAC is checked and a reload or a confirmation is emitted.
+     * Before the installation has started, a connectivity change just reports the access point as ok.
+     * After it has started, the modem MAC is checked and the access point is reported ok or wrong.
      */
     private void checkWifiAccessPoint(final boolean connected) {
         if (dataSource.getInstallationStartTime() == null) {
-            events.getReloadClicks().onNext(Unit.INSTANCE);
+            events.getAccessPointOkEvents().onNext(Unit.INSTANCE);
         } else {
             // The access point counts as acceptable when the two MACs match, or when the wizard is
             // at or past DATA_SCREEN, certification already has a result, a software upgrade is
@@ -235,11 +235,11 @@ public class App extends Application {
                         || AppPreferences.getBoolean(BooleanKey.DEMO_MODE)
                     )
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(accessPointOk -> (accessPointOk ? events.getReloadClicks() : events.getConfirmClicks()).onNext(Unit.INSTANCE),
+                    .subscribe(accessPointOk -> (accessPointOk ? events.getAccessPointOkEvents() : events.getWrongAccessPointEvents()).onNext(Unit.INSTANCE),
                         error -> {
-                            // If the inspection fails, the app falls back to a reload rather than
-                            // a confirmation.
-                            events.getReloadClicks().onNext(Unit.INSTANCE);
+                            // If the inspection fails, the app falls back to reporting the access point ok rather
+                            // than wrong.
+                            events.getAccessPointOkEvents().onNext(Unit.INSTANCE);
                             Log.e("wrongAp", error.getMessage(), error);
                         }
                     )
@@ -438,7 +438,7 @@ public class App extends Application {
                 // stops the service and clears the paused flag.
                 builder.setCancelable(false);
                 builder.setNeutralButton(R.string.resume_installation, (dialog, which) -> {
-                    events.getDoneClicks().onNext(Unit.INSTANCE);
+                    events.getAlertDismissals().onNext(Unit.INSTANCE);
                     stopPriveVanService();
                 });
                 dialogSubject.onNext(builder);

@@ -227,13 +227,13 @@ public abstract class PriveVanBaseActivity extends AppCompatActivity {
     protected void onResume() {
         DrawerLayout layout = findViewById(R.id.drawerLayout);
         disposables.addAll(
-                wizardEvents.getToastMessages().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(dialogManager::showProgress),
+                wizardEvents.getProgressMessages().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(dialogManager::showProgress),
                 wizardEvents.getDialogMessages().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(dialogManager::showMessage),
                 wizardEvents.getDialogBuilders().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(dialogManager::showAlert),
-                wizardEvents.getCancelClicks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> dialogManager.dismissProgress()),
-                wizardEvents.getConfirmClicks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> dialogManager.showWrongAp(buildNoModemDialog())),
-                wizardEvents.getReloadClicks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> dialogManager.dismissWrongAp()),
-                wizardEvents.getDoneClicks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> dialogManager.dismissAlert()),
+                wizardEvents.getProgressDismissals().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> dialogManager.dismissProgress()),
+                wizardEvents.getWrongAccessPointEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> dialogManager.showWrongAp(buildNoModemDialog())),
+                wizardEvents.getAccessPointOkEvents().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> dialogManager.dismissWrongAp()),
+                wizardEvents.getAlertDismissals().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> dialogManager.dismissAlert()),
                 navigationEvents.getEvents().throttleFirst(400L, TimeUnit.MILLISECONDS)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(eventName -> {
                     switch (eventName) {

@@ -113,10 +113,10 @@ public class DrawerFragment extends BaseAtarFragment {
                     ? Single.just(Long.valueOf(installationTime))
                     : ModemInstallationKt.fetchModemTime()
                             .doOnSubscribe(__ -> wizardEvents
-                                    .getToastMessages()
+                                    .getProgressMessages()
                                     .onNext(getResources().getString(R.string.progress_dialog_get_network_data))))
                     .doOnSuccess(__ -> wizardEvents
-                            .getToastMessages()
+                            .getProgressMessages()
                             .onNext(DiagnosticReportFetcher.fetchingMessage()))
                     .flatMap(diagnosticStartTime -> {
                         // One-element array so the lambda can add to a running total; for example,
@@ -124,13 +124,13 @@ public class DrawerFragment extends BaseAtarFragment {
                         int[] bytesCount = {0};
                         return DiagnosticReportFetcher.fetchAndSaveDiagnosticReport(diagnosticStartTime, false, count -> {
                             bytesCount[0] += count;
-                            wizardEvents.getToastMessages().onNext(DiagnosticReportFetcher.formatFetchingProgress(bytesCount[0]));
+                            wizardEvents.getProgressMessages().onNext(DiagnosticReportFetcher.formatFetchingProgress(bytesCount[0]));
                             return kotlin.Unit.INSTANCE;
                         });
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(s -> wizardEvents.getCancelClicks().onNext(kotlin.Unit.INSTANCE), e -> {
-                        wizardEvents.getCancelClicks().onNext(kotlin.Unit.INSTANCE);
+                    .subscribe(s -> wizardEvents.getProgressDismissals().onNext(kotlin.Unit.INSTANCE), e -> {
+                        wizardEvents.getProgressDismissals().onNext(kotlin.Unit.INSTANCE);
                         showDiagnosticReport(getString(R.string.error_fetching_diagnostics_report));
                     });
         } else {
@@ -193,7 +193,7 @@ public class DrawerFragment extends BaseAtarFragment {
                 .setMessage(R.string.installation_paused_message)
                 .setCancelable(false)
                 .setNeutralButton(R.string.resume_installation, (dialog, which) -> {
-                    wizardEvents.getDoneClicks().onNext(kotlin.Unit.INSTANCE);
+                    wizardEvents.getAlertDismissals().onNext(kotlin.Unit.INSTANCE);
                     // Resume sends the done event and then stops the service.
                     App.instance.stopPriveVanService();
                 });

@@ -104,7 +104,7 @@ public class CertificationActivity extends DrawerBaseActivity {
 
                   @Override
                   public void onProgress(String message) {
-                     CertificationActivity.this.wizardEvents.getToastMessages().onNext(message);
+                     CertificationActivity.this.wizardEvents.getProgressMessages().onNext(message);
                   }
 
                   @Override
@@ -116,17 +116,17 @@ public class CertificationActivity extends DrawerBaseActivity {
                      case OK:
                      case SKIPPED:
                      case ABORTED:
-                        CertificationActivity.this.wizardEvents.getToastMessages().onNext(CertificationActivity.this.getResources().getString(R.string.progress_dialog_get_network_data));
+                        CertificationActivity.this.wizardEvents.getProgressMessages().onNext(CertificationActivity.this.getResources().getString(R.string.progress_dialog_get_network_data));
                         CertificationActivity.this.wizardEvents.getCertificationResults().onNext(result);
                         CertificationActivity.this.disposables.add(App.instance.getSessionState().setCertificationResult(result).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
-                           done -> CertificationActivity.this.wizardEvents.getCancelClicks().onNext(Unit.INSTANCE),
+                           done -> CertificationActivity.this.wizardEvents.getProgressDismissals().onNext(Unit.INSTANCE),
                            error -> {
-                              CertificationActivity.this.wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
+                              CertificationActivity.this.wizardEvents.getProgressDismissals().onNext(Unit.INSTANCE);
                               CertificationActivity.this.messageLabel.setText(error.getLocalizedMessage());
                            }));
                         break;
                      default:
-                        CertificationActivity.this.wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
+                        CertificationActivity.this.wizardEvents.getProgressDismissals().onNext(Unit.INSTANCE);
                         CertificationActivity.this.wizardEvents.getCertificationResults().onNext(result);
                      }
 

@@ -19,11 +19,11 @@ import kotlin.Unit;
 public class CircularPolarizationActivity extends DrawerBaseActivity {
     @Override
     protected void onForwardRequested() {
-        this.wizardEvents.getToastMessages().onNext(this.getString(R.string.circular_polarization_checking));
-        // The cancel click comes first on every success, which presumably closes the checking
+        this.wizardEvents.getProgressMessages().onNext(this.getString(R.string.circular_polarization_checking));
+        // The progress dismissal comes first on every success, which presumably closes the checking
         // message.
         this.disposables.add(App.instance.getSessionState().getOduInformation().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(it -> {
-                CircularPolarizationActivity.this.wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
+                CircularPolarizationActivity.this.wizardEvents.getProgressDismissals().onNext(Unit.INSTANCE);
                 // When the ODU does not use circular polarization, the check is skipped and the
                 // screen moves on.
                 if (!it.isCircularPolarization()) {

@@ -165,7 +165,7 @@ public class DataScreenActivity extends DrawerBaseActivity {
                 .andThen(DiagnosticReportFetcher.fetchReportWhenOperational(installationStartTime, true)
                     .doOnError(t -> wizardEvents.getDialogMessages().onNext(getString(R.string.error_fetching_diagnostics_report))))
                 .onErrorComplete()
-                .doAfterTerminate(() -> wizardEvents.getCancelClicks().onNext(Unit.INSTANCE))
+                .doAfterTerminate(() -> wizardEvents.getProgressDismissals().onNext(Unit.INSTANCE))
                 .subscribe());
         }
     }

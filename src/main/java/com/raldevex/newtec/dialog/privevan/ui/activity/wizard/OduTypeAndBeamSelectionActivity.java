@@ -70,7 +70,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
         // Any other modem, or no cached MAC, always goes to the restart branch.
         if (!forceStart && cachedMacAddress != null) {
-            wizardEvents.getToastMessages()
+            wizardEvents.getProgressMessages()
                     .onNext(getString(R.string.progress_dialog_get_network_data));
 
             // A differing air MAC yields false, which leads to a forced restart.
@@ -88,7 +88,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
             onSuccess = (Consumer<Boolean>) upgradeNeeded -> {
                 if (upgradeNeeded) {
-                    wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
+                    wizardEvents.getProgressDismissals().onNext(Unit.INSTANCE);
                     wizardEvents.getStepChanges().onNext(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
                 } else {
                     restartInstallation(true);
@@ -97,12 +97,12 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
             onError = t -> {
                 Log.e("beforeRestartErr", t.getMessage(), t);
-                wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
+                wizardEvents.getProgressDismissals().onNext(Unit.INSTANCE);
                 wizardEvents.getDialogMessages().onNext(getString(R.string.choose_outdoor_unit_error));
                 selectionFragment.enableConfirmButton();
             };
         } else {
-            wizardEvents.getToastMessages()
+            wizardEvents.getProgressMessages()
                     .onNext(getString(R.string.progress_dialog_starting_installation));
 
             actionTask = modem
@@ -132,7 +132,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
 
             onError = t -> {
                 Log.e("restartInstall", t.getMessage(), t);
-                wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
+                wizardEvents.getProgressDismissals().onNext(Unit.INSTANCE);
                 wizardEvents.getDialogMessages()
                         .onNext(getString(R.string.choose_outdoor_unit_error));
                 // Re-enables confirm so the user can try again after a failure.
@@ -160,16 +160,16 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                     final int beamId = selectionFragment.getSelectedBeamId();
 
                     if (installationState == InstallationState.Beam) {
-                        wizardEvents.getToastMessages().onNext(getString(R.string.progress_dialog_setting_beam));
+                        wizardEvents.getProgressMessages().onNext(getString(R.string.progress_dialog_setting_beam));
                         return modem.setActiveBeam(beamId);
                     } else {
-                        wizardEvents.getToastMessages().onNext(getString(R.string.progress_dialog_setting_unit));
+                        wizardEvents.getProgressMessages().onNext(getString(R.string.progress_dialog_setting_unit));
 
                         return modem
                                 .setActiveOduType(selectionFragment.getSelectedOduTypeId())
                                 .delay(500, TimeUnit.MILLISECONDS)
                                 .doOnSuccess(i ->
-                                        wizardEvents.getToastMessages()
+                                        wizardEvents.getProgressMessages()
                                                 .onNext(getString(R.string.progress_dialog_setting_beam))
                                 )
                                 .flatMap(r -> modem.setActiveBeam(beamId));
@@ -178,7 +178,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                 .flatMap(response -> modem.syncDeviceState())
                 .doOnError(t -> {
                     Log.e("setActiveCarrierBeamErr", t.getMessage(), t);
-                    wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
+                    wizardEvents.getProgressDismissals().onNext(Unit.INSTANCE);
 
                     final int beamId = selectionFragment.getSelectedBeamId();
                     wizardEvents.getDialogMessages().onNext(getString(R.string.choose_beam_error, beamId));
@@ -192,7 +192,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         if (this.selectionFragment == null) {
             return;
         }
-        wizardEvents.getToastMessages().onNext(getString(R.string.progress_dialog_setting_unit));
+        wizardEvents.getProgressMessages().onNext(getString(R.string.progress_dialog_setting_unit));
 
         final ModemClient modem = App.instance.getSessionState();
         disposables.add(modem
@@ -207,7 +207,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         if (this.selectionFragment == null) {
             return;
         }
-        wizardEvents.getToastMessages()
+        wizardEvents.getProgressMessages()
                 .onNext(getString(R.string.progress_dialog_setting_active_pointing_carrier));
 
         // If no carrier id was cached, -1 is sent to the modem.
@@ -288,7 +288,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                             if (selectionFragment == null) {
                                 return;
                             }
-                            wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
+                            wizardEvents.getProgressDismissals().onNext(Unit.INSTANCE);
                             // The ignore click advances the sub-mode. With a single beam, carrier
                             // selection is skipped and pointing starts after the configured delay.
                             if (selectionFragment.isSelectingOduType()) {
@@ -311,7 +311,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                 wizardEvents.getApiErrors()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(error -> {
-                            wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
+                            wizardEvents.getProgressDismissals().onNext(Unit.INSTANCE);
                             // This may run before the fragment exists. There is no null check
                             // here, unlike the ignore handler.
                             selectionFragment.showError(error);

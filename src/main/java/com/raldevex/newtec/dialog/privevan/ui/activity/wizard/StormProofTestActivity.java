@@ -43,7 +43,7 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
         switch (uri) {
             case "StormProofTestNextButtonUri":
                 wizardEvents
-                    .getToastMessages()
+                    .getProgressMessages()
                     .onNext(getString(R.string.progress_dialog_pointing_finishing));
                 // The stop pointing result is ignored, and errors are dropped by onErrorComplete().
                 App.instance.getSessionState().stopPointing().toMaybe().onErrorComplete().subscribe();
@@ -93,7 +93,7 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
                                     false
                             );
                             App.instance.getDataSource().resetElevationOffset();
-                            wizardEvents.getCancelClicks().onNext(Unit.INSTANCE);
+                            wizardEvents.getProgressDismissals().onNext(Unit.INSTANCE);
                         }
                     })
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

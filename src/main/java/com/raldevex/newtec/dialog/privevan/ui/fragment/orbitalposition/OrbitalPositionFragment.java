@@ -341,7 +341,7 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
     private void onSkipToEsn0Clicked() {
         // Without Wi-Fi or cached data this falls back to the same analytics event as Confirm.
         if (NetworkChangeReceiver.isWifiConnected(requireContext()) && hasCachedInstallData()) {
-            progressDialogs.getToastMessages().onNext(getResources().getString(R.string.progress_dialog_get_network_data));
+            progressDialogs.getProgressMessages().onNext(getResources().getString(R.string.progress_dialog_get_network_data));
             final ModemClient session = App.instance.getSessionState();
 
             // The order matters: the installation restarts, modem time is fetched, the device
