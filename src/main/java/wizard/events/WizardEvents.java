@@ -97,15 +97,15 @@ public final class WizardEvents {
 
     private static final PublishSubject<Unit> stepForwardClicks = PublishSubject.create();
 
-    private static final PublishSubject<Unit> satelliteClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> pointingStarts = PublishSubject.create();
 
-    private static final PublishSubject<Unit> pointClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> pointingStops = PublishSubject.create();
 
     private static final PublishSubject<Unit> lockClicks = PublishSubject.create();
 
     private static final PublishSubject<Unit> alertDismissals = PublishSubject.create();
 
-    private static final PublishSubject<Unit> ignoreClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> deviceStateSyncs = PublishSubject.create();
 
     private static final PublishSubject<Unit> progressDismissals = PublishSubject.create();
 
@@ -115,7 +115,7 @@ public final class WizardEvents {
 
     private static final PublishSubject<Unit> accessPointOkEvents = PublishSubject.create();
 
-    private static final PublishSubject<Unit> finishClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> deviceStateRefreshes = PublishSubject.create();
 
     /**
      * Unlike startActivityEvents, state changes are not replayed to late subscribers.
@@ -180,8 +180,8 @@ public final class WizardEvents {
         return stepBackClicks;
     }
 
-    public final PublishSubject<Unit> getFinishClicks() {
-        return finishClicks;
+    public final PublishSubject<Unit> getDeviceStateRefreshes() {
+        return deviceStateRefreshes;
     }
 
     /**
@@ -202,12 +202,12 @@ public final class WizardEvents {
         return dialogBuilders;
     }
 
-    public final PublishSubject<Unit> getSatelliteClicks() {
-        return satelliteClicks;
+    public final PublishSubject<Unit> getPointingStarts() {
+        return pointingStarts;
     }
 
-    public final PublishSubject<Unit> getPointClicks() {
-        return pointClicks;
+    public final PublishSubject<Unit> getPointingStops() {
+        return pointingStops;
     }
 
     public final PublishSubject<Unit> getLockClicks() {
@@ -238,8 +238,8 @@ public final class WizardEvents {
         return accessPointOkEvents;
     }
 
-    public final PublishSubject<Unit> getIgnoreClicks() {
-        return ignoreClicks;
+    public final PublishSubject<Unit> getDeviceStateSyncs() {
+        return deviceStateSyncs;
     }
 
     /**

@@ -153,7 +153,7 @@ public class ModemSetupTest {
         beamStep(walk);
         // The modem's data for the beam lists no enabled pointing carrier; its read is reported done.
         App.instance.getDataSource().setEnabledPointingCarriers(new ArrayList<>());
-        WizardEvents.INSTANCE.getIgnoreClicks().onNext(Unit.INSTANCE);
+        WizardEvents.INSTANCE.getDeviceStateSyncs().onNext(Unit.INSTANCE);
         walk.until(() -> "Pointing carrier".contentEquals(walk.now().getTitle()));
         walk.click(R.id.odu_type_and_beam_selection_confirm_button);
 

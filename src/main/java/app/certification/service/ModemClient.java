@@ -248,7 +248,7 @@ public class ModemClient implements Closeable {
     }
 
     /**
-     * The satellite-click event fires only after the call completes, so it never fires when the
+     * The pointing-start event fires only after the call completes, so it never fires when the
      * request fails.
      */
     public final Single<Unit> startPointing(int pointingCarrierId) {
@@ -256,7 +256,7 @@ public class ModemClient implements Closeable {
         return api.startPointing(String.format(Locale.ENGLISH, "{\"FunctionName\":\"StartPointing\",\"Params\":{\"PointingCarrierId\":%d}}", pointingCarrierId))
                 .subscribeOn(Schedulers.io())
                 .doOnError(this::reportError)
-                .doOnComplete(() -> events.getSatelliteClicks().onNext(Unit.INSTANCE))
+                .doOnComplete(() -> events.getPointingStarts().onNext(Unit.INSTANCE))
                 .toSingleDefault(Unit.INSTANCE);
     }
 
@@ -281,7 +281,7 @@ public class ModemClient implements Closeable {
                 .finishInstallation("{\"FunctionName\":\"StopPointing\"}")
                 .subscribeOn(Schedulers.io())
                 .doOnError(this::reportError)
-                .doOnComplete(() -> events.getPointClicks().onNext(Unit.INSTANCE))
+                .doOnComplete(() -> events.getPointingStops().onNext(Unit.INSTANCE))
                 .toSingleDefault(Unit.INSTANCE);
     }
 
@@ -380,7 +380,7 @@ public class ModemClient implements Closeable {
                     if (dataSource.hasExistingBeam()) return getBeamData(dataSource.getBeamId());
                     else return Single.just(Unit.INSTANCE);
                 })
-                .doOnSuccess(beamData -> events.getIgnoreClicks().onNext(beamData))
+                .doOnSuccess(beamData -> events.getDeviceStateSyncs().onNext(beamData))
                 .doOnError(this::reportError)
                 .toMaybe()
                 .onErrorComplete();

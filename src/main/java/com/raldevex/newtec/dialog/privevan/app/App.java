@@ -174,10 +174,10 @@ public class App extends Application {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::checkWifiAccessPoint),
 
-            events.getFinishClicks().flatMapMaybe(event -> sessionState.syncDeviceState()).subscribe(),
+            events.getDeviceStateRefreshes().flatMapMaybe(event -> sessionState.syncDeviceState()).subscribe(),
 
-            events.getIgnoreClicks().observeOn(AndroidSchedulers.mainThread()).subscribe(event -> events.getProgressDismissals().onNext(Unit.INSTANCE)),
-            events.getSatelliteClicks().observeOn(AndroidSchedulers.mainThread()).subscribe(event -> events.getProgressDismissals().onNext(Unit.INSTANCE)),
+            events.getDeviceStateSyncs().observeOn(AndroidSchedulers.mainThread()).subscribe(event -> events.getProgressDismissals().onNext(Unit.INSTANCE)),
+            events.getPointingStarts().observeOn(AndroidSchedulers.mainThread()).subscribe(event -> events.getProgressDismissals().onNext(Unit.INSTANCE)),
 
             events.getApiErrors()
                 .observeOn(AndroidSchedulers.mainThread())

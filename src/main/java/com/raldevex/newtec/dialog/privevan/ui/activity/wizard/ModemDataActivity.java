@@ -91,9 +91,9 @@ public class ModemDataActivity extends DrawerBaseActivity {
         disposables.addAll(
                 WifiRouterMessageFragment.resultEvents
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .subscribe(ignore -> WizardEvents.INSTANCE.getFinishClicks().onNext(Unit.INSTANCE)),
+                        .subscribe(ignore -> WizardEvents.INSTANCE.getDeviceStateRefreshes().onNext(Unit.INSTANCE)),
 
-                wizardEvents.getIgnoreClicks()
+                wizardEvents.getDeviceStateSyncs()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(event -> {
                             if (App.instance.getDataSource().hasNetworkName()) {
@@ -113,6 +113,6 @@ public class ModemDataActivity extends DrawerBaseActivity {
 
         // Posted to the main looper so the refresh runs after onResume returns and the
         // subscriptions above already exist.
-        new Handler(Looper.getMainLooper()).post(() -> WizardEvents.INSTANCE.getFinishClicks().onNext(Unit.INSTANCE));
+        new Handler(Looper.getMainLooper()).post(() -> WizardEvents.INSTANCE.getDeviceStateRefreshes().onNext(Unit.INSTANCE));
     }
 }

@@ -282,14 +282,14 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
         super.onResume();
 
         disposables.addAll(
-                wizardEvents.getIgnoreClicks()
+                wizardEvents.getDeviceStateSyncs()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(event -> {
                             if (selectionFragment == null) {
                                 return;
                             }
                             wizardEvents.getProgressDismissals().onNext(Unit.INSTANCE);
-                            // The ignore click advances the sub-mode. With a single beam, carrier
+                            // The device state sync advances the sub-mode. With a single beam, carrier
                             // selection is skipped and pointing starts after the configured delay.
                             if (selectionFragment.isSelectingOduType()) {
                                 selectionFragment.selectBeamMode();
@@ -313,7 +313,7 @@ public class OduTypeAndBeamSelectionActivity extends DrawerBaseActivity {
                         .subscribe(error -> {
                             wizardEvents.getProgressDismissals().onNext(Unit.INSTANCE);
                             // This may run before the fragment exists. There is no null check
-                            // here, unlike the ignore handler.
+                            // here, unlike the device state sync handler.
                             selectionFragment.showError(error);
                         })
         );

@@ -83,7 +83,7 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
         super.onResume();
         disposables.addAll(
                 wizardEvents
-                    .getPointClicks()
+                    .getPointingStops()
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnNext(new Consumer<Unit>() {
                         @Override
