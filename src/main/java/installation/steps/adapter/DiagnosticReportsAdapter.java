@@ -28,7 +28,7 @@ public final class DiagnosticReportsAdapter extends RecyclerView.Adapter<Diagnos
     private final SimpleDateFormat dateFormat;
 
     public DiagnosticReportsAdapter(List<? extends DiagnosticReport> diagnosticReports) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(diagnosticReports, "diagnosticReports");
+        Intrinsics.checkNotNullParameter(diagnosticReports, "diagnosticReports");
 
         this.diagnosticReports = diagnosticReports;
         // Fixed pattern and Locale.US, so the summary layout is the same on every device locale.
@@ -82,7 +82,7 @@ public final class DiagnosticReportsAdapter extends RecyclerView.Adapter<Diagnos
 
         public DiagnosticReportViewHolder(View view) {
             super(view);
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
 
             this.view = view;
 

@@ -39,7 +39,7 @@ public final class InstallationReportsAdapter extends RecyclerView.Adapter<Insta
     private int selectedPosition;
 
     public InstallationReportsAdapter(List<? extends Installation> installationReports) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(installationReports, "installationReports");
+        Intrinsics.checkNotNullParameter(installationReports, "installationReports");
 
         // Unchecked cast; the list is only read here, never added to, so the wider element type is
         // not written into it.
@@ -57,7 +57,7 @@ public final class InstallationReportsAdapter extends RecyclerView.Adapter<Insta
 
         public InstallationReportViewHolder(View view) {
             super(view);
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
 
             this.view = view;
 

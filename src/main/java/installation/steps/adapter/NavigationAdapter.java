@@ -80,7 +80,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter<NavigationAdap
     }
 
     public NavigationAdapter(List<NavigationItem> navigationItems) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(navigationItems, "options");
+        Intrinsics.checkNotNullParameter(navigationItems, "options");
 
         this.navigationItems = navigationItems;
     }
