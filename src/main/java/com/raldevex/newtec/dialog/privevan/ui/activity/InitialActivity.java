@@ -240,16 +240,16 @@ public class InitialActivity extends DrawerBaseActivity {
 
 		contentFragment.disableStartButton();
 
-		int result1 = ContextCompat.checkSelfPermission(this,
+		int cameraPermission = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.CAMERA);
-		int result2 = ContextCompat.checkSelfPermission(this,
+		int locationPermission = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_FINE_LOCATION);
-		int result3 = ContextCompat.checkSelfPermission(this,
+		int storagePermission = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-		if (result1 == PackageManager.PERMISSION_GRANTED &&
-				result2 == PackageManager.PERMISSION_GRANTED &&
-				result3 == PackageManager.PERMISSION_GRANTED) {
+		if (cameraPermission == PackageManager.PERMISSION_GRANTED &&
+				locationPermission == PackageManager.PERMISSION_GRANTED &&
+				storagePermission == PackageManager.PERMISSION_GRANTED) {
 			if (!App.instance.isLocationActive()) {
 				showLocationServicesDisabled();
 				return;

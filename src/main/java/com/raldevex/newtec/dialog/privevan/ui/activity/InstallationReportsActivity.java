@@ -60,9 +60,8 @@ public final class InstallationReportsActivity extends PriveVanBaseActivity {
           public final void accept(Long installationStartTime) {
             FragmentTransaction transaction = InstallationReportsActivity.this.getSupportFragmentManager().beginTransaction();
             AnimationsKt.setSlideAnimation$default(transaction, null, 1, null);
-            ResultsWithButtonsFragment.Companion factory = ResultsWithButtonsFragment.Companion;
             transaction.add(R.id.installationReportsFragmentFrame,
-                factory.newInstance(installationStartTime.longValue()));
+                ResultsWithButtonsFragment.Companion.newInstance(installationStartTime.longValue()));
             transaction.addToBackStack(null);
             transaction.commit();
           }
@@ -73,9 +72,8 @@ public final class InstallationReportsActivity extends PriveVanBaseActivity {
           public final void accept(Long installationStartTime) {
             FragmentTransaction transaction = InstallationReportsActivity.this.getSupportFragmentManager().beginTransaction();
             AnimationsKt.setSlideAnimation$default(transaction, null, 1, null);
-            DiagnosticReportsFragment.Companion companion = DiagnosticReportsFragment.Companion;
             transaction.add(R.id.installationReportsFragmentFrame,
-                companion.newInstance(installationStartTime.longValue()));
+                DiagnosticReportsFragment.Companion.newInstance(installationStartTime.longValue()));
             transaction.addToBackStack(null);
             transaction.commit();
           }
