@@ -44,9 +44,9 @@ public final class WizardEvents {
     private static final BehaviorSubject<StartActivityEventData> startActivityEvents = BehaviorSubject.create();
 
     /**
-     * Toast events.
+     * Progress dialog messages.
      */
-    private static final PublishSubject<String> toastMessages = PublishSubject.create();
+    private static final PublishSubject<String> progressMessages = PublishSubject.create();
 
     /**
      * UI events.
@@ -60,15 +60,15 @@ public final class WizardEvents {
     private static final PublishSubject<AlertDialog.Builder> dialogBuilders = PublishSubject.create();
 
     /**
-     * Polling.
+     * Installation report clicks.
      */
-    private static final PublishSubject<Long> retryDelays = PublishSubject.create();
+    private static final PublishSubject<Long> installationResultsClicks = PublishSubject.create();
     /**
-     * These delay streams, like retryDelays, only forward the Long values pushed by callers;
-     * nothing here schedules anything.
+     * These click streams, like installationResultsClicks, only forward the Long values pushed by
+     * callers; nothing here schedules anything.
      */
-    private static final PublishSubject<Long> pollDelays = PublishSubject.create();
-    private static final PublishSubject<Long> timeoutDelays = PublishSubject.create();
+    private static final PublishSubject<Long> installationDiagnosticClicks = PublishSubject.create();
+    private static final PublishSubject<Long> diagnosticReportClicks = PublishSubject.create();
 
     /**
      * Pointing state events.
@@ -85,37 +85,37 @@ public final class WizardEvents {
      */
     private static final PublishSubject<Unit> startClicks = PublishSubject.create();
 
-    private static final PublishSubject<Unit> helpClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> initialScreenEvents = PublishSubject.create();
 
-    private static final PublishSubject<Unit> skipClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> deepLinkEvents = PublishSubject.create();
 
     private static final PublishSubject<Unit> retryClicks = PublishSubject.create();
 
-    private static final PublishSubject<Unit> closeClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> stepBackClicks = PublishSubject.create();
 
     private static final PublishSubject<Unit> nextClicks = PublishSubject.create();
 
-    private static final PublishSubject<Unit> backClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> stepForwardClicks = PublishSubject.create();
 
-    private static final PublishSubject<Unit> satelliteClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> pointingStarts = PublishSubject.create();
 
-    private static final PublishSubject<Unit> pointClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> pointingStops = PublishSubject.create();
 
     private static final PublishSubject<Unit> lockClicks = PublishSubject.create();
 
-    private static final PublishSubject<Unit> doneClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> alertDismissals = PublishSubject.create();
 
-    private static final PublishSubject<Unit> ignoreClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> deviceStateSyncs = PublishSubject.create();
 
-    private static final PublishSubject<Unit> cancelClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> progressDismissals = PublishSubject.create();
 
-    private static final PublishSubject<Unit> confirmClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> wrongAccessPointEvents = PublishSubject.create();
 
     private static final PublishSubject<Unit> submitClicks = PublishSubject.create();
 
-    private static final PublishSubject<Unit> reloadClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> accessPointOkEvents = PublishSubject.create();
 
-    private static final PublishSubject<Unit> finishClicks = PublishSubject.create();
+    private static final PublishSubject<Unit> deviceStateRefreshes = PublishSubject.create();
 
     /**
      * Unlike startActivityEvents, state changes are not replayed to late subscribers.
@@ -152,12 +152,12 @@ public final class WizardEvents {
         return startClicks;
     }
 
-    public final PublishSubject<Unit> getHelpClicks() {
-        return helpClicks;
+    public final PublishSubject<Unit> getInitialScreenEvents() {
+        return initialScreenEvents;
     }
 
-    public final PublishSubject<Unit> getSkipClicks() {
-        return skipClicks;
+    public final PublishSubject<Unit> getDeepLinkEvents() {
+        return deepLinkEvents;
     }
 
     public final PublishSubject<WizardStateChangeEventData> getStateChanges() {
@@ -172,25 +172,25 @@ public final class WizardEvents {
         return nextClicks;
     }
 
-    public final PublishSubject<Unit> getBackClicks() {
-        return backClicks;
+    public final PublishSubject<Unit> getStepForwardClicks() {
+        return stepForwardClicks;
     }
 
-    public final PublishSubject<Unit> getCloseClicks() {
-        return closeClicks;
+    public final PublishSubject<Unit> getStepBackClicks() {
+        return stepBackClicks;
     }
 
-    public final PublishSubject<Unit> getFinishClicks() {
-        return finishClicks;
+    public final PublishSubject<Unit> getDeviceStateRefreshes() {
+        return deviceStateRefreshes;
     }
 
     /**
-     * Gets toast messages events publisher.
+     * Gets progress messages events publisher.
      *
-     * @return toast message event bus
+     * @return progress message event bus
      */
-    public final PublishSubject<String> getToastMessages() {
-        return toastMessages;
+    public final PublishSubject<String> getProgressMessages() {
+        return progressMessages;
     }
 
     /**
@@ -202,28 +202,28 @@ public final class WizardEvents {
         return dialogBuilders;
     }
 
-    public final PublishSubject<Unit> getSatelliteClicks() {
-        return satelliteClicks;
+    public final PublishSubject<Unit> getPointingStarts() {
+        return pointingStarts;
     }
 
-    public final PublishSubject<Unit> getPointClicks() {
-        return pointClicks;
+    public final PublishSubject<Unit> getPointingStops() {
+        return pointingStops;
     }
 
     public final PublishSubject<Unit> getLockClicks() {
         return lockClicks;
     }
 
-    public final PublishSubject<Unit> getCancelClicks() {
-        return cancelClicks;
+    public final PublishSubject<Unit> getProgressDismissals() {
+        return progressDismissals;
     }
 
-    public final PublishSubject<Unit> getConfirmClicks() {
-        return confirmClicks;
+    public final PublishSubject<Unit> getWrongAccessPointEvents() {
+        return wrongAccessPointEvents;
     }
 
-    public final PublishSubject<Unit> getDoneClicks() {
-        return doneClicks;
+    public final PublishSubject<Unit> getAlertDismissals() {
+        return alertDismissals;
     }
 
     public final PublishSubject<Unit> getSubmitClicks() {
@@ -234,12 +234,12 @@ public final class WizardEvents {
         return dialogMessages;
     }
 
-    public final PublishSubject<Unit> getReloadClicks() {
-        return reloadClicks;
+    public final PublishSubject<Unit> getAccessPointOkEvents() {
+        return accessPointOkEvents;
     }
 
-    public final PublishSubject<Unit> getIgnoreClicks() {
-        return ignoreClicks;
+    public final PublishSubject<Unit> getDeviceStateSyncs() {
+        return deviceStateSyncs;
     }
 
     /**
@@ -261,30 +261,30 @@ public final class WizardEvents {
     }
 
     /**
-     * Gets retry delays.
+     * Gets installation results clicks.
      *
-     * @return retry delays
+     * @return installation results clicks
      */
-    public final PublishSubject<Long> getRetryDelays() {
-        return retryDelays;
+    public final PublishSubject<Long> getInstallationResultsClicks() {
+        return installationResultsClicks;
     }
 
     /**
-     * Gets poll delays.
+     * Gets installation diagnostic clicks.
      *
-     * @return poll delays
+     * @return installation diagnostic clicks
      */
-    public final PublishSubject<Long> getPollDelays() {
-        return pollDelays;
+    public final PublishSubject<Long> getInstallationDiagnosticClicks() {
+        return installationDiagnosticClicks;
     }
 
     /**
-     * Gets timeout delays.
+     * Gets diagnostic report clicks.
      *
-     * @return timeout delays
+     * @return diagnostic report clicks
      */
-    public final PublishSubject<Long> getTimeoutDelays() {
-        return timeoutDelays;
+    public final PublishSubject<Long> getDiagnosticReportClicks() {
+        return diagnosticReportClicks;
     }
 
 }

@@ -62,7 +62,7 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
 
     @Override
     protected void onForwardRequested() {
-        settings.getBackClicks().onNext(Unit.INSTANCE);
+        wizardEvents.getStepForwardClicks().onNext(Unit.INSTANCE);
     }
 
     protected void openRoute(WizardStateChangeEventData route) {
@@ -143,13 +143,13 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
         super.onResume();
 
         disposables.addAll(
-                settings.getStateChanges().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::openRoute),
-                settings.getStartActivityEvents().filter(wizardEvent -> wizardEvent instanceof ActivityLaunchEventData)
+                wizardEvents.getStateChanges().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::openRoute),
+                wizardEvents.getStartActivityEvents().filter(wizardEvent -> wizardEvent instanceof ActivityLaunchEventData)
                         .map(wizardEvent -> (ActivityLaunchEventData) wizardEvent)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(event -> {
                     // Resets the wizard to idle before navigating so the same launch event is not
                     // handled again.
-                    settings.getStartActivityEvents().onNext(CloseWizardEvent.INSTANCE);
+                    wizardEvents.getStartActivityEvents().onNext(CloseWizardEvent.INSTANCE);
                     onPostSetup(event.getBundle());
                     navigateTo(event.getActivityClass(), event.getBundle(), false);
                 })
@@ -167,16 +167,16 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
     }
 
     /**
-     * Updates download and upload bars, with download shifted by delta, then plays the pulse;
+     * Updates the step and furthest-step bars, with the step shifted by delta, then plays the pulse;
      * skipped when views are missing or the drawer toolbar is hidden.
      */
     public void animateProgress(final int delta) {
 
-        int downloadProgress = (int) (App.instance.getWizardManager().getStep()).progressAt(delta);
-        int uploadProgress   = (int)  App.instance.getWizardManager().getMaxStep().getProgress();
+        int stepProgress = (int) (App.instance.getWizardManager().getStep()).progressAt(delta);
+        int maxStepProgress   = (int)  App.instance.getWizardManager().getMaxStep().getProgress();
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.wizardProgressBar);
-        TextView progressText = (TextView) findViewById(R.id.wizardProgressText);
+        ProgressBar progressBar = findViewById(R.id.wizardProgressBar);
+        TextView progressText = findViewById(R.id.wizardProgressText);
         View toolbarDrawerView = findViewById(R.id.toolbar_drawer);
 
         if (progressBar == null || progressText == null
@@ -185,9 +185,9 @@ public abstract class DrawerBaseActivity extends PriveVanBaseActivity {
             return;
         }
 
-        progressBar.setSecondaryProgress(uploadProgress);
-        progressBar.setProgress(downloadProgress);
-        progressText.setText(String.format(Locale.US, "%d%%", downloadProgress));
+        progressBar.setSecondaryProgress(maxStepProgress);
+        progressBar.setProgress(stepProgress);
+        progressText.setText(String.format(Locale.US, "%d%%", stepProgress));
 
         // Replaces any previous sets; cancelAnimations in onPause relies on these fields.
         showAnimation = new AnimationSet(true);

@@ -92,7 +92,7 @@ public class InitialActivity extends DrawerBaseActivity {
 				BackwardTransactionFunction.INSTANCE
 		);
 
-		settings.getHelpClicks().onNext(Unit.INSTANCE);
+		wizardEvents.getInitialScreenEvents().onNext(Unit.INSTANCE);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class InitialActivity extends DrawerBaseActivity {
 		super.onResume();
 
 		disposables.addAll(
-				settings.getDismissPopUps()
+				wizardEvents.getDismissPopUps()
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(event -> {
 							if (event.getPopUp().getPopUpTag() != PopUpTag.MISSING_SENSORS) {
@@ -240,16 +240,16 @@ public class InitialActivity extends DrawerBaseActivity {
 
 		contentFragment.disableStartButton();
 
-		int result1 = ContextCompat.checkSelfPermission(this,
+		int cameraPermission = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.CAMERA);
-		int result2 = ContextCompat.checkSelfPermission(this,
+		int locationPermission = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_FINE_LOCATION);
-		int result3 = ContextCompat.checkSelfPermission(this,
+		int storagePermission = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-		if (result1 == PackageManager.PERMISSION_GRANTED &&
-				result2 == PackageManager.PERMISSION_GRANTED &&
-				result3 == PackageManager.PERMISSION_GRANTED) {
+		if (cameraPermission == PackageManager.PERMISSION_GRANTED &&
+				locationPermission == PackageManager.PERMISSION_GRANTED &&
+				storagePermission == PackageManager.PERMISSION_GRANTED) {
 			if (!App.instance.isLocationActive()) {
 				showLocationServicesDisabled();
 				return;
@@ -267,7 +267,7 @@ public class InitialActivity extends DrawerBaseActivity {
 
 				replaceFragmentAnimated(R.id.initialFragmentContainer, new TermsAndConditionsFragment2(), true);
 			} else {
-				settings.getBackClicks().onNext(Unit.INSTANCE);
+				wizardEvents.getStepForwardClicks().onNext(Unit.INSTANCE);
 			}
 		} else {
 			String permissionsNotGrantedMessage = getResources().getString(
@@ -319,6 +319,6 @@ public class InitialActivity extends DrawerBaseActivity {
 			NumberFormatter.applyQueryParameters(this, dataPairs);
 		}
 
-		settings.getSkipClicks().onNext(Unit.INSTANCE);
+		wizardEvents.getDeepLinkEvents().onNext(Unit.INSTANCE);
 	}
 }

@@ -53,29 +53,27 @@ public final class InstallationReportsActivity extends PriveVanBaseActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    disposables.addAll(WizardEvents.INSTANCE.getRetryDelays()
+    disposables.addAll(WizardEvents.INSTANCE.getInstallationResultsClicks()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Long>() {
           @Override
           public final void accept(Long installationStartTime) {
             FragmentTransaction transaction = InstallationReportsActivity.this.getSupportFragmentManager().beginTransaction();
             AnimationsKt.setSlideAnimation$default(transaction, null, 1, null);
-            ResultsWithButtonsFragment.Companion factory = ResultsWithButtonsFragment.Companion;
             transaction.add(R.id.installationReportsFragmentFrame,
-                factory.newInstance(installationStartTime.longValue()));
+                ResultsWithButtonsFragment.Companion.newInstance(installationStartTime.longValue()));
             transaction.addToBackStack(null);
             transaction.commit();
           }
-        }), WizardEvents.INSTANCE.getPollDelays()
+        }), WizardEvents.INSTANCE.getInstallationDiagnosticClicks()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Long>() {
           @Override
           public final void accept(Long installationStartTime) {
             FragmentTransaction transaction = InstallationReportsActivity.this.getSupportFragmentManager().beginTransaction();
             AnimationsKt.setSlideAnimation$default(transaction, null, 1, null);
-            DiagnosticReportsFragment.Companion companion = DiagnosticReportsFragment.Companion;
             transaction.add(R.id.installationReportsFragmentFrame,
-                companion.newInstance(installationStartTime.longValue()));
+                DiagnosticReportsFragment.Companion.newInstance(installationStartTime.longValue()));
             transaction.addToBackStack(null);
             transaction.commit();
           }

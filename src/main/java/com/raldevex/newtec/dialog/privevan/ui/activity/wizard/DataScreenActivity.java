@@ -54,7 +54,7 @@ public class DataScreenActivity extends DrawerBaseActivity {
      */
     private Completable saveInstallationResults() {
         return Completable.fromAction(() -> {
-            settings.getDialogMessages().onNext(getString(R.string.saving_installation_results));
+            wizardEvents.getDialogMessages().onNext(getString(R.string.saving_installation_results));
             DataSource dataSource = App.instance.getDataSource();
             dataSource.initDefaults();
 
@@ -97,7 +97,7 @@ public class DataScreenActivity extends DrawerBaseActivity {
      * event fires.
      */
     private void onNextButtonClicked() {
-        settings.getRetryClicks().onNext(Unit.INSTANCE);
+        wizardEvents.getRetryClicks().onNext(Unit.INSTANCE);
         final boolean isInstallationComplete = NumberFormatter.isInstallationComplete();
         if (isInstallationComplete) {
             // OK leaves the message null. SKIPPED still counts as a passing result but carries a
@@ -120,7 +120,7 @@ public class DataScreenActivity extends DrawerBaseActivity {
     private void onExportButtonClicked() {
         // Height and width are read from the inner content, not the ScrollView, so the export
         // covers the whole scrolled content rather than just the visible part.
-        final ScrollView scrollViewToExport = (ScrollView) findViewById(R.id.dataScreenScrollView);
+        final ScrollView scrollViewToExport = findViewById(R.id.dataScreenScrollView);
         View contentToExport = scrollViewToExport.findViewById(R.id.dataScreenScrollViewContent);
         int totalHeight = contentToExport.getHeight();
         int totalWidth = contentToExport.getWidth();
@@ -141,9 +141,9 @@ public class DataScreenActivity extends DrawerBaseActivity {
             installationEndTime = bundle.getLong("installationEndTime", -1);
         }
         titleView.setText(getString(R.string.antenna_installation_start_title));
-        ATARButton buttonExport = (ATARButton) findViewById(R.id.dataScreenExportButton);
+        ATARButton buttonExport = findViewById(R.id.dataScreenExportButton);
         buttonExport.setOnClickListener(v -> onExportButtonClicked());
-        ATARButton buttonNext = (ATARButton) findViewById(R.id.dataScreenNextButton);
+        ATARButton buttonNext = findViewById(R.id.dataScreenNextButton);
         buttonNext.setOnClickListener(view -> onNextButtonClicked());
         final String summaryValue = getString(R.string.summary_title);
         this.setTitle(summaryValue);
@@ -153,7 +153,7 @@ public class DataScreenActivity extends DrawerBaseActivity {
         // writes the result twice nor re-adds the fragment.
         if (savedInstanceState == null) {
             disposables.add(saveInstallationResults()
-                .doOnError(t -> settings.getDialogMessages().onNext(getString(R.string.error_saving_installation_results)))
+                .doOnError(t -> wizardEvents.getDialogMessages().onNext(getString(R.string.error_saving_installation_results)))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnComplete(() -> {
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -163,9 +163,9 @@ public class DataScreenActivity extends DrawerBaseActivity {
                     fragmentTransaction.commit();
                 })
                 .andThen(DiagnosticReportFetcher.fetchReportWhenOperational(installationStartTime, true)
-                    .doOnError(t -> settings.getDialogMessages().onNext(getString(R.string.error_fetching_diagnostics_report))))
+                    .doOnError(t -> wizardEvents.getDialogMessages().onNext(getString(R.string.error_fetching_diagnostics_report))))
                 .onErrorComplete()
-                .doAfterTerminate(() -> settings.getCancelClicks().onNext(Unit.INSTANCE))
+                .doAfterTerminate(() -> wizardEvents.getProgressDismissals().onNext(Unit.INSTANCE))
                 .subscribe());
         }
     }

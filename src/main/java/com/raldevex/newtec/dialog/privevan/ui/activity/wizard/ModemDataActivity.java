@@ -50,7 +50,7 @@ public class ModemDataActivity extends DrawerBaseActivity {
         if (!App.instance.getDataSource().hasDeviceLocation()) {
             PopupDialogsKt.showGpsMissingDialog(this);
         } else if (isModemReady()) {
-            settings.getBackClicks().onNext(Unit.INSTANCE);
+            wizardEvents.getStepForwardClicks().onNext(Unit.INSTANCE);
         }
     }
 
@@ -69,7 +69,7 @@ public class ModemDataActivity extends DrawerBaseActivity {
 
     @Override
     public void onBackRequested() {
-        settings.getCloseClicks().onNext(Unit.INSTANCE);
+        wizardEvents.getStepBackClicks().onNext(Unit.INSTANCE);
     }
 
     @Override
@@ -91,9 +91,9 @@ public class ModemDataActivity extends DrawerBaseActivity {
         disposables.addAll(
                 WifiRouterMessageFragment.resultEvents
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .subscribe(ignore -> WizardEvents.INSTANCE.getFinishClicks().onNext(Unit.INSTANCE)),
+                        .subscribe(ignore -> WizardEvents.INSTANCE.getDeviceStateRefreshes().onNext(Unit.INSTANCE)),
 
-                settings.getIgnoreClicks()
+                wizardEvents.getDeviceStateSyncs()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(event -> {
                             if (App.instance.getDataSource().hasNetworkName()) {
@@ -103,7 +103,7 @@ public class ModemDataActivity extends DrawerBaseActivity {
                             }
                         }),
 
-                settings.getApiErrors()
+                wizardEvents.getApiErrors()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(error -> {
                             Log.e("apiError", error.getMessage());
@@ -113,6 +113,6 @@ public class ModemDataActivity extends DrawerBaseActivity {
 
         // Posted to the main looper so the refresh runs after onResume returns and the
         // subscriptions above already exist.
-        new Handler(Looper.getMainLooper()).post(() -> WizardEvents.INSTANCE.getFinishClicks().onNext(Unit.INSTANCE));
+        new Handler(Looper.getMainLooper()).post(() -> WizardEvents.INSTANCE.getDeviceStateRefreshes().onNext(Unit.INSTANCE));
     }
 }

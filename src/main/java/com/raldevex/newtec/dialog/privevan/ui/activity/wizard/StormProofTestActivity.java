@@ -1,8 +1,6 @@
 package com.raldevex.newtec.dialog.privevan.ui.activity.wizard;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import app.core.AppPreferences;
 import app.core.BooleanKey;
@@ -44,12 +42,11 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
     public void onNavigationEvent(String uri) {
         switch (uri) {
             case "StormProofTestNextButtonUri":
-                settings
-                    .getToastMessages()
+                wizardEvents
+                    .getProgressMessages()
                     .onNext(getString(R.string.progress_dialog_pointing_finishing));
-                App app = App.instance;
-                // The stop pointing result is ignored, and errors are dropped by r().
-                app.getModemClient().stopPointing().toMaybe().onErrorComplete().subscribe();
+                // The stop pointing result is ignored, and errors are dropped by onErrorComplete().
+                App.instance.getModemClient().stopPointing().toMaybe().onErrorComplete().subscribe();
                 break;
             case "StormProofTestBackButtonUri":
                 break;
@@ -75,21 +72,18 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView textView = this.titleView;
-        textView.setText(getString(R.string.antenna_installation_start_title));
-        Intent intent = getIntent();
-        StormProofTestFragment newInstance = 
-                StormProofTestFragment.newInstance(intent.getExtras());
-        this.stormProofFragment = newInstance;
-        replaceFragment(R.id.storm_proof_test_fragment_container, newInstance);
+        this.titleView.setText(getString(R.string.antenna_installation_start_title));
+        this.stormProofFragment = 
+                StormProofTestFragment.newInstance(getIntent().getExtras());
+        replaceFragment(R.id.storm_proof_test_fragment_container, this.stormProofFragment);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         disposables.addAll(
-                settings
-                    .getPointClicks()
+                wizardEvents
+                    .getPointingStops()
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnNext(new Consumer<Unit>() {
                         @Override
@@ -99,14 +93,14 @@ public final class StormProofTestActivity extends DrawerBaseActivity {
                                     false
                             );
                             App.instance.getDataSource().resetElevationOffset();
-                            settings.getCancelClicks().onNext(Unit.INSTANCE);
+                            wizardEvents.getProgressDismissals().onNext(Unit.INSTANCE);
                         }
                     })
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Unit>() {
                         @Override
                         public final void accept(Unit unit) {
-                            settings.getStepChanges().onNext(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
+                            wizardEvents.getStepChanges().onNext(InstallationStep.SOFTWARE_UPGRADE_PROCESS);
                         }
                     }));
     }
