@@ -38,7 +38,7 @@ import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
 import com.raldevex.newtec.dialog.privevan.ui.activity.InitialActivity;
 import com.raldevex.newtec.dialog.privevan.ui.activity.wizard.OrbitalPositionActivity;
-import com.raldevex.newtec.dialog.privevan.ui.fragment.TermsAndConditionsFragment2;
+import com.raldevex.newtec.dialog.privevan.ui.fragment.TermsAcceptanceFragment;
 import dialogs.popup.BasePopUpDialog;
 import dialogs.popup.PopUpTag;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class EntryJobsTest {
 
         tap(activity.findViewById(R.id.initialStartButton));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.initialFragmentContainer)
-                instanceof TermsAndConditionsFragment2);
+                instanceof TermsAcceptanceFragment);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.imageViewSettings).getVisibility());
         ((DrawerLayout) activity.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START);
         assertEquals(List.of("Language"), drawerEntries(activity));

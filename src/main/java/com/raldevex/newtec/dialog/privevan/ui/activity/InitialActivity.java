@@ -27,7 +27,7 @@ import com.raldevex.newtec.dialog.privevan.R;
 import com.raldevex.newtec.dialog.privevan.app.App;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.DrawerFragment;
 import com.raldevex.newtec.dialog.privevan.ui.fragment.InitialFragment;
-import com.raldevex.newtec.dialog.privevan.ui.fragment.TermsAndConditionsFragment2;
+import com.raldevex.newtec.dialog.privevan.ui.fragment.TermsAcceptanceFragment;
 
 import kotlin.Unit;
 
@@ -265,7 +265,7 @@ public class InitialActivity extends DrawerBaseActivity {
 				DrawerFragment drawerFragment = (DrawerFragment) getSupportFragmentManager().findFragmentById(R.id.drawer);
 				drawerFragment.restrictMenuToLanguage();
 
-				replaceFragmentAnimated(R.id.initialFragmentContainer, new TermsAndConditionsFragment2(), true);
+				replaceFragmentAnimated(R.id.initialFragmentContainer, new TermsAcceptanceFragment(), true);
 			} else {
 				settings.getBackClicks().onNext(Unit.INSTANCE);
 			}

@@ -14,7 +14,7 @@ import com.raldevex.newtec.dialog.privevan.R;
 /**
  * Terms screen; the start button stays disabled until the checkbox is checked.
  */
-public class TermsAndConditionsFragment2 extends BaseAtarFragment {
+public class TermsAcceptanceFragment extends BaseAtarFragment {
 
     private ATARButton backButton;
 
