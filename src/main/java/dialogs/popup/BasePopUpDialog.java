@@ -242,7 +242,7 @@ public class BasePopUpDialog extends DialogFragment {
       @Override
       public boolean isViewFromObject(View view, Object item) {
          boolean result;
-         // Pages are identified by the very layout object returned from f.
+         // Pages are identified by the very layout object returned from instantiateItem.
          if (view == item) {
             result = true;
          } else {

@@ -56,7 +56,7 @@ public final class DiagnosticReportsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Runs after j0 has opened the realm and read the start time; if no installation matches,
+        // Runs after onCreate has opened the realm and read the start time; if no installation matches,
         // the list and the time label are left unset.
         Installation installation = InstallationStoreKt.getInstallation(realm, installationStartTime);
         if (installation != null) {
@@ -86,7 +86,7 @@ public final class DiagnosticReportsFragment extends Fragment {
             installationStartTime = data.getLong("installationStartTime", 0L);
         }
 
-        // Opened here and closed in o0, so the realm stays open for the whole life of the
+        // Opened here and closed in onDestroy, so the realm stays open for the whole life of the
         // fragment, across view recreation.
         realm = RealmProvider.openRealm();
     }
@@ -96,7 +96,7 @@ public final class DiagnosticReportsFragment extends Fragment {
         super.onResume();
 
         // While resumed, each timeout-delay event opens a diagnostic dialog for that fetch time;
-        // the subscription is dropped in z0, so events that arrive while paused open no dialog.
+        // the subscription is dropped in onPause, so events that arrive while paused open no dialog.
         disposables.addAll(
             WizardEvents.INSTANCE.getTimeoutDelays()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -123,7 +123,7 @@ public final class DiagnosticReportsFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // The activity title is kept so that H0 can restore it when the fragment leaves the
+        // The activity title is kept so that onStop can restore it when the fragment leaves the
         // screen.
         savedTitle = requireActivity().getTitle();
         requireActivity().setTitle(getString(R.string.diagnostic_reports));
@@ -138,7 +138,7 @@ public final class DiagnosticReportsFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The key matches the one read in j0 and written by newInstance; renaming it in only one
+        // The key matches the one read in onCreate and written by newInstance; renaming it in only one
         // place would lose the start time.
         outState.putLong("installationStartTime", installationStartTime);
 

@@ -64,7 +64,7 @@ public final class InstallationReportsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The realm is opened before any view is built and stays open until o0, which the query
+        // The realm is opened before any view is built and stays open until onDestroy, which the query
         // results used by the adapter depend on.
         realm = RealmProvider.openRealm();
     }
@@ -73,7 +73,7 @@ public final class InstallationReportsFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // The current title is kept so H0 can restore it once this screen stops.
+        // The current title is kept so onStop can restore it once this screen stops.
         savedTitle = requireActivity().getTitle();
         requireActivity().setTitle(getString(R.string.installation_reports));
     }

@@ -70,8 +70,8 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
     private boolean isSelectingPointingCarrier;
 
     /**
-     * Null lists are left out of the bundle, so j0 reads them back as null and refreshUi then
-     * leaves the spinner empty for that step. The pointing carriers are stored under a key that j0
+     * Null lists are left out of the bundle, so onCreate reads them back as null and refreshUi then
+     * leaves the spinner empty for that step. The pointing carriers are stored under a key that onCreate
      * never reads. That step takes its list from the data source instead.
      */
     public static OduTypeAndBeamSelectionFragment newInstance(
@@ -163,7 +163,7 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The cached selection must be loaded before E0 runs refreshUi, which looks up the cached
+        // The cached selection must be loaded before onResume runs refreshUi, which looks up the cached
         // IDs to choose the spinner position.
         loadCachedSelection();
         setupViews();
@@ -335,7 +335,7 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
     }
 
     private void refreshUi() {
-        // W() guards against the fragment not being attached. Calls made before then or after
+        // isAdded() guards against the fragment not being attached. Calls made before then or after
         // detach do nothing.
         if (!isAdded()) {
             return;

@@ -39,7 +39,7 @@ public class SensorInterferenceFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sensor_interference, container, false);
 
-        // Subscribed in n0 and disposed in q0, so the view's lifetime bounds the subscription.
+        // Subscribed in onCreateView and disposed in onDestroyView, so the view's lifetime bounds the subscription.
         subscriptions.add(sensorSource
                 .getAccuracy()
                 .sample(200L, TimeUnit.MILLISECONDS)

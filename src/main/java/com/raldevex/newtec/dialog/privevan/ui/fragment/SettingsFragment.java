@@ -36,7 +36,7 @@ public class SettingsFragment extends BaseAtarFragment {
     protected LinearLayout contentLayout;
 
     /**
-     * This only attaches listeners. The initial text and tag are set later in d0 through
+     * This only attaches listeners. The initial text and tag are set later in onActivityCreated through
      * configureOffsetField.
      */
     private void initOffsetField() {
@@ -62,7 +62,7 @@ public class SettingsFragment extends BaseAtarFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The switches' checked state is set in d0 after n0 has attached the listeners. Those
+        // The switches' checked state is set in onActivityCreated after onCreateView has attached the listeners. Those
         // listeners fire and write back the same stored values; the demo switch acts only on a
         // change, so opening the screen keeps the session.
         boolean isManualMode = AppPreferences.getBoolean(BooleanKey.MANUAL_MODE);

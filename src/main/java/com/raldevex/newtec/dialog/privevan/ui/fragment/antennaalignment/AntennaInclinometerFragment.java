@@ -25,7 +25,7 @@ public class AntennaInclinometerFragment extends InclinometerFragment {
     }
 
     /**
-     * Packs the three values under the keys that j0 reads back, so the fragment can be rebuilt
+     * Packs the three values under the keys that onCreate reads back, so the fragment can be rebuilt
      * from its arguments alone.
      */
     protected static Bundle createArguments(double measuredElevation, double inclinationOffset, ATARSwitch.SwitchState switchState) {
@@ -55,7 +55,7 @@ public class AntennaInclinometerFragment extends InclinometerFragment {
     public void onResume() {
         super.onResume();
 
-        // Monitoring runs only while the fragment is in this state; z0 stops it again.
+        // Monitoring runs only while the fragment is in this state; onPause stops it again.
         App.instance.getWifiMonitor().restartSensors(true, false);
         inclinometer.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.start_view_bg_color));
     }

@@ -313,7 +313,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                 case STORMPROOF_ELEVATION:
                     //Next button action from last step finishes the test
                     if (buttonAction == ButtonAction.NEXT) {
-                        // W() guards the finish so no reset runs when the check fails; the button
+                        // isAdded() guards the finish so no reset runs when the check fails; the button
                         // stays disabled until enableNextButton is called by a polling tick.
                         if (isAdded()) {
 
@@ -664,7 +664,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         modemInfoCollapsed.setText(getString(message));
         modemInfoExpanded.setText(getString(message));
 
-        // The stored correctness only changes when W() holds; the labels above update regardless.
+        // The stored correctness only changes when isAdded() holds; the labels above update regardless.
         if (isAdded()) {
             if (this.correctness == null || correctness != this.correctness) {
                 this.correctness = correctness;
@@ -1373,7 +1373,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         super.onActivityCreated(savedInstanceState);
 
         // The chart must be configured before applySetupState and setSignalLevel, which touch
-        // views created in n0.
+        // views created in onCreateView.
         initChart();
 
         oduTypeDescription = AppPreferences.getString(StringKey.CACHED_ODU_TYPE_DESCRIPTION);

@@ -122,7 +122,7 @@ public class CircularPolarizationFragment extends BaseAtarFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Populating happens in d0 because the views assigned in n0 must already exist, or
+        // Populating happens in onActivityCreated because the views assigned in onCreateView must already exist, or
         // messageView and the others would still be null.
         populateContent();
     }

@@ -58,7 +58,7 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
         // arguments after it is recreated.
         LinearPolarizationData linearPolarizationData = new LinearPolarizationData(data);
 
-        // This key must match the one read back in j0.
+        // This key must match the one read back in onCreate.
         args.putParcelable("LinearPolarizationData", linearPolarizationData);
 
         antennaPolarizationFragment.setArguments(args);
@@ -120,7 +120,7 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
 
     @Override
     public void launch(Intent intent, int updateInterval) {
-        // The second argument is used as the request code, and e0 matches it against
+        // The second argument is used as the request code, and onActivityResult matches it against
         // VideoPlayerController.updateInterval.
         startActivityForResult(intent, updateInterval);
         getActivity().overridePendingTransition(R.anim.move_right_in, R.anim.move_left_out);
@@ -168,7 +168,7 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
 
     @Override
     public void onDestroyView() {
-        // The player is released and the field cleared, so later calls to setAngleText or e0
+        // The player is released and the field cleared, so later calls to setAngleText or onActivityResult
         // become no-ops instead of touching a released controller.
         if(helper != null) {
             helper.release();

@@ -219,7 +219,7 @@ public class PolarizationInclinometerFragment extends AntennaInclinometerFragmen
     }
 
     /**
-     * Must run before I0 builds labels and the diagram, or the UNDEFINED defaults would be used.
+     * Must run before onViewCreated builds labels and the diagram, or the UNDEFINED defaults would be used.
      */
     private void setMeasurement(double measuredElevation, PolarizationInclinometerDisplayType displayType, PolarizationAngleDiagramType diagramType) {
         this.measuredElevation = measuredElevation;
@@ -336,7 +336,7 @@ public class PolarizationInclinometerFragment extends AntennaInclinometerFragmen
         // Formatted with the default locale, so the decimal separator follows device settings.
         inclinometer.targetAngleLabel.setText(String.format("%.1f°", measuredElevation));
         // The diagram is added before the labels and image are updated; both depend on the display
-        // type set in j0.
+        // type set in onCreate.
         addProtractorDiagram();
         updateLabels();
     }
@@ -358,8 +358,8 @@ public class PolarizationInclinometerFragment extends AntennaInclinometerFragmen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The polarization layout is inflated directly instead of calling super.n0, and initViews
-        // must run before I0 touches the inclinometer's child views.
+        // The polarization layout is inflated directly instead of calling super.onCreateView, and initViews
+        // must run before onViewCreated touches the inclinometer's child views.
         inclinometer = (PolarizationInclinometerView) inflater.inflate(R.layout.polarization_inclinometer_view, container, false);
         inclinometer.initViews();
 

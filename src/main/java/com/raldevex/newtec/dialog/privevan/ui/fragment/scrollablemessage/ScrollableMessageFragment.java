@@ -307,7 +307,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        // Runs after j0 has read longMessage and after the view exists.
+        // Runs after onCreate has read longMessage and after the view exists.
         applyMessageText();
 
     }
@@ -396,7 +396,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
         }
         backButton = (ATARButton) rootView.findViewById(R.id.scrollableMessageBackButton);
 
-        // Created on each view creation and released in q0; setVideoFileIndex and setVideoFile do
+        // Created on each view creation and released in onDestroyView; setVideoFileIndex and setVideoFile do
         // nothing when it is null.
         videoHelper = new VideoPlayerController(getActivity(), rootView, messageContainer);
         videoHelper.setLauncher(this);
