@@ -116,8 +116,8 @@ public class BasePopUpDialog extends DialogFragment {
    public Dialog onCreateDialog(Bundle bundle) {
       Dialog dialog = super.onCreateDialog(bundle);
       Window window = dialog.getWindow();
-      // Feature 1 removes the window title; it must be requested before the dialog content is set.
-      window.requestFeature(1);
+      // FEATURE_NO_TITLE removes the window title; it must be requested before the dialog content is set.
+      window.requestFeature(Window.FEATURE_NO_TITLE);
       window.setBackgroundDrawableResource(R.drawable.sf_popup_bg);
       dialog.setCanceledOnTouchOutside(false);
       return dialog;

@@ -128,7 +128,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
                   context.startActivity(Intent.createChooser(intent, title));
                } catch (ActivityNotFoundException e) {
                   Log.w("shareZipStartActivity", e.getMessage(), e);
-                  Toast.makeText(context, context.getString(R.string.unable_to_share_diagnostic_report), 1).show();
+                  Toast.makeText(context, context.getString(R.string.unable_to_share_diagnostic_report), Toast.LENGTH_LONG).show();
                }
 
             }
@@ -136,7 +136,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
             @Override
             public final void accept(Throwable error) {
                Log.e("exportToZip", error.getMessage(), error);
-               Toast.makeText(context, context.getString(R.string.error_exporting_diagnostic_report), 1).show();
+               Toast.makeText(context, context.getString(R.string.error_exporting_diagnostic_report), Toast.LENGTH_LONG).show();
             }
          }).ignoreElement().onErrorComplete().subscribe();
          return;
@@ -170,9 +170,9 @@ public final class DiagnosticReportDialog extends DialogFragment {
    }
 
    private final Intent createViewIntent(Uri uri, String type) {
-      // Flag 1 grants the receiving app read access to the content URI; without it the viewer
+      // FLAG_GRANT_READ_URI_PERMISSION grants the receiving app read access to the content URI; without it the viewer
       // cannot open the file.
-      Intent intent = (new Intent("android.intent.action.VIEW")).setDataAndType(uri, type).addFlags(1);
+      Intent intent = (new Intent("android.intent.action.VIEW")).setDataAndType(uri, type).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       Intrinsics.checkExpressionValueIsNotNull(intent, "Intent(Intent.ACTION_VIE…RANT_READ_URI_PERMISSION)");
       return intent;
    }
@@ -226,7 +226,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
                this.startActivity(Intent.createChooser(intent, title));
             } catch (ActivityNotFoundException e) {
                Log.w("openDiagStartActivity", e.getMessage(), e);
-               Toast.makeText(this.requireContext(), this.getString(R.string.unable_to_open_diagnostic_report), 1).show();
+               Toast.makeText(this.requireContext(), this.getString(R.string.unable_to_open_diagnostic_report), Toast.LENGTH_LONG).show();
             }
             return;
          }

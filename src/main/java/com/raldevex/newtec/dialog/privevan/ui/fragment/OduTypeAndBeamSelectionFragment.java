@@ -531,7 +531,7 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
                 AppPreferences.setInt(IntKey.CACHED_POINTING_CARRIER_ID, dataSource.getEnabledPointingCarriers().get(0).getCarrierId());
                 dataSource.setRxPolarizationType(dataSource.getEnabledPointingCarriers().get(0).getPolarization());
             }
-        } else if (isSelectingPointingCarrier && selectedPosition != -1) {
+        } else if (isSelectingPointingCarrier && selectedPosition != AdapterView.INVALID_POSITION) {
             selectedValue = dataSource.getEnabledPointingCarriers().get(selectedPosition).getCarrierId();
             cacheKey = IntKey.CACHED_POINTING_CARRIER_ID;
             selectedPointingCarrierId = selectedValue;

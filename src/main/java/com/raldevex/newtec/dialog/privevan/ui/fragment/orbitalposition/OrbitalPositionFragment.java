@@ -7,6 +7,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.SoundEffectConstants;
@@ -285,8 +286,7 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
         this.degreesEditText.setCursorVisible(false);
         // The tag 101 is the value onDegreesEditDone checks before saving.
         this.degreesEditText.setTag(101);
-        // 17 is Gravity.CENTER.
-        this.degreesEditText.setGravity(17);
+        this.degreesEditText.setGravity(Gravity.CENTER);
         InputFilter[] filters = new InputFilter[] {new DoubleRangeInputFilter(0.0d, 180.0d)};
         this.degreesEditText.setFilters(filters);
 

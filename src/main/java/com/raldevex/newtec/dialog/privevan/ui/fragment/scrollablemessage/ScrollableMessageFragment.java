@@ -416,7 +416,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
                 videoHelper.hidePlayerControls();
             }
             if (getArguments().containsKey("LongScrollableImageID") && this.contentImage != null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // This listener only removes itself after the first layout and does nothing
                     // else.
                     messageContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

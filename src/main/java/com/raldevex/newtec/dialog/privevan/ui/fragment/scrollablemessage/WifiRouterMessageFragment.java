@@ -238,7 +238,7 @@ public class WifiRouterMessageFragment extends androidx.fragment.app.DialogFragm
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.MyDialog);
+        setStyle(STYLE_NO_TITLE, R.style.MyDialog);
     }
 
     @Override
