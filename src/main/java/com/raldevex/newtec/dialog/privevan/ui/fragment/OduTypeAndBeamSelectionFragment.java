@@ -100,19 +100,19 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
      * the offered lists.
      */
     private void loadCachedSelection() {
-        int cachedOduTypeId = AppPreferences.getInt(IntKey.MASTER_APP_ODU_TYPE_ID,-1);
-        int cachedBeamId = AppPreferences.getInt(IntKey.MASTER_APP_CARRIER_BEAM_ID,-1);
+        int masterOduTypeId = AppPreferences.getInt(IntKey.MASTER_APP_ODU_TYPE_ID,-1);
+        int masterBeamId = AppPreferences.getInt(IntKey.MASTER_APP_CARRIER_BEAM_ID,-1);
 
-        if (cachedOduTypeId != -1) {
-            this.selectedOduTypeId = cachedOduTypeId;
+        if (masterOduTypeId != -1) {
+            this.selectedOduTypeId = masterOduTypeId;
             hasStoredOduType = true;
         } else {
             this.selectedOduTypeId = AppPreferences.getInt(IntKey.CACHED_ODU_TYPE_ID,-1);
             hasStoredOduType = false;
         }
 
-        if (cachedBeamId != -1) {
-            this.selectedBeamId = cachedBeamId;
+        if (masterBeamId != -1) {
+            this.selectedBeamId = masterBeamId;
             hasStoredBeam = true;
         } else {
             this.selectedBeamId = AppPreferences.getInt(IntKey.CACHED_CARRIER_BEAM_ID,-1);
@@ -375,7 +375,7 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
             contentImage.setImageResource(R.drawable.spotbeam_select);
         }
 
-        boolean hasInvalidSelection = false;
+        boolean storedSelectionFound = false;
         // Position 0 is the fallback when the cached ID is absent from the list. A step whose
         // list is null shows an empty spinner.
         selectedPosition = 0;
@@ -392,10 +392,10 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
                         if (oduType.getDescription() != null && !storedDescription.equals(oduType.getDescription())) {
                             AppPreferences.setString(StringKey.CACHED_ODU_TYPE_DESCRIPTION, oduType.getDescription());
                         }
-                        // Here hasInvalidSelection actually means the master app's ID was found in
+                        // storedSelectionFound means the master app's ID was found in
                         // the list. The dialog below fires only when it was not found.
                         if (hasStoredOduType) {
-                            hasInvalidSelection = true;
+                            storedSelectionFound = true;
                         }
                         break;
                     } else if (oduTypes.size() > 0 && oduTypes.get(0).getDescription() != null && oduType.getDescription() != null && !storedDescription.equals(oduType.getDescription())) {
@@ -413,7 +413,7 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
                         // selects its earliest position.
                         selectedPosition = existingBeams.indexOf(beamId);
                         if (hasStoredBeam) {
-                            hasInvalidSelection = true;
+                            storedSelectionFound = true;
                         }
                     }
                     items.add(beamId.toString());
@@ -443,14 +443,14 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
             }
         });
 
-        final boolean invalidSelection = hasInvalidSelection;
+        final boolean selectionFound = storedSelectionFound;
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 // This applies only when the master app supplied the ID. If that ID matched, the
                 // spinner is locked so it cannot be changed. If it did not match, a popup is shown
                 // and dismissing it returns to the master app with the reason.
                 if ((isSelectingOduType && hasStoredOduType) || (isSelectingCarrierBeam && hasStoredBeam)) {
-                    if (!invalidSelection) {
+                    if (!selectionFound) {
                         String messageText = String.format(
                                 "%s\n%s",
                                 activity.getResources().getString(R.string.invalid_configuration_data_title),
@@ -501,14 +501,14 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
         DataSource dataSource = App.instance.getDataSource();
         // An empty spinner returns INVALID_POSITION (-1); the pointing carrier step then saves
         // nothing, so the confirm raises its no-carrier error.
-        int selectedItemId = spinner.getSelectedItemPosition();
-        selectedPosition = selectedItemId;
+        int spinnerPosition = spinner.getSelectedItemPosition();
+        selectedPosition = spinnerPosition;
         int selectedValue = -1;
         IntKey cacheKey = null;
 
         if (isSelectingOduType) {
             if (oduTypes != null) {
-                selectedValue = oduTypes.get(selectedItemId).getOduId();
+                selectedValue = oduTypes.get(spinnerPosition).getOduId();
                 cacheKey = IntKey.CACHED_ODU_TYPE_ID;
                 String description = oduTypes.get(selectedPosition).getDescription();
                 if (description != null) {
@@ -519,7 +519,7 @@ public class OduTypeAndBeamSelectionFragment extends BaseAtarFragment {
             }
         } else if (isSelectingCarrierBeam) {
             if (existingBeams != null) {
-                selectedValue = existingBeams.get(selectedItemId);
+                selectedValue = existingBeams.get(spinnerPosition);
                 cacheKey = IntKey.CACHED_CARRIER_BEAM_ID;
                 selectedBeamId = selectedValue;
             }

@@ -69,7 +69,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
 
 
     public static float axisPadding = 1.0F;
-    private final WizardEvents satelliteService = WizardEvents.INSTANCE;
+    private final WizardEvents wizardEvents = WizardEvents.INSTANCE;
     public static float windowStart = -5.0F;
     public static float windowEnd = 9.0F;
     public static int chartBackgroundColor;
@@ -99,7 +99,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
     private String oduTypeDescription;
     private io.reactivex.disposables.Disposable subscription;
     private SatelliteCorrectness correctness = SatelliteCorrectness.UNKNOWN;
-    private double lastElevation = -6.f;
+    private double lastSignalValue = -6.f;
     private int dragThreshold = 5000;
     private RelativeLayout rootLayout;
     private ScrollView scrollView;
@@ -226,7 +226,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
             if (buttonAction == ButtonAction.REPEAT_INSTALLATION) {
                 // Repeat is reported to the wizard rather than handled here; the step does not
                 // change.
-                satelliteService.getNextClicks().onNext(kotlin.Unit.INSTANCE);
+                wizardEvents.getNextClicks().onNext(kotlin.Unit.INSTANCE);
 
                 if (activity != null) {
                     activity.animateProgress(setupState.getRawValue());
@@ -264,7 +264,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                     if (correctness != SatelliteCorrectness.CORRECT) {
                         //satellite is not confirmed: repeat the search if the elevation offset allows it
                         if (App.instance.getDataSource().isElevationOffsetWithinLimit()) {
-                            satelliteService.getSubmitClicks().onNext(kotlin.Unit.INSTANCE);
+                            wizardEvents.getSubmitClicks().onNext(kotlin.Unit.INSTANCE);
                         } else {
                             //display alert
                             alertDialog = new AlertDialog.Builder(getActivity())
@@ -272,7 +272,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                                     .setCancelable(false)
                                     .setPositiveButton(R.string.ok, (dialog1, whichButton) -> {
                                                 dialog1.dismiss();
-                                                satelliteService.getNextClicks().onNext(kotlin.Unit.INSTANCE);
+                                                wizardEvents.getNextClicks().onNext(kotlin.Unit.INSTANCE);
                                             }
                                     )
                                     .create();
@@ -543,7 +543,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
     private void checkWifi() {
         // Connection changes are observed on the main thread; losing connection outside demo mode
         // stops polling, any other state restarts it.
-        disposables.addAll(satelliteService.getConnectionStates().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(connected -> {
+        disposables.addAll(wizardEvents.getConnectionStates().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(connected -> {
             if (!connected && !AppPreferences.getBoolean(BooleanKey.DEMO_MODE)) {
                 setSignalLevel(SignalLevel.NO_WIFI);
                 setCorrectness(SatelliteCorrectness.UNKNOWN);
@@ -681,16 +681,16 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         measurementCount++;
 
         //use the last known value, or -5 dB if there is none
-        float slevel;
-        // -6 marks that no value was ever received; lastElevation is set to -5 at the end, so
+        float signalValue;
+        // -6 marks that no value was ever received; lastSignalValue is set to -5 at the end, so
         // later ticks without a sample show -5 dB.
-        if (lastElevation != -6.) {
-            slevel = (float) lastElevation;
+        if (lastSignalValue != -6.) {
+            signalValue = (float) lastSignalValue;
         } else {
-            slevel = -5.0F;
+            signalValue = -5.0F;
         }
 
-        updateSignalDisplay(slevel);
+        updateSignalDisplay(signalValue);
 
         setSignalLevel(SignalLevel.NO_SIGNAL);
 
@@ -699,7 +699,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         ToneGenerator.updatePercent(-1);
 
         setCorrectness(SatelliteCorrectness.UNKNOWN);
-        lastElevation = -5.f;
+        lastSignalValue = -5.f;
     }
 
     /**
@@ -708,7 +708,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
      * @param value measured value which should be visible within adjusted window
      */
     private float adjustWindow(double value) {
-        float previousWindowStart = 0.f;
+        float windowEndShift = 0.f;
         // Values at or beyond the limits pin the window instead of searching: below -5 resets it
         // to -5..9, above 21 sets it to 7..21; exactly -5 or 21 leaves the window as it is. These
         // cases always return 0, so existing entries are not shifted.
@@ -726,7 +726,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         } else {
             // Remembers the old window end so the caller gets back how far the end moved, e.g.
             // from 9 to 13 gives 4, which is then subtracted from every chart entry.
-            previousWindowStart = windowEnd;
+            windowEndShift = windowEnd;
             resetWindow();
 
             //move window up by 2 dB until the value lies within the top 2 dB of the window
@@ -735,10 +735,10 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
             }
 
             // The return value is the distance the window end moved.
-            previousWindowStart = windowEnd - previousWindowStart;
+            windowEndShift = windowEnd - windowEndShift;
         }
 
-        return previousWindowStart;
+        return windowEndShift;
     }
 
     /**
@@ -890,7 +890,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
     private void applySetupState(SetupState state) {
         setupState = state;
         int infoMessage = -1;
-        int backTitle = -1;
+        int buttonTitle = -1;
         int imageResourceName = -1;
         int videoResourceNumber = -1;
         Context ctx = getContext();
@@ -902,9 +902,9 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
 
             //odd states use the peaking button title, even states the fastening button title
             if (setupState.m_rawValue % 2 != 0) {
-                backTitle = R.string.peaking_next_button_title;
+                buttonTitle = R.string.peaking_next_button_title;
             } else {
-                backTitle = R.string.fastening_next_button_title;
+                buttonTitle = R.string.fastening_next_button_title;
             }
 
             infoMessage = R.string.fastening_elevation_bolts_info_label_text;
@@ -920,7 +920,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                         //only display hint once
                         videoResourceNumber = 10;
                     }
-                    backTitle = R.string.rotation_finished;
+                    buttonTitle = R.string.rotation_finished;
 
                     break;
                 case FASTENING_FINE_AZIMUTH:
@@ -957,19 +957,19 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                     titleResourceName = R.string.stormproof_azimuth_title_label_text;
                     infoMessage = R.string.stormproof_azimuth_info_label_text;
                     videoResourceNumber = 17;
-                    backTitle = R.string.stormproof_next_button_title;
+                    buttonTitle = R.string.stormproof_next_button_title;
                     break;
                 case FASTEN_CABLES:
                     titleResourceName = R.string.fasten_cables_title_label_text;
                     infoMessage = R.string.fastening_elevation_cabels_info_label_text;
                     imageResourceName = R.drawable.fastening;
-                    backTitle = R.string.fastening_next_button_title;
+                    buttonTitle = R.string.fastening_next_button_title;
                     break;
                 case STORMPROOF_ELEVATION:
                     titleResourceName = R.string.stormproof_elevation_title_label_text;
                     infoMessage = R.string.stormproof_elevation_test_info_label_text;
                     videoResourceNumber = 18;
-                    backTitle = R.string.installation_next_button_title;
+                    buttonTitle = R.string.installation_next_button_title;
                     break;
                 default:
                     infoMessage = -1;
@@ -1012,8 +1012,8 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                 infoTextView.setText(resources.getString(infoMessage));
             }
 
-            // backTitle is never -1 here since it is set before the switch.
-            nextButton.setText(resources.getString(backTitle));
+            // buttonTitle is never -1 here since it is set before the switch.
+            nextButton.setText(resources.getString(buttonTitle));
             showMessage(DataSource.formatForAntenna(oduTypeDescription, setupState));
         }
     }
@@ -1045,10 +1045,10 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
     /**
      * Handle state of the signal according to the given correctness and signal presence
      *
-     * @param correct       true when a signal was received
+     * @param rxLocked      true when a signal was received
      * @param correctStatus correctness of the received satellite
      */
-    private void handleSignalResult(boolean correct, SatelliteCorrectness correctStatus) {
+    private void handleSignalResult(boolean rxLocked, SatelliteCorrectness correctStatus) {
 
         SignalLevel signalLevel = this.signalLevel;
 
@@ -1057,9 +1057,9 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         modemStatusCollapsed.setText(descriptionRes);
         modemStatusExpanded.setText(descriptionRes);
 
-        int updateInterval = 100;
+        int tonePercent = 100;
 
-        if (correct) {
+        if (rxLocked) {
 
             if (correctStatus == SatelliteCorrectness.CORRECT) {
                 //signal locked, so move to next phase (peaking elevation)
@@ -1082,14 +1082,14 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
                 // An unconfirmed satellite while the level reads locked mutes the tone; the first
                 // unconfirmed tick from NO_SIGNAL only moves the level to locking.
                 if (signalLevel == SignalLevel.SIGNAL_LOCKED) {
-                    updateInterval = -1;
+                    tonePercent = -1;
                 } else if (signalLevel == SignalLevel.NO_SIGNAL) {
                     setSignalLevel(SignalLevel.SIGNAL_LOCKING);
                 } else if (signalLevel == SignalLevel.SIGNAL_LOCKING) {
                     // After seven unconfirmed ticks in a row the tone is muted, though the level
                     // stays at locking.
                     if (lockCount >= 7) {
-                        updateInterval = -1;
+                        tonePercent = -1;
                     }
                 } else {
 
@@ -1107,11 +1107,11 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
         } else {
             // No signal at all mutes the tone and drops the level, which also resets the button
             // actions in updateSignalStatus.
-            updateInterval = -1;
+            tonePercent = -1;
             setSignalLevel(SignalLevel.NO_SIGNAL);
         }
 
-        ToneGenerator.updatePercent(updateInterval);
+        ToneGenerator.updatePercent(tonePercent);
     }
 
     /**
@@ -1188,7 +1188,7 @@ public class StormProofTestFragment extends BaseAtarFragment implements VideoPla
             signalValue = (float) data.getEsN0();
         }
 
-        lastElevation = signalValue;
+        lastSignalValue = signalValue;
 
         updateSignalDisplay(signalValue);
     }

@@ -67,7 +67,7 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
     private AlertDialog errorDialog;
     private String errorTitle = null;
 
-    private final WizardEvents progressDialogs = WizardEvents.INSTANCE;
+    private final WizardEvents wizardEvents = WizardEvents.INSTANCE;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -143,11 +143,11 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
                     return;
                 }
 
-                String editedPlaceInit = editable.toString();
+                String editedText = editable.toString();
 
                 // Accept a comma as decimal separator by replacing it with a dot
-                if (Pattern.matches(".*,.*", editedPlaceInit)) {
-                    int decimalCharIndex = editedPlaceInit.indexOf(",");
+                if (Pattern.matches(".*,.*", editedText)) {
+                    int decimalCharIndex = editedText.indexOf(",");
                     editable.replace(decimalCharIndex, decimalCharIndex + 1, ".");
                 }
             }
@@ -188,24 +188,24 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
         Hemisphere hemisphere;
         // 361.0707F is the stored default that marks an unset orbital position
         this.orbitalPositionDegrees = AppPreferences.getFloat(FloatKey.MASTER_APP_ORBITAL_POSITION_DEGREES, 361.0707F);
-        Hemisphere parse = Hemisphere.parse(AppPreferences.getString(StringKey.MASTER_APP_ORBITAL_POSITION_HEMISPHERE));
-        float f = this.orbitalPositionDegrees;
+        Hemisphere masterHemisphere = Hemisphere.parse(AppPreferences.getString(StringKey.MASTER_APP_ORBITAL_POSITION_HEMISPHERE));
+        float masterDegrees = this.orbitalPositionDegrees;
         // Either value missing from the master app sends the screen to the cached values; if both
         // are present the inputs are locked so the master app values cannot be changed here.
-        if (f == 361.0707F || parse == Hemisphere.UNDEFINED) {
+        if (masterDegrees == 361.0707F || masterHemisphere == Hemisphere.UNDEFINED) {
             // When launched from the master app there is no cache fallback: its hemisphere is
             // kept, so a missing one stays UNDEFINED and leads to an error below.
             if (!NumberFormatter.isStartedFromMasterApp()) {
                 this.orbitalPositionDegrees = AppPreferences.getFloat(FloatKey.CACHED_ORBITAL_POSITION_DEGREES, 361.0707F);
                 hemisphere = Hemisphere.parse(AppPreferences.getString(StringKey.CACHED_ORBITAL_POSITION_HEMISPHERE));
             } else {
-                hemisphere = parse;
+                hemisphere = masterHemisphere;
             }
 
             this.hemisphere = hemisphere;
         } else {
             this.degreesEditText.setEnabled(false);
-            this.hemisphere = parse;
+            this.hemisphere = masterHemisphere;
             this.directionSwitch.setEnabled(false);
         }
 
@@ -221,25 +221,25 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
             }
         }
 
-        boolean flag = true;
+        boolean degreesInRange = true;
         // The range check reads the master app value again rather than the field, because the
         // field may hold the cached value by now. An unset marker of 361.0707 fails the check.
         if (NumberFormatter.isStartedFromMasterApp()) {
-            f = AppPreferences.getFloat(FloatKey.MASTER_APP_ORBITAL_POSITION_DEGREES, 361.0707F);
-            flag = f >= 0.0F && f <= 180.0F;
+            masterDegrees = AppPreferences.getFloat(FloatKey.MASTER_APP_ORBITAL_POSITION_DEGREES, 361.0707F);
+            degreesInRange = masterDegrees >= 0.0F && masterDegrees <= 180.0F;
         }
 
         String message = null;
         this.errorTitle = null;
         // With the two checks, hemisphere valid and degrees in range, four cases follow: bad
         // hemisphere only, bad degrees only, both good (the values are stored), or both bad.
-        if (this.hemisphere == Hemisphere.UNDEFINED && flag) {
+        if (this.hemisphere == Hemisphere.UNDEFINED && degreesInRange) {
             this.errorTitle = getString(R.string.error_app_invalid_orbital_hemisphere);
             message = getString(R.string.error_app_invalid_orbital_hemisphere_message);
-        } else if (this.hemisphere != Hemisphere.UNDEFINED && !flag) {
+        } else if (this.hemisphere != Hemisphere.UNDEFINED && !degreesInRange) {
             this.errorTitle = getString(R.string.error_app_invalid_orbital_degrees);
             message = getString(R.string.error_app_invalid_orbital_degrees_message);
-        } else if (this.hemisphere != Hemisphere.UNDEFINED || flag) {
+        } else if (this.hemisphere != Hemisphere.UNDEFINED || degreesInRange) {
             App.instance.getDataSource().getCurrentTarget().setAngle(this.orbitalPositionDegrees);
             App.instance.getDataSource().getCurrentTarget().setHemisphere(this.hemisphere);
         } else {
@@ -341,7 +341,7 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
     private void onSkipToEsn0Clicked() {
         // Without Wi-Fi or cached data this falls back to the same analytics event as Confirm.
         if (NetworkChangeReceiver.isWifiConnected(requireContext()) && hasCachedInstallData()) {
-            progressDialogs.getToastMessages().onNext(getResources().getString(R.string.progress_dialog_get_network_data));
+            wizardEvents.getToastMessages().onNext(getResources().getString(R.string.progress_dialog_get_network_data));
             final ModemClient session = App.instance.getSessionState();
 
             // The order matters: the installation restarts, modem time is fetched, the device
