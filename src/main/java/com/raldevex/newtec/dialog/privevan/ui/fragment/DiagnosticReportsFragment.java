@@ -196,10 +196,10 @@ public final class DiagnosticReportsFragment extends Fragment {
         public DiagnosticReportsFragment newInstance(long time) {
             DiagnosticReportsFragment fragment = new DiagnosticReportsFragment();
 
-            Bundle db = new Bundle();
-            db.putLong("installationStartTime", time);
+            Bundle arguments = new Bundle();
+            arguments.putLong("installationStartTime", time);
 
-            fragment.setArguments(db);
+            fragment.setArguments(arguments);
 
             return fragment;
         }

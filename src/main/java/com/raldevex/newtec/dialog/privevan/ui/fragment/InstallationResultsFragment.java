@@ -167,9 +167,9 @@ public final class InstallationResultsFragment extends Fragment {
                 ATARTextView dataScreenOrbitalPositionTextLabel = (ATARTextView) findCachedView(R.id.dataScreenOrbitalPositionTextLabel);
                 bindLabel(dataScreenOrbitalPositionTextLabel);
 
-                Double longitude = result.getLatency();
+                Double orbitalLongitude = result.getLatency();
                 // A missing value is shown as 0.0.
-                Double orbital = longitude != null ? longitude : 0.0;
+                Double orbital = orbitalLongitude != null ? orbitalLongitude : 0.0;
                 String hemisphereSign;
                 switch (Hemisphere.Companion.findByType$default(Hemisphere.Companion, result.getHost(), null, 2, null)) {
                     case WEST:
@@ -227,8 +227,8 @@ public final class InstallationResultsFragment extends Fragment {
                 }
 
                 Double latitude = result.getUploadSpeed();
-                Double longitude2 = result.getDownloadSpeed();
-                if (latitude != null && longitude2 != null) {
+                Double longitude = result.getDownloadSpeed();
+                if (latitude != null && longitude != null) {
                     ATARTextView dataScreenGpsCoordinatesTextLabel = (ATARTextView) findCachedView(R.id.dataScreenGpsCoordinatesTextLabel);
                     bindLabel(dataScreenGpsCoordinatesTextLabel);
 
@@ -236,7 +236,7 @@ public final class InstallationResultsFragment extends Fragment {
 
                     // Double concatenation uses Double.toString, so the full precision shows
                     // regardless of locale, e.g. "45.815, 15.9819".
-                    data = latitude + ", " + longitude2;
+                    data = latitude + ", " + longitude;
                     bindDataValue(dataScreenGpsCoordinatesDataLabel, data);
                 } else {
                     TextView dataScreenGpsCoordinatesTextLabel = (ATARTextView) findCachedView(R.id.dataScreenGpsCoordinatesTextLabel);
@@ -378,12 +378,12 @@ public final class InstallationResultsFragment extends Fragment {
     }
 
     // Looks up views in the fragment's root once and caches them by id
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         // Views found through this method are cached lazily, one lookup per id.
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         // A cached null is treated as a miss, so an id absent from the layout is searched again on
         // every call.
         if (view == null) {
@@ -393,8 +393,8 @@ public final class InstallationResultsFragment extends Fragment {
             if (null == view) {
                 return null;
             }
-            view = view.findViewById(i);
-            viewCache.put(i, view);
+            view = view.findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -240,10 +240,10 @@ public class LanguageChangeFragment extends BaseAtarFragment implements View.OnC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         for (int j = 0; j < languages.size(); j++) {
             // Single selection: clear every other row and select the tapped one.
-            languages.get(j).setSelected(j == i);
+            languages.get(j).setSelected(j == position);
         }
         languageAdapter.notifyDataSetChanged();
     }

@@ -113,15 +113,15 @@ public class SettingsFragment extends BaseAtarFragment {
     }
 
     /**
-     * The offset parameter is the tag stored on the view, not an antenna offset value.
+     * The tag parameter is stored on the view; it is not an antenna offset value.
      */
-    private void configureOffsetField(SFEditText editText, String config, int offset) {
+    private void configureOffsetField(SFEditText editText, String text, int tag) {
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setSingleLine();
-        editText.setStyledText(config, R.dimen.settings_normal_text_size,
+        editText.setStyledText(text, R.dimen.settings_normal_text_size,
                 R.color.black_text_color);
-        editText.setTag(offset);
+        editText.setTag(tag);
     }
 
     private void setupOffsetEditor(SFEditText editText) {

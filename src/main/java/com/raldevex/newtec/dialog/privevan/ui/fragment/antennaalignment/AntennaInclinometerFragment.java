@@ -94,11 +94,11 @@ public class AntennaInclinometerFragment extends InclinometerFragment {
         // another view type.
         if (inclinometer instanceof AntennaInclinometerView) {
             AntennaInclinometerView antennaInclinometerView = (AntennaInclinometerView)inclinometer;
-            String str = AppPreferences.getString(StringKey.CACHED_ODU_TYPE_DESCRIPTION, null);
+            String oduTypeDescription = AppPreferences.getString(StringKey.CACHED_ODU_TYPE_DESCRIPTION, null);
 
             // A null cached description goes straight to fromModelName; an OTHER result picks the
             // alternative message text.
-            AntennaType.AntennaSize antennaSize = AntennaType.AntennaSize.fromModelName(str);
+            AntennaType.AntennaSize antennaSize = AntennaType.AntennaSize.fromModelName(oduTypeDescription);
 
 
             antennaInclinometerView.inclinationMessageLabel.setTextAndStyle(getResources().getString(antennaSize == AntennaType.AntennaSize.OTHER ?

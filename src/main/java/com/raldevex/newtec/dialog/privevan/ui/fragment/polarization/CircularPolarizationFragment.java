@@ -56,15 +56,15 @@ public class CircularPolarizationFragment extends BaseAtarFragment {
         }
     }
     public static CircularPolarizationFragment newInstance() {
-        CircularPolarizationFragment antennaInphaseFragment = new CircularPolarizationFragment();
+        CircularPolarizationFragment fragment = new CircularPolarizationFragment();
 
         Bundle args = new Bundle();
 
         // The arguments bundle is empty, but it is still attached so this fragment is built the
         // same way as the others.
-        antennaInphaseFragment.setArguments(args);
+        fragment.setArguments(args);
 
-        return antennaInphaseFragment;
+        return fragment;
     }
 
     protected void populateContent() {

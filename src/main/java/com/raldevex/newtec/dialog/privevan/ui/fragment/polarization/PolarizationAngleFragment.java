@@ -89,18 +89,18 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
 
         requireActivity().setTitle(getString(R.string.polarization_angle_screen_title_initial));
         buttonContainer = layout.findViewById(R.id.linearLayoutContainer);
-        // The controller must exist before setAngleText, which silently does nothing while helper
+        // The controller must exist before loadVideo, which silently does nothing while helper
         // is null.
         helper = new VideoPlayerController(getActivity(), buttonContainer, buttonContainer);
         helper.setLauncher(this);
 
         // Video index 9 is passed through unchanged to buildVideoPath.
-        setAngleText(VideoPlayerController.buildVideoPath(9));
+        loadVideo(VideoPlayerController.buildVideoPath(9));
 
         setupButtons(layout);
     }
 
-    public void setAngleText(String url)
+    public void loadVideo(String url)
     {
         if (helper != null)
             helper.loadVideo(url);
@@ -119,10 +119,10 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
     }
 
     @Override
-    public void launch(Intent intent, int updateInterval) {
+    public void launch(Intent intent, int requestCode) {
         // The second argument is used as the request code, and onActivityResult matches it against
         // VideoPlayerController.updateInterval.
-        startActivityForResult(intent, updateInterval);
+        startActivityForResult(intent, requestCode);
         getActivity().overridePendingTransition(R.anim.move_right_in, R.anim.move_left_out);
     }
 
@@ -137,7 +137,7 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
                 if(helper != null) {
                     // A missing offset extra falls back to 0, which restarts the video from the
                     // beginning.
-                    Integer offset = data.getIntExtra("com.raldevex.newtec.dialog.privevan.ui.activity.VideoPlayerActivity.return_key_offset", 0);
+                    int offset = data.getIntExtra("com.raldevex.newtec.dialog.privevan.ui.activity.VideoPlayerActivity.return_key_offset", 0);
 
                     helper.seekAndPlay(offset);
                 }
@@ -149,9 +149,9 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle b = getArguments();
-        if (b != null) {
-            linearData = b.getParcelable("LinearPolarizationData");
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            linearData = arguments.getParcelable("LinearPolarizationData");
         }
     }
 
@@ -168,7 +168,7 @@ public class PolarizationAngleFragment extends BaseAtarFragment  implements Vide
 
     @Override
     public void onDestroyView() {
-        // The player is released and the field cleared, so later calls to setAngleText or onActivityResult
+        // The player is released and the field cleared, so later calls to loadVideo or onActivityResult
         // become no-ops instead of touching a released controller.
         if(helper != null) {
             helper.release();

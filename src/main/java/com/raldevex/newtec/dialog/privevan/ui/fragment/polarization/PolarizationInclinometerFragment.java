@@ -350,9 +350,9 @@ public class PolarizationInclinometerFragment extends AntennaInclinometerFragmen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle b = getArguments();
-        if (b != null) {
-            setMeasurement(b.getDouble("MeasuredElevation"), (PolarizationInclinometerDisplayType) b.getSerializable("DisplayType"), (PolarizationAngleDiagramType) b.getSerializable("DiagramType"));
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            setMeasurement(arguments.getDouble("MeasuredElevation"), (PolarizationInclinometerDisplayType) arguments.getSerializable("DisplayType"), (PolarizationAngleDiagramType) arguments.getSerializable("DiagramType"));
         }
     }
 
