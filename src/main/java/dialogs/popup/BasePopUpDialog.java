@@ -201,11 +201,10 @@ public class BasePopUpDialog extends DialogFragment {
       buttonParams.width = POPUP_WIDTH;
       this.okButton.setLayoutParams(buttonParams);
       int measuredHeight = this.contentLayout.getMeasuredHeight();
-      int width = POPUP_WIDTH;
       // Height is the top label margin plus the measured content plus one button height, truncated
       // to whole pixels.
       int height = (int)(resources.getDimension(R.dimen.popup_label_top_margin) + measuredHeight + resources.getDimension(R.dimen.atar_button_height));
-      this.getDialog().getWindow().setLayout(width, height);
+      this.getDialog().getWindow().setLayout(POPUP_WIDTH, height);
    }
 
    protected class MessagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
@@ -241,15 +240,8 @@ public class BasePopUpDialog extends DialogFragment {
 
       @Override
       public boolean isViewFromObject(View view, Object item) {
-         boolean result;
          // Pages are identified by the very layout object returned from instantiateItem.
-         if (view == item) {
-            result = true;
-         } else {
-            result = false;
-         }
-
-         return result;
+         return view == item;
       }
 
       @Override

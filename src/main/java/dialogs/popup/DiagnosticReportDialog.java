@@ -49,8 +49,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
    public DiagnosticReportDialog() {
       // Hour field uses "HH", a 24-hour clock; the milliseconds part keeps names distinct within
       // a second.
-      SimpleDateFormat format = new SimpleDateFormat("ddMMyy-HHmmss.SSS", Locale.ENGLISH);
-      this.dateFormat = format;
+      this.dateFormat = new SimpleDateFormat("ddMMyy-HHmmss.SSS", Locale.ENGLISH);
    }
 
    public static final void shareAsZip(DiagnosticReportDialog dialog) {

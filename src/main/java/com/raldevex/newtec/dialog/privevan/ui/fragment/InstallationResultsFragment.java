@@ -44,14 +44,13 @@ public final class InstallationResultsFragment extends Fragment {
     private final SimpleDateFormat timestampFormat = new SimpleDateFormat("dd.MM.yyyy. HH:mm", Locale.US);
     private Realm realm;
     private long installationStartTime;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     public InstallationResultsFragment() {
         // Alpha from 1 to 1 never changes opacity; the 500 ms duration only sets how long the
         // fragment stays on screen while the exit runs.
-        AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 1f);
-        alphaAnimation.setDuration(500);
-        fadeAnimation = alphaAnimation;
+        fadeAnimation = new AlphaAnimation(1f, 1f);
+        fadeAnimation.setDuration(500);
     }
 
     /**
@@ -186,10 +185,8 @@ public final class InstallationResultsFragment extends Fragment {
 
                 ATARTextView dataScreenOrbitalPositionDataLabel = (ATARTextView) findCachedView(R.id.dataScreenOrbitalPositionDataLabel);
 
-                Locale locale = Locale.US;
                 // One decimal with a dot separator; 13.04 with WEST gives "13.0 W".
-                String format = String.format(locale, "%.01f", java.util.Arrays.copyOf(new Object[]{orbital}, 1));
-                data = format + " " + hemisphereSign;
+                data = String.format(Locale.US, "%.01f", orbital) + " " + hemisphereSign;
                 bindDataValue(dataScreenOrbitalPositionDataLabel, data);
 
                 Long carrierFrequency = result.getTimestamp();
@@ -252,10 +249,8 @@ public final class InstallationResultsFragment extends Fragment {
 
                     ATARTextView dataScreenMaximumFwEsN0DataLabel = (ATARTextView) findCachedView(R.id.dataScreenMaximumFwEsN0DataLabel);
 
-                    Locale locale1 = Locale.US;
                     // One decimal plus unit; 12.345 prints as "12.3 dB".
-                    String format2 = String.format(locale1, "%.01f dB", java.util.Arrays.copyOf(new Object[]{maxEsn0}, 1));
-                    data = format2;
+                    data = String.format(Locale.US, "%.01f dB", maxEsn0);
                     bindDataValue(dataScreenMaximumFwEsN0DataLabel, data);
                 } else {
                     TextView dataScreenMaximumFwEsN0TextLabel = (ATARTextView) findCachedView(R.id.dataScreenMaximumFwEsN0TextLabel);
@@ -273,9 +268,7 @@ public final class InstallationResultsFragment extends Fragment {
                 ATARTextView dataScreenCertificationFwEsN0DataLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationFwEsN0DataLabel);
 
                 if (esNo0Fw != null) {
-                    Locale locale1 = Locale.US;
-                    String format3 = String.format(locale1, "%.01f dB", java.util.Arrays.copyOf(new Object[]{esNo0Fw}, 1));
-                    data = format3;
+                    data = String.format(Locale.US, "%.01f dB", esNo0Fw);
                 } else {
                     data = "-";
                 }
@@ -289,9 +282,7 @@ public final class InstallationResultsFragment extends Fragment {
                 ATARTextView dataScreenCertificationTargetFwEsN0DataLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationTargetFwEsN0DataLabel);
 
                 if (certtargetEsNo0Fw != null) {
-                    Locale locale1 = Locale.US;
-                    String format3 = String.format(locale1, "%.01f dB", java.util.Arrays.copyOf(new Object[]{certtargetEsNo0Fw}, 1));
-                    data = format3;
+                    data = String.format(Locale.US, "%.01f dB", certtargetEsNo0Fw);
                 } else {
                     data = "-";
                 }
@@ -304,9 +295,7 @@ public final class InstallationResultsFragment extends Fragment {
 
                     ATARTextView dataScreenCertificationMeasuredRtnCn0DataLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationMeasuredRtnCn0DataLabel);
 
-                    Locale locale2 = Locale.US;
-                    String format4 = String.format(locale2, "%.01f dB", java.util.Arrays.copyOf(new Object[]{measuredRtnCn0Value}, 1));
-                    data = format4;
+                    data = String.format(Locale.US, "%.01f dB", measuredRtnCn0Value);
                     bindDataValue(dataScreenCertificationMeasuredRtnCn0DataLabel, data);
                 } else {
                     // Here the whole row layout is hidden rather than the two text views.
@@ -321,9 +310,7 @@ public final class InstallationResultsFragment extends Fragment {
 
                     ATARTextView dataScreenCertificationTargetRtnCn0DataLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationTargetRtnCn0DataLabel);
 
-                    Locale locale2 = Locale.US;
-                    String format4 = String.format(locale2, "%.01f dB", java.util.Arrays.copyOf(new Object[]{targetRtnCn0Value}, 1));
-                    data = format4;
+                    data = String.format(Locale.US, "%.01f dB", targetRtnCn0Value);
                     bindDataValue(dataScreenCertificationTargetRtnCn0DataLabel, data);
                 } else {
                     LinearLayout dataScreenTargetRtnCn0Layout = (LinearLayout) findCachedView(R.id.dataScreenTargetRtnCn0Layout);
@@ -381,9 +368,9 @@ public final class InstallationResultsFragment extends Fragment {
     public View findCachedView(int id) {
         // Views found through this method are cached lazily, one lookup per id.
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         // A cached null is treated as a miss, so an id absent from the layout is searched again on
         // every call.
         if (view == null) {

@@ -151,9 +151,8 @@ public class AntennaOrientationFragment extends BaseAtarFragment implements ATAR
     }
 
     public void positionAntennas(ATARSwitch.SwitchState orientation){
-        ATARSwitch.SwitchState left = ATARSwitch.SwitchState.LEFT;
         boolean inverted = false;
-        if (orientation == left) {
+        if (orientation == ATARSwitch.SwitchState.LEFT) {
             inverted = true;
         }
 

@@ -287,8 +287,7 @@ public class OrbitalPositionFragment extends BaseAtarFragment implements ATARSwi
         // The tag 101 is the value onDegreesEditDone checks before saving.
         this.degreesEditText.setTag(101);
         this.degreesEditText.setGravity(Gravity.CENTER);
-        InputFilter[] filters = new InputFilter[] {new DoubleRangeInputFilter(0.0d, 180.0d)};
-        this.degreesEditText.setFilters(filters);
+        this.degreesEditText.setFilters(new InputFilter[] {new DoubleRangeInputFilter(0.0d, 180.0d)});
 
         leftChild = (Button) this.directionSwitch.getLeftChild();
         Button rightChild = (Button) this.directionSwitch.getRightChild();

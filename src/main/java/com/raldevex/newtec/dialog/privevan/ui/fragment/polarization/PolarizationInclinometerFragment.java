@@ -45,7 +45,7 @@ public class PolarizationInclinometerFragment extends AntennaInclinometerFragmen
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // Aligned with the protractor image, so that view must exist in the inflated layout.
             layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.protractorImageView);
-            layoutParams.leftMargin = (int) getResources()
+            layoutParams.leftMargin = getResources()
                     .getDimensionPixelSize(R.dimen.polarization_inclinometer_diagram_left_margin);
 
             diagramView.setLayoutParams(layoutParams);

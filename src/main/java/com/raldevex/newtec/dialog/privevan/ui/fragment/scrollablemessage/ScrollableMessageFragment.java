@@ -78,8 +78,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SFScrollView sFScrollView = scrollView;
-                View child = sFScrollView.getChildAt(sFScrollView.getChildCount() - 1);
+                View child = scrollView.getChildAt(scrollView.getChildCount() - 1);
                 // Enables OK when this 150 px step would reach the bottom of the last child.
                 if (scrollView.getScrollY() + 150 + scrollView.getHeight() >= child.getBottom()) {
                     okButton.setEnabled(true);
@@ -266,8 +265,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
     public void updateMoreArrow() {
         // The arrow shows as active while the visible bottom is still above the content's bottom.
         int currentY = scrollView.getScrollY() + scrollView.getHeight();
-        SFScrollView sFScrollView = scrollView;
-        View child = sFScrollView.getChildAt(sFScrollView.getChildCount() - 1);
+        View child = scrollView.getChildAt(scrollView.getChildCount() - 1);
         if (currentY < child.getBottom()) {
             moreTextButton.setImageResource(R.drawable.more_text_arrow);
         } else {
