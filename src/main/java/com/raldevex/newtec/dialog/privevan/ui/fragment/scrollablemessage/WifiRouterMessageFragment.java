@@ -206,10 +206,10 @@ public class WifiRouterMessageFragment extends androidx.fragment.app.DialogFragm
         okButton.setText(getString(R.string.modem_data_error_try_again_button_title));
     }
 
-    public void showStatus(String message, boolean isViewActive) {
-        // The flag maps inversely: true puts the view in IDLE (button enabled, no spinner), false
+    public void showStatus(String message, boolean isIdle) {
+        // True puts the view in IDLE (button enabled, no spinner), false
         // puts it in ACTIVE.
-        setState(isViewActive ? ViewState.IDLE : ViewState.ACTIVE);
+        setState(isIdle ? ViewState.IDLE : ViewState.ACTIVE);
         statusLabel.setText(message);
     }
 

@@ -101,8 +101,8 @@ public class SignalBarRenderer extends BarChartRenderer {
             }
 
             // colorHeight is 0, so this is true only for bars whose pixel height is exactly zero.
-            boolean isBarColorZero = colorHeight == buffer.buffer[j + 3] - buffer.buffer[j + 1];
-            if (isBarColorZero) {
+            boolean isZeroHeightBar = colorHeight == buffer.buffer[j + 3] - buffer.buffer[j + 1];
+            if (isZeroHeightBar) {
                 // if bar height is 0, move its top up a little so that it stays visible
                 float pixelHeight = buffer.buffer[j + 1] / (mChart.getYChartMax() - mChart.getYChartMin());
                 buffer.buffer[j + 1] -= pixelHeight;
@@ -111,7 +111,7 @@ public class SignalBarRenderer extends BarChartRenderer {
             c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2],
                     buffer.buffer[j + 3], mRenderPaint);
             // Borders are drawn only on zero-height bars, even when a border width is set.
-            if (drawBorder && isBarColorZero) {
+            if (drawBorder && isZeroHeightBar) {
                 c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2],
                         buffer.buffer[j + 3], mBarBorderPaint);
             }
