@@ -116,8 +116,8 @@ public class BasePopUpDialog extends DialogFragment {
    public Dialog onCreateDialog(Bundle bundle) {
       Dialog dialog = super.onCreateDialog(bundle);
       Window window = dialog.getWindow();
-      // Feature 1 removes the window title; it must be requested before the dialog content is set.
-      window.requestFeature(1);
+      // FEATURE_NO_TITLE removes the window title; it must be requested before the dialog content is set.
+      window.requestFeature(Window.FEATURE_NO_TITLE);
       window.setBackgroundDrawableResource(R.drawable.sf_popup_bg);
       dialog.setCanceledOnTouchOutside(false);
       return dialog;
@@ -201,11 +201,10 @@ public class BasePopUpDialog extends DialogFragment {
       buttonParams.width = POPUP_WIDTH;
       this.okButton.setLayoutParams(buttonParams);
       int measuredHeight = this.contentLayout.getMeasuredHeight();
-      int width = POPUP_WIDTH;
       // Height is the top label margin plus the measured content plus one button height, truncated
       // to whole pixels.
       int height = (int)(resources.getDimension(R.dimen.popup_label_top_margin) + measuredHeight + resources.getDimension(R.dimen.atar_button_height));
-      this.getDialog().getWindow().setLayout(width, height);
+      this.getDialog().getWindow().setLayout(POPUP_WIDTH, height);
    }
 
    protected class MessagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
@@ -241,15 +240,8 @@ public class BasePopUpDialog extends DialogFragment {
 
       @Override
       public boolean isViewFromObject(View view, Object item) {
-         boolean result;
-         // Pages are identified by the very layout object returned from f.
-         if (view == item) {
-            result = true;
-         } else {
-            result = false;
-         }
-
-         return result;
+         // Pages are identified by the very layout object returned from instantiateItem.
+         return view == item;
       }
 
       @Override

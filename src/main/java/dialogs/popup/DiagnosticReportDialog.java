@@ -49,8 +49,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
    public DiagnosticReportDialog() {
       // Hour field uses "HH", a 24-hour clock; the milliseconds part keeps names distinct within
       // a second.
-      SimpleDateFormat format = new SimpleDateFormat("ddMMyy-HHmmss.SSS", Locale.ENGLISH);
-      this.dateFormat = format;
+      this.dateFormat = new SimpleDateFormat("ddMMyy-HHmmss.SSS", Locale.ENGLISH);
    }
 
    public static final void shareAsZip(DiagnosticReportDialog dialog) {
@@ -128,7 +127,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
                   context.startActivity(Intent.createChooser(intent, title));
                } catch (ActivityNotFoundException e) {
                   Log.w("shareZipStartActivity", e.getMessage(), e);
-                  Toast.makeText(context, context.getString(R.string.unable_to_share_diagnostic_report), 1).show();
+                  Toast.makeText(context, context.getString(R.string.unable_to_share_diagnostic_report), Toast.LENGTH_LONG).show();
                }
 
             }
@@ -136,7 +135,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
             @Override
             public final void accept(Throwable error) {
                Log.e("exportToZip", error.getMessage(), error);
-               Toast.makeText(context, context.getString(R.string.error_exporting_diagnostic_report), 1).show();
+               Toast.makeText(context, context.getString(R.string.error_exporting_diagnostic_report), Toast.LENGTH_LONG).show();
             }
          }).ignoreElement().onErrorComplete().subscribe();
          return;
@@ -170,9 +169,9 @@ public final class DiagnosticReportDialog extends DialogFragment {
    }
 
    private final Intent createViewIntent(Uri uri, String type) {
-      // Flag 1 grants the receiving app read access to the content URI; without it the viewer
+      // FLAG_GRANT_READ_URI_PERMISSION grants the receiving app read access to the content URI; without it the viewer
       // cannot open the file.
-      Intent intent = (new Intent("android.intent.action.VIEW")).setDataAndType(uri, type).addFlags(1);
+      Intent intent = (new Intent("android.intent.action.VIEW")).setDataAndType(uri, type).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       Intrinsics.checkExpressionValueIsNotNull(intent, "Intent(Intent.ACTION_VIE…RANT_READ_URI_PERMISSION)");
       return intent;
    }
@@ -226,7 +225,7 @@ public final class DiagnosticReportDialog extends DialogFragment {
                this.startActivity(Intent.createChooser(intent, title));
             } catch (ActivityNotFoundException e) {
                Log.w("openDiagStartActivity", e.getMessage(), e);
-               Toast.makeText(this.requireContext(), this.getString(R.string.unable_to_open_diagnostic_report), 1).show();
+               Toast.makeText(this.requireContext(), this.getString(R.string.unable_to_open_diagnostic_report), Toast.LENGTH_LONG).show();
             }
             return;
          }

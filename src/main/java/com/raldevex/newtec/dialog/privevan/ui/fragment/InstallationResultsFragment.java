@@ -44,14 +44,13 @@ public final class InstallationResultsFragment extends Fragment {
     private final SimpleDateFormat timestampFormat = new SimpleDateFormat("dd.MM.yyyy. HH:mm", Locale.US);
     private Realm realm;
     private long installationStartTime;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     public InstallationResultsFragment() {
         // Alpha from 1 to 1 never changes opacity; the 500 ms duration only sets how long the
         // fragment stays on screen while the exit runs.
-        AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 1f);
-        alphaAnimation.setDuration(500);
-        fadeAnimation = alphaAnimation;
+        fadeAnimation = new AlphaAnimation(1f, 1f);
+        fadeAnimation.setDuration(500);
     }
 
     /**
@@ -167,9 +166,9 @@ public final class InstallationResultsFragment extends Fragment {
                 ATARTextView dataScreenOrbitalPositionTextLabel = (ATARTextView) findCachedView(R.id.dataScreenOrbitalPositionTextLabel);
                 bindLabel(dataScreenOrbitalPositionTextLabel);
 
-                Double longitude = result.getLatency();
+                Double orbitalLongitude = result.getLatency();
                 // A missing value is shown as 0.0.
-                Double orbital = longitude != null ? longitude : 0.0;
+                Double orbital = orbitalLongitude != null ? orbitalLongitude : 0.0;
                 String hemisphereSign;
                 switch (Hemisphere.Companion.findByType$default(Hemisphere.Companion, result.getHost(), null, 2, null)) {
                     case WEST:
@@ -186,10 +185,8 @@ public final class InstallationResultsFragment extends Fragment {
 
                 ATARTextView dataScreenOrbitalPositionDataLabel = (ATARTextView) findCachedView(R.id.dataScreenOrbitalPositionDataLabel);
 
-                Locale locale = Locale.US;
                 // One decimal with a dot separator; 13.04 with WEST gives "13.0 W".
-                String format = String.format(locale, "%.01f", java.util.Arrays.copyOf(new Object[]{orbital}, 1));
-                data = format + " " + hemisphereSign;
+                data = String.format(Locale.US, "%.01f", orbital) + " " + hemisphereSign;
                 bindDataValue(dataScreenOrbitalPositionDataLabel, data);
 
                 Long carrierFrequency = result.getTimestamp();
@@ -227,8 +224,8 @@ public final class InstallationResultsFragment extends Fragment {
                 }
 
                 Double latitude = result.getUploadSpeed();
-                Double longitude2 = result.getDownloadSpeed();
-                if (latitude != null && longitude2 != null) {
+                Double longitude = result.getDownloadSpeed();
+                if (latitude != null && longitude != null) {
                     ATARTextView dataScreenGpsCoordinatesTextLabel = (ATARTextView) findCachedView(R.id.dataScreenGpsCoordinatesTextLabel);
                     bindLabel(dataScreenGpsCoordinatesTextLabel);
 
@@ -236,7 +233,7 @@ public final class InstallationResultsFragment extends Fragment {
 
                     // Double concatenation uses Double.toString, so the full precision shows
                     // regardless of locale, e.g. "45.815, 15.9819".
-                    data = latitude + ", " + longitude2;
+                    data = latitude + ", " + longitude;
                     bindDataValue(dataScreenGpsCoordinatesDataLabel, data);
                 } else {
                     TextView dataScreenGpsCoordinatesTextLabel = (ATARTextView) findCachedView(R.id.dataScreenGpsCoordinatesTextLabel);
@@ -252,10 +249,8 @@ public final class InstallationResultsFragment extends Fragment {
 
                     ATARTextView dataScreenMaximumFwEsN0DataLabel = (ATARTextView) findCachedView(R.id.dataScreenMaximumFwEsN0DataLabel);
 
-                    Locale locale1 = Locale.US;
                     // One decimal plus unit; 12.345 prints as "12.3 dB".
-                    String format2 = String.format(locale1, "%.01f dB", java.util.Arrays.copyOf(new Object[]{maxEsn0}, 1));
-                    data = format2;
+                    data = String.format(Locale.US, "%.01f dB", maxEsn0);
                     bindDataValue(dataScreenMaximumFwEsN0DataLabel, data);
                 } else {
                     TextView dataScreenMaximumFwEsN0TextLabel = (ATARTextView) findCachedView(R.id.dataScreenMaximumFwEsN0TextLabel);
@@ -273,9 +268,7 @@ public final class InstallationResultsFragment extends Fragment {
                 ATARTextView dataScreenCertificationFwEsN0DataLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationFwEsN0DataLabel);
 
                 if (esNo0Fw != null) {
-                    Locale locale1 = Locale.US;
-                    String format3 = String.format(locale1, "%.01f dB", java.util.Arrays.copyOf(new Object[]{esNo0Fw}, 1));
-                    data = format3;
+                    data = String.format(Locale.US, "%.01f dB", esNo0Fw);
                 } else {
                     data = "-";
                 }
@@ -289,9 +282,7 @@ public final class InstallationResultsFragment extends Fragment {
                 ATARTextView dataScreenCertificationTargetFwEsN0DataLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationTargetFwEsN0DataLabel);
 
                 if (certtargetEsNo0Fw != null) {
-                    Locale locale1 = Locale.US;
-                    String format3 = String.format(locale1, "%.01f dB", java.util.Arrays.copyOf(new Object[]{certtargetEsNo0Fw}, 1));
-                    data = format3;
+                    data = String.format(Locale.US, "%.01f dB", certtargetEsNo0Fw);
                 } else {
                     data = "-";
                 }
@@ -304,9 +295,7 @@ public final class InstallationResultsFragment extends Fragment {
 
                     ATARTextView dataScreenCertificationMeasuredRtnCn0DataLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationMeasuredRtnCn0DataLabel);
 
-                    Locale locale2 = Locale.US;
-                    String format4 = String.format(locale2, "%.01f dB", java.util.Arrays.copyOf(new Object[]{measuredRtnCn0Value}, 1));
-                    data = format4;
+                    data = String.format(Locale.US, "%.01f dB", measuredRtnCn0Value);
                     bindDataValue(dataScreenCertificationMeasuredRtnCn0DataLabel, data);
                 } else {
                     // Here the whole row layout is hidden rather than the two text views.
@@ -321,9 +310,7 @@ public final class InstallationResultsFragment extends Fragment {
 
                     ATARTextView dataScreenCertificationTargetRtnCn0DataLabel = (ATARTextView) findCachedView(R.id.dataScreenCertificationTargetRtnCn0DataLabel);
 
-                    Locale locale2 = Locale.US;
-                    String format4 = String.format(locale2, "%.01f dB", java.util.Arrays.copyOf(new Object[]{targetRtnCn0Value}, 1));
-                    data = format4;
+                    data = String.format(Locale.US, "%.01f dB", targetRtnCn0Value);
                     bindDataValue(dataScreenCertificationTargetRtnCn0DataLabel, data);
                 } else {
                     LinearLayout dataScreenTargetRtnCn0Layout = (LinearLayout) findCachedView(R.id.dataScreenTargetRtnCn0Layout);
@@ -378,12 +365,12 @@ public final class InstallationResultsFragment extends Fragment {
     }
 
     // Looks up views in the fragment's root once and caches them by id
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         // Views found through this method are cached lazily, one lookup per id.
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(i);
+        View view = viewCache.get(id);
         // A cached null is treated as a miss, so an id absent from the layout is searched again on
         // every call.
         if (view == null) {
@@ -393,8 +380,8 @@ public final class InstallationResultsFragment extends Fragment {
             if (null == view) {
                 return null;
             }
-            view = view.findViewById(i);
-            viewCache.put(i, view);
+            view = view.findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -36,7 +36,7 @@ public class SettingsFragment extends BaseAtarFragment {
     protected LinearLayout contentLayout;
 
     /**
-     * This only attaches listeners. The initial text and tag are set later in d0 through
+     * This only attaches listeners. The initial text and tag are set later in onActivityCreated through
      * configureOffsetField.
      */
     private void initOffsetField() {
@@ -62,7 +62,7 @@ public class SettingsFragment extends BaseAtarFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The switches' checked state is set in d0 after n0 has attached the listeners. Those
+        // The switches' checked state is set in onActivityCreated after onCreateView has attached the listeners. Those
         // listeners fire and write back the same stored values; the demo switch acts only on a
         // change, so opening the screen keeps the session.
         boolean isManualMode = AppPreferences.getBoolean(BooleanKey.MANUAL_MODE);
@@ -113,15 +113,15 @@ public class SettingsFragment extends BaseAtarFragment {
     }
 
     /**
-     * The offset parameter is the tag stored on the view, not an antenna offset value.
+     * The tag parameter is stored on the view; it is not an antenna offset value.
      */
-    private void configureOffsetField(SFEditText editText, String config, int offset) {
+    private void configureOffsetField(SFEditText editText, String text, int tag) {
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setSingleLine();
-        editText.setStyledText(config, R.dimen.settings_normal_text_size,
+        editText.setStyledText(text, R.dimen.settings_normal_text_size,
                 R.color.black_text_color);
-        editText.setTag(offset);
+        editText.setTag(tag);
     }
 
     private void setupOffsetEditor(SFEditText editText) {

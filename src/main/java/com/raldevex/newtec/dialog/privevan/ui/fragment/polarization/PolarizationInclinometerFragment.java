@@ -45,7 +45,7 @@ public class PolarizationInclinometerFragment extends AntennaInclinometerFragmen
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // Aligned with the protractor image, so that view must exist in the inflated layout.
             layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.protractorImageView);
-            layoutParams.leftMargin = (int) getResources()
+            layoutParams.leftMargin = getResources()
                     .getDimensionPixelSize(R.dimen.polarization_inclinometer_diagram_left_margin);
 
             diagramView.setLayoutParams(layoutParams);
@@ -219,7 +219,7 @@ public class PolarizationInclinometerFragment extends AntennaInclinometerFragmen
     }
 
     /**
-     * Must run before I0 builds labels and the diagram, or the UNDEFINED defaults would be used.
+     * Must run before onViewCreated builds labels and the diagram, or the UNDEFINED defaults would be used.
      */
     private void setMeasurement(double measuredElevation, PolarizationInclinometerDisplayType displayType, PolarizationAngleDiagramType diagramType) {
         this.measuredElevation = measuredElevation;
@@ -336,7 +336,7 @@ public class PolarizationInclinometerFragment extends AntennaInclinometerFragmen
         // Formatted with the default locale, so the decimal separator follows device settings.
         inclinometer.targetAngleLabel.setText(String.format("%.1f°", measuredElevation));
         // The diagram is added before the labels and image are updated; both depend on the display
-        // type set in j0.
+        // type set in onCreate.
         addProtractorDiagram();
         updateLabels();
     }
@@ -350,16 +350,16 @@ public class PolarizationInclinometerFragment extends AntennaInclinometerFragmen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle b = getArguments();
-        if (b != null) {
-            setMeasurement(b.getDouble("MeasuredElevation"), (PolarizationInclinometerDisplayType) b.getSerializable("DisplayType"), (PolarizationAngleDiagramType) b.getSerializable("DiagramType"));
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            setMeasurement(arguments.getDouble("MeasuredElevation"), (PolarizationInclinometerDisplayType) arguments.getSerializable("DisplayType"), (PolarizationAngleDiagramType) arguments.getSerializable("DiagramType"));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The polarization layout is inflated directly instead of calling super.n0, and initViews
-        // must run before I0 touches the inclinometer's child views.
+        // The polarization layout is inflated directly instead of calling super.onCreateView, and initViews
+        // must run before onViewCreated touches the inclinometer's child views.
         inclinometer = (PolarizationInclinometerView) inflater.inflate(R.layout.polarization_inclinometer_view, container, false);
         inclinometer.initViews();
 

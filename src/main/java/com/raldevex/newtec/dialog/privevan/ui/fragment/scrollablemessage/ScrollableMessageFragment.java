@@ -78,8 +78,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SFScrollView sFScrollView = scrollView;
-                View child = sFScrollView.getChildAt(sFScrollView.getChildCount() - 1);
+                View child = scrollView.getChildAt(scrollView.getChildCount() - 1);
                 // Enables OK when this 150 px step would reach the bottom of the last child.
                 if (scrollView.getScrollY() + 150 + scrollView.getHeight() >= child.getBottom()) {
                     okButton.setEnabled(true);
@@ -266,8 +265,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
     public void updateMoreArrow() {
         // The arrow shows as active while the visible bottom is still above the content's bottom.
         int currentY = scrollView.getScrollY() + scrollView.getHeight();
-        SFScrollView sFScrollView = scrollView;
-        View child = sFScrollView.getChildAt(sFScrollView.getChildCount() - 1);
+        View child = scrollView.getChildAt(scrollView.getChildCount() - 1);
         if (currentY < child.getBottom()) {
             moreTextButton.setImageResource(R.drawable.more_text_arrow);
         } else {
@@ -307,7 +305,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        // Runs after j0 has read longMessage and after the view exists.
+        // Runs after onCreate has read longMessage and after the view exists.
         applyMessageText();
 
     }
@@ -396,7 +394,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
         }
         backButton = (ATARButton) rootView.findViewById(R.id.scrollableMessageBackButton);
 
-        // Created on each view creation and released in q0; setVideoFileIndex and setVideoFile do
+        // Created on each view creation and released in onDestroyView; setVideoFileIndex and setVideoFile do
         // nothing when it is null.
         videoHelper = new VideoPlayerController(getActivity(), rootView, messageContainer);
         videoHelper.setLauncher(this);
@@ -416,7 +414,7 @@ public class ScrollableMessageFragment extends BaseAtarFragment implements Video
                 videoHelper.hidePlayerControls();
             }
             if (getArguments().containsKey("LongScrollableImageID") && this.contentImage != null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // This listener only removes itself after the first layout and does nothing
                     // else.
                     messageContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
